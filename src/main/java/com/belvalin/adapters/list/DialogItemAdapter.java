@@ -1,0 +1,71 @@
+package com.belvalin.adapters.list;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belvalin.adapters.vh.base.CheckableViewHolder;
+import com.belvalin.resources.AppResources;
+
+import java.util.List;
+
+/**
+ * Used to show custom dialog
+ */
+public class DialogItemAdapter extends BaseItemAdapter<String, CheckableViewHolder> {
+    /**
+     * -1 means nothing is selected.
+     */
+    private int selectedPosition = -1;
+    private ItemSelectListener itemSelectListener = null;
+
+    public DialogItemAdapter(List<String> items) {
+        this.items.addAll(items);
+    }
+
+    @Override
+    protected CheckableViewHolder createViewHolder(ViewGroup viewGroup, String item) {
+        return new CheckableViewHolder(inflateItem(AppResources.Layout.custom_dialog_item, viewGroup));
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+
+    public void setItemSelectListener(ItemSelectListener itemSelectListener) {
+        this.itemSelectListener = itemSelectListener;
+    }
+
+    @Override
+    protected void bindViewHolder(final CheckableViewHolder holder, final int position, String item) {
+        holder.itemView.setTag(holder);
+        String dialogItem = items.get(position);
+        holder.titleView.setText(dialogItem);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (itemSelectListener != null) {
+                    // The listener gets the previous and the new position. selectedPosition
+                    // changes afterwards without a refresh, so the check marks change only when
+                    // rows are rebound.
+                    itemSelectListener.onItemSelected(selectedPosition, position);
+                }
+                selectedPosition = position;
+            }
+        });
+
+        if (position == selectedPosition) {
+            holder.setChecked();
+        }
+
+        // Row 0 is unchecked whenever another row is selected.
+        if (position == 0 && selectedPosition > 0) {
+            holder.setUnchecked();
+        }
+
+    }
+
+    public interface ItemSelectListener {
+        public void onItemSelected(int lastPosition, int position);
+    }
+}

@@ -1,0 +1,52 @@
+package com.belvalin.adapters.vh.recycler.news.nativead;
+
+import android.view.View;
+
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAppInstallAdView;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.res.AppResources;
+
+/**
+ * Google app-install ad row. The ad views are registered with NativeAppInstallAdView on the first
+ * bind only.
+ */
+public class NativeAppInstallAdViewHolder extends GoogleAdViewHolder {
+
+    public NativeAppInstallAdViewHolder(View itemView) {
+        super(itemView);
+    }
+
+    private void bindAdView(NewsItem item){
+        // Registration happens only when the inflated container is an app-install ad view. The
+        // texts are bound below either way.
+        if (container != null && container instanceof NativeAppInstallAdView) {
+            NativeAppInstallAdView adView = (NativeAppInstallAdView) container;
+            adView.setHeadlineView(titleView);
+            adView.setBodyView(findView(AppResources.Id.news_detail_ad_layout));
+            adView.setImageView(imageView);
+            adView.setIconView(iconView);
+            adView.setCallToActionView(actionView);
+            adView.setNativeAd((NativeAd) item.nativeAd.nativeAdData);
+            adView.setPadding(0, 0, 0, 0);
+        }
+    }
+
+    @Override
+    public void bind(int pos, NewsItem newsItem) {
+        if (newsItem != null && newsItem.nativeAd != null) {
+            // A null titleView marks a holder whose layout is not inflated yet, so inflation and
+            // registration run once per holder.
+            if (titleView == null){
+                NativeAppInstallAdViewHolder.this.updateOfflineLabel(newsItem);
+                bindAdView(newsItem);
+            }
+            bindTitle(newsItem.nativeAd.adTitle, newsItem.nativeAd.adBody);
+            bindIcon(newsItem.nativeAd.iconUrl);
+            bindImage(newsItem.nativeAd.imageUrl);
+            // adAction is trimmed here, so a null adAction throws NullPointerException.
+            bindAction(newsItem.nativeAd.adAction.trim());
+        }
+    }
+
+}

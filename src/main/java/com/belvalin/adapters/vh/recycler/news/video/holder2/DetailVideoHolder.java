@@ -1,0 +1,49 @@
+package com.belvalin.adapters.vh.recycler.news.video.holder2;
+
+import android.view.View;
+
+import com.belvalin.adapters.newsaction.NewsActionBinder;
+import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
+import com.belvalin.beans.NewsItem;
+
+public class DetailVideoHolder extends VideoHolder {
+    public DetailVideoHolder(View view) {
+        super(view);
+    }
+
+    @Override
+    protected NewsActionBinder createItemBinder() {
+        return new NewsActionBinder(itemView);
+    }
+
+    @Override
+    protected int getPlayerType() {
+        return 6;
+    }
+
+    @Override
+    public void bind(int position, NewsItem item) {
+        super.bind(position, item);
+        setTitleDimmed(item.read);
+        if (!actionsHidden) {
+            bindNewsActions(item);
+        }
+        // This preloads on every bind rather than on click.
+        VideoPreloader.getInstance().preload(newsItem);
+    }
+
+    /**
+     * Clicks do nothing here; preloading happens in bind.
+     */
+    @Override
+    public void onVideoClick(View view, int offset) {
+    }
+
+    @Override
+    public void setTitleDimmed(boolean state) {
+        if (titleView != null) {
+            // -1 is the color int 0xFFFFFFFF, opaque white, used for unread titles.
+            titleView.setTextColor(state ? readTitleColor : -1);
+        }
+    }
+}

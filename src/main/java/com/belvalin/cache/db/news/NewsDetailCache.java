@@ -1,0 +1,64 @@
+package com.belvalin.cache.db.news;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.belvalin.beans.ItemExtra;
+import com.belvalin.beans.NewsItem;
+import com.simple.database.cache.DatabaseCache;
+
+/**
+ * One raw-JSON detail row per news id.
+ */
+public class NewsDetailCache extends DatabaseCache<ItemExtra> {
+
+	public NewsDetailCache() {
+		super("news_detail");
+	}
+
+	@Override
+	protected void writeValues(ContentValues cv, ItemExtra detail) {
+		cv.put("news_id", detail.contentKey);
+		cv.put("raw_json", detail.getJson().toString());
+	}
+
+	@Override
+	protected ItemExtra readItem(Cursor cursor) {
+		int i = 0;
+		// Column 0 is the key and column 1 the JSON text.
+		return new ItemExtra(cursor.getString(i++), cursor.getString(i++));
+	}
+
+	@Override
+	protected boolean isValid(ItemExtra d) {
+		return super.isValid(d)
+				|| TextUtils.isEmpty(d.contentKey);
+	}
+
+	public void deleteByNewsItem(NewsItem item) {
+		if (item != null) {
+			delete("news_id=?",
+					new String[]{item.id});
+		}
+	}
+
+	public ItemExtra loadDetail(NewsItem ni) {
+		// Null for a missing item or an empty id.
+		if (ni == null || TextUtils.isEmpty(ni.id)) {
+			return null;
+		}
+		return queryOne("news_id=?", new String[]{ni.id});
+	}
+
+
+	public void saveDetail(ItemExtra detail) {
+		// Items without a key are dropped. Otherwise the row for that news id is replaced or
+		// inserted.
+		if (detail == null || TextUtils.isEmpty(detail.contentKey)) {
+			return;
+		}
+
+		insertOrUpdate(detail, "news_id=?", new String[]{detail.contentKey});
+	}
+}

@@ -1,0 +1,101 @@
+package com.belvalin.dialog.promotions;
+
+import android.app.ProgressDialog;
+import android.util.Log;
+
+import com.belvalin.callback.BooleanCallback;
+import com.belvalin.mvp.presenter.BasePresenter;
+import com.belvalin.net.RequestError;
+import com.belvalin.net.api.WithdrawService;
+
+import org.json.JSONObject;
+
+public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
+    ProgressDialog progressDialog;
+    WithdrawService withdrawService = new WithdrawService();
+
+    /**
+     * 比较fb与device哪个账号更多金币
+     * @return fb账号金币更多返回true，什么都相同时返回true，device多返回false
+     */
+    public static boolean isFbAccountRichMore(float cash1, float coins1, float cash2, float coins2) {
+        // Coins convert at 250 per cash unit, e.g. cash 1 with 500 coins totals 3.0.
+        float fb = cash1 + (coins1 / 250);
+        float device = cash2 + (coins2 / 250);
+        // Ties return true. fb must lead by at least 0.001, so an unequal fb lead smaller than
+        // that returns false.
+        return  fb == device || fb - device >= 0.001F;
+    }
+
+    /**
+     * This overload compares coins only and needs a strict lead. It returns false for null data or
+     * when there is no "fb" key.
+     */
+    public static boolean isFbAccountRichMore(JSONObject data) {
+        if (data != null && data.has("fb")) {
+            float fbTotalCash = optValue(data, "fb", "coins");
+            float deviceTotalCash = optValue(data, "device", "coins");
+            Log.e("", "### c -> fb : " + fbTotalCash + ", d : " + deviceTotalCash);
+            return fbTotalCash > deviceTotalCash;
+        }
+        return false;
+    }
+
+    /**
+     * Returns 0 when the account object or the field is absent.
+     */
+    public static float optValue(JSONObject data, String type, String field) {
+        JSONObject temp = data.optJSONObject(type);
+        if (temp != null) {
+            return (float) temp.optDouble(field, 0);
+        }
+        return 0;
+    }
+
+    public static boolean shouldShowAccountDialog(JSONObject data) {
+        if (data != null) {
+            float cash = optValue(data, "device", "revenue");
+            int coins = (int) optValue(data, "device", "coins");
+            // Both values zero gives false. Otherwise any nonzero coin count, or cash above 50,
+            // gives true. Coins are truncated by the int cast first.
+            return (cash == 0 && coins == 0) ? false : (cash > 50 || coins != 0);
+        }
+        return false;
+    }
+
+    @Override
+    public void detach() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.detach();
+    }
+
+    /**
+     * Does nothing unless attached. Any earlier progress dialog is dismissed, so only one shows. A
+     * null result from the callback counts as failure.
+     */
+    public void submit(boolean fbOrDevice) {
+        if (isAttached()) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            progressDialog = new ProgressDialog(getContext());
+            progressDialog.show();
+            withdrawService.withdraw(fbOrDevice ? "fb" : "device", new BooleanCallback() {
+                @Override
+                public void onResult(RequestError error, Boolean success) {
+                    progressDialog.dismiss();
+                    if (getView() != null) {
+                        if (success != null && success) {
+                            getView().onWithdrawSuccess();
+                        } else {
+                            getView().onWithdrawFailure();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.belvalin.model;
+
+public class ValueWrapper {
+    public int value;
+
+    /**
+     * Returns a fresh instance each call; value stays public and mutable.
+     */
+    public static ValueWrapper of(int v) {
+        ValueWrapper vh = new ValueWrapper();
+        vh.value = v;
+        return vh;
+    }
+}

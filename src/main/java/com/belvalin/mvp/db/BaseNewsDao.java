@@ -1,0 +1,39 @@
+package com.belvalin.mvp.db;
+
+import com.belvalin.beans.ItemExtra;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.cache.dao.BaseDao;
+import com.belvalin.cache.db.news.NewsDetailCache;
+import com.simple.database.callback.DataCallback;
+import com.simple.database.task.AsyncQuery;
+
+abstract class BaseNewsDao extends BaseDao<NewsItem> {
+
+    protected final NewsDetailCache dao = new NewsDetailCache();
+
+    public void loadDetail(NewsItem item, DataCallback<NewsItem> callback) {
+        if (item != null) {
+            final NewsItem newsItem = item;
+            new AsyncQuery<NewsItem>() {
+                @Override
+                protected void deliverResult(NewsItem result) {
+                    deliver(result);
+                }
+
+                protected void deliver(NewsItem result) {
+                    if(callback != null){
+                        callback.onResult(result);
+                    }
+                }
+
+                @Override
+                protected NewsItem work() {
+                    ItemExtra itemExtra = (ItemExtra) dao.findFirst("news_id=?",
+                            new String[] { newsItem.id });
+                    newsItem.extra = itemExtra;
+                    return newsItem;
+                }
+            }.executeNow();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.belvalin.mvp.ui.main.contract;
+
+import android.view.ViewGroup;
+
+import com.belvalin.update.UpdateView;
+
+/**
+ * Main screen view, which also takes the UpdateView callbacks.
+ */
+public interface MainView extends BaseMainView, UpdateView {
+    boolean isContentVisible();
+
+    void refreshContent();
+
+    ViewGroup getTopBarContainer();
+
+    ViewGroup getBottomBarContainer();
+}

@@ -1,0 +1,334 @@
+package com.belvalin.mvp.ui.main.newslist.presenter.action;
+
+import android.text.TextUtils;
+
+import com.flurry.android.FlurryAgent;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.beans.statistic.NewsReadRecord;
+import com.belvalin.callback.BooleanCallback;
+import com.belvalin.mvp.db.NewsItemDao;
+import com.belvalin.mvp.presenter.BasePresenter;
+import com.belvalin.mvp.ui.main.newslist.utils.NewsEntry;
+import com.belvalin.mvp.ui.main.newslist.view.FavoriteView;
+import com.belvalin.net.RequestContext;
+import com.belvalin.net.api.ApiProvider;
+import com.belvalin.net.api.FavoriteApi;
+import com.belvalin.res.AppResources;
+import com.belvalin.analytics.AnalyticsEvents;
+import com.belvalin.model.NewsItemRequest;
+import com.belvalin.utils.ListUtils;
+import com.simple.database.callback.DataCallback;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavoritePresenter extends BasePresenter<FavoriteView> {
+
+    /**
+     * These three are static, so every FavoritePresenter shares them. setFavModel replaces
+     * favModel for all of them.
+     */
+    protected static NewsItemDao favModel = new NewsItemDao();
+    protected static FavoriteApi favRepository = ApiProvider.getFavoriteApi();
+    protected static OfflineFavoritePresenter offlineFavorite = new OfflineFavoritePresenter();
+    /**
+     * Offline toggles waiting to be written. They are flushed only by detach.
+     */
+    private List<NewsEntry> pendingFavorites = new ArrayList<NewsEntry>();
+
+    /**
+     * Saves the favorite changes made without network.
+     */
+    private void syncPendingFavorites(){
+        // Skips entries with an empty label or no item. Each kept entry is drafted and written
+        // locally with silent=true, so the status event is always posted.
+        if(ListUtils.isEmpty(pendingFavorites)) return;
+        for(NewsEntry p:pendingFavorites){
+            if(!TextUtils.isEmpty(p.getLabel()) &&  p.getNewsItem() != null){
+                offlineFavorite.saveDraft(p.getReadRecord(), p.getLabel());
+                updateFavoriteState(p.getNewsItem(), true);
+            }
+        }
+    }
+
+    /**
+     * Post the request to server.
+     *
+     * @param item
+     * @param record
+     * @param silent
+     */
+    private void sendFavorite(final NewsItem item, final NewsReadRecord record, final boolean silent) {
+        favRepository.addFavorite(item.id, record,
+                new BooleanCallback() {
+                    @Override
+                    public void onResult(RequestContext result, Boolean value) {
+                        // view already detached
+                        if (getView() == null)
+                            return;
+                        // check response code
+                        if (result != null) {
+                            switch (result.code) {
+                                // 10020 is treated as success, which leaves the item favorited.
+                                case 10020:
+                                    // if favorited this item before, just set to favorited
+                                    onFavoriteResult(item, silent, true);
+                                    break;
+                                default:
+                                    // Any other non-null result is an error. The icon reverts to
+                                    // not favorited.
+                                    handleError(result);
+                                    onFavoriteResult(item, silent, false);
+                                    break;
+                            }
+                        } else {
+                            // handle value
+                            onFavoriteResult(item, silent, value);
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Update the favorite state in the local database.
+     *
+     * @param item
+     * @param silent
+     */
+    private void updateFavoriteState(NewsItem item, boolean silent) {
+        // The clone is stored with position 1 in place of 0. The caller's item keeps position 0.
+        if (item.position == 0) {
+            NewsItem item2 = item.cloneItem();
+            item2.position = 1;
+            updateFavoriteState(item2, silent);
+        } else {
+            if (item.favorited) {
+                // updated fav status
+                favModel.save(item);
+            } else {
+                favModel.deleteById(item.id);
+            }
+            // send status changed event
+            if (silent || canBeFavorited(item)) {
+                // 4 means added and 5 means removed, matching postStatusEvent's index.
+                postStatusEvent(item, item.favorited ? 4 : 5);
+            }
+        }
+    }
+
+    /**
+     * @param item
+     * @param silent
+     * @param x true if the item was added, false if removed
+     */
+    private void applyFavoriteChange(NewsItem item, boolean silent, boolean x) {
+        // The local database is not touched here (leftFavorite is false). Offline changes reach it
+        // only through syncPendingFavorites.
+        if (x) {
+            onBookmarked(item, silent, false);
+        } else {
+            onUnbookmarked(item, silent, false);
+        }
+    }
+
+    /**
+     * @param status
+     * @param detailPage if it is from NewsDetail Page
+     */
+    private void changeFavIcon(boolean status, boolean detailPage, boolean anim) {
+        // The flag passed as detailPage is the same silent/dataType boolean, so it also picks the
+        // detail-page icon set.
+        if (getView() != null) {
+            if (detailPage) {
+                getView().onChangeFavIcon(status,
+                        status ? AppResources.Drawable2.detail_favorite_select_icon :
+                                AppResources.Drawable2.detail_favorite_normal_icon, anim);
+            } else {
+                getView().onChangeFavIcon(status,
+                        status ? AppResources.Drawable2.favorite_day : AppResources.Drawable2.favorite_def_day_night, anim);
+            }
+        }
+    }
+
+    private static boolean canBeFavorited(NewsItem item) {
+        return item.isLiveVideo() || item.isType39() || item.type == 6 || item.isType9();
+    }
+
+    private void logMarkFavorite(){
+        FlurryAgent.logEvent("mark");
+        AnalyticsEvents.logMark();
+    }
+
+    private void sendUnfavorite(final NewsItem item, final NewsReadRecord record, final boolean silent) {
+        favRepository.removeFavorite(item.id, record,
+                new BooleanCallback() {
+                    @Override
+                    public void onResult(RequestContext result, Boolean value) {
+                        // handleError always runs after the result handling, whether or not it
+                        // succeeded.
+                        onUnfavoriteResult(item, silent, value);
+                        handleError(result);
+                    }
+                });
+    }
+
+    /**
+     * On add favorite successful
+     *
+     * @param item
+     * @param silent
+     * @param leftFavorite
+     */
+    private void onBookmarked(NewsItem item, boolean silent, boolean leftFavorite) {
+        showToast(AppResources.StringResources.bookmark_tips);
+        changeFavIcon(item.favorited, silent, true);
+        // Only server-confirmed changes (leftFavorite true) write to the local database.
+        if (leftFavorite)
+            updateFavoriteState(item, silent);
+    }
+
+    /**
+     * On favorite deletion
+     *
+     * @param item
+     * @param silent
+     * @param b
+     */
+    private void onUnbookmarked(NewsItem item, boolean silent, boolean b) {
+        showToast(AppResources.StringResources.unbookmark_tips);
+        changeFavIcon(item.favorited, silent, true);
+        if (b) updateFavoriteState(item, silent);
+    }
+
+    /**
+     * Action name of a favorite change.
+     *
+     * @param favorited
+     * @return
+     */
+    protected String getActionName(boolean favorited) {
+        return favorited ? "fav" : "unfav";
+    }
+
+    /**
+     * @param item
+     * @param index : 4 when added to favorite, 5 when removed
+     */
+    protected void postStatusEvent(NewsItem item, int index) {
+        NewsItemRequest itemRequest = new NewsItemRequest(item);
+        itemRequest.index = index;
+
+        EventBus.a().d(itemRequest);
+    }
+
+    /**
+     * @param item
+     * @param isFav
+     * @param success
+     */
+    protected void onFavoriteResult(NewsItem item, boolean isFav, Boolean success) {
+        if (isSuccess(success)) {
+            onBookmarked(item, isFav, true);
+        } else {
+            // On failure the icon goes back to the state before the toggle: false here, true for
+            // unfavorite.
+            changeFavIcon(false, isFav, true);
+        }
+    }
+
+    protected void onUnfavoriteResult(NewsItem item, boolean isFav, Boolean success) {
+        if (isSuccess(success)) {
+            onUnbookmarked(item, isFav, true);
+        } else {
+            changeFavIcon(true, isFav, true);
+        }
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+        // Runs after super.detach(), so the flush happens with the view already released.
+        syncPendingFavorites();
+        offlineFavorite.detach();
+    }
+
+    /**
+     * toggle status of a favorite item
+     *
+     * @param item
+     * @param readRecord
+     * @param dataType   true if it is from NewsDetail Page
+     */
+    public void doFavorite(final NewsItem item, NewsReadRecord readRecord, boolean dataType) {
+        // Flipped first. Every branch below reads the new value.
+        item.favorited = !item.favorited;
+
+        if (!hasNetwork()) {
+            String action = getActionName(item.favorited);
+
+            applyFavoriteChange(item, dataType, item.favorited);
+
+            NewsEntry p = new NewsEntry(item,readRecord, action);
+            // An entry equal to one already pending cancels it rather than being queued twice.
+            // This relies on NewsEntry equality.
+            if(pendingFavorites.contains(p))
+                pendingFavorites.remove(p);
+            else
+                pendingFavorites.add(p);
+        } else {
+            // The icon changes at once without animation. The server callback later confirms it or
+            // reverts it.
+            changeFavIcon(item.favorited, dataType, false);
+            //post!
+            if (item.favorited) {
+                sendFavorite(item, readRecord, dataType);
+                logMarkFavorite();
+            } else {
+                sendUnfavorite(item, readRecord, dataType);
+            }
+        }
+    }
+
+    /**
+     * Create a new read record and post it.
+     *
+     * @param item
+     * @param dataType
+     */
+    public void doFavorite(NewsItem item, boolean dataType) {
+        NewsReadRecord readRecord = new NewsReadRecord();
+        readRecord.newsId = item.id;
+        // A favorite made this way is recorded as fully read.
+        readRecord.readProgress = 1.0F;
+        readRecord.itemType = item.itemType;
+        
+        doFavorite(item, readRecord, dataType);
+    }
+
+    /**
+     * check if an item is in favorite list
+     *
+     * @param userId
+     * @param newsId
+     * @param detailPage if it is from NewsDetail Page
+     */
+    public void isNewsFavorited(final String userId, final String newsId, final boolean detailPage) {
+        favModel.exists(userId, newsId, new DataCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
+                changeFavIcon(result.booleanValue(), detailPage, true);
+            }
+        });
+    }
+
+    /**
+     * Replaces the shared favorite model.
+     *
+     * @param dao
+     */
+    public void setFavModel(NewsItemDao dao) {
+        FavoritePresenter.favModel = dao;
+    }
+}

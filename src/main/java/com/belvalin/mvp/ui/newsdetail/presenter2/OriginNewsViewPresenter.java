@@ -1,0 +1,44 @@
+package com.belvalin.mvp.ui.newsdetail.presenter2;
+
+import com.belvalin.library.video.presenter.base.BasePresenter;
+import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
+import com.belvalin.mvp.ui.newsdetail.widgets.OriginNewsView;
+
+/**
+ * Relays OriginNewsView events to the detail activity. Every callback checks isViewAttached first,
+ * so events arriving after detach are ignored.
+ */
+public class OriginNewsViewPresenter extends BasePresenter<NewsDetailActivity> implements OriginNewsView.Callback{
+    public OriginNewsViewPresenter(NewsDetailActivity view) {
+        super(view);
+    }
+
+    @Override
+    public void onHideQuickView() {
+        if (isViewAttached()) {
+            getView().fromOriginToHideQuickView();
+        }
+    }
+
+    @Override
+    public void onProgressUpdate(int progress) {
+        if (isViewAttached()) {
+            // Progress is passed through unchanged; no range check happens here.
+            getView().updateOriginProgress(progress);
+        }
+    }
+
+    @Override
+    public void onProgressShow() {
+        if (isViewAttached()) {
+            getView().onOriginProgressShow();
+        }
+    }
+
+    @Override
+    public void onLoadFailed() {
+        if (isViewAttached()) {
+            getView().onOriginLoadFailed();
+        }
+    }
+}

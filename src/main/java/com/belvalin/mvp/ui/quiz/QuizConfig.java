@@ -1,0 +1,55 @@
+package com.belvalin.mvp.ui.quiz;
+
+import android.text.TextUtils;
+
+import com.belvalin.ads.AdImageLoader;
+import com.belvalin.ads.listener.ImageLoadListener;
+import com.belvalin.config.BaseConfig;
+
+/**
+ * Singleton remote config named "QuizConfig". Each getter falls back to a default when no config
+ * is loaded.
+ */
+public final class QuizConfig extends BaseConfig {
+    private static final QuizConfig instance;
+
+    static {
+        instance = new QuizConfig();
+    }
+
+    private QuizConfig() {
+        super("QuizConfig");
+    }
+
+    public static QuizConfig getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onConfigLoaded(String content) {
+        super.onConfigLoaded(content);
+        // The icon is preloaded on every config load when an icon URL is set.
+        String iconUrl = getIconUrl();
+        if (!TextUtils.isEmpty(iconUrl)) {
+            AdImageLoader.getInstance().loadBitmap(iconUrl, (ImageLoadListener) null);
+        }
+    }
+
+    public boolean isEnabled() {
+        // The feature is off unless a config is loaded with "enable" set to true.
+        return config != null && config != null && config.optBoolean("enable", false);
+    }
+
+    public String getUrl() {
+        return config == null ? "https://static.quizsite.example/m/index.html" : config.optString("url", "https://static.quizsite.example/m/index.html");
+    }
+
+    public String getIconUrl() {
+        return config == null ? "" : config.optString("icon", "");
+    }
+
+    public String getStatusBarColor() {
+        // QuizActivity uses LTGRAY when this string cannot be parsed as a color.
+        return config == null ? "#4D0A5F" : config.optString("stb_color", "#4D0A5F");
+    }
+}

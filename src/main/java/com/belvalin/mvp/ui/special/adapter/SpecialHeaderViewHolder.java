@@ -1,0 +1,97 @@
+package com.belvalin.mvp.ui.special.adapter;
+
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
+import com.belvalin.app.ImageLoadHelper;
+import com.belvalin.beans.ImageItem;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.callback.ItemCallback;
+import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
+import com.belvalin.resources.AppResources;
+import com.belvalin.utils.DeviceUtils;
+
+import java.util.List;
+
+/**
+ * Header row: shows the topic description and the first entry of newsItem.videos, scaled to the
+ * screen width.
+ */
+public class SpecialHeaderViewHolder extends NewsViewHolder {
+    private TextView contentView;
+
+    private ImageView imageView;
+
+    public SpecialHeaderViewHolder(View itemView) {
+        super(itemView);
+        bindViews(itemView);
+    }
+
+    /**
+     * Sets the height in place on the view's existing layout params.
+     */
+    private void adjustImageHeight(ImageView imageView, ImageItem imageItem) {
+        Point screenSize = DeviceUtils.getScreenSize(getContext());
+        int oldImgHeight = imageItem.height;
+        int oldImgWidth = imageItem.width;
+
+        // Keeps the aspect ratio at full screen width. Multiplying before dividing keeps
+        // precision: a 600x400 image on a 1080-wide screen gives 1080*400/600 = 720.
+        int newImgHeight = screenSize.x * oldImgHeight / oldImgWidth;
+        ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+        layoutParams.height = newImgHeight;
+    }
+
+    private void addUserGroup(NewsItem newsItem) {
+        String description = newsItem.getDescription();
+        // A null or empty description hides the text, so a recycled header shows no stale text.
+        if (TextUtils.isEmpty(description)) {
+            contentView.setVisibility(View.GONE);
+        } else {
+            contentView.setVisibility(View.VISIBLE);
+            contentView.setText(description);
+        }
+    }
+
+    private void loadImage(String url, ImageView imageView) {
+        ImageLoadHelper.getInstance().displayImage3(url,
+                                                 imageView,
+                                                 ImageOptions.getRotatingColorOptions());
+    }
+
+    private void bindViews(View itemView) {
+        imageView = (ImageView) itemView.findViewById(AppResources.Id.iv_special_image);
+        contentView = (TextView) itemView.findViewById(AppResources.Id.tv_special_content);
+    }
+
+    private void bindExtra(NewsItem newsItem) {
+        List<ImageItem> imageItems = newsItem.videos;
+        // With no images, the image view keeps whatever height and picture it already had.
+        if (imageItems == null || imageItems.size() == 0) {
+            return;
+        }
+        // Only the first entry is used; the rest are ignored.
+        ImageItem imageItem = imageItems.get(0);
+        adjustImageHeight(imageView, imageItem);
+        loadImage(imageItem.url, imageView);
+    }
+
+    @Override
+    public void bind(int position, NewsItem item) {
+        // A null item leaves the header views unchanged.
+        if (item != null) {
+            addUserGroup(item);
+            bindExtra(item);
+        }
+    }
+
+    @Override
+    protected void dispatchItemClick(NewsItem newsItem, ItemCallback<NewsItem> clickTarget) {
+        // do nothing
+    }
+}
