@@ -1,0 +1,338 @@
+package com.belvalin.launcher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app under Robolectric as a device would: the Application and the launcher activity from
+ * the manifest, a running main looper, activities started and finished as the app asks. Prints the
+ * screen and reads commands from standard input: tap, type, back, open, wait, screen, png.
+ * Run by start.sh (not a test: surefire's name patterns skip it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+    private static final String EOF = "\u0000eof";
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private Application app;
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Launcher.class);
+        result.getFailures().forEach(f -> System.out.println("launcher failed: " + f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        System.out.println("app: " + app.getClass().getName());
+        startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        pump(1000);
+        printScreen();
+        LinkedBlockingQueue<String> input = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) input.add(line.trim());
+            } catch (Exception ignored) {
+            }
+            input.add(EOF);
+        });
+        reader.setDaemon(true);
+        reader.start();
+        while (true) {
+            String line = input.poll(50, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                pump(0);
+                continue;
+            }
+            if (line.equals(EOF)) break;
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            try {
+                command(line);
+            } catch (Throwable t) {
+                System.out.println("error: " + t);
+            }
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "tap":
+                View view = find(arg, false);
+                if (view == null) {
+                    System.out.println("nothing shows \"" + arg + "\"");
+                    return;
+                }
+                tap(view);
+                break;
+            case "type":
+                String[] idText = arg.split("\\s+", 2);
+                View field = find(idText[0], true);
+                if (!(field instanceof TextView)) {
+                    System.out.println("no text field " + idText[0]);
+                    return;
+                }
+                ((TextView) field).setText(idText.length > 1 ? idText[1] : "");
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) dialog.onBackPressed();
+                else if (top() != null) top().onBackPressed();
+                break;
+            case "open":
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(arg));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(intent);
+                break;
+            case "wait":
+                pump((long) (Double.parseDouble(arg) * 1000));
+                return;
+            case "screen":
+                printScreen();
+                return;
+            case "png":
+                png(arg);
+                return;
+            default:
+                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>");
+                return;
+        }
+        pump(500);
+        printScreen();
+    }
+
+    /** Runs the main looper for about the given real time, keeping the app's clock with it. */
+    private void pump(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            try {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            } catch (Throwable t) {
+                System.out.println("app error: " + t);
+                t.printStackTrace(System.out);
+            }
+            followActivities();
+            if (millis > 0) Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void followActivities() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) startActivity(next);
+        Activity before = top();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                stack.remove(i);
+                if (c.get() == before) c.pause();
+                c.stop().destroy();
+            }
+        }
+        if (top() != null && top() != before) stack.get(stack.size() - 1).restart().resume().visible();
+        if (stack.isEmpty() && before != null) System.out.println("(no activity left: the app is closed)");
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startActivity(Intent intent) {
+        try {
+            if (intent == null) {
+                System.out.println("no launcher activity in the manifest");
+                return;
+            }
+            if (intent.getComponent() == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info == null || info.activityInfo == null) {
+                    System.out.println("no activity handles " + intent);
+                    return;
+                }
+                intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            Class<? extends Activity> cls =
+                    (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("activity not built: " + e.getMessage());
+        } catch (Throwable t) {
+            System.out.println("app error: " + t);
+            t.printStackTrace(System.out);
+        }
+    }
+
+    private Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
+        return null;
+    }
+
+    private List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        Dialog dialog = topDialog();
+        if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView());
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        return roots;
+    }
+
+    private void printScreen() {
+        Activity activity = top();
+        System.out.println("== screen: " + (activity == null ? "(none)" : activity.getClass().getName()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                System.out.println("-- dialog " + dialog.getClass().getName());
+                print(dialog.getWindow().getDecorView(), 1);
+            }
+        }
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            System.out.println("-- popup");
+            print(popup.getContentView(), 1);
+        }
+        if (activity != null) {
+            if (activity.getTitle() != null) System.out.println("title: " + activity.getTitle());
+            print(activity.getWindow().getDecorView(), 1);
+        }
+        System.out.println("==");
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String id = idName(view);
+        StringBuilder line = new StringBuilder();
+        if (id != null) line.append(" #").append(id);
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) line.append(" \"").append(text).append('"');
+            else if (view instanceof EditText && ((EditText) view).getHint() != null)
+                line.append(" hint \"").append(((EditText) view).getHint()).append('"');
+        }
+        if (view instanceof CompoundButton) line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+        if (view.getContentDescription() != null) line.append(" (").append(view.getContentDescription()).append(')');
+        if (line.length() > 0) {
+            StringBuilder indent = new StringBuilder();
+            for (int i = 0; i < depth; i++) indent.append("  ");
+            System.out.println(indent + view.getClass().getSimpleName() + line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), depth + 1);
+        }
+    }
+
+    /** The first visible view, in the top dialog, popup, then activity, whose text or id name is the key. */
+    private View find(String key, boolean idOnly) {
+        for (View root : windows()) {
+            View found = find(root, key, idOnly);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private View find(View view, String key, boolean idOnly) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (key.equals(idName(view))) return view;
+        if (!idOnly && view instanceof TextView && key.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key, idOnly);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
+    private void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable() && v.isEnabled()) {
+                v.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void png(String file) throws Exception {
+        List<View> roots = windows();
+        if (top() == null) {
+            System.out.println("nothing to draw");
+            return;
+        }
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (View root : roots) {
+            if (root == decor) continue;
+            canvas.save();
+            canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("drawn: " + file + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    }
+}
