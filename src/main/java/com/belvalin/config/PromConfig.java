@@ -91,7 +91,7 @@ public final class PromConfig {
      */
     public static String getCheckinUrl() {
         String devUrl = DeveloperConfig.getInstance().getPromUrl();
-        if (AppContext.debugEnabled && !TextUtils.isEmpty(devUrl)) {
+        if (AppContext.DEBUG && !TextUtils.isEmpty(devUrl)) {
             return devUrl;
         }
         return getPromPrefs().getString("prom_checkinurl", "http://static.checkin.example/cnn/index.html");

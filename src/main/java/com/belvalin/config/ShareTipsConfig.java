@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.belvalin.AppContext;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.language.LanguageManager;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Keys are "<language>-<name>". Setters take the language explicitly, but getters always use the
@@ -74,7 +74,7 @@ public class ShareTipsConfig {
         String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
         // Falls back to the bundled string resource, not "", when nothing is stored for the
         // current language.
-        return getTipsPrefs().getString(channelId + "-" + "click_whatsapp", AppContext.getContext().getString(AppResources.StringResources.click_whatsapp_tips));
+        return getTipsPrefs().getString(channelId + "-" + "click_whatsapp", AppContext.getContext().getString(R.string.click_whatsapp_tips));
     }
 
     public void setAfterClickWhatsappTips(String languageId, String value) {
@@ -86,7 +86,7 @@ public class ShareTipsConfig {
     public String getAfterClickWhatsappTips() {
         String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
         // Same resource fallback as getClickWhatsappTips.
-        return getTipsPrefs().getString(channelId + "-" + "after_click_whatsapp", AppContext.getContext().getString(AppResources.StringResources.after_click_whatsapp_tips));
+        return getTipsPrefs().getString(channelId + "-" + "after_click_whatsapp", AppContext.getContext().getString(R.string.after_click_whatsapp_tips));
     }
 
 
@@ -113,7 +113,7 @@ public class ShareTipsConfig {
     public String getWhatsappShareGuide() {
         String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
         // Same resource fallback as getClickWhatsappTips.
-        return getTipsPrefs().getString(channelId + "-" + "whatsapp_share_guide", AppContext.getContext().getString(AppResources.StringResources.whatsapp_share_guide));
+        return getTipsPrefs().getString(channelId + "-" + "whatsapp_share_guide", AppContext.getContext().getString(R.string.whatsapp_share_guide));
     }
 
 

@@ -9,7 +9,7 @@ import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.belvalin.AppContext;
-import com.belvalin.base.BaseResources;
+import com.belvalin.res.R;
 import com.belvalin.config.RomConfig;
 import com.belvalin.language.LanguageManager;
 
@@ -38,9 +38,9 @@ public class PushHelper {
      */
     public static int getNotificationIcon() {
         if (Build.VERSION.SDK_INT >= 21)
-            return BaseResources.Drawable.icon_21;
+            return R.drawable.icon_21;
         else
-            return BaseResources.Drawable.icon;
+            return R.drawable.icon;
     }
 
     /**
@@ -49,7 +49,7 @@ public class PushHelper {
      * "Hello" give "[mi] Hello".
      */
     public static Bundle prependTitle(Bundle bundle, String prefix) {
-        if (AppContext.isDebugMode() && bundle != null) {
+        if (AppContext.DEBUG && bundle != null) {
             String title = bundle.getString("title");
             if (!TextUtils.isEmpty(title)) {
                 bundle.putString("title", prefix + title);

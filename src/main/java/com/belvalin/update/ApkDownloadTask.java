@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.belvalin.beans.AppInfo;
 import com.belvalin.push.PushHelper;
-import com.belvalin.resources.AppResources.StringResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.AppUpdater;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.Logger;
@@ -58,7 +58,7 @@ public class ApkDownloadTask extends AsyncTask<AppInfo, Object, String> {
 	}
 
 	private void showDownloadComplete() {
-		notificationBuilder.setContentText(context.getString(StringResources.apk_download_complete))
+		notificationBuilder.setContentText(context.getString(R.string.apk_download_complete))
 				.setProgress(0, 0, false);
 		notificationManager.cancel(this.hashCode());
 	}
@@ -141,7 +141,7 @@ public class ApkDownloadTask extends AsyncTask<AppInfo, Object, String> {
 				AppUpdater.getInstance().installApk(filePath);
 			} else {
 				AppUpdater.getInstance().setSilentDownloading(false);
-				ToastUtils.show(context, StringResources.update_failed);
+				ToastUtils.show(context, R.string.update_failed);
 			}
 		}
 	}
@@ -162,12 +162,12 @@ public class ApkDownloadTask extends AsyncTask<AppInfo, Object, String> {
 		if (!quiet) {
 			notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			notificationBuilder = new NotificationCompat.Builder(context);
-			notificationBuilder.setContentTitle(context.getString(StringResources.apk_downloading))
-					.setContentText(context.getString(StringResources.downlown_in_progress))
+			notificationBuilder.setContentTitle(context.getString(R.string.apk_downloading))
+					.setContentText(context.getString(R.string.downlown_in_progress))
 					.setWhen(System.currentTimeMillis()).setSmallIcon(PushHelper.getNotificationIcon());
 
 			updateProgress(1);
-			Toast.makeText(context, context.getString(StringResources.downloading), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, context.getString(R.string.downloading), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -130,7 +130,7 @@ public final class FlurryManager {
 
         // The application context is passed, so no activity is retained.
         Context appContext = context.getApplicationContext();
-        FlurryAgent.setLogEvents(AppContext.logEnabled);
+        FlurryAgent.setLogEvents(AppContext.DEBUG);
 
         ChannelInfo channelInfo = ChannelInfo.getInstance();
         FlurryAgent.init(appContext, getApiKey(channelInfo.channel));

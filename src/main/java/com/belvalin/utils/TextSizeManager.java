@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.config.AccountManager;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 public final class TextSizeManager {
 
@@ -23,7 +23,7 @@ public final class TextSizeManager {
 
   private TextSizeManager() {
     try {
-      textSizeSp = BelvaLinApp.getInstance().getResources().getInteger(AppResources.integer.news_title_sp_size);
+      textSizeSp = BelvaLinApp.getInstance().getResources().getInteger(R.integer.news_title_sp_size);
     } catch (Exception e) {
       textSizeSp = 16;
     }

@@ -110,7 +110,7 @@ public abstract class BaseAdLoader<T> extends BasePresenter<NativeAdCallback> {
         // newsTypes needs two entries, [0] for big-image layouts and [1] for the rest. Debug
         // builds throw; otherwise item.type is left as created.
         if (newsTypes == null || newsTypes.length < 2) {
-            if (AppContext.debugMode) {
+            if (AppContext.DEBUG) {
                 throw new IllegalArgumentException("BaseAdLoader #setNewsTypeForAd函数的newsType参数错误");
             }
         } else {

@@ -15,7 +15,7 @@ import com.belvalin.app.ImageLoadHelper;
 import com.belvalin.config.AppSettings;
 import com.belvalin.listeners.ItemCallback;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.TextFormatter;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.TextSizeManager;
@@ -37,7 +37,7 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
     private static int highlightColor = Color.parseColor("#ED728D");
     private static int highlightBackgroundColor = Color.parseColor("#FFEEF5");
     private static int plainBackgroundColor = 0;
-    private int layoutResId = AppResources.Layout.comment_item;
+    private int layoutResId = R.layout.comment_item;
     private ItemCallback<Comment> likeListener;
     private CommentActionListener replyListener;
     /**
@@ -72,8 +72,8 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
     private static void loadColors(Context context) {
         // Only likedColor is checked because both colors are always loaded together.
         if (likedColor == -1) {
-            timeColor = context.getResources().getColor(AppResources.Color.comment_time_tx_color);
-            likedColor = context.getResources().getColor(AppResources.Color.comment_liked_color);
+            timeColor = context.getResources().getColor(R.color.comment_time_tx_color);
+            likedColor = context.getResources().getColor(R.color.comment_liked_color);
         }
     }
 
@@ -106,7 +106,7 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
     private void bindReply(final CommentViewHolder holder, final Comment comment) {
         if (!TextUtils.isEmpty(comment.replyContent)) {
             holder.replyLayout.setVisibility(View.VISIBLE);
-            holder.replyText = (TextView) holder.replyLayout.findViewById(AppResources.Id.comment_replay_tv);
+            holder.replyText = (TextView) holder.replyLayout.findViewById(R.id.comment_replay_tv);
             String replyContent;
             if (TextUtils.isEmpty(comment.replyTo.name)) {
                 replyContent = comment.replyContent;
@@ -150,7 +150,7 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
                     comment.creator.id.equals(AppSettings.getInstance().getCurrentUser().id)) {
                 ImageLoadHelper.getInstance().displayImageWithDefaults(avatarPath, holder.creatorAvatar);
             } else {
-                holder.creatorAvatar.setImageResource(AppResources.Drawable.user_portraits);
+                holder.creatorAvatar.setImageResource(R.drawable.user_portraits);
             }
         }
     }
@@ -168,7 +168,7 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
             @Override
             public void onClick(View v) {
                 if (comment.liked) {
-                    ToastUtils.show(context, AppResources.StringResources.comment_liked);
+                    ToastUtils.show(context, R.string.comment_liked);
                 } else {
                     // Always becomes true here, because this branch only runs while the comment is
                     // unliked.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belvalin.adapters.vh.base.CheckableViewHolder;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class DialogItemAdapter extends BaseItemAdapter<String, CheckableViewHold
 
     @Override
     protected CheckableViewHolder createViewHolder(ViewGroup viewGroup, String item) {
-        return new CheckableViewHolder(inflateItem(AppResources.Layout.custom_dialog_item, viewGroup));
+        return new CheckableViewHolder(inflateItem(R.layout.custom_dialog_item, viewGroup));
     }
 
     public void setSelectedPosition(int selectedPosition) {

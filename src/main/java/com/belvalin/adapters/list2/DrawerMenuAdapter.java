@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvalin.beans.MenuItem;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Drawer menu rows. Each row is a single TextView with the item's icon drawn on its left.
@@ -15,7 +15,7 @@ import com.belvalin.res.AppResources;
 public class DrawerMenuAdapter extends BaseListAdapter<MenuItem, DrawerMenuAdapter.MenuViewHolder> {
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new MenuViewHolder(this.inflateView(parent, AppResources.Layout.drawerlayout_menu_item));
+        return new MenuViewHolder(this.inflateView(parent, R.layout.drawerlayout_menu_item));
     }
 
     @Override
@@ -28,12 +28,12 @@ public class DrawerMenuAdapter extends BaseListAdapter<MenuItem, DrawerMenuAdapt
         this.attachClickListener(vh, item);
         // Two entries, picked out by their icon, get their own text colour. Other rows keep the
         // colour from the layout.
-        if (item.iconResId == AppResources.Drawable2.me_icon_make_money) {
-            vh.title.setTextColor(vh.itemView.getResources().getColor(AppResources.Color2.prom_toolbar_color));
+        if (item.iconResId == R.drawable.me_icon_make_money) {
+            vh.title.setTextColor(vh.itemView.getResources().getColor(R.color.prom_toolbar_color));
         }
 
-        if (item.iconResId == AppResources.Drawable2.me_icon_for_media) {
-            vh.title.setTextColor(vh.itemView.getResources().getColor(AppResources.Color2.color_4a90e2));
+        if (item.iconResId == R.drawable.me_icon_for_media) {
+            vh.title.setTextColor(vh.itemView.getResources().getColor(R.color.color_4a90e2));
         }
     }
 
@@ -42,7 +42,7 @@ public class DrawerMenuAdapter extends BaseListAdapter<MenuItem, DrawerMenuAdapt
 
         public MenuViewHolder(View convertView) {
             super(convertView);
-            this.title = (TextView) convertView.findViewById(AppResources.Id.menu_text_tv);
+            this.title = (TextView) convertView.findViewById(R.id.menu_text_tv);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.belvalin.adapters.vh.recycler.news.header.LocalNewsHeaderHolder;
 import com.belvalin.beans.LocalNews;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.config.CateStore;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Adapter for a news list with one header row at position 0. Every data position is shifted by
@@ -39,7 +39,7 @@ public class LocalNewsAdapter extends NewsListAdapter {
         // View type 12 is the header row, which getItemViewType returns for position 0.
         if (viewType == 12) {
             if (headerView == null) {
-                headerView = inflateView(parent, AppResources.Layout.header_local_news);
+                headerView = inflateView(parent, R.layout.header_local_news);
             }
             // Only one header holder is kept and returned on every type 12 request. The listener
             // is still notified on each request.

@@ -29,7 +29,7 @@ import com.belvalin.adapters.vh.recycler.news.video.holder2.VideoHolder;
 import com.belvalin.adapters.vh.recycler.news.video.gif.GifViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder.TintedYoutubeViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder.YoutubeViewHolder;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Maps a news view type to a layout and a holder class. Each holder must match the views of the
@@ -43,107 +43,107 @@ class NewsViewFactory {
         int layoutId;
         switch (viewType) {
             case 0:
-                layoutId = AppResources.Layout.news_no_img_item;
+                layoutId = R.layout.news_no_img_item;
                 break;
 
             case 1:
-                layoutId = AppResources.Layout.news_one_img_item;
+                layoutId = R.layout.news_one_img_item;
                 break;
 
             case 2:
-                layoutId = AppResources.Layout.news_galary_item;
+                layoutId = R.layout.news_galary_item;
                 break;
 
             // Types 3, 21 and 41 share the multi-image layout and MultiImageHolder.
             case 3:
             case 21:
             case 41:
-                layoutId = AppResources.Layout.news_multi_img_item;
+                layoutId = R.layout.news_multi_img_item;
                 break;
 
             case 4:
-                layoutId = AppResources.Layout.news_last_time_read_layout;
+                layoutId = R.layout.news_last_time_read_layout;
                 break;
 
             case 6:
-                layoutId = AppResources.Layout.news_joke_item;
+                layoutId = R.layout.news_joke_item;
                 break;
 
             // Type 32 has its own list layout but uses the same FacebookNativeAdViewHolder as type
             // 7.
             case 7:
             case 28:
-                layoutId = AppResources.Layout.news_fb_ad_item_layout;
+                layoutId = R.layout.news_fb_ad_item_layout;
                 break;
 
             case 8:
-                layoutId = AppResources.Layout.news_choose_cate_layout;
+                layoutId = R.layout.news_choose_cate_layout;
                 break;
 
             case 9:
-                layoutId = AppResources.Layout.news_gif_item;
+                layoutId = R.layout.news_gif_item;
                 break;
 
             case 11:
             case 20:
-                layoutId = AppResources.Layout.news_big_img_item;
+                layoutId = R.layout.news_big_img_item;
                 break;
 
             // Types 15 and 39 share this layout but get different holders: YoutubeViewHolder and
             // VideoHolder.
             case 15:
             case 39:
-                layoutId = AppResources.Layout.news_video_youtube_item;
+                layoutId = R.layout.news_video_youtube_item;
                 break;
             case 16:
-                layoutId = AppResources.Layout.news_ad_media_item_layout;
+                layoutId = R.layout.news_ad_media_item_layout;
                 break;
             // Types 22 and 40 share this layout, with TintedYoutubeViewHolder and
             // DetailVideoHolder respectively.
             case 22:
             case 40:
-                layoutId = AppResources.Layout.news_video_for_you_item;
+                layoutId = R.layout.news_video_for_you_item;
                 break;
             case 23:
-                layoutId = AppResources.Layout.news_placeholder_item;
+                layoutId = R.layout.news_placeholder_item;
                 break;
             // Types 24/26 and 25/27 each share a layout. createHolder gives the first type of each
             // pair the regular holder and the second the large one.
             case 24:
             case 26:
-                layoutId = AppResources.Layout.news_google_appinstall_ad_item_layout;
+                layoutId = R.layout.news_google_appinstall_ad_item_layout;
                 break;
             case 25:
             case 27:
-                layoutId = AppResources.Layout.news_google_content_ad_item_layout;
+                layoutId = R.layout.news_google_content_ad_item_layout;
                 break;
             case 29:
-                layoutId = AppResources.Layout.news_inmob_media_ad_item_layout;
+                layoutId = R.layout.news_inmob_media_ad_item_layout;
                 break;
             case 30:
-                layoutId = AppResources.Layout.news_special_item;
+                layoutId = R.layout.news_special_item;
                 break;
             case 32:
-                layoutId = AppResources.Layout.news_fb_ad_list_item_layout;
+                layoutId = R.layout.news_fb_ad_list_item_layout;
                 break;
             case 33:
-                layoutId = AppResources.Layout.news_gif_item_for_you;
+                layoutId = R.layout.news_gif_item_for_you;
                 break;
             case 35:
-                layoutId = AppResources.Layout.news_item_webview_vh;
+                layoutId = R.layout.news_item_webview_vh;
                 break;
             case 36:
-                layoutId = AppResources.Layout.for_u_local_tip_layout;
+                layoutId = R.layout.for_u_local_tip_layout;
                 break;
             case 38:
-                layoutId = AppResources.Layout.news_girl_item;
+                layoutId = R.layout.news_girl_item;
                 break;
             // Type 42 is what NewsListAdapter turns type 1 into under the big-image test.
             case 42:
-                layoutId = AppResources.Layout.news_one_big_img_item;
+                layoutId = R.layout.news_one_big_img_item;
                 break;
             default:
-                layoutId = AppResources.Layout.news_one_img_item;
+                layoutId = R.layout.news_one_img_item;
         }
 
         return layoutId;

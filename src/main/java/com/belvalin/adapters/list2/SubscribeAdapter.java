@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.adapters.vh.recycler.news.subscribe.SubscribeViewHolder;
 import com.belvalin.beans.NewsMedia;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Subscribable media rows. Rows with itemType 3 use the placeholder layout.
@@ -17,9 +17,9 @@ public class SubscribeAdapter extends BaseListAdapter<NewsMedia, SubscribeViewHo
     public SubscribeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (viewType == 3) {
-            view = inflateView(parent, AppResources.Layout.news_placeholder_item);
+            view = inflateView(parent, R.layout.news_placeholder_item);
         } else {
-            view = inflateView(parent, AppResources.Layout.subscribe_lv_item);
+            view = inflateView(parent, R.layout.subscribe_lv_item);
         }
         // The view type is passed to the holder so it knows which of the two layouts it wraps.
         return new SubscribeViewHolder(view, viewType);

@@ -16,7 +16,7 @@ import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.mvp.ui.newsdetail.tracking.AnalyticsLogger;
 import com.belvalin.mvp.ui.newsdetail.view.NewsActionCallback;
 import com.belvalin.network.api.ApiProvider;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ui.ActionGuard;
 import com.belvalin.utils.ui.ToastUtils;
 
@@ -81,12 +81,12 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
 
     private void findViews() {
         commentButton = (ImageButton) itemView
-                .findViewById(AppResources.Id.news_action_comment_btn);
-        likeCountView = (TextView) itemView.findViewById(AppResources.Id.news_action_like_count);
-        shareCountView = (TextView) itemView.findViewById(AppResources.Id.news_action_share_count);
-        commentCountView = (TextView) itemView.findViewById(AppResources.Id.news_comment_count_tv);
+                .findViewById(R.id.news_action_comment_btn);
+        likeCountView = (TextView) itemView.findViewById(R.id.news_action_like_count);
+        shareCountView = (TextView) itemView.findViewById(R.id.news_action_share_count);
+        commentCountView = (TextView) itemView.findViewById(R.id.news_comment_count_tv);
         notInterestingButton = (ImageButton) itemView
-                .findViewById(AppResources.Id.news_not_interesting_btn);
+                .findViewById(R.id.news_not_interesting_btn);
     }
 
     /**
@@ -110,7 +110,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
             return;
         }
         if (!BelvaLinApp.getInstance().getDataManager().isNetworkAvailable()) {
-            ToastUtils.show(context, AppResources.StringResources.no_network);
+            ToastUtils.show(context, R.string.no_network);
             return;
         }
         if (likeButton != null) {
@@ -197,19 +197,19 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
         }
 
         if (likeButton == null) {
-            likeButton = (ImageButton) view.findViewById(AppResources.Id.news_action_like_btn);
+            likeButton = (ImageButton) view.findViewById(R.id.news_action_like_btn);
             if (likeButton != null) {
                 likeButton.setOnClickListener(this);
                 likeButton.setSelected(newsItem != null ? newsItem.liked : false);
             }
 
             favoriteButton = (ImageButton) itemView
-                    .findViewById(AppResources.Id.news_action_favorite_btn);
+                    .findViewById(R.id.news_action_favorite_btn);
             if (favoriteButton != null) {
                 favoriteButton.setOnClickListener(this);
             }
 
-            likeCountView = (TextView) itemView.findViewById(AppResources.Id.news_action_like_count);
+            likeCountView = (TextView) itemView.findViewById(R.id.news_action_like_count);
         }
     }
 
@@ -235,8 +235,8 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
     }
 
     protected void setLikeIcon(boolean isLiked, ImageButton btn) {
-        btn.setImageResource(isLiked ? AppResources.Drawable.detail_like_select_icon
-                : AppResources.Drawable.detail_like_normal_icon);
+        btn.setImageResource(isLiked ? R.drawable.detail_like_select_icon
+                : R.drawable.detail_like_normal_icon);
     }
 
     /**
@@ -343,17 +343,17 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
     public void onClick(View view) {
         int i = view.getId();
 
-        if (i == AppResources.Id.news_action_like_btn || i == AppResources.Id.news_action_like_count) {
+        if (i == R.id.news_action_like_btn || i == R.id.news_action_like_count) {
             toggleLike();
             animateLike(view);
 
-        } else if (i == AppResources.Id.news_action_favorite_btn) {
+        } else if (i == R.id.news_action_favorite_btn) {
             toggleFavorite();
 
-        } else if (i == AppResources.Id.news_action_comment_btn) {
+        } else if (i == R.id.news_action_comment_btn) {
             openDetail(newsItem);
 
-        } else if (i == AppResources.Id.news_not_interesting_btn) {
+        } else if (i == R.id.news_not_interesting_btn) {
             showNotInterestingMenu();
 
         }

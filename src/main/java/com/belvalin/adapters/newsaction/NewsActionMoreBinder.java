@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belvalin.dialog.more.MoreActionDialog;
 import com.belvalin.mvp.ui.newsdetail.view.NewsActionCallback;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Adds the "more", WhatsApp and source-name views on top of the base action row.
@@ -21,9 +21,9 @@ public class NewsActionMoreBinder extends NewsActionBinder implements NewsAction
         // The base constructor runs findViews first, so base fields exist before these lookups.
         super(itemView);
 
-        moreButton = (ImageButton) itemView.findViewById(AppResources.Id.news_action_more);
-        whatsappButton = (ImageButton) itemView.findViewById(AppResources.Id.news_action_whatsapp_btn);
-        sourceView = (TextView) itemView.findViewById(AppResources.Id.news_action_source);
+        moreButton = (ImageButton) itemView.findViewById(R.id.news_action_more);
+        whatsappButton = (ImageButton) itemView.findViewById(R.id.news_action_whatsapp_btn);
+        sourceView = (TextView) itemView.findViewById(R.id.news_action_source);
     }
 
     /**

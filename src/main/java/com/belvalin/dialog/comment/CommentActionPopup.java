@@ -13,7 +13,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.ui.main.newslist.presenter.action.FavoritePresenter;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
 import de.greenrobot.event.EventBus;
@@ -52,13 +52,13 @@ public class CommentActionPopup extends PopupWindow {
     }
 
     private void initContent() {
-        final View contentView = LayoutInflater.from(context).inflate(AppResources.Layout.favorite_action_layout, null);
+        final View contentView = LayoutInflater.from(context).inflate(R.layout.favorite_action_layout, null);
         // Captured before recoloring so the dismiss listener can restore the anchor's own
         // background.
         final Drawable originalBackground = anchorView.getBackground();
-        anchorView.setBackgroundColor(context.getResources().getColor(AppResources.Color2.color_f0f0f0));
+        anchorView.setBackgroundColor(context.getResources().getColor(R.color.color_f0f0f0));
 
-        deleteLayout = contentView.findViewById(AppResources.Id.delete_layout);
+        deleteLayout = contentView.findViewById(R.id.delete_layout);
 
         configurePopup(contentView, DeviceUtils.dipToPx(context, 100));
 
@@ -70,8 +70,8 @@ public class CommentActionPopup extends PopupWindow {
         });
 
         // the copy-comment view is reused as the remove button
-        final TextView copyCommentTV = (TextView) contentView.findViewById(AppResources.Id.copy_comment_tv);
-        copyCommentTV.setText(AppResources.StringResources.remove);
+        final TextView copyCommentTV = (TextView) contentView.findViewById(R.id.copy_comment_tv);
+        copyCommentTV.setText(R.string.remove);
         copyCommentTV.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -115,10 +115,10 @@ public class CommentActionPopup extends PopupWindow {
 
              if(realScreenHeight-Math.abs(location[1] + anchorView.getMeasuredHeight()) < DeviceUtils.dipToPx(context,60)){
 
-                 deleteLayout.setBackgroundResource(AppResources.Drawable2.comment_tips_bg);
+                 deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
                  showAsDropDown(anchorView, half, -offsetDistanceA);
              }else {
-                 deleteLayout.setBackgroundResource(AppResources.Drawable2.comment_tip_down_bg);
+                 deleteLayout.setBackgroundResource(R.drawable.comment_tip_down_bg);
                  showAsDropDown(anchorView, half, 0);
              }
         }
@@ -127,10 +127,10 @@ public class CommentActionPopup extends PopupWindow {
             // Otherwise the popup sits above the anchor, lifted by half the anchor height plus
             // 25dp.
             if ((realScreenHeight - Math.abs(location[1])) < offsetDistanceA  ) {
-                deleteLayout.setBackgroundResource(AppResources.Drawable2.comment_tips_bg);
+                deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
                 showAsDropDown(anchorView, half, -(anchorView.getMeasuredHeight() + DeviceUtils.dipToPx(context, 40)));
             } else  {
-                 deleteLayout.setBackgroundResource(AppResources.Drawable2.comment_tips_bg);
+                 deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
                  showAsDropDown(anchorView, half, -offsetDistanceA);
             }
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belvalin.dialog.base.BaseDialog;
 import com.belvalin.model.Message2;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.session.SessionManager;
 import com.belvalin.utils.toast.ToastUtils;
 
@@ -35,7 +35,7 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
     private JSONObject userData;
 
     public PromBalanceDialog(Context context, JSONObject data) {
-        super(context, AppResources.Style.share_dialog_style);
+        super(context, R.style.share_dialog_style);
         userData = data;
         initViews();
         setCanceledOnTouchOutside(false);
@@ -48,39 +48,39 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
      */
     private void updateRadioSelection(boolean isFbAccount) {
         if (isFbAccount) {
-            fbRadioView.setImageResource(AppResources.Drawable2.check_or_selected);
+            fbRadioView.setImageResource(R.drawable.check_or_selected);
             fbRadioView.setSelected(true);
-            deviceRadioView.setImageResource(AppResources.Drawable2.radio_button_normal);
+            deviceRadioView.setImageResource(R.drawable.radio_button_normal);
         } else {
-            fbRadioView.setImageResource(AppResources.Drawable2.radio_button_normal);
+            fbRadioView.setImageResource(R.drawable.radio_button_normal);
             fbRadioView.setSelected(false);
-            deviceRadioView.setImageResource(AppResources.Drawable2.check_or_selected);
+            deviceRadioView.setImageResource(R.drawable.check_or_selected);
         }
     }
 
     private void initViews() {
-        setContentView(AppResources.Layout.promotion_balance_dialog);
-        deviceUserInfoView = (TextView) findViewById(AppResources.Id.device_user_info_tv);
-        deviceCashInfoView = (TextView) findViewById(AppResources.Id.device_cash_info_tv);
-        deviceRadioView = (ImageView) findViewById(AppResources.Id.device_radio_imageview);
-        fbUserInfoView = (TextView) findViewById(AppResources.Id.fb_user_info_tv);
-        fbCashInfoView = (TextView) findViewById(AppResources.Id.fb_cash_info_tv);
-        fbRadioView = (ImageView) findViewById(AppResources.Id.fb_radio_imageview);
-        promDivideLine = findViewById(AppResources.Id.prom_divide_line_view);
-        fbInfoLayout = findViewById(AppResources.Id.fb_info_layout);
+        setContentView(R.layout.promotion_balance_dialog);
+        deviceUserInfoView = (TextView) findViewById(R.id.device_user_info_tv);
+        deviceCashInfoView = (TextView) findViewById(R.id.device_cash_info_tv);
+        deviceRadioView = (ImageView) findViewById(R.id.device_radio_imageview);
+        fbUserInfoView = (TextView) findViewById(R.id.fb_user_info_tv);
+        fbCashInfoView = (TextView) findViewById(R.id.fb_cash_info_tv);
+        fbRadioView = (ImageView) findViewById(R.id.fb_radio_imageview);
+        promDivideLine = findViewById(R.id.prom_divide_line_view);
+        fbInfoLayout = findViewById(R.id.fb_info_layout);
         fbInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateRadioSelection(true);
             }
         });
-        findViewById(AppResources.Id.device_info_layout).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.device_info_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updateRadioSelection(false);
             }
         });
-        findViewById(AppResources.Id.withdraw_btn).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.withdraw_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 presenter.submit(fbRadioView.isSelected());
@@ -103,14 +103,14 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
                 promDivideLine.setVisibility(View.GONE);
                 updateRadioSelection(false);
             } else {
-                fbUserInfoView.setText(getContext().getString(AppResources.StringResources.fb_account) + ": " + SessionManager.getInstance().getUser().name);
+                fbUserInfoView.setText(getContext().getString(R.string.fb_account) + ": " + SessionManager.getInstance().getUser().name);
                 // append keeps whatever text the layout already holds in front.
-                fbCashInfoView.append(getContext().getString(AppResources.StringResources.coins) + ": " + fbcoins);
+                fbCashInfoView.append(getContext().getString(R.string.coins) + ": " + fbcoins);
                 // Preselects the richer account. Ties go to fb.
                 updateRadioSelection(PromBalancePresenter.isFbAccountRichMore(fbcash, fbcoins, deviceCash, deviceCoins));
             }
-            deviceUserInfoView.setText(AppResources.StringResources.anony_account);
-            deviceCashInfoView.append(getContext().getString(AppResources.StringResources.coins) + ": " + deviceCoins);
+            deviceUserInfoView.setText(R.string.anony_account);
+            deviceCashInfoView.append(getContext().getString(R.string.coins) + ": " + deviceCoins);
         }
     }
 
@@ -132,7 +132,7 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
 
     @Override
     public void onWithdrawFailure() {
-        ToastUtils.show(getContext(), AppResources.StringResources.failed);
+        ToastUtils.show(getContext(), R.string.failed);
     }
 
     public boolean isSubmitted() {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.belvalin.dialog.base.BaseGuideDialog;
 import com.belvalin.mvp.ui.newsdetail.presenter.HDImagePresenter;
 import com.belvalin.mvp.ui.promotion.stats.PromotionTracker;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
 /**
@@ -18,7 +18,7 @@ public class PromDetailGuideDialog extends BaseGuideDialog {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.prom_detail_guide_dialog;
+        return R.layout.prom_detail_guide_dialog;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PromDetailGuideDialog extends BaseGuideDialog {
 
     @Override
     protected void bindViews() {
-        findViewById(AppResources.Id.ok_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ok_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The ok button does not dismiss by itself; closing is left to okClickListener.
@@ -38,7 +38,7 @@ public class PromDetailGuideDialog extends BaseGuideDialog {
                 PromotionTracker.logEvent("detail_guide_ok");
             }
         });
-        findViewById(AppResources.Id.no_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.no_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

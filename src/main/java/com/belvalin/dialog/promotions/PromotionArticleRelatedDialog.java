@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.belvalin.config.PromConfig;
 import com.belvalin.dialog.base.BaseTipDialog;
 import com.belvalin.model.Message2;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 import de.greenrobot.event.EventBus;
 
@@ -31,7 +31,7 @@ public class PromotionArticleRelatedDialog extends BaseTipDialog {
     private TextView rightButton;
 
     public PromotionArticleRelatedDialog(Context context) {
-        this(context, AppResources.Style.share_dialog_style);
+        this(context, R.style.share_dialog_style);
     }
 
     public PromotionArticleRelatedDialog(Context context, int theme) {
@@ -42,12 +42,12 @@ public class PromotionArticleRelatedDialog extends BaseTipDialog {
     }
 
     private void initViews() {
-        setContentView(AppResources.Layout.dialog_promotion_article_related_tip);
-        titleView = (TextView) findViewById(AppResources.Id.dialog_promotion_article_related_title);
-        contentView = (TextView) findViewById(AppResources.Id.dialog_promotion_article_related_content);
-        notShowCheckBox = (CheckBox) findViewById(AppResources.Id.dialog_promotion_article_related_checkbox);
-        leftButton = (TextView) findViewById(AppResources.Id.dialog_promotion_article_related_left);
-        rightButton = (TextView) findViewById(AppResources.Id.dialog_promotion_article_related_right);
+        setContentView(R.layout.dialog_promotion_article_related_tip);
+        titleView = (TextView) findViewById(R.id.dialog_promotion_article_related_title);
+        contentView = (TextView) findViewById(R.id.dialog_promotion_article_related_content);
+        notShowCheckBox = (CheckBox) findViewById(R.id.dialog_promotion_article_related_checkbox);
+        leftButton = (TextView) findViewById(R.id.dialog_promotion_article_related_left);
+        rightButton = (TextView) findViewById(R.id.dialog_promotion_article_related_right);
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class PromotionArticleRelatedDialog extends BaseTipDialog {
                 EventBus.getDefault().post(Message2.ofType9());
             }
         });
-        View notShowContainer = findViewById(AppResources.Id.dialog_promotion_article_related_not_show_container);
+        View notShowContainer = findViewById(R.id.dialog_promotion_article_related_not_show_container);
         // Toggling from the container makes the whole row tap the checkbox, not just the box
         // itself.
         notShowContainer.setOnClickListener(new View.OnClickListener() {

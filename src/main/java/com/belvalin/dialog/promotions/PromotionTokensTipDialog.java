@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.belvalin.dialog.base.BaseTipDialog;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Tip dialog with no title or close button. Outside touches do not cancel it; the get-it button
@@ -13,7 +13,7 @@ import com.belvalin.res.AppResources;
 public class PromotionTokensTipDialog extends BaseTipDialog {
 
     public PromotionTokensTipDialog(Context context) {
-        this(context, AppResources.Style.share_dialog_style);
+        this(context, R.style.share_dialog_style);
     }
 
     public PromotionTokensTipDialog(Context context, int theme) {
@@ -25,8 +25,8 @@ public class PromotionTokensTipDialog extends BaseTipDialog {
     }
 
     private void initViews() {
-        setContentView(AppResources.Layout.dialog_promotion_50tokens_tip);
-        View getItButton = findViewById(AppResources.Id.dialog_promotion_50tokens_tips_get_it);
+        setContentView(R.layout.dialog_promotion_50tokens_tip);
+        View getItButton = findViewById(R.id.dialog_promotion_50tokens_tips_get_it);
         getItButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -45,7 +45,7 @@ public final class HostConfig {
 
     public static void updateUrls() {
         resolveHost();
-        if(AppContext.isDebug) {
+        if(AppContext.DEBUG) {
             if(!TextUtils.isEmpty(DeveloperConfig.getInstance().getUrl())) {
                 HostConfig.host = DeveloperConfig.getInstance().getUrl();
                 Log.e("", "### develop host url : " + HostConfig.host);

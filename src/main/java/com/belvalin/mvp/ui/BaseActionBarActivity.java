@@ -38,7 +38,7 @@ import com.belvalin.mvp.presenter.NetworkPresenter;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.fragments.FragmentHelper;
 import com.belvalin.mvp.view.LoadingView;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ActivityTracker;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FlurryManager;
@@ -158,7 +158,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
     }
 
     protected void exitWithSlideAnimation() {
-        overridePendingTransition(0, AppResources.Anim.base_slide_right_out);
+        overridePendingTransition(0, R.anim.base_slide_right_out);
     }
 
     @Override
@@ -199,9 +199,9 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
     }
 
     protected void initActionBar() {
-        actionBar = findViewByIdAndCast(AppResources.Id.action_bar);
-        backButton = findViewByIdAndCast(AppResources.Id.back_btn);
-        rightButton = findViewByIdAndCast(AppResources.Id.right_btn);
+        actionBar = findViewByIdAndCast(R.id.action_bar);
+        backButton = findViewByIdAndCast(R.id.back_btn);
+        rightButton = findViewByIdAndCast(R.id.right_btn);
         // Layouts without a back button leave it null and get no click handler.
         if (backButton != null) {
             backButton.setOnClickListener(new View.OnClickListener() {
@@ -361,7 +361,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
                 }
             }
         } catch (Exception e) {
-            if (AppContext.isDebug) {
+            if (AppContext.DEBUG) {
                 e.printStackTrace();
             }
         }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.flurry.android.FlurryAgent;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.launch.tasks.StartupTasks;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ActivityTracker;
 import com.belvalin.utils.FlurryManager;
 import com.belvalin.utils.LocaleUtils;
@@ -63,7 +63,7 @@ public abstract class BaseActivity extends BaseAppCompatActivity {
         // after finish(), as the platform requires.
         ActivityTracker.unregister(this);
         finish();
-        overridePendingTransition(0, AppResources.Anim.base_slide_right_out);
+        overridePendingTransition(0, R.anim.base_slide_right_out);
     }
 
     @Override

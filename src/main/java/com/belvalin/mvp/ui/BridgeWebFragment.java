@@ -22,7 +22,7 @@ import com.belvalin.ads.AdImageLoader;
 import com.belvalin.library.video.iframe.AdvanceWebView;
 import com.belvalin.mvp.ui.cleanup.CachedResourceLoader;
 import com.belvalin.mvp.ui.promotion.bridge.BaseBridge;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.widgets.web.NewsWebViewClient;
 import com.simple.jsbridge.b_2;
 
@@ -59,8 +59,8 @@ public abstract class BridgeWebFragment extends BaseFragment {
             container.addView(webView, matchParentLayout);
             // Added after the web view so the error layout draws above it. The stub is inflated
             // only on the first error.
-            errorStub = new ViewStub(getActivity(), AppResources.Layout.prom_network_error);
-            errorStub.setId(AppResources.Id.err_layout);
+            errorStub = new ViewStub(getActivity(), R.layout.prom_network_error);
+            errorStub.setId(R.id.err_layout);
             container.addView(errorStub, matchParentLayout);
         }
     }
@@ -217,8 +217,8 @@ public abstract class BridgeWebFragment extends BaseFragment {
 
         // Remote debugging of web contents is on only in debug builds on API 19 or later, and
         // never in the uitest flavor.
-        if (Build.VERSION.SDK_INT >= 19 && AppContext.isDebug
-                && !AppContext.buildFlavor.equalsIgnoreCase("uitest")) {
+        if (Build.VERSION.SDK_INT >= 19 && AppContext.DEBUG
+                && !AppContext.FLAVOR.equalsIgnoreCase("uitest")) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
     }
@@ -250,7 +250,7 @@ public abstract class BridgeWebFragment extends BaseFragment {
         }
         handler.removeCallbacksAndMessages(null);
         if (webView != null) {
-            if (AppContext.isDebug) {
+            if (AppContext.DEBUG) {
                 webView.clearCache(true);
             }
             webView.destroy();

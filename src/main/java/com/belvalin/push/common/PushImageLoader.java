@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
  */
 public class PushImageLoader {
 
-    public static final int defaultImageRes = AppResources.Drawable2.notify_news_loading;
+    public static final int defaultImageRes = R.drawable.notify_news_loading;
     public static final String defaultImageUri = "drawable://" + defaultImageRes;
 
     private static final DisplayImageOptions displayOptions;

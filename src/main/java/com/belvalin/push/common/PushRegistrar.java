@@ -13,7 +13,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.push.gcm.GcmTokenHandler;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
@@ -45,8 +45,8 @@ public final class PushRegistrar {
         Logger.log("REG-PUSH", logContent + ": 调用startPushService");
         //Register XM
         MiPushClient.registerPush(context,
-                context.getString(AppResources.StringResources.xiaomi_push_app_id),
-                context.getString(AppResources.StringResources.xiaomi_push_app_key));
+                context.getString(R.string.xiaomi_push_app_id),
+                context.getString(R.string.xiaomi_push_app_key));
         //G
         registerGcm(context);
     }

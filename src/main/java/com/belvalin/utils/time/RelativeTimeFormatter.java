@@ -10,7 +10,7 @@ import android.text.style.SuperscriptSpan;
 
 import com.belvalin.AppContext;
 import com.belvalin.language.LanguageManager;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -104,7 +104,7 @@ public abstract class RelativeTimeFormatter {
     }
 
     protected String justNow() {
-        return getContext().getString(AppResources.StringResources.just_now);
+        return getContext().getString(R.string.just_now);
     }
 
     /**

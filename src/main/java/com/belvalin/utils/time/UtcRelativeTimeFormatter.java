@@ -2,7 +2,7 @@ package com.belvalin.utils.time;
 
 import android.text.TextUtils;
 
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -25,22 +25,22 @@ public class UtcRelativeTimeFormatter extends RelativeTimeFormatter {
 
     @Override
     protected String minuteUnit() {
-        return getContext().getString(AppResources.StringResources.minutes_ago);
+        return getContext().getString(R.string.minutes_ago);
     }
 
     @Override
     protected String hourUnit() {
-        return getContext().getString(AppResources.StringResources.hours_ago);
+        return getContext().getString(R.string.hours_ago);
     }
 
     @Override
     protected String dayUnit() {
-        return getContext().getString(AppResources.StringResources.days_ago);
+        return getContext().getString(R.string.days_ago);
     }
 
     @Override
     protected String yearUnit() {
-        return getContext().getString(AppResources.StringResources.years_ago);
+        return getContext().getString(R.string.years_ago);
     }
 
     public static UtcRelativeTimeFormatter getInstance() {

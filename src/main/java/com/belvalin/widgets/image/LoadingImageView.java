@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.belvalin.t.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Loading indicator that spins around the Y axis and fades out when loading stops.
@@ -26,14 +26,14 @@ public class LoadingImageView extends ImageView {
 
     public LoadingImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setImageResource(AppResources.Drawable2.belvalin_loading);
+        setImageResource(R.drawable.belvalin_loading);
     }
 
     /**
      * Returns the endless rotation animator so the caller can cancel it.
      */
     public ObjectAnimator startLoading() {
-        setImageResource(AppResources.Drawable2.belvalin_loading);
+        setImageResource(R.drawable.belvalin_loading);
         setVisibility(View.VISIBLE);
         return startRotation(this);
     }

@@ -20,7 +20,7 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.config.AccountManager;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
-import com.belvalin.t.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.ImageUtils;
 import com.belvalin.utils.ListUtils;
@@ -80,12 +80,12 @@ public class MultiImageView extends View {
 
 		circleOffset = DeviceUtils.dipToPx(getContext(), 20);
 		circleRadius = DeviceUtils.dipToPx(getContext(), 12);
-		circleColor = getResources().getColor(AppResources.Color2.circle_bg_color);
-		placeholderColor = getResources().getColor(AppResources.Color2.color_d0d0d0);
+		circleColor = getResources().getColor(R.color.circle_bg_color);
+		placeholderColor = getResources().getColor(R.color.color_d0d0d0);
 
 		if (defaultSize == null) {
 			DisplayMetrics displaysMetrics = getResources().getDisplayMetrics();
-			defaultSize = new ImageSize(displaysMetrics.widthPixels / 3, getResources().getDimensionPixelSize(AppResources.Dimen.news_two_img_height));
+			defaultSize = new ImageSize(displaysMetrics.widthPixels / 3, getResources().getDimensionPixelSize(R.dimen.news_two_img_height));
 		}
 
 		borderWidth = DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 1);
@@ -339,7 +339,7 @@ public class MultiImageView extends View {
 		for (int i = 0; i < visibleCount; i++) {
 			Bitmap mBitmap = getBitmap(i);
 			if (mBitmap == null) {
-				mBitmap = BitmapFactory.decodeResource(getContext().getResources(), AppResources.Drawable2.imageloading_color_2, ImageUtils.getDecodeOptions());
+				mBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.imageloading_color_2, ImageUtils.getDecodeOptions());
 			}
 			
 			updateMatrix(mBitmap, i);

@@ -20,7 +20,7 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.belvalin.t.AppResources;
+import com.belvalin.res.R;
 
 /**
  * ImageView that clips its image to a rectangle with a chosen set of rounded corners.
@@ -64,10 +64,10 @@ public class NewsRoundImageView extends ImageView {
     if (isInEditMode()) {
       return;
     }
-    TypedArray a = context.obtainStyledAttributes(attrs, AppResources.Styleable.NewsRoundImageView);
-    cornerType = a.getInt(AppResources.Styleable.NewsRoundImageView_corner_type, 0);
+    TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NewsRoundImageView);
+    cornerType = a.getInt(R.styleable.NewsRoundImageView_corner_type, 0);
     // 图片圆角弧度
-    borderRadius = a.getInt(AppResources.Styleable.NewsRoundImageView_borderRadius, 10);
+    borderRadius = a.getInt(R.styleable.NewsRoundImageView_borderRadius, 10);
     a.recycle();
     borderPaint.setColor(Color.LTGRAY);
     setScaleType(ImageView.ScaleType.MATRIX);

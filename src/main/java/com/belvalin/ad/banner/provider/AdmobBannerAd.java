@@ -10,7 +10,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.belvalin.ad.banner.BannerAdConfig;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.utils.Logger;
 
@@ -38,7 +38,7 @@ public class AdmobBannerAd extends BaseBannerAd {
         String unitId = BannerAdConfig.getInstance().getDetailUnitId();
         // An empty remote value falls back to the bundled resource.
         if (TextUtils.isEmpty(unitId)) {
-            unitId = getStringRes(AppResources.StringResources.admob_detail_banner_unit_id);
+            unitId = getStringRes(R.string.admob_detail_banner_unit_id);
         }
         return unitId;
     }
@@ -47,7 +47,7 @@ public class AdmobBannerAd extends BaseBannerAd {
     protected String fetchPromUnitId() {
         String unitId = BannerAdConfig.getInstance().getPromUnitId();
         if (TextUtils.isEmpty(unitId)) {
-            unitId = getStringRes(AppResources.StringResources.admob_prom_banner_unit_id);
+            unitId = getStringRes(R.string.admob_prom_banner_unit_id);
         }
         return unitId;
     }
@@ -68,7 +68,7 @@ public class AdmobBannerAd extends BaseBannerAd {
      */
     @Override
     protected String fetchSummaryUnitId() {
-        return getStringRes(AppResources.StringResources.admob_detail_summary_unit_id);
+        return getStringRes(R.string.admob_detail_summary_unit_id);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 public class CheckableViewHolder extends BaseViewHolder {
     public TextView titleView;
@@ -13,16 +13,16 @@ public class CheckableViewHolder extends BaseViewHolder {
     public CheckableViewHolder(View itemView) {
         super(itemView);
 
-        titleView = (TextView)itemView.findViewById(AppResources.Id.textView);
-        checkIcon = (ImageView)itemView.findViewById(AppResources.Id.imageView);
+        titleView = (TextView)itemView.findViewById(R.id.textView);
+        checkIcon = (ImageView)itemView.findViewById(R.id.imageView);
     }
 
     public void setChecked() {
-        checkIcon.setImageResource(AppResources.Drawable2.check_or_selected);
+        checkIcon.setImageResource(R.drawable.check_or_selected);
     }
 
     public void setUnchecked() {
-        checkIcon.setImageResource(AppResources.Drawable2.radio_button_normal);
+        checkIcon.setImageResource(R.drawable.radio_button_normal);
     }
 
 }

@@ -18,7 +18,7 @@ import com.belvalin.config.CateStore;
 import com.belvalin.mvp.ui.category.presenter.CategoryPresenter;
 import com.belvalin.mvp.ui.category.view.CategoryView;
 import com.belvalin.mvp.ui.main.MainActivity;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ActivityTracker;
 import com.belvalin.utils.ChannelCache;
 import com.belvalin.utils.toast.ToastUtils;
@@ -57,10 +57,10 @@ public class ChooseCateActivity extends Activity implements CategoryView {
         doneButton.setBackgroundResource(background);
         // Only the exact selected drawable gets the "non" text color. Any other background gets
         // the normal color.
-        if (background == AppResources.Drawable2.cate_done_btn_selected_bg) {
-            doneButton.setTextColor(getResources().getColor(AppResources.Color2.cate_done_btn_non_color));
+        if (background == R.drawable.cate_done_btn_selected_bg) {
+            doneButton.setTextColor(getResources().getColor(R.color.cate_done_btn_non_color));
         } else {
-            doneButton.setTextColor(getResources().getColor(AppResources.Color2.cate_done_btn_color));
+            doneButton.setTextColor(getResources().getColor(R.color.cate_done_btn_color));
         }
     }
 
@@ -69,7 +69,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
      * selected one.
      */
     private void updateDoneButton(Set<Integer> selectedList) {
-        setDoneButtonBackground(selectedList.size() > 0 ? AppResources.Drawable2.cate_done_btn_selected_bg : AppResources.Drawable2.cate_done_btn_bg);
+        setDoneButtonBackground(selectedList.size() > 0 ? R.drawable.cate_done_btn_selected_bg : R.drawable.cate_done_btn_bg);
     }
 
     /**
@@ -77,8 +77,8 @@ public class ChooseCateActivity extends Activity implements CategoryView {
      * throws.
      */
     private boolean isNotSpecialCategory(String id) {
-        return !id.equals(getString(AppResources.StringResources.rec)) &&
-                !id.equals(getString(AppResources.StringResources.subscribe_cate));
+        return !id.equals(getString(R.string.rec)) &&
+                !id.equals(getString(R.string.subscribe_cate));
     }
 
     private List<String> getSelectedIds() {
@@ -113,7 +113,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
                     ChannelItem localItem = new ChannelItem();
                     // The user's own city is shown as the local channel
                     if (!TextUtils.isEmpty(city) && item.name.toLowerCase().equals(city.toLowerCase())) {
-                        localItem.name = getString(AppResources.StringResources.local_name);
+                        localItem.name = getString(R.string.local_name);
                         // The city entry is replaced by a new item, so its own id and other fields
                         // are not carried over.
                         localItem.id = "local";
@@ -134,7 +134,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
         TagAdapter<ChannelItem> adapter = new TagAdapter<ChannelItem>(channelItems) {
             @Override
             public View getView(FlowLayout parent, int position, ChannelItem item) {
-                TextView tv = (TextView) inflater.inflate(AppResources.Layout.cate_tg_tv_layout, parent, false);
+                TextView tv = (TextView) inflater.inflate(R.layout.cate_tg_tv_layout, parent, false);
                 tv.setText(item.name);
                 return tv;
             }
@@ -193,7 +193,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
             // preselection.
             CategoryStorage.saveInterestCategories(ChooseCateActivity.this, getSelectedNames());
         } else {
-            ToastUtils.show(this, AppResources.StringResources.request_timeout);
+            ToastUtils.show(this, R.string.request_timeout);
         }
     }
 
@@ -204,13 +204,13 @@ public class ChooseCateActivity extends Activity implements CategoryView {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_choose_category);
+        setContentView(R.layout.activity_choose_category);
         ActivityTracker.addActivity(this);
         inflater = LayoutInflater.from(getApplicationContext());
-        tagLayout = (TagFlowLayout) findViewById(AppResources.Id.cate_tag_layout);
+        tagLayout = (TagFlowLayout) findViewById(R.id.cate_tag_layout);
         presenter.attach(this, this);
 
-        findViewById(AppResources.Id.skip_textview).setOnClickListener(v -> {
+        findViewById(R.id.skip_textview).setOnClickListener(v -> {
             // Only "from_list" just finishes here. "from_menu" still opens MainActivity on skip,
             // unlike in finishOnboarding.
             if (!fromList) {
@@ -220,7 +220,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
             }
         });
 
-        doneButton = (Button) findViewById(AppResources.Id.done_btn);
+        doneButton = (Button) findViewById(R.id.done_btn);
         doneButton.setOnClickListener(v -> presenter.submitIntersetingCategories(getSelectedIds()));
 
         // The listeners read these flags when clicked, so setting them after the listeners are

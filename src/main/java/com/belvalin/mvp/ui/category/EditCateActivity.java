@@ -16,7 +16,7 @@ import com.belvalin.mvp.ui.category.helper.ChannelTouchCallback;
 import com.belvalin.mvp.ui.category.helper.SpacingDecoration;
 import com.belvalin.mvp.ui.category.presenter.EditCatePresenter;
 import com.belvalin.mvp.ui.category.view.ChannelView;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ChannelCache;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.widgets.layoutmanager.FixedGridLayoutManager;
@@ -101,19 +101,19 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.activity_edit_cate;
+        return R.layout.activity_edit_cate;
     }
 
     @Override
     protected void initPresenters() {
-        TextView titleText = (TextView) findViewByIdAndCast(AppResources.Id.toolbar_title);
-        titleText.setText(AppResources.StringResources.all_channels);
+        TextView titleText = (TextView) findViewByIdAndCast(R.id.toolbar_title);
+        titleText.setText(R.string.all_channels);
         presenter = new EditCatePresenter();
         presenter.attach(this, this);
         presenter.fetchAllChannel();
         selectedChannels.addAll(ChannelCache.getInstance().getSelectedChannels());
         checkAppStatus();
-        channelList = (RecyclerView) findViewById(AppResources.Id.list_channel);
+        channelList = (RecyclerView) findViewById(R.id.list_channel);
         // Three columns. getSpanSize returns 3 to mean a full row, so the two must stay equal.
         FixedGridLayoutManager gridLayoutManager = new FixedGridLayoutManager(this, 3);
         channelList.setLayoutManager(gridLayoutManager);

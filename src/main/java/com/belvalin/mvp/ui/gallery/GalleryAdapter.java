@@ -16,7 +16,7 @@ import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.listener.ItemCallback;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.widgets.image.TopCropImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -104,7 +104,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * (12, 0, 0, 12). Views without gallery_ad_layout are left unchanged.
      */
     private void adjustAdPadding(View view) {
-        View adlayout = view.findViewById(AppResources.Id.gallery_ad_layout);
+        View adlayout = view.findViewById(R.id.gallery_ad_layout);
         if (adlayout != null) {
             int padding = adlayout.getPaddingLeft();
             adlayout.setPadding(padding, 0, 0, padding);
@@ -115,10 +115,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
         if (viewType == 7) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.gallery_relate_ad_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_relate_ad_layout, parent, false);
             return new GalleryAdHolder(view);
         } else if (viewType == 24 || viewType == 26) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.news_google_gallery_app_ad_item_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_google_gallery_app_ad_item_layout, parent, false);
             adjustAdPadding(view);
             // Ad images use the same shape options as gallery items.
             return new NativeAppInstallAdViewHolder(view) {
@@ -128,7 +128,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             };
         } else if (viewType == 25 || viewType == 27) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.news_google_gallery_content_ad_item_layout, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.news_google_gallery_content_ad_item_layout, parent, false);
             adjustAdPadding(view);
             return new NativeContentAdViewHolder(view) {
                 @Override
@@ -137,7 +137,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             };
         } else {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.galary_related_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.galary_related_item, parent, false);
             return new ItemViewHolder(view);
         }
     }
@@ -168,8 +168,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            image = (TopCropImageView) itemView.findViewById(AppResources.Id.galary_imageview);
-            title = (TextView) itemView.findViewById(AppResources.Id.title_tv);
+            image = (TopCropImageView) itemView.findViewById(R.id.galary_imageview);
+            title = (TextView) itemView.findViewById(R.id.title_tv);
 
         }
     }

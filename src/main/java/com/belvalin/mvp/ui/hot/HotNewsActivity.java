@@ -23,7 +23,7 @@ import com.belvalin.mvp.ui.hot.view.HotNewsView;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.source.NewsSourceHelper;
 import com.belvalin.utils.ListUtils;
 import com.belvalin.widgets.image.LoadingImageView;
@@ -55,15 +55,15 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.activity_hot_news;
+        return R.layout.activity_hot_news;
     }
 
     @Override
     protected void initPresenters() {
-        ((TextView) findViewByIdAndCast(AppResources.Id.toolbar_title)).setText(AppResources.StringResources.bulletin);
-        noNewsTips = (TextView) findViewByIdAndCast(AppResources.Id.no_news_tips_tv);
-        loadingView = (LoadingImageView) findViewByIdAndCast(AppResources.Id.iv_loading);
-        loadingView.setImageResource(AppResources.Drawable2.belvalin_loading);
+        ((TextView) findViewByIdAndCast(R.id.toolbar_title)).setText(R.string.bulletin);
+        noNewsTips = (TextView) findViewByIdAndCast(R.id.no_news_tips_tv);
+        loadingView = (LoadingImageView) findViewByIdAndCast(R.id.iv_loading);
+        loadingView.setImageResource(R.drawable.belvalin_loading);
         initRecyclerView();
 
         // showNews relies on recyclerView and adapter, so both are built before the presenter is
@@ -106,8 +106,8 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
         sdf.setTimeZone(indTimeZone);
         String today = sdf.format(new Date());
 
-        String string1 = getString(AppResources.StringResources.today);
-        String string2 = getString(AppResources.StringResources.yesterday);
+        String string1 = getString(R.string.today);
+        String string2 = getString(R.string.yesterday);
         for (NewsItem newsItem : newsItems) {
             // timestamp is in seconds, and the long multiply avoids int overflow: 1700000000 s
             // becomes 1700000000000 ms.
@@ -117,7 +117,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
     }
 
     private void initRecyclerView() {
-        recyclerView = (XRecyclerView) findViewByIdAndCast(AppResources.Id.rv_hot_news);
+        recyclerView = (XRecyclerView) findViewByIdAndCast(R.id.rv_hot_news);
         adapter = new HotNewsAdapter();
         FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -209,8 +209,8 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
          * dark.
          */
         protected void bindNewsItem(RecyclerView.ViewHolder holder, final int position, final NewsItem item) {
-            TextView timeView = (TextView) holder.a.findViewById(AppResources.Id.news_item_time_tv);
-            final NewsTitleView titleView = (NewsTitleView) holder.a.findViewById(AppResources.Id.news_item_title_tv);
+            TextView timeView = (TextView) holder.a.findViewById(R.id.news_item_time_tv);
+            final NewsTitleView titleView = (NewsTitleView) holder.a.findViewById(R.id.news_item_title_tv);
 
             timeView.setText(item.timeText);
 
@@ -261,7 +261,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
 
         @Override
         public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_hot_news, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_news, parent, false);
             return new RecyclerView.ViewHolder(view) {
             };
         }
@@ -282,7 +282,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
 
         @Override
         public RecyclerView.ViewHolder a(ViewGroup parent) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.Layout.item_hot_news_day, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_news_day, parent, false);
             return new RecyclerView.ViewHolder(view) {
             };
         }

@@ -10,7 +10,7 @@ import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;
 import com.belvalin.mvp.ui.newsdetail.headers.YoutubeHeader;
 import com.belvalin.mvp.ui.newsdetail.progress.ScrollProgressCalculator;
 import com.belvalin.mvp.ui.newsdetail.progress.YoutubeScrollProgressCalculator;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Detail screen for video items. Playback goes through the YouTube header and a video holder
@@ -79,13 +79,13 @@ public class VideoDetailActivity extends NewsDetailActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.activity_video_detail;
+        return R.layout.activity_video_detail;
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        View playerView = findViewByIdAndCast(AppResources.Id.news_video_player);
+        View playerView = findViewByIdAndCast(R.id.news_video_player);
         // Live videos get EmptyVideoHolder, all others PlainVideoHolder.
         if (newsItem.isLiveVideo()) {
             videoHolder = new EmptyVideoHolder(playerView);

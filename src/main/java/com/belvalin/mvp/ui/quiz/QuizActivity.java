@@ -15,7 +15,7 @@ import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.push.common.PushNotificationManager;
 import com.belvalin.push.common.PushStatistics;
 import com.belvalin.push.common.registry.PushRegistry;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ActivityTracker;
 import com.belvalin.utils.statusbar.StatusBarUtils;
 
@@ -43,7 +43,7 @@ public class QuizActivity extends BaseLoginActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.quiz_activity;
+        return R.layout.quiz_activity;
     }
 
     /**
@@ -63,7 +63,7 @@ public class QuizActivity extends BaseLoginActivity {
         // The fragment gets socialPresenter so that its bridge can start the Facebook login.
         quizFragment = QuizFragment.newInstance(socialPresenter);
         getFragmentManager().beginTransaction()
-                .add(AppResources.Id.fragment_container, quizFragment)
+                .add(R.id.fragment_container, quizFragment)
                 .commit();
     }
 

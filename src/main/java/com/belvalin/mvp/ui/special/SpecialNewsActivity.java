@@ -13,7 +13,7 @@ import com.belvalin.mvp.ui.special.fragment.SpecialNewsFragment;
 import com.belvalin.push.common.PushNotificationManager;
 import com.belvalin.push.common.PushStatistics;
 import com.belvalin.push.common.registry.PushRegistry;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Shows one topic's news list, built from the news item in the launching intent. Everything is set
@@ -34,18 +34,18 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.activity_special_news;
+        return R.layout.activity_special_news;
     }
 
     @Override
     protected void initData() {
         newsItem = NewsDetailUtils.getNewsItem(getIntent());
         if (newsItem != null) {
-            TextView pageTitle = findViewByIdAndCast(AppResources.Id.toolbar_title);
+            TextView pageTitle = findViewByIdAndCast(R.id.toolbar_title);
             pageTitle.setText(newsItem.displayTitle);
 
             newsFragment = SpecialNewsFragment.newInstance(newsItem);
-            addFragment(AppResources.Id.special_news_container,
+            addFragment(R.id.special_news_container,
                         newsFragment);
             // This must be set before the fragment builds its views, because initViews hands the
             // listener to the list only once.
@@ -73,7 +73,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
             PushNotificationManager.cancel(notifyId);
             // Starts with the title background, the same as the below-threshold branch of
             // checkAppStatus.
-            actionBar.setBackgroundResource(AppResources.Drawable2.ic_video_title_bg);
+            actionBar.setBackgroundResource(R.drawable.ic_video_title_bg);
         }
     }
 
@@ -83,7 +83,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
         // The share button is wired only when the layout provides it. Taps before the fragment
         // exists do nothing.
         if (rightButton != null) {
-            rightButton.setImageResource(AppResources.Drawable2.detail_menu_more_icon);
+            rightButton.setImageResource(R.drawable.detail_menu_more_icon);
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -106,7 +106,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
         if (scrollThreshold != 0) {
             float ratio = scrollOffset / scrollThreshold;
             if (ratio < 1.0f) {
-                actionBar.setBackgroundResource(AppResources.Drawable2.ic_video_title_bg);
+                actionBar.setBackgroundResource(R.drawable.ic_video_title_bg);
             } else {
                 actionBar.setBackgroundColor(Color.WHITE);
             }

@@ -45,7 +45,7 @@ import com.belvalin.mvp.ui.splash.view.SplashView;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.push.common.PushRegistrar;
 import com.belvalin.push.common.PushTokenManager;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.CodeHolder;
 import com.belvalin.stats.share.ShareUtils;
@@ -153,25 +153,25 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         public void onClick(View view) {
             disableChildViews(view);
             int viewId = view.getId();
-            if (viewId == AppResources.Id.hi_tv) {
+            if (viewId == R.id.hi_tv) {
                 selectLanguage("hi");
-            } else if (viewId == AppResources.Id.en_tv) {
+            } else if (viewId == R.id.en_tv) {
                 selectLanguage("en");
-            } else if (viewId == AppResources.Id.ta_tv) {
+            } else if (viewId == R.id.ta_tv) {
                 selectLanguage("ta");
-            } else if (viewId == AppResources.Id.te_tv) {
+            } else if (viewId == R.id.te_tv) {
                 selectLanguage("te");
-            } else if (viewId == AppResources.Id.ml_tv) {
+            } else if (viewId == R.id.ml_tv) {
                 selectLanguage("ml");
-            } else if (viewId == AppResources.Id.kn_tv) {
+            } else if (viewId == R.id.kn_tv) {
                 selectLanguage("kn");
-            } else if (viewId == AppResources.Id.pa_tv) {
+            } else if (viewId == R.id.pa_tv) {
                 selectLanguage("pa");
-            } else if (viewId == AppResources.Id.mr_tv) {
+            } else if (viewId == R.id.mr_tv) {
                 selectLanguage("mr");
-            } else if (viewId == AppResources.Id.bn_tv) {
+            } else if (viewId == R.id.bn_tv) {
                 selectLanguage("bn");
-            } else if (viewId == AppResources.Id.kr_tv) {
+            } else if (viewId == R.id.kr_tv) {
                 // The kr_tv item maps to the code "ko".
                 selectLanguage("ko");
             }
@@ -185,10 +185,10 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     }
 
     private void initViews() {
-        setContentView(AppResources.Layout.activity_splash);
+        setContentView(R.layout.activity_splash);
 
         splashAdDelay = SplashAdConfig.getInstance().getWaitMs();
-        splashAdLayout = (SplashAdParentLayout) findViewById(AppResources.Id.splash_top_container);
+        splashAdLayout = (SplashAdParentLayout) findViewById(R.id.splash_top_container);
         initAds();
         // Presenters are attached before any presenter call below uses the view.
         languagePresenter.attach(this, this);
@@ -267,22 +267,22 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     }
 
     private void showLanguageSelector() {
-        ViewStub stub = (ViewStub) findViewById(AppResources.Id.splash_language_layout);
+        ViewStub stub = (ViewStub) findViewById(R.id.splash_language_layout);
         // A ViewStub can be inflated only once; this runs only from onReady when no language is
         // saved.
         stub.inflate();
-        View tipView = findViewById(AppResources.Id.choice_language_tip_tv);
+        View tipView = findViewById(R.id.choice_language_tip_tv);
         tipView.setVisibility(View.VISIBLE);
-        findViewById(AppResources.Id.hi_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.en_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.ta_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.te_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.ml_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.kn_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.pa_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.mr_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.bn_tv).setOnClickListener(languageClickListener);
-        findViewById(AppResources.Id.kr_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.hi_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.en_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.ta_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.te_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.ml_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.kn_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.pa_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.mr_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.bn_tv).setOnClickListener(languageClickListener);
+        findViewById(R.id.kr_tv).setOnClickListener(languageClickListener);
     }
 
     private void applyStoredLanguage() {
@@ -343,7 +343,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     private int touchCount = 0;
 
     private void setupTouchCounter() {
-        findViewById(AppResources.Id.splash_root_layout).setOnTouchListener(new View.OnTouchListener() {
+        findViewById(R.id.splash_root_layout).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Counts only ACTION_DOWN. Returning false still lets the taps reach the language

@@ -8,7 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 
-import com.belvalin.resources.R;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
 public class SplashBackgrounds {

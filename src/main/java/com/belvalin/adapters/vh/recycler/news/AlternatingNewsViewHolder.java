@@ -6,14 +6,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 public class AlternatingNewsViewHolder extends NewsViewHolder {
-    public TextView secondaryTitleView = findView(AppResources.Id.news_item_title_tv_2);
+    public TextView secondaryTitleView = findView(R.id.news_item_title_tv_2);
     private static final int oddColor = Color.parseColor("#e9e5eb");
     private static final int evenColor = Color.parseColor("#ece3e5");
 
-    private View imageLayout = findView(AppResources.Id.news_image_layout);
+    private View imageLayout = findView(R.id.news_image_layout);
 
     public AlternatingNewsViewHolder(View itemView) {
         super(itemView);

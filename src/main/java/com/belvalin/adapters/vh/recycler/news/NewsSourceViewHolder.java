@@ -11,7 +11,7 @@ import com.belvalin.adapters.newsaction.NewsActionBinder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callbacks.ItemCallback;
 import com.belvalin.mvp.ui.main.MainActivity;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.TextSizeManager;
 import com.belvalin.utils.time.ShortRelativeTimeFormatter;
@@ -35,20 +35,20 @@ public class NewsSourceViewHolder extends NewsViewHolder {
     public NewsSourceViewHolder(View itemView) {
         super(itemView);
 
-        sourceView = findView(AppResources.Id.news_source_tv);
-        notInterestedButton = findView(AppResources.Id.news_not_interesting_btn);
-        commentTimeView = findView(AppResources.Id.news_comment_time_tv);
-        offlineLabel = findView(AppResources.Id.news_offline_item_tv); //离线新闻
-        hotLabel = findView(AppResources.Id.news_hot_label);
-        commentCountView = findView(AppResources.Id.news_comment_count_tv);
-        subscribeLabel = findView(AppResources.Id.news_subscribe_label);
+        sourceView = findView(R.id.news_source_tv);
+        notInterestedButton = findView(R.id.news_not_interesting_btn);
+        commentTimeView = findView(R.id.news_comment_time_tv);
+        offlineLabel = findView(R.id.news_offline_item_tv); //离线新闻
+        hotLabel = findView(R.id.news_hot_label);
+        commentCountView = findView(R.id.news_comment_count_tv);
+        subscribeLabel = findView(R.id.news_subscribe_label);
 
         if (hotLabelTextSize < 0) {
             hotLabelTextSize = DeviceUtils.dipToPx(getContext(), 13.0F); // 13dp -> px
         }
 
         if (dayTitleColor == -1) {
-            dayTitleColor = getContext().getResources().getColor(AppResources.color.day_news_title_color);
+            dayTitleColor = getContext().getResources().getColor(R.color.day_news_title_color);
             subtitleColor = Color.parseColor("#999999");
         }
     }
@@ -56,9 +56,9 @@ public class NewsSourceViewHolder extends NewsViewHolder {
     private static String getLabelText(Context context, NewsItem newsItem) {
         if (context == null || newsItem == null) return "";
 
-        if (newsItem.trending) return context.getString(AppResources.string.trending_label);
+        if (newsItem.trending) return context.getString(R.string.trending_label);
 
-        if (newsItem.isHidden) return context.getString(AppResources.string.hot_label);
+        if (newsItem.isHidden) return context.getString(R.string.hot_label);
 
         return "";
     }
@@ -71,11 +71,11 @@ public class NewsSourceViewHolder extends NewsViewHolder {
             return;
         }
 
-        String text = getContext().getString(AppResources.string.offline_label);
+        String text = getContext().getString(R.string.offline_label);
         if (!TextUtils.isEmpty(newsItem.tag)) {
             text += " - " + newsItem.tag;
         } else {
-            text += " - " + getContext().getString(AppResources.string.for_you);
+            text += " - " + getContext().getString(R.string.for_you);
         }
         offlineLabel.setText(text);
         offlineLabel.setVisibility(View.VISIBLE);

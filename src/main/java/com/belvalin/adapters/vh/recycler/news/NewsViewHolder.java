@@ -12,7 +12,7 @@ import com.belvalin.dialog.comment.CommentActionPopup;
 import com.belvalin.dialog.manager.DialogManager;
 import com.belvalin.model.ActivityResultData;
 import com.belvalin.mvp.ui.search.SearchHighlighter;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 import com.belvalin.utils.TextFormatter;
 import com.belvalin.widgets.text.NewsTitleView;
@@ -30,7 +30,7 @@ public class NewsViewHolder extends RecyclerViewHolder {
     public NewsViewHolder(View itemView) {
         super(itemView);
 
-        titleView = findView(AppResources.Id.news_item_title_tv);
+        titleView = findView(R.id.news_item_title_tv);
     }
 
     private static void addUserGroup(final NewsItem newsItem) {

@@ -26,7 +26,7 @@ import com.belvalin.mvp.ui.quiz.QuizActivity;
 import com.belvalin.mvp.ui.quiz.QuizConfig;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.net.api.params.ParamsBuilder;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 import com.belvalin.widgets.web.NewsWebView;
 
@@ -83,7 +83,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                final Animation anim = AnimationUtils.loadAnimation(getContext(), AppResources.anim.pack_up_anim);
+                final Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.pack_up_anim);
                 webView.startAnimation(anim);
 
                 anim.setAnimationListener(new Animation.AnimationListener() {

@@ -76,7 +76,7 @@ import com.belvalin.model.Placeholder;
 import com.belvalin.model.TextValue;
 import com.belvalin.model.TypedText;
 import com.belvalin.quickread.QuickReadNotifier;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.tracking.EventCounter;
 import com.belvalin.utils.AppUpdater;
 import com.belvalin.utils.ChannelCache;
@@ -137,7 +137,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.fragment_main;
+        return R.layout.fragment_main;
     }
 
     BroadcastReceiver hideGuideReceiver = new BroadcastReceiver() {
@@ -212,7 +212,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
 
     @Override
     protected void initViews() {
-        mainTopLayout = (RelativeLayout) findView(AppResources.Id.main_top_layout);
+        mainTopLayout = (RelativeLayout) findView(R.id.main_top_layout);
         attachPresenters();
         FlurryManager.getInstance().init(getActivity().getApplicationContext());
         initPager();
@@ -220,7 +220,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         loadChannels();
         registerReceivers();
 
-        findView(AppResources.Id.btn_edit_cate).setOnClickListener(new View.OnClickListener() {
+        findView(R.id.btn_edit_cate).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), EditCateActivity.class);
@@ -338,10 +338,10 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                     updateDialog = new PopupDialog(getActivity());
                     if (AppUpdater.getInstance().isApkDownloaded(appInfo)) {
                         String appName = appInfo.appName == null ? "" : appInfo.appName + " ";
-                        String message = appName + getStringSafe(AppResources.StringResources.apk_downloaded_tip);
+                        String message = appName + getStringSafe(R.string.apk_downloaded_tip);
                         updateDialog.setMessage(message);
                     } else {
-                        String title = getStringSafe(AppResources.StringResources.new_app_version) + appInfo.version;
+                        String title = getStringSafe(R.string.new_app_version) + appInfo.version;
                         updateDialog.setTitle(title);
                         updateDialog.setMessage(appInfo.appName);
                     }
@@ -402,7 +402,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
     @Deprecated
     private void initRewards() {
         if (PromConfig.hasTimerProm() && !AbTestManager.getInstance().isDrawerMode()) {
-            rewardsLayout = (HourlyRewardsLayout) findView(AppResources.Id.hourly_rewards);
+            rewardsLayout = (HourlyRewardsLayout) findView(R.id.hourly_rewards);
             rewardsLayout.setRewardClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -412,11 +412,11 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findView(AppResources.Id.drawer_layout);
+        drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
         if (AbTestManager.getInstance().isDrawerMode()) {
-            findView(AppResources.Id.tab_bar_layout).setVisibility(View.GONE);
+            findView(R.id.tab_bar_layout).setVisibility(View.GONE);
             viewPager.setScrollEnable(false);
-            View toggle = findView(AppResources.Id.iv_drawer_toggle);
+            View toggle = findView(R.id.iv_drawer_toggle);
             toggle.setVisibility(View.VISIBLE);
             toggle.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -519,7 +519,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
 
     private void initDrawerCates(List<ChannelItem> newest) {
         if (AbTestManager.getInstance().isDrawerMode()) {
-            ListView cateList = (ListView) findView(AppResources.Id.drawer_cate_list);
+            ListView cateList = (ListView) findView(R.id.drawer_cate_list);
             if (ListUtils.isNotEmpty(newest)) {
                 drawerCateAdapter.bindCategories(cateList, newest,
                         new CategoryNavigator.CategoryClickListener() {
@@ -537,12 +537,12 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
 
     private void initHotNews() {
         if (hotNewsButton == null) {
-            hotNewsButton = (TextView) findView(AppResources.Id.hot_news_btn);
+            hotNewsButton = (TextView) findView(R.id.hot_news_btn);
         }
 
-        hotNewsButton.setText(getStringSafe(AppResources.StringResources.bulletin));
+        hotNewsButton.setText(getStringSafe(R.string.bulletin));
         if (hotNewsPoint == null) {
-            hotNewsPoint = findView(AppResources.Id.hot_news_point);
+            hotNewsPoint = findView(R.id.hot_news_point);
         }
 
         String lang = LanguageManager.getInstance().getLanguageId(getContext());
@@ -578,8 +578,8 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
     }
 
     private void initPager() {
-        viewPager = (HackyViewPager) findView(AppResources.Id.pager);
-        tabStrip = (PagerSlidingTabStrip) findView(AppResources.Id.indicator);
+        viewPager = (HackyViewPager) findView(R.id.pager);
+        tabStrip = (PagerSlidingTabStrip) findView(R.id.indicator);
         viewPager.a(new ViewPager.e() {
             @Override
             public void a(int state) {
@@ -604,12 +604,12 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
 
             @Override
             public int a() {
-                return getResources().getColor(AppResources.Color2.belvalin_red);
+                return getResources().getColor(R.color.belvalin_red);
             }
 
             @Override
             public int c() {
-                return getResources().getColor(AppResources.Color2.belvalin_red);
+                return getResources().getColor(R.color.belvalin_red);
             }
 
             @Override

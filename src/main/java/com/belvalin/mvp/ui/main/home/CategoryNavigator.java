@@ -16,7 +16,7 @@ import com.belvalin.beans.ChannelItem;
 import com.belvalin.config.AbTestManager;
 import com.belvalin.config.CateStore;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -67,7 +67,7 @@ public class CategoryNavigator {
         @Override
         protected CategoryViewHolder createViewHolder(ViewGroup parent, ChannelItem channelItem) {
             final View itemView = LayoutInflater.from(parent.getContext())
-                    .inflate(AppResources.Layout.item_drawer_cate, parent, false);
+                    .inflate(R.layout.item_drawer_cate, parent, false);
             return new CategoryViewHolder(itemView);
         }
 
@@ -149,8 +149,8 @@ public class CategoryNavigator {
 
         public CategoryViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(AppResources.Id.iv_cate_img);
-            title = (TextView) itemView.findViewById(AppResources.Id.tv_cate_name);
+            icon = (ImageView) itemView.findViewById(R.id.iv_cate_img);
+            title = (TextView) itemView.findViewById(R.id.tv_cate_name);
         }
     }
 }

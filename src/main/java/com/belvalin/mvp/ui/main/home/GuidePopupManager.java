@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.config.AccountManager;
 import com.belvalin.mvp.ui.promotion.widgets.CheckInLayout;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
 import de.greenrobot.event.EventBus;
@@ -121,7 +121,7 @@ public class GuidePopupManager {
                 context = parent.getContext();
             }
         }
-        contentView = LayoutInflater.from(context).inflate(AppResources.Layout.offline_guide_tips_layout, parent, false);
+        contentView = LayoutInflater.from(context).inflate(R.layout.offline_guide_tips_layout, parent, false);
         return contentView;
     }
 
@@ -132,10 +132,10 @@ public class GuidePopupManager {
         }
 
         final View contentView = inflateTipView(parent);
-        TextView tips = (TextView) contentView.findViewById(AppResources.Id.tv_guide_tips);
-        tips.setText(context.getString(AppResources.StringResources.guide_download_stories));
+        TextView tips = (TextView) contentView.findViewById(R.id.tv_guide_tips);
+        tips.setText(context.getString(R.string.guide_download_stories));
 
-        contentView.findViewById(AppResources.Id.offline_new_tag_guide).setVisibility(View.VISIBLE);
+        contentView.findViewById(R.id.offline_new_tag_guide).setVisibility(View.VISIBLE);
 
         final PopupWindow popup = createPopup(contentView);
         popup.setOutsideTouchable(true);
@@ -167,8 +167,8 @@ public class GuidePopupManager {
 
     public void showStoriesDownloaded(ViewGroup parent, int downloadedStories) {
         final View contentView = inflateTipView(parent);
-        TextView tips = (TextView) contentView.findViewById(AppResources.Id.tv_guide_tips);
-        String format = context.getString(AppResources.StringResources.guide_stories_downloaded);
+        TextView tips = (TextView) contentView.findViewById(R.id.tv_guide_tips);
+        String format = context.getString(R.string.guide_stories_downloaded);
         tips.setText(String.format(format, downloadedStories));
         final PopupWindow popup = createPopupWithWidth(contentView, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentView.setOnClickListener(new View.OnClickListener() {
@@ -215,8 +215,8 @@ public class GuidePopupManager {
             }, 2000);
         } else {
             final View contentView = inflateTipView(parent);
-            TextView tips = (TextView) contentView.findViewById(AppResources.Id.tv_guide_tips);
-            tips.setText(context.getString(AppResources.StringResources.guide_net_slow_stories));
+            TextView tips = (TextView) contentView.findViewById(R.id.tv_guide_tips);
+            tips.setText(context.getString(R.string.guide_net_slow_stories));
             final PopupWindow popup = createPopup(contentView);
 
             contentView.setOnClickListener(new View.OnClickListener() {
@@ -256,7 +256,7 @@ public class GuidePopupManager {
         }
 
         final View contentView = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.Layout.bulletin_guide_tips_layout, parent, false);
+                .inflate(R.layout.bulletin_guide_tips_layout, parent, false);
         final PopupWindow popup = createPopup(contentView);
         popup.setOutsideTouchable(true);
 

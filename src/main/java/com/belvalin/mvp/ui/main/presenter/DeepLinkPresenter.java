@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
-import com.belvalin.Bridge;
+import com.belvalin.AppContext;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
@@ -237,7 +237,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private void logMainTab(String category) {
-        if (!Bridge.isDebug) {
+        if (!AppContext.DEBUG) {
             Map<String, String> params = new HashMap<>();
             params.put("tab", category);
             FlurryAgent.logEvent("deep_link_main", params);
@@ -321,7 +321,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private void logDetail(String newsId) {
-        if (!Bridge.isDebug) {
+        if (!AppContext.DEBUG) {
             Map<String, String> params = new HashMap<>();
             params.put("newsId", newsId);
             FlurryAgent.logEvent("deep_link_detail", params);

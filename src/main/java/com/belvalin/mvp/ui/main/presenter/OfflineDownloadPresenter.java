@@ -33,7 +33,7 @@ import com.belvalin.net.state.AppComponent;
 import com.belvalin.offline.FeatureConfig;
 import com.belvalin.offline.store.OfflineCache;
 import com.belvalin.offline.store.OfflineChannelSelector;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.utils.ChannelCache;
 import com.belvalin.utils.DeviceUtils;
@@ -224,7 +224,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
             ActionDispatcher.getInstance().dispatch(StatsEvent.offlineClick(channels));
             AnalyticsEvents.logOfflineClickBtn();
         } else {
-            ToastUtils.show(getContext(), AppResources.StringResources.no_network);
+            ToastUtils.show(getContext(), R.string.no_network);
         }
     }
 
@@ -477,7 +477,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
             postToMain(new Runnable() {
                 public void run() {
                     ToastUtils.show(OfflineDownloadPresenter.this.getContext(),
-                            AppResources.StringResources.get_empty_offline_news);
+                            R.string.get_empty_offline_news);
                 }
             });
         }
@@ -498,14 +498,14 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
             postToMain(new Runnable() {
                 public void run() {
                     ToastUtils.show(OfflineDownloadPresenter.this.getContext(),
-                            AppResources.StringResources.request_timeout);
+                            R.string.request_timeout);
                 }
             });
         }
 
         private void fetchRecommendationsFor(List<NewsItem> totalNews) {
             final String recLabel = OfflineDownloadPresenter.this.getContext()
-                    .getString(AppResources.StringResources.rec);
+                    .getString(R.string.rec);
             // Stops sending requests once cancelled. Every answer counts 2 steps, whether or not
             // it is kept.
             for (final NewsItem news : totalNews) {

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.contract.RefreshView;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.toast.ToastUtils;
 
 /**
@@ -24,7 +24,7 @@ public class QuitPresenter extends BasePresenter<RefreshView> {
             // A press more than 1.5 s after the last recorded one shows the toast and records its
             // time. A quicker press scrolls to top without updating the time.
             if (elapsed > 1500L) {
-                ToastUtils.show(getContext(), AppResources.StringResources.click_again_quit);
+                ToastUtils.show(getContext(), R.string.click_again_quit);
                 lastBackPressTime = now;
             } else {
                 getView().scrollToTop();

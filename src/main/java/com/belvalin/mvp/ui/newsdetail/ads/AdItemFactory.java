@@ -9,7 +9,7 @@ import com.google.android.gms.ads.formats.NativeContentAd;
 import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.GoogleAdViewHolder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Picks and binds a view holder based on the runtime type of the ad object. Subclasses supply the
@@ -26,7 +26,7 @@ public abstract class AdItemFactory implements AdItemBinder {
         if (adView != null) {
             adView.setVisibility(View.VISIBLE);
 
-            View divider = adView.findViewById(AppResources.Id.news_divide_line_view);
+            View divider = adView.findViewById(R.id.news_divide_line_view);
             if (divider != null) divider.setVisibility(View.INVISIBLE);
         }
     }

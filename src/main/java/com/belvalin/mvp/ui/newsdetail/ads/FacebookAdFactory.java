@@ -10,7 +10,7 @@ import com.belvalin.adapters.vh.recycler.news.nativead.NativeContentAdViewHolder
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.ad.style.StyleResolver;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
 /**
@@ -24,17 +24,17 @@ public class FacebookAdFactory extends AdItemFactory {
 
     @Override
     protected NewsViewHolder createDefaultHolder(ViewGroup parent) {
-        return new FacebookNativeAdViewHolder(inflateLayout(parent, AppResources.Layout.news_fb_ad_item_layout));
+        return new FacebookNativeAdViewHolder(inflateLayout(parent, R.layout.news_fb_ad_item_layout));
     }
 
     @Override
     protected NewsViewHolder createAppInstallHolder(ViewGroup parent) {
-        return new NativeAppInstallAdViewHolder(inflateLayout(parent, AppResources.Layout.news_google_appinstall_ad_item_layout));
+        return new NativeAppInstallAdViewHolder(inflateLayout(parent, R.layout.news_google_appinstall_ad_item_layout));
     }
 
     @Override
     protected NewsViewHolder createContentHolder(ViewGroup parent) {
-        return new NativeContentAdViewHolder(inflateLayout(parent, AppResources.Layout.news_google_content_ad_item_layout));
+        return new NativeContentAdViewHolder(inflateLayout(parent, R.layout.news_google_content_ad_item_layout));
     }
 
     /**
@@ -44,7 +44,7 @@ public class FacebookAdFactory extends AdItemFactory {
     protected void bindHolder(NewsViewHolder holder, NewsItem item) {
         if (holder != null && holder.itemView != null) {
             // layoutRes is the one set by inflateLayout in the create call just made.
-            boolean isDefaultLayout = layoutRes == AppResources.Layout.news_fb_ad_item_layout;
+            boolean isDefaultLayout = layoutRes == R.layout.news_fb_ad_item_layout;
             // The default layout gets 10 dp side padding, the others 0. The vertical padding is 5
             // raw pixels.
             int leftPadding = isDefaultLayout ? DeviceUtils.dipToPx(BelvaLinApp.getAppContext(), 10.0F) : 0;

@@ -6,7 +6,7 @@ import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.FacebookNativeAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.NativeAppInstallAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.NativeContentAdViewHolder;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Uses the top-of-page layouts. getItemType is not overridden, so it stays 0.
@@ -18,16 +18,16 @@ public class TopAdFactory extends AdItemFactory {
      */
     @Override
     protected NewsViewHolder createDefaultHolder(ViewGroup parent) {
-        return new FacebookNativeAdViewHolder(inflateLayout(parent, AppResources.Layout.news_ad_media_item_top_layout));
+        return new FacebookNativeAdViewHolder(inflateLayout(parent, R.layout.news_ad_media_item_top_layout));
     }
 
     @Override
     protected NewsViewHolder createAppInstallHolder(ViewGroup parent) {
-        return new NativeAppInstallAdViewHolder(inflateLayout(parent, AppResources.Layout.news_google_appinstall_ad_media_item_top_layout));
+        return new NativeAppInstallAdViewHolder(inflateLayout(parent, R.layout.news_google_appinstall_ad_media_item_top_layout));
     }
 
     @Override
     protected NewsViewHolder createContentHolder(ViewGroup parent) {
-        return new NativeContentAdViewHolder(inflateLayout(parent, AppResources.Layout.news_google_content_ad_media_item_top_layout));
+        return new NativeContentAdViewHolder(inflateLayout(parent, R.layout.news_google_content_ad_media_item_top_layout));
     }
 }

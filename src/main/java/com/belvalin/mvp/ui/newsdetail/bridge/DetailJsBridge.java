@@ -14,7 +14,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.dialog.DialogUtils;
 import com.belvalin.mvp.ui.promotion.bridge.BaseBridge;
 import com.belvalin.mvp.ui.search.NewsSearchActivity;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.ui.ActionGuard;
 import com.belvalin.utils.ui.ToastUtils;
@@ -181,7 +181,7 @@ public class DetailJsBridge extends BaseBridge {
                         DetailJsBridge.this.callback.reloadPage();
                     }
                 } else {
-                    ToastUtils.show(getContext2(), AppResources.StringResources.no_network);
+                    ToastUtils.show(getContext2(), R.string.no_network);
                 }
                 respondEmpty(callback);
             }

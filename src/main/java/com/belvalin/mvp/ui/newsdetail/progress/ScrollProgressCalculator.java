@@ -4,7 +4,7 @@ import com.belvalin.AppContext;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FloatUtils;
 import com.belvalin.widgets.ScrollBarListView;
@@ -98,7 +98,7 @@ public class ScrollProgressCalculator {
         // Computed only once, from the first non-null header: the related-news height plus 20dp.
         // It serves as the page height.
         if (headerHeight == 0 && this.headerView != null) {
-            headerHeight = headerView2.getContext().getResources().getDimensionPixelSize(AppResources.dimen.news_related_height)
+            headerHeight = headerView2.getContext().getResources().getDimensionPixelSize(R.dimen.news_related_height)
                     + DeviceUtils.dipToPx(headerView2.getContext(), (float) 20.0f);
         }
     }

@@ -39,7 +39,7 @@ import com.belvalin.mvp.ui.promotion.util.PromotionImageStore;
 import com.belvalin.mvp.ui.promotion.util.PromotionTracker;
 import com.belvalin.dialog.promotions.PromotionArticleRelatedDialog;
 import com.belvalin.dialog.promotions.PromotionTokensTipDialog;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.Logger;
 import com.belvalin.utils.apk.ApkPreloader;
@@ -181,12 +181,12 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
                     EventBus.getDefault().post(Message2.ofType9());
                     return;
                 } else {
-                    title = getResources().getString(AppResources.StringResources.reward_for_article);
+                    title = getResources().getString(R.string.reward_for_article);
                     // A count of -1 leaves the "--" placeholder as it is. Otherwise every "--" is
                     // replaced, so count 5 turns "get -- tokens" into "get 5 tokens".
-                    content = count != -1 ? getResources().getString(AppResources.StringResources.reward_for_article_content).replace("--", "" + count) : getResources().getString(AppResources.StringResources.reward_for_article_content);
-                    leftTxt = getResources().getString(AppResources.StringResources.reward_for_article_left_button);
-                    rightTxt = getResources().getString(AppResources.StringResources.reward_for_article_right_button);
+                    content = count != -1 ? getResources().getString(R.string.reward_for_article_content).replace("--", "" + count) : getResources().getString(R.string.reward_for_article_content);
+                    leftTxt = getResources().getString(R.string.reward_for_article_left_button);
+                    rightTxt = getResources().getString(R.string.reward_for_article_right_button);
                 }
 
                 break;
@@ -198,10 +198,10 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
                     EventBus.getDefault().post(Message2.ofType9());
                     return;
                 } else {
-                    title = getResources().getString(AppResources.StringResources.reward_for_comment);
-                    content = count != -1 ? getResources().getString(AppResources.StringResources.reward_for_comment_content).replace("--", "" + count) : getResources().getString(AppResources.StringResources.reward_for_comment_content);
-                    leftTxt = getResources().getString(AppResources.StringResources.reward_for_comment_left_button);
-                    rightTxt = getResources().getString(AppResources.StringResources.reward_for_comment_right_button);
+                    title = getResources().getString(R.string.reward_for_comment);
+                    content = count != -1 ? getResources().getString(R.string.reward_for_comment_content).replace("--", "" + count) : getResources().getString(R.string.reward_for_comment_content);
+                    leftTxt = getResources().getString(R.string.reward_for_comment_left_button);
+                    rightTxt = getResources().getString(R.string.reward_for_comment_right_button);
 
                 }
                 break;
@@ -213,10 +213,10 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
                     EventBus.getDefault().post(Message2.ofType9());
                     return;
                 } else {
-                    title = getResources().getString(AppResources.StringResources.reward_for_like);
-                    content = count != -1 ? getResources().getString(AppResources.StringResources.reward_for_like_content).replace("--", "" + count) : getResources().getString(AppResources.StringResources.reward_for_like_content);
-                    leftTxt = getResources().getString(AppResources.StringResources.reward_for_like_left_button);
-                    rightTxt = getResources().getString(AppResources.StringResources.reward_for_like_right_button);
+                    title = getResources().getString(R.string.reward_for_like);
+                    content = count != -1 ? getResources().getString(R.string.reward_for_like_content).replace("--", "" + count) : getResources().getString(R.string.reward_for_like_content);
+                    leftTxt = getResources().getString(R.string.reward_for_like_left_button);
+                    rightTxt = getResources().getString(R.string.reward_for_like_right_button);
                 }
 
                 break;
@@ -264,7 +264,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             }
 
             if (isInternalPage(webView.getUrl())) {
-                backButton.setImageResource(AppResources.Drawable2.back_grey_btn);
+                backButton.setImageResource(R.drawable.back_grey_btn);
                 backButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -274,9 +274,9 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
                     }
                 });
                 actionBar.setBackgroundColor(Color.WHITE);
-                titleView.setTextColor(getResources().getColor(AppResources.Color2.color_9e9797));
+                titleView.setTextColor(getResources().getColor(R.color.color_9e9797));
 
-                progressBar.setProgressDrawable(getContext().getResources().getDrawable(AppResources.Drawable2.progressbar_bg));
+                progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.progressbar_bg));
                 progressBar.setBackgroundColor(Color.WHITE);
                 activity.animateBottomBar(false);
 
@@ -284,8 +284,8 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
                 int color = Color.parseColor("#D94B8A");
                 backButton.setImageBitmap(null);
                 actionBar.setBackgroundColor(color);
-                progressBar.setProgressDrawable(getContext().getResources().getDrawable(AppResources.Drawable2.progressbar_prom_bg));
-                progressBar.setBackgroundColor(getResources().getColor(AppResources.Color2.prom_toolbar_color));
+                progressBar.setProgressDrawable(getContext().getResources().getDrawable(R.drawable.progressbar_prom_bg));
+                progressBar.setBackgroundColor(getResources().getColor(R.color.prom_toolbar_color));
                 titleView.setTextColor(Color.WHITE);
 
                 if (!skipAnimation) {
@@ -405,12 +405,12 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // An empty title, "index", or a title containing the promo domain falls back to the
             // generic make_money text.
             if (TextUtils.isEmpty(title) || "index".equalsIgnoreCase(title)) {
-                titleView.setText(AppResources.StringResources.make_money);
+                titleView.setText(R.string.make_money);
             } else {
                 if (!title.contains("promo.example")) {
                     titleView.setText(title);
                 } else {
-                    titleView.setText(AppResources.StringResources.make_money);
+                    titleView.setText(R.string.make_money);
                 }
             }
         }
@@ -418,7 +418,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.activity_with_title_prom_progress;
+        return R.layout.activity_with_title_prom_progress;
     }
 
     @Override
@@ -458,11 +458,11 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
     @Override
     protected void initViews() {
-        progressBar = (ProgressBar) findView(AppResources.Id.loading_progressbar);
-        titleView = (TextView) findView(AppResources.Id.toolbar_title);
+        progressBar = (ProgressBar) findView(R.id.loading_progressbar);
+        titleView = (TextView) findView(R.id.toolbar_title);
         // container must be set before configureWebView, which only requests ads when it is
         // non-null.
-        container = (ViewGroup) findView(AppResources.Id.promotion_content_layout);
+        container = (ViewGroup) findView(R.id.promotion_content_layout);
 
         super.initViews();
 
@@ -540,7 +540,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
                         + ", line num : " + consoleMessage.lineNumber()
                         + ", reason : " + consoleMessage.message());
 
-                if (!AppContext.isDebug) {
+                if (!AppContext.DEBUG) {
                     NewsWebView.reportJsError(consoleMessage);
                 }
             }
@@ -644,8 +644,8 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
     }
 
     protected void initActionBar() {
-        actionBar = findView(AppResources.Id.action_bar);
-        backButton = (ImageView) findView(AppResources.Id.back_btn);
+        actionBar = findView(R.id.action_bar);
+        backButton = (ImageView) findView(R.id.back_btn);
 
         backButton.setImageBitmap(null);
     }

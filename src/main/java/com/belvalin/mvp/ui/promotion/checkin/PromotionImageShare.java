@@ -17,7 +17,7 @@ import com.belvalin.AppContext;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.model.Message2;
 import com.belvalin.mvp.ui.promotion.util.PromotionImageStore;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FileShareUtils;
 import com.belvalin.utils.toast.ToastUtils;
@@ -82,7 +82,7 @@ public final class PromotionImageShare {
         if (file.exists()) {
             Log.e("", "### get flaunt image file : " + file.getName());
 
-            uri = FileShareUtils.getShareUri(AppContext.getAppContext(), file, null);
+            uri = FileShareUtils.getShareUri(AppContext.getContext(), file, null);
         }
 
         return uri;
@@ -133,7 +133,7 @@ public final class PromotionImageShare {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(BelvaLinApp.getInstance(), AppResources.StringResources.failed);
+                        ToastUtils.showToast(BelvaLinApp.getInstance(), R.string.failed);
                     }
                 });
             }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Entry view whose content comes from checkin_entry_layout, inflated directly into this
@@ -43,10 +43,10 @@ public class CheckInLayout extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.Layout.checkin_entry_layout, this);
+        LayoutInflater.from(context).inflate(R.layout.checkin_entry_layout, this);
 
-        starLeftTop = findViewById(AppResources.Id.star_left_top);
-        starRightBottom = findViewById(AppResources.Id.star_right_bottom);
+        starLeftTop = findViewById(R.id.star_left_top);
+        starRightBottom = findViewById(R.id.star_right_bottom);
     }
 
     boolean flag = false;

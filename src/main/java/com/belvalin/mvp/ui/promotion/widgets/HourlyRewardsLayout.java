@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.belvalin.config.PromConfig;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
 /**
@@ -58,8 +58,8 @@ public class HourlyRewardsLayout extends FrameLayout {
             cancelAnimation();
         }
         if (timerView == null) {
-            timerView = findViewById(AppResources.Id.vs_hourly_rewards_timer);
-            timerText = (TextView) findViewById(AppResources.Id.tv_rewards_timer);
+            timerView = findViewById(R.id.vs_hourly_rewards_timer);
+            timerText = (TextView) findViewById(R.id.tv_rewards_timer);
         }
         if (timerView != null) {
             timerView.setVisibility(View.VISIBLE);
@@ -81,7 +81,7 @@ public class HourlyRewardsLayout extends FrameLayout {
     }
 
     private void inflateLayout(Context context) {
-        inflate(context, AppResources.Layout.layout_hourly_rewards, this);
+        inflate(context, R.layout.layout_hourly_rewards, this);
     }
 
     private void startCountDown(final long millis) {
@@ -127,8 +127,8 @@ public class HourlyRewardsLayout extends FrameLayout {
             timerView.setVisibility(View.GONE);
         }
         if (rewardView == null) {
-            rewardView = findViewById(AppResources.Id.vs_hourly_rewards);
-            coinsText = (TextView) findViewById(AppResources.Id.tv_rewards_coins);
+            rewardView = findViewById(R.id.vs_hourly_rewards);
+            coinsText = (TextView) findViewById(R.id.tv_rewards_coins);
         }
         coinsText.setText("+" + PromConfig.getTimerCoins());
 

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * 宝箱
@@ -44,14 +44,14 @@ public class TreasureLayout extends FrameLayout {
     }
 
     private void initViews(Context context) {
-        LayoutInflater.from(context).inflate(AppResources.Layout.layout_treasure, this, true);
+        LayoutInflater.from(context).inflate(R.layout.layout_treasure, this, true);
         setDrawingCacheEnabled(false);
 
-        boxView = findViewById(AppResources.Id.view_box);
+        boxView = findViewById(R.id.view_box);
         boxView.setDrawingCacheEnabled(false);
-        shineView = findViewById(AppResources.Id.view_shine);
+        shineView = findViewById(R.id.view_shine);
         shineView.setDrawingCacheEnabled(false);
-        coinsView = findViewById(AppResources.Id.view_coins);
+        coinsView = findViewById(R.id.view_coins);
         coinsView.setDrawingCacheEnabled(false);
     }
 
@@ -68,7 +68,7 @@ public class TreasureLayout extends FrameLayout {
         if (boxView != null) {
             // The open drawable is set before the fade. The box becomes visible only when the
             // animator actually starts.
-            boxView.setBackgroundResource(AppResources.Drawable2.anim_box_open);
+            boxView.setBackgroundResource(R.drawable.anim_box_open);
             boxAnimator = ObjectAnimator.ofFloat(boxView, View.ALPHA, 0.0f, 1.0f);
             boxAnimator.setDuration(800);
             boxAnimator.setInterpolator(new LinearInterpolator());
@@ -152,7 +152,7 @@ public class TreasureLayout extends FrameLayout {
     private void resetBox() {
         // Only shine and coins are hidden here. The box stays visible, showing the closed
         // drawable.
-        boxView.setBackgroundResource(AppResources.Drawable2.anim_box_normal);
+        boxView.setBackgroundResource(R.drawable.anim_box_normal);
         shineView.setVisibility(GONE);
         coinsView.setVisibility(GONE);
     }
@@ -219,7 +219,7 @@ public class TreasureLayout extends FrameLayout {
         // Shows the closed box without starting any animation. Call show() to run the chain.
         setVisibility(VISIBLE);
         boxView.setVisibility(VISIBLE);
-        boxView.setBackgroundResource(AppResources.Drawable2.anim_box_normal);
+        boxView.setBackgroundResource(R.drawable.anim_box_normal);
     }
 
 }

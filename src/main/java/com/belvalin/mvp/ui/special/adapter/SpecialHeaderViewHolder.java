@@ -13,7 +13,7 @@ import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
 import java.util.List;
@@ -65,8 +65,8 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
     }
 
     private void bindViews(View itemView) {
-        imageView = (ImageView) itemView.findViewById(AppResources.Id.iv_special_image);
-        contentView = (TextView) itemView.findViewById(AppResources.Id.tv_special_content);
+        imageView = (ImageView) itemView.findViewById(R.id.iv_special_image);
+        contentView = (TextView) itemView.findViewById(R.id.tv_special_content);
     }
 
     private void bindExtra(NewsItem newsItem) {

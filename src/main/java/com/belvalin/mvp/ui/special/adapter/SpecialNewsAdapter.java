@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.adapters.list2.NewsListAdapter;
 import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Puts a topic header at position 0 and an end row at the last position around the normal news
@@ -17,10 +17,10 @@ public class SpecialNewsAdapter extends NewsListAdapter {
     public NewsViewHolder createNewsViewHolder(ViewGroup parent, int viewType) {
         NewsViewHolder viewHolder;
         if (viewType == ViewType.HEADER) {
-            View view = inflateView(parent, AppResources.Layout.header_special_news);
+            View view = inflateView(parent, R.layout.header_special_news);
             viewHolder = new SpecialHeaderViewHolder(view);
         } else if (viewType == ViewType.FOOTER) {
-            View view = inflateView(parent, AppResources.Layout.footer_special_news);
+            View view = inflateView(parent, R.layout.footer_special_news);
             viewHolder = new SpecialFooterViewHolder(view);
         } else {
             viewHolder = super.createNewsViewHolder(parent, viewType);

@@ -9,7 +9,7 @@ import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
 import com.belvalin.mvp.ui.special.adapter.SpecialNewsAdapter;
 import com.belvalin.mvp.ui.special.presenter.SpecialNewsPresenter;
 import com.belvalin.mvp.ui.special.view.SpecialNewsView;
-import com.belvalin.resources.AppResources;
+import com.belvalin.res.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class SpecialNewsFragment extends NewsListFragment implements SpecialNews
     private NewsItem createFooterItem() {
         NewsItem end = NewsItem.create();
         end.id = "no-id-";
-        String endTitle = String.format("- %s -", isAdded() ? getString(AppResources.StringResources.no_more) : "");
+        String endTitle = String.format("- %s -", isAdded() ? getString(R.string.no_more) : "");
         end.title = endTitle;
 
         return end;

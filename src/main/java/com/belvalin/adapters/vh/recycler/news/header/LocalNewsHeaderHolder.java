@@ -18,7 +18,7 @@ import com.belvalin.language.LanguageManager;
 import com.belvalin.mvp.ui.localnews.SelectCityActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.ResourceBundles;
@@ -55,15 +55,15 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
   }
 
   private void initLocation() {
-    locationLayout = findView(AppResources.Id.rl_header_location_layout);
+    locationLayout = findView(R.id.rl_header_location_layout);
     locationLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         onLocationClick();
       }
     });
-    changeText = (TextView) findView(AppResources.Id.tv_header_location_change);
-    chooseText = (TextView) findView(AppResources.Id.tv_header_location_choose);
+    changeText = (TextView) findView(R.id.tv_header_location_change);
+    chooseText = (TextView) findView(R.id.tv_header_location_choose);
     // Must run after changeText and chooseText are found, because setLocation toggles them.
     setLocation(city);
   }
@@ -72,20 +72,20 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
     // Must be set before loadDescriptions, which reads it.
     language = LanguageManager.getInstance().getLanguageId(getContext());
     loadDescriptions();
-    weatherLayout = findView(AppResources.Id.ll_weather_layout);
+    weatherLayout = findView(R.id.ll_weather_layout);
     weatherLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         onWeatherClick();
       }
     });
-    updateTimeText = (TextView) findView(AppResources.Id.tv_weather_update_time);
-    tempHigh = (TextView) findView(AppResources.Id.tv_weather_temp_high);
-    tempLow = (TextView) findView(AppResources.Id.tv_weather_temp_low);
-    tempNow = (TextView) findView(AppResources.Id.tv_weather_temp_now);
-    primaryText = (TextView) findView(AppResources.Id.tv_weather_primary);
-    detailText = (TextView) findView(AppResources.Id.tv_weather_detail);
-    weatherIcon = (ImageView) findView(AppResources.Id.iv_weather_pic);
+    updateTimeText = (TextView) findView(R.id.tv_weather_update_time);
+    tempHigh = (TextView) findView(R.id.tv_weather_temp_high);
+    tempLow = (TextView) findView(R.id.tv_weather_temp_low);
+    tempNow = (TextView) findView(R.id.tv_weather_temp_now);
+    primaryText = (TextView) findView(R.id.tv_weather_primary);
+    detailText = (TextView) findView(R.id.tv_weather_detail);
+    weatherIcon = (ImageView) findView(R.id.iv_weather_pic);
   }
 
   private void bindWeatherIcon() {
@@ -114,9 +114,9 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
     // Only "en" and "hi" have bundles. For any other language getDescription returns "" and the
     // primary text is left unchanged.
     if (language.equalsIgnoreCase("en") && enBundle == null) {
-      enBundle = ResourceBundles.load(getContext().getResources(), AppResources.Xml.weather_desc_en);
+      enBundle = ResourceBundles.load(getContext().getResources(), R.xml.weather_desc_en);
     } else if (language.equalsIgnoreCase("hi") && hiBundle == null) {
-      hiBundle = ResourceBundles.load(getContext().getResources(), AppResources.Xml.weather_desc_hi);
+      hiBundle = ResourceBundles.load(getContext().getResources(), R.xml.weather_desc_hi);
     }
   }
 
@@ -141,7 +141,7 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
   public void onLocationClick() {
     // Without a network the city picker is not opened, only a toast is shown.
     if (!DeviceUtils.isNetworkAvailable(getContext())) {
-      ToastUtils.show(getContext(), AppResources.StringResources.no_network);
+      ToastUtils.show(getContext(), R.string.no_network);
       return;
     }
     Intent intent = new Intent(getContext(), SelectCityActivity.class);
@@ -199,7 +199,7 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
     String timestamp = formatter.formatTime(weather.updateTime);
     // An empty timestamp leaves the previous update-time text in place.
     if (!TextUtils.isEmpty(timestamp)) {
-      updateTimeText.setText(getContext().getString(AppResources.StringResources.updated) + ":" + timestamp);
+      updateTimeText.setText(getContext().getString(R.string.updated) + ":" + timestamp);
     }
 
     bindWeatherIcon();
@@ -221,7 +221,7 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
     // An empty location, or one that matches the "local" string after lowercasing, means no city
     // is set and the choose prompt is shown. Only the location is lowercased, so the resource text
     // must already be lowercase to match.
-    if (TextUtils.isEmpty(location) || location.toLowerCase().equals(getContext().getString(AppResources.StringResources.local))) {
+    if (TextUtils.isEmpty(location) || location.toLowerCase().equals(getContext().getString(R.string.local))) {
       changeText.setVisibility(View.GONE);
       chooseText.setVisibility(View.VISIBLE);
     } else {

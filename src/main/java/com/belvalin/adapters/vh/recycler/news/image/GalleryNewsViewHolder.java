@@ -19,7 +19,7 @@ import com.belvalin.mvp.ui.gallery.GalleryBrowserActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailUtils;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.TextFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -104,7 +104,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
 
         NewsDetailUtils.record(newsItem);
         getContext().startActivity(browserIntent);
-        ((Activity) getContext()).overridePendingTransition(AppResources.Anim.dialog_enter_anim, 0);
+        ((Activity) getContext()).overridePendingTransition(R.anim.dialog_enter_anim, 0);
 
         reportRead(newsItem, longClickEnabled);
         AbstractVideoViewHolder.updateOfflineLabel(this.newsItem);

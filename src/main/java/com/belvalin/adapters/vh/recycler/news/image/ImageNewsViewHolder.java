@@ -16,7 +16,7 @@ import com.belvalin.data.local.AppComponent;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.preload.ImagePreloader;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ListUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,12 +49,12 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
     public ImageNewsViewHolder(View itemView, boolean sourceLoaded) {
         super(itemView);
         appPrefs = BelvaLinApp.getInstance().getDataManager();
-        imageView = (ImageView) findView(AppResources.Id.news_imageview);
+        imageView = (ImageView) findView(R.id.news_imageview);
 
         this.sourceLoaded = sourceLoaded;
 
-        timeFeedbackLayout = findView(AppResources.Id.time_feedback_layout);
-        imageCountView = (TextView) findView(AppResources.Id.image_count_tv);
+        timeFeedbackLayout = findView(R.id.time_feedback_layout);
+        imageCountView = (TextView) findView(R.id.image_count_tv);
 
         // The suffix is set once and shared, so a count shows as, for example, "5P".
         if (TextUtils.isEmpty(imageCountSuffix)) {

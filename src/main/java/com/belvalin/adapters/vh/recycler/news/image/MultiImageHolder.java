@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.config.AbTestManager;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.widgets.image.MultiImageView;
 
@@ -24,7 +24,7 @@ public class MultiImageHolder extends ImageNewsViewHolder {
 
   public MultiImageHolder(View itemView) {
     super(itemView);
-    imageView2 = (MultiImageView) findView(AppResources.Id.multi_imageview);
+    imageView2 = (MultiImageView) findView(R.id.multi_imageview);
   }
 
   /**
@@ -55,14 +55,14 @@ public class MultiImageHolder extends ImageNewsViewHolder {
       int twoImgHeight = DeviceUtils.dipToPx(getContext(), 170);
       imageSizes[0] = new int[] { imageWidth, twoImgHeight };
     } else {
-      int twoImgHeight = (int) getContext().getResources().getDimension(AppResources.Dimen.news_two_img_height);
+      int twoImgHeight = (int) getContext().getResources().getDimension(R.dimen.news_two_img_height);
       imageSizes[0] = new int[] { imageWidth, twoImgHeight };
     }
     if (AbTestManager.getInstance().isLargeImageMode()) {
       int threeImgHeight = DeviceUtils.dipToPx(getContext(), 210);
       imageSizes[1] = new int[] { imageWidth, threeImgHeight };
     } else {
-      int threeImgHeight = (int) getContext().getResources().getDimension(AppResources.Dimen.news_three_img_height);
+      int threeImgHeight = (int) getContext().getResources().getDimension(R.dimen.news_three_img_height);
       imageSizes[1] = new int[] { imageWidth, threeImgHeight };
     }
     int fourImgHeight = DeviceUtils.dipToPx(getContext(), 204);

@@ -18,7 +18,7 @@ import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.newslist.presenter.SocialPresenter;
 import com.belvalin.mvp.ui.main.newslist.utils.RoundedCornerDisplayer;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
@@ -34,8 +34,8 @@ public class SharableNewsViewHolder extends ImageNewsViewHolder {
      * Field initializers run after the super constructor returns, so findView can already see the
      * item view here.
      */
-    private View dividerView = findView(AppResources.Id.news_divide_line_view);
-    private FrameLayout triangleLayout = (FrameLayout) findView(AppResources.Id.image_triangle_layout);
+    private View dividerView = findView(R.id.news_divide_line_view);
+    private FrameLayout triangleLayout = (FrameLayout) findView(R.id.image_triangle_layout);
     private boolean fromDetail = false;
     private int position;
 
@@ -53,7 +53,7 @@ public class SharableNewsViewHolder extends ImageNewsViewHolder {
     public SharableNewsViewHolder(View itemView) {
         super(itemView);
 
-        whatsappButton = (ImageButton) findView(AppResources.Id.news_action_whatsapp_btn);
+        whatsappButton = (ImageButton) findView(R.id.news_action_whatsapp_btn);
         bindShareClicks(itemView);
 
         // maxWidth and maxHeight are static, so the screen is measured once and the limits are
@@ -148,7 +148,7 @@ public class SharableNewsViewHolder extends ImageNewsViewHolder {
 
     @Override
     protected int placeholderRes() {
-        return AppResources.Drawable2.imageloading_color_image;
+        return R.drawable.imageloading_color_image;
     }
 
     /**

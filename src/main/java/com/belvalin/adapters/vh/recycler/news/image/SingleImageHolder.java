@@ -15,7 +15,7 @@ import com.belvalin.callback.ItemCallback;
 import com.belvalin.dialog.ImageDialog;
 import com.belvalin.monitor.impression.ImpressionTracker;
 import com.belvalin.mvp.ui.main.newslist.utils.RoundedCornerDisplayer;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.TextFormatter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -38,8 +38,8 @@ public class SingleImageHolder extends ImageNewsViewHolder {
 
   public SingleImageHolder(View itemView) {
     super(itemView);
-    imageView = (ImageView) findView(AppResources.Id.news_joke_imageview);
-    imageType = (ImageView) findView(AppResources.Id.news_joke_imagetype);
+    imageView = (ImageView) findView(R.id.news_joke_imageview);
+    imageType = (ImageView) findView(R.id.news_joke_imagetype);
 
     if (screenWidth < 0) {
       screenWidth = DeviceUtils.getDpi(getContext());
@@ -79,7 +79,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-      imageType.setImageResource(AppResources.Drawable2.image_type);
+      imageType.setImageResource(R.drawable.image_type);
       imageType.setVisibility(View.VISIBLE);
     }
   };
@@ -146,7 +146,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
 
   @Override
   protected int placeholderRes() {
-    return AppResources.Drawable2.imageloading_joke;
+    return R.drawable.imageloading_joke;
   }
 
   @Override

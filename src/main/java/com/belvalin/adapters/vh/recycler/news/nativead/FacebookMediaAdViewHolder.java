@@ -9,7 +9,7 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.belvalin.beans.NativeAdItem;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.Logger;
 
@@ -24,7 +24,7 @@ public class FacebookMediaAdViewHolder extends FacebookNativeAdViewHolder {
     public FacebookMediaAdViewHolder(View itemView) {
         super(itemView);
         itemView.setVisibility(View.VISIBLE);
-        mediaView = (MediaView) findView(AppResources.Id.news_mediaview);
+        mediaView = (MediaView) findView(R.id.news_mediaview);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
 import com.belvalin.helper.NewsActionHelper;
 import com.belvalin.language.LanguageManager;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 
 /**
@@ -35,9 +35,9 @@ public class FacebookNativeAdViewHolder extends ImageNewsViewHolder {
         super(itemView);
         itemView.setVisibility(View.VISIBLE);
 
-        actionView = (TextView) findView(AppResources.Id.news_ad_action_tv);
-        descView = (TextView) findView(AppResources.Id.news_ad_desc_tv);
-        choicesContainer = (FrameLayout) findView(AppResources.Id.news_ad_choices_container);
+        actionView = (TextView) findView(R.id.news_ad_action_tv);
+        descView = (TextView) findView(R.id.news_ad_desc_tv);
+        choicesContainer = (FrameLayout) findView(R.id.news_ad_choices_container);
     }
 
     /**

@@ -10,7 +10,7 @@ import com.belvalin.ad.style.StyleResolver;
 import com.belvalin.adapters.vh.recycler.news.image.ImageNewsViewHolder;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.widgets.text.NewsTitleView;
 
@@ -29,7 +29,7 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
     public GoogleAdViewHolder(View itemView) {
         super(itemView);
         itemView.setVisibility(View.VISIBLE);
-        container = (ViewGroup) findView(AppResources.Id.google_ad_view);
+        container = (ViewGroup) findView(R.id.google_ad_view);
     }
 
     /**
@@ -108,11 +108,11 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
         View.inflate(getContext(), res, container);
         // View references are read again from the freshly inflated layout, replacing those found
         // in the constructor.
-        titleView = (NewsTitleView)findView(AppResources.Id.news_item_title_tv);
-        imageView = (ImageView)findView(AppResources.Id.news_imageview);
-        actionView = (TextView) findView(AppResources.Id.news_ad_action_tv);
-        descView = (TextView) findView(AppResources.Id.news_ad_desc_tv);
-        iconView = (ImageView)findView(AppResources.Id.news_icon_imageview);
+        titleView = (NewsTitleView)findView(R.id.news_item_title_tv);
+        imageView = (ImageView)findView(R.id.news_imageview);
+        actionView = (TextView) findView(R.id.news_ad_action_tv);
+        descView = (TextView) findView(R.id.news_ad_desc_tv);
+        iconView = (ImageView)findView(R.id.news_icon_imageview);
     }
 
     protected void isOfflineItem(final NewsItem item) {

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Google app-install ad row. The ad views are registered with NativeAppInstallAdView on the first
@@ -23,7 +23,7 @@ public class NativeAppInstallAdViewHolder extends GoogleAdViewHolder {
         if (container != null && container instanceof NativeAppInstallAdView) {
             NativeAppInstallAdView adView = (NativeAppInstallAdView) container;
             adView.setHeadlineView(titleView);
-            adView.setBodyView(findView(AppResources.Id.news_detail_ad_layout));
+            adView.setBodyView(findView(R.id.news_detail_ad_layout));
             adView.setImageView(imageView);
             adView.setIconView(iconView);
             adView.setCallToActionView(actionView);

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 
 /**
  * Google content ad row. It works like the app-install holder but registers the icon as the logo
@@ -21,7 +21,7 @@ public class NativeContentAdViewHolder extends GoogleAdViewHolder {
         if (container != null && container instanceof NativeContentAdView) {
             NativeContentAdView adView = (NativeContentAdView) container;
             adView.setHeadlineView(titleView);
-            adView.setBodyView(findView(AppResources.Id.news_detail_ad_layout));
+            adView.setBodyView(findView(R.id.news_detail_ad_layout));
             adView.setImageView(imageView);
             adView.setLogoView(iconView);
             adView.setCallToActionView(actionView);

@@ -14,7 +14,7 @@ import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.newslist.view.NewsListView;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 		if (placeholderItem == null) {
 			placeholderItem = NewsItem.create();
 		}
-		placeholderItem.title = getString(AppResources.StringResources.last_read_position);
+		placeholderItem.title = getString(R.string.last_read_position);
 		placeholderItem.id = "no-id-mark";
 		placeholderItem.type = 4;
 		return placeholderItem;

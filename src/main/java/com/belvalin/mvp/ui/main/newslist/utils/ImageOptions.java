@@ -2,7 +2,7 @@ package com.belvalin.mvp.ui.main.newslist.utils;
 
 import android.graphics.Bitmap;
 
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 public class ImageOptions {
@@ -19,15 +19,15 @@ public class ImageOptions {
     private static DisplayImageOptions categoryLogoOptions;
 
     public static int getLoadingColor() {
-        return AppResources.Drawable2.imageloading_color_1;
+        return R.drawable.imageloading_color_1;
     }
 
     public static DisplayImageOptions getAvatarOptions() {
         if (null == avatarOptions)
             avatarOptions = newBuilder()
-                    .showImageOnLoading(AppResources.Drawable2.user_portraits)
-                    .showImageForEmptyUri(AppResources.Drawable2.user_portraits)
-                    .showImageOnFail(AppResources.Drawable2.user_portraits)
+                    .showImageOnLoading(R.drawable.user_portraits)
+                    .showImageForEmptyUri(R.drawable.user_portraits)
+                    .showImageOnFail(R.drawable.user_portraits)
                     .build();
         return avatarOptions;
     }
@@ -35,16 +35,16 @@ public class ImageOptions {
     public static DisplayImageOptions getRotatingColorOptions() {
         if (null == colorOptions1) {
             colorOptions1 = newBuilder()
-                    .showImageOnLoading(AppResources.Drawable2.imageloading_color_1)
-                    .showImageOnFail(AppResources.Drawable2.imageloading_color_1)
+                    .showImageOnLoading(R.drawable.imageloading_color_1)
+                    .showImageOnFail(R.drawable.imageloading_color_1)
                     .build();
             colorOptions2 = newBuilder()
-                    .showImageOnLoading(AppResources.Drawable2.imageloading_color_2)
-                    .showImageOnFail(AppResources.Drawable2.imageloading_color_2)
+                    .showImageOnLoading(R.drawable.imageloading_color_2)
+                    .showImageOnFail(R.drawable.imageloading_color_2)
                     .build();
             colorOptions3 = newBuilder()
-                    .showImageOnLoading(AppResources.Drawable2.imageloading_color_3)
-                    .showImageOnFail(AppResources.Drawable2.imageloading_color_3)
+                    .showImageOnLoading(R.drawable.imageloading_color_3)
+                    .showImageOnFail(R.drawable.imageloading_color_3)
                     .build();
         }
 
@@ -59,20 +59,20 @@ public class ImageOptions {
 
     public static DisplayImageOptions createShapeOptions() {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(AppResources.Drawable2.shape_loading).showImageOnFail(AppResources.Drawable2.shape_loading)
+                .showImageOnLoading(R.drawable.shape_loading).showImageOnFail(R.drawable.shape_loading)
                 .build();
     }
 
     public static DisplayImageOptions createElectionOptions() {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(AppResources.Drawable2.up_election_loading).showImageOnFail(AppResources.Drawable2.up_election_loading)
+                .showImageOnLoading(R.drawable.up_election_loading).showImageOnFail(R.drawable.up_election_loading)
                 .cacheOnDisk(true).cacheInMemory(true)
                 .build();
     }
 
     public static DisplayImageOptions createPartyOptions() {
         return new DisplayImageOptions.Builder()
-                .showImageOnLoading(AppResources.Drawable2.up_party_loading).showImageOnFail(AppResources.Drawable2.up_party_loading)
+                .showImageOnLoading(R.drawable.up_party_loading).showImageOnFail(R.drawable.up_party_loading)
                 .cacheOnDisk(true).cacheInMemory(true)
                 .build();
     }
@@ -80,9 +80,9 @@ public class ImageOptions {
     public static DisplayImageOptions getMediaOptions() {
         if (mediaOptions == null) {
             mediaOptions = newBuilder()
-                    .showImageOnLoading(AppResources.Drawable2.media_default_shape)
-                    .showImageForEmptyUri(AppResources.Drawable2.media_default_shape)
-                    .showImageOnFail(AppResources.Drawable2.media_default_shape)
+                    .showImageOnLoading(R.drawable.media_default_shape)
+                    .showImageForEmptyUri(R.drawable.media_default_shape)
+                    .showImageOnFail(R.drawable.media_default_shape)
                     .build();
         }
         return mediaOptions;
@@ -91,9 +91,9 @@ public class ImageOptions {
     public static DisplayImageOptions getWeatherOptions() {
         if (weatherOptions == null) {
             weatherOptions = newBuilder()
-                    .showImageOnLoading(AppResources.Drawable2.weather_def)
-                    .showImageForEmptyUri(AppResources.Drawable2.weather_def)
-                    .showImageOnFail(AppResources.Drawable2.weather_def)
+                    .showImageOnLoading(R.drawable.weather_def)
+                    .showImageForEmptyUri(R.drawable.weather_def)
+                    .showImageOnFail(R.drawable.weather_def)
                     .build();
         }
         return weatherOptions;
@@ -118,8 +118,8 @@ public class ImageOptions {
     public static DisplayImageOptions getCategoryLogoOptions() {
         if (categoryLogoOptions == null) {
             categoryLogoOptions = newBuilder()
-                    .showImageOnLoading(AppResources.Drawable2.cate_logo_loading)
-                    .showImageOnFail(AppResources.Drawable2.cate_logo_loading)
+                    .showImageOnLoading(R.drawable.cate_logo_loading)
+                    .showImageOnFail(R.drawable.cate_logo_loading)
                     .build();
         }
         return categoryLogoOptions;

@@ -9,7 +9,7 @@ import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.mvp.ui.splash.SplashActivity;
 import com.belvalin.mvp.ui.splash.ads.SplashAdConfig;
 import com.belvalin.model.CodeHolder;
-import com.belvalin.resources.R;
+import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 
 import de.greenrobot.event.EventBus;

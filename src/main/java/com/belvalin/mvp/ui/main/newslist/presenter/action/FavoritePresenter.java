@@ -13,7 +13,7 @@ import com.belvalin.mvp.ui.main.newslist.view.FavoriteView;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.FavoriteApi;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.utils.ListUtils;
@@ -143,11 +143,11 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
         if (getView() != null) {
             if (detailPage) {
                 getView().onChangeFavIcon(status,
-                        status ? AppResources.Drawable2.detail_favorite_select_icon :
-                                AppResources.Drawable2.detail_favorite_normal_icon, anim);
+                        status ? R.drawable.detail_favorite_select_icon :
+                                R.drawable.detail_favorite_normal_icon, anim);
             } else {
                 getView().onChangeFavIcon(status,
-                        status ? AppResources.Drawable2.favorite_day : AppResources.Drawable2.favorite_def_day_night, anim);
+                        status ? R.drawable.favorite_day : R.drawable.favorite_def_day_night, anim);
             }
         }
     }
@@ -182,7 +182,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * @param leftFavorite
      */
     private void onBookmarked(NewsItem item, boolean silent, boolean leftFavorite) {
-        showToast(AppResources.StringResources.bookmark_tips);
+        showToast(R.string.bookmark_tips);
         changeFavIcon(item.favorited, silent, true);
         // Only server-confirmed changes (leftFavorite true) write to the local database.
         if (leftFavorite)
@@ -197,7 +197,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * @param b
      */
     private void onUnbookmarked(NewsItem item, boolean silent, boolean b) {
-        showToast(AppResources.StringResources.unbookmark_tips);
+        showToast(R.string.unbookmark_tips);
         changeFavIcon(item.favorited, silent, true);
         if (b) updateFavoriteState(item, silent);
     }

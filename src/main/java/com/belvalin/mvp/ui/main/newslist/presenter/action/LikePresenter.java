@@ -14,7 +14,7 @@ import com.belvalin.mvp.ui.promotion.toast.CoinToast;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.LikeApi;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.session.SessionManager;
 import com.belvalin.model.NewsItemRequest;
 import com.simple.database.callback.DataCallback;
@@ -124,7 +124,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         saveLikeState(item, silent);
         getView().onChangeLikeIcon(item, item.liked, true);
         showToast(
-                item.liked ? AppResources.StringResources.like_tips : AppResources.StringResources.unlike_tips);
+                item.liked ? R.string.like_tips : R.string.unlike_tips);
     }
 
     protected void onUnlikeSuccess(NewsItem item, boolean silent) {
@@ -195,7 +195,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
     public void doLike(NewsItem item2, boolean dataType, String from) {
         // With no network nothing is flipped or sent, so no callback follows.
         if (!hasNetwork()) {
-            showToast(AppResources.StringResources.no_network);
+            showToast(R.string.no_network);
         } else {
             // Flipped before the request. LikeCallback sees the new state and reverts it on
             // failure.

@@ -13,7 +13,7 @@ import com.belvalin.network.api.ApiProvider;
 import com.belvalin.network.api.NewsReportApi;
 import com.belvalin.report.ActionReporter;
 import com.belvalin.report.action.ActionBuilder;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.utils.toast.ToastUtils;
@@ -51,12 +51,12 @@ public class NewsFeedbackPresenter {
 
     private List<String> buildFeedbackOptions(final NewsItem newsItem) {
         List<String> feedbackOptions = new ArrayList<>();
-        feedbackOptions.add(context.getString(AppResources.StringResources.news_repeat));
-        feedbackOptions.add(context.getString(AppResources.StringResources.bad_news));
+        feedbackOptions.add(context.getString(R.string.news_repeat));
+        feedbackOptions.add(context.getString(R.string.bad_news));
         // Option order matters: buildReasonJson appends the label only for indices 2 and up, so
         // this source option at index 2 sends the item's source along with its index.
-        feedbackOptions.add(context.getString(AppResources.StringResources.news_source) + newsItem.source);
-        feedbackOptions.add(context.getString(AppResources.StringResources.topic_not_interesting));
+        feedbackOptions.add(context.getString(R.string.news_source) + newsItem.source);
+        feedbackOptions.add(context.getString(R.string.topic_not_interesting));
         return feedbackOptions;
     }
 
@@ -67,11 +67,11 @@ public class NewsFeedbackPresenter {
                 // Nothing is shown or logged when context is null.
                 if (NewsFeedbackPresenter.this.context != null) {
                     if (success != null && success) {
-                        addShieldReason(context.getString(AppResources.StringResources.topic_not_interesting));
+                        addShieldReason(context.getString(R.string.topic_not_interesting));
                         postFeedbackEvent(newsItem);
-                        ToastUtils.show(NewsFeedbackPresenter.this.context, AppResources.StringResources.feedback_success);
+                        ToastUtils.show(NewsFeedbackPresenter.this.context, R.string.feedback_success);
                     } else {
-                        ToastUtils.show(NewsFeedbackPresenter.this.context, AppResources.StringResources.feedback_failed);
+                        ToastUtils.show(NewsFeedbackPresenter.this.context, R.string.feedback_failed);
                     }
                 }
             }
@@ -91,9 +91,9 @@ public class NewsFeedbackPresenter {
 
     private void showFeedbackDialog(final NewsItem newsItem, final int blockType) {
         final List<String> alternatives = buildFeedbackOptions(newsItem);
-        final FeedbackDialog dialog = new FeedbackDialog(context, AppResources.Style.news_feedback_dialog_style);
+        final FeedbackDialog dialog = new FeedbackDialog(context, R.style.news_feedback_dialog_style);
         dialog.setItems(alternatives);
-        dialog.setConfirmText(AppResources.StringResources.ok);
+        dialog.setConfirmText(R.string.ok);
         dialog.enableMultiSelect();
         dialog.enableCancel();
         dialog.setOnConfirmClickListener(new View.OnClickListener() {
@@ -108,11 +108,11 @@ public class NewsFeedbackPresenter {
 
     private void showNotInterestedDialog(final NewsItem newsItem, int blockType) {
         final List<String> alternatives = new ArrayList<>();
-        alternatives.add(context.getString(AppResources.StringResources.topic_not_interesting));
-        final FeedbackDialog dialog = new FeedbackDialog(context, AppResources.Style.news_feedback_dialog_style);
+        alternatives.add(context.getString(R.string.topic_not_interesting));
+        final FeedbackDialog dialog = new FeedbackDialog(context, R.style.news_feedback_dialog_style);
         dialog.selectMode = 0;
         dialog.setItems(alternatives);
-        dialog.setConfirmText(AppResources.StringResources.ok);
+        dialog.setConfirmText(R.string.ok);
         dialog.enableCancel();
         dialog.setOnConfirmClickListener(new View.OnClickListener() {
             @Override
@@ -142,9 +142,9 @@ public class NewsFeedbackPresenter {
                     if (success || resultCode == 20007) {
                         postFeedbackEvent(newsItem);
                         reportFeedback(newsItem.id, selections);
-                        ToastUtils.show(NewsFeedbackPresenter.this.context, AppResources.StringResources.feedback_success);
+                        ToastUtils.show(NewsFeedbackPresenter.this.context, R.string.feedback_success);
                     } else {
-                        ToastUtils.show(NewsFeedbackPresenter.this.context, AppResources.StringResources.feedback_failed);
+                        ToastUtils.show(NewsFeedbackPresenter.this.context, R.string.feedback_failed);
                     }
                 }
             }

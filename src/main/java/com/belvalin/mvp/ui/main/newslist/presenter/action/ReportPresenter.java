@@ -10,7 +10,7 @@ import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.network.RequestContext;
 import com.belvalin.network.api.ApiProvider;
 import com.belvalin.network.api.NewsReportApi;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.utils.toast.ToastUtils;
 import com.simple.mvp.MvpView;
 
@@ -34,7 +34,7 @@ public class ReportPresenter extends BasePresenter<MvpView> {
     public void doReport(final NewsReadRecord record, String content, String email, final BooleanCallback callback) {
         // Without network the user gets a toast and the callback is never called.
         if (!hasNetwork()) {
-            ToastUtils.show(getContext(), AppResources.StringResources.no_network);
+            ToastUtils.show(getContext(), R.string.no_network);
             return;
         }
         // "reason" is always written, even when content is null, while email is added only when

@@ -30,7 +30,7 @@ import com.belvalin.network.api.ApiProvider;
 import com.belvalin.network.api.ShareStatisticsApi;
 import com.belvalin.report.ActionReporter;
 import com.belvalin.report.action.ShareActionFactory;
-import com.belvalin.res.AppResources;
+import com.belvalin.res.R;
 import com.belvalin.tracking.EventCounter;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FileShareUtils;
@@ -83,7 +83,7 @@ public class SharePresenter extends BasePresenter<MvpView> {
         // context is available.
         if (item == null) { return ""; }
         if (item.isType9() && context != null) {
-            return context.getResources().getString(AppResources.StringResources.share_gif_default_title);
+            return context.getResources().getString(R.string.share_gif_default_title);
         }
         return item.title;
     }
@@ -118,7 +118,7 @@ public void flurryEvent(String via){
             // needShortUrl selects which configured article template is read.
             String tpl = ShareTipsConfig.getInstance().getShareArticleTips(needShortUrl);
             if (TextUtils.isEmpty(tpl)) {
-                builder.append(getString(AppResources.StringResources.share_article_tips)).append(" ").append(newsItem.userGroup);
+                builder.append(getString(R.string.share_article_tips)).append(" ").append(newsItem.userGroup);
             } else {
                 // Placeholders are replaced literally, e.g. "{{title}} {{url}}" with title "A" and
                 // userGroup "u" gives "A u". {{timeStamp}} becomes the current epoch milliseconds.
@@ -129,7 +129,7 @@ public void flurryEvent(String via){
             }
         } else {
             String tpl = ShareTipsConfig.getInstance().getShareAppTips();
-            builder.append(TextUtils.isEmpty(tpl) ? getString(AppResources.StringResources.share_app_tips) : tpl);
+            builder.append(TextUtils.isEmpty(tpl) ? getString(R.string.share_app_tips) : tpl);
         }
 
         return builder.toString();

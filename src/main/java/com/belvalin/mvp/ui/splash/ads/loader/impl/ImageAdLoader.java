@@ -14,7 +14,7 @@ import com.belvalin.mvp.ui.splash.ads.view.AdView2;
 import com.belvalin.mvp.ui.splash.ads.view.image.NativeImageAdView;
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoadCallback;
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
-import com.belvalin.resources.R;
+import com.belvalin.res.R;
 
 public class ImageAdLoader implements AdLoader2 {
 

@@ -14,7 +14,7 @@ import com.belvalin.ads.listener.BitmapListener;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.CodeHolder;
 import com.belvalin.mvp.ui.splash.ads.view.BaseAdView;
-import com.belvalin.resources.R;
+import com.belvalin.res.R;
 
 import de.greenrobot.event.EventBus;
 
