@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.belvalin.ads.cache.DiskCache;
-import com.belvalin.ads.cache.StreamUtils;
+import com.belvalin.utils.StreamUtils;
 import com.belvalin.ads.cache.disk.CacheUtils;
 import com.belvalin.ads.cache.disk.DiskStore;
 import com.belvalin.ads.callback.CacheCheckCallback;

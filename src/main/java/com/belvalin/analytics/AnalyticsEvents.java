@@ -7,7 +7,7 @@ import com.flurry.android.FlurryAgent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.config.AppSettings;
+import com.belvalin.session.SessionManager;
 import com.belvalin.push.PushHelper;
 import com.belvalin.utils.time.ShortRelativeTimeFormatter;
 
@@ -449,7 +449,7 @@ public final class AnalyticsEvents {
             putIfNotNull(bundle, "from", TextUtils.isEmpty(from) ? "main" : from);
             //noinspection ConstantConditions
             putIfNotNull(bundle, "time", String.valueOf(
-                    ShortRelativeTimeFormatter.getInstance().format(item.subtitle)));
+                    ShortRelativeTimeFormatter.getInstance().formatTimestamp(item.subtitle)));
             //noinspection ConstantConditions
             putIfNotNull(bundle, "offline", String.valueOf(item.offline));
 
@@ -501,8 +501,8 @@ public final class AnalyticsEvents {
      * 用户id
      */
     public static final void setUserId() {
-        // The id is read from AppSettings on each call, so call again after it changes.
-        getFirebaseAnalytics().setUserId(AppSettings.getInstance().getUserId());
+        // The id is read from SessionManager on each call, so call again after it changes.
+        getFirebaseAnalytics().setUserId(SessionManager.getInstance().getCurrentUser().id);
     }
 
     /**

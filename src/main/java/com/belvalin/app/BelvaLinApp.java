@@ -220,7 +220,7 @@ public class BelvaLinApp extends Application {
             @Override
             public void onBundle(final String name, Bundle params) {
                 Log.e("", "### =>>>>>>>>> GoogleAnalyticsApi, name : " + name + ", params : " + params);
-                AnalyticsEvents.logEvent2(name, params);
+                AnalyticsEvents.logEvent(name, params);
             }
         });
     }
@@ -544,7 +544,7 @@ public class BelvaLinApp extends Application {
                 initSdks();
 
                 AccountManager.getInstance().init(sInstance);
-                AnalyticsEvents.setUserId2();
+                AnalyticsEvents.setUserId();
             }
         }.start();
 

@@ -703,7 +703,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
                 type = 1;
             }
         }
-        if (!AbTestManager.getInstance().isEnabled()) {
+        if (!AbTestManager.getInstance().isBigImageEnabled()) {
             return type;
         }
         //AB实验下统一为图片或仅文字类型

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvalin.AppContext;
-import com.belvalin.model.Message2;
+import com.belvalin.model.EventMessage;
 
 import de.greenrobot.event.EventBus;
 
@@ -67,14 +67,14 @@ public final class PromConfig {
 
 
     /**
-     * The previous value is read before writing so that the EventBus call with Message2 runs only
+     * The previous value is read before writing so that the EventBus call with EventMessage runs only
      * on an actual change.
      */
     public static void setPromSwitch(boolean value) {
         boolean preValue1 = isPromSwitchOn();
         getPromPrefs().edit().putBoolean("prom_switch", value).apply();
         if (preValue1 != value) {
-            EventBus.getDefault().d(Message2.ofFlag(value));
+            EventBus.getDefault().post(EventMessage.ofFlag(value));
         }
     }
 

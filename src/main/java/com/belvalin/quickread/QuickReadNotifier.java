@@ -25,7 +25,7 @@ import com.belvalin.beans.AppInfo;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.push.PushNewsItem;
-import com.belvalin.config.AccountManager;
+import com.belvalin.session.SessionManager;
 import com.belvalin.config.AppSettings;
 import com.belvalin.config.DynamicConfig;
 import com.belvalin.config.QuickReadLockScreenConfig;
@@ -52,7 +52,7 @@ import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FlurryManager;
 import com.belvalin.utils.Logger;
 import com.belvalin.utils.date.DateUtils;
-import com.belvalin.utils.guard.ActionGuard;
+import com.belvalin.utils.click.ActionGuard;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -319,11 +319,11 @@ public class QuickReadNotifier {
      * appears at once.
      */
     public void refresh(String from) {
-        if (remoteViews == null || ActionGuard.isBlocked()
+        if (remoteViews == null || ActionGuard.isLocked()
                 || "net_avl_refresh".equals(from)) {
             return;
         }
-        AppSettings.getInstance().reset();
+        AppSettings.getInstance().load();
         TranslateHelper.clearWords(getApp());
         setRefreshing(true);
         requestNews(from);
@@ -711,7 +711,7 @@ public class QuickReadNotifier {
                             }
                         }
                     }
-                }, AccountManager.getInstance().isLoggedIn() ? 10000 : 1500);
+                }, SessionManager.getInstance().isLoggedIn() ? 10000 : 1500);
             }
         }
     }

@@ -20,13 +20,13 @@ public class AppsFlyerTracker {
     public static final void initialize(Context context) {
         if (!initialized) {
             // Device ids are set only with phone permission, and always before startTracking.
-            if (PermissionUtils.hasPhonePermission(context)) {
+            if (PermissionUtils.hasPhoneStatePermission(context)) {
                 AppsFlyerLib.getInstance().setImeiData(DeviceUtils.getImei(context));
                 AppsFlyerLib.getInstance().setAndroidIdData(DeviceUtils.getAndroidId(context));
             }
 
             AppsFlyerLib.getInstance().enableUninstallTracking(
-                    AppVersionManager.getInstance().getVersionConfig().getGcmProjectNumber());
+                    AppVersionManager.getInstance().getVersionConfig().getProjectNumber());
 
             AppsFlyerLib.getInstance().startTracking(BelvaLinApp.getInstance(), "YOUR_APPSFLYER_DEV_KEY");
 

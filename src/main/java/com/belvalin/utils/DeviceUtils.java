@@ -232,7 +232,7 @@ public class DeviceUtils {
         return wm.getDefaultDisplay().getWidth();
     }
 
-    public static boolean isPackageEnabled(Context context, String packageName) {
+    public static boolean isAppEnabled(Context context, String packageName) {
         // Returns false for an empty name, a null context or an uninstalled package. Otherwise it
         // returns the package's enabled flag.
         if (TextUtils.isEmpty(packageName) || context == null) {
@@ -634,6 +634,13 @@ public class DeviceUtils {
         }
         return 0;
 
+    }
+
+    /**
+     * The height of the status bar and the action bar together, in dp.
+     */
+    public static float getTopOffsetDp(Context context) {
+        return (getStatusBarHeight(context) + getActionBarHeight(context)) / getDensity(context);
     }
 
 

@@ -28,7 +28,7 @@ public final class FlurryManager {
      */
     public static String getApiKey(String channel) {
         if (TextUtils.isEmpty(channel)) {
-            return AppVersionManager.getInstance().getVersionConfig().getFlurryApiKey();
+            return AppVersionManager.getInstance().getVersionConfig().getAppKey();
         }
         String key = "";
 
@@ -116,7 +116,7 @@ public final class FlurryManager {
             key = "FLURRY_API_KEY_40";
         }
         else {
-            key = AppVersionManager.getInstance().getVersionConfig().getFlurryApiKey();
+            key = AppVersionManager.getInstance().getVersionConfig().getAppKey();
         }
         return key;
     }

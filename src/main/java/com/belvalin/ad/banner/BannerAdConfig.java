@@ -83,7 +83,7 @@ public class BannerAdConfig extends BaseConfig{
         if(bannerSizes == null) {
             //按照　width:height = 16:2.5来
             int width = DeviceUtils.getScreenWidth(BelvaLinApp.getAppContext())
-                    - DeviceUtils.dp2px(BelvaLinApp.getAppContext(), 30.0f);
+                    - DeviceUtils.dipToPx(BelvaLinApp.getAppContext(), 30.0f);
             // Example: a 1080 px screen minus 30 dp at density 3 (90 px) gives width 990 and
             // height (int)(990*2.5/16) = 154.
             int height = (int)(width * (2.5f / 16f));

@@ -13,14 +13,15 @@ import com.belvalin.adapters.vh.recycler.comment.CommentViewHolder;
 import com.belvalin.beans.comment.Comment;
 import com.belvalin.app.ImageLoadHelper;
 import com.belvalin.config.AppSettings;
-import com.belvalin.listeners.ItemCallback;
+import com.belvalin.callback.ItemCallback;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.res.R;
+import com.belvalin.session.SessionManager;
 import com.belvalin.utils.TextFormatter;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.TextSizeManager;
 import com.belvalin.utils.time.UtcRelativeTimeFormatter;
-import com.belvalin.utils.ui.ToastUtils;
+import com.belvalin.utils.toast.ToastUtils;
 import com.belvalin.widgets.text.TouchConsumeTextView;
 
 import java.util.List;
@@ -147,7 +148,7 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
         } else { // fall back to the stored avatar when the comment belongs to the current user
             String avatarPath = AppSettings.getInstance().getAvatarPath();
             if (comment.creator != null && !TextUtils.isEmpty(avatarPath) &&
-                    comment.creator.id.equals(AppSettings.getInstance().getCurrentUser().id)) {
+                    comment.creator.id.equals(SessionManager.getInstance().getCurrentUser().id)) {
                 ImageLoadHelper.getInstance().displayImageWithDefaults(avatarPath, holder.creatorAvatar);
             } else {
                 holder.creatorAvatar.setImageResource(R.drawable.user_portraits);

@@ -61,7 +61,7 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
         // A null item is ignored.
         if (item != null) {
             this.items.add(0, item);
-            this.c(0, 1);
+            this.notifyItemRangeInserted(0, 1);
         }
     }
 
@@ -71,7 +71,7 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
             // 3 gives start 5 and count 3.
             int count0 = this.items.size();
             this.items.addAll(moreItems);
-            this.c(count0, moreItems.size());
+            this.notifyItemRangeInserted(count0, moreItems.size());
         }
 
     }
@@ -86,7 +86,7 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
     public void prependItems(List<D> moreItems) {
         if (ListUtils.isNotEmpty(moreItems)) {
             this.items.addAll(0, moreItems);
-            this.c(0, moreItems.size());
+            this.notifyItemRangeInserted(0, moreItems.size());
         }
 
     }
@@ -105,7 +105,7 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
         // Out-of-range positions are ignored.
         if (position >= 0 && position < this.items.size()) {
             this.items.remove(position);
-            this.d(position);
+            this.notifyItemRemoved(position);
         }
     }
 

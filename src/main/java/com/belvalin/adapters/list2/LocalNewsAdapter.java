@@ -85,7 +85,7 @@ public class LocalNewsAdapter extends NewsListAdapter {
 
     public void refreshCity() {
         // The city is kept so that a header holder created later starts with it.
-        cityName = CateStore.getInstance().getCityName();
+        cityName = CateStore.getInstance().getLocalCity();
         if (holder != null) {
             holder.setLocation(cityName);
         }

@@ -23,7 +23,7 @@ public class VideoAdapter extends NewsListAdapter implements VideoListSource {
 
     @Override
     public VideoItemHolder getVideoHolder(int position) {
-        RecyclerView.ViewHolder holder = recyclerView.e(position);
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         // Rows whose holder is not a VideoItemHolder yield null.
         if (holder instanceof VideoItemHolder) {
             return (VideoItemHolder) holder;

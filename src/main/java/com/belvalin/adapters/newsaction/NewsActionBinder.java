@@ -17,8 +17,8 @@ import com.belvalin.mvp.ui.newsdetail.tracking.AnalyticsLogger;
 import com.belvalin.mvp.ui.newsdetail.view.NewsActionCallback;
 import com.belvalin.network.api.ApiProvider;
 import com.belvalin.res.R;
-import com.belvalin.utils.ui.ActionGuard;
-import com.belvalin.utils.ui.ToastUtils;
+import com.belvalin.utils.click.ActionGuard;
+import com.belvalin.utils.toast.ToastUtils;
 
 /**
  * Binds the action row of one news item (like, favorite, comment, not-interesting) and receives

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvalin.dialog.base.BaseDialog;
-import com.belvalin.model.Message2;
+import com.belvalin.model.EventMessage;
 import com.belvalin.res.R;
 import com.belvalin.session.SessionManager;
 import com.belvalin.utils.toast.ToastUtils;
@@ -126,7 +126,7 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
     public void onWithdrawSuccess() {
         // Lets the caller tell a successful withdrawal apart from other dismissals.
         this.submitted = true;
-        EventBus.getDefault().post(Message2.ofType7());
+        EventBus.getDefault().post(EventMessage.ofType7());
         dismiss();
     }
 

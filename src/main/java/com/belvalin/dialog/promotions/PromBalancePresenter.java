@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.mvp.presenter.BasePresenter;
-import com.belvalin.net.RequestError;
+import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.WithdrawService;
 
 import org.json.JSONObject;
@@ -84,7 +84,7 @@ public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
             progressDialog.show();
             withdrawService.withdraw(fbOrDevice ? "fb" : "device", new BooleanCallback() {
                 @Override
-                public void onResult(RequestError error, Boolean success) {
+                public void onResult(RequestContext error, Boolean success) {
                     progressDialog.dismiss();
                     if (getView() != null) {
                         if (success != null && success) {

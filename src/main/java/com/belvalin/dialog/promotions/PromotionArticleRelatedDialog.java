@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.belvalin.config.PromConfig;
 import com.belvalin.dialog.base.BaseTipDialog;
-import com.belvalin.model.Message2;
+import com.belvalin.model.EventMessage;
 import com.belvalin.res.R;
 
 import de.greenrobot.event.EventBus;
@@ -61,7 +61,7 @@ public class PromotionArticleRelatedDialog extends BaseTipDialog {
                 applyNotShowSetting();
                 dismiss();
                 // Posted after dismissing, and only by the right button.
-                EventBus.getDefault().post(Message2.ofType9());
+                EventBus.getDefault().post(EventMessage.ofType9());
             }
         });
         View notShowContainer = findViewById(R.id.dialog_promotion_article_related_not_show_container);

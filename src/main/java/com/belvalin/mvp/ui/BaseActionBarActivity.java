@@ -102,7 +102,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
     }
 
     protected void returnToMainIfLoggedIn() {
-        if (ActivityTracker.isLoggedIn()) {
+        if (ActivityTracker.isReturnNeeded()) {
             startActivity(new Intent(this, MainActivity.class));
         }
     }
@@ -125,7 +125,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
     }
 
     protected final void applyLocale() {
-        LocaleUtils.applyLocale(this, LanguageManager.getInstance().getLanguageId(this));
+        LanguageManager.getInstance().applyLocale(this, LanguageManager.getInstance().getLanguageId(this));
     }
 
     protected void goToMainActivity() {
@@ -195,7 +195,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
         // checkAppStatus may start MainActivity and finish this one; onCreate still runs to the
         // end.
         checkAppStatus();
-        AppSettings.getInstance().applyDefaults();
+        AppSettings.getInstance().load();
     }
 
     protected void initActionBar() {

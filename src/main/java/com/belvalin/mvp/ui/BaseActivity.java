@@ -19,7 +19,7 @@ import com.belvalin.utils.LocaleUtils;
  */
 public abstract class BaseActivity extends BaseAppCompatActivity {
     protected final void applyLocale() {
-        LocaleUtils.applyLocale(this, LanguageManager.getInstance().getLanguageId(this));
+        LanguageManager.getInstance().applyLocale(this, LanguageManager.getInstance().getLanguageId(this));
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.mvp.ui.cleanup.ActivityLeakCleaner;
-import com.belvalin.utils.release.ViewHolderReleaser;
+import com.belvalin.utils.holder.ViewHolderReleaser;
 import com.belvalin.utils.view.ViewFinder;
 
 public abstract class BaseFragment extends Fragment {

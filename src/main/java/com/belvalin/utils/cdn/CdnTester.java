@@ -86,7 +86,7 @@ public final class CdnTester {
                             // a millisecond.
                             bundle.putLong("time", System.currentTimeMillis() - startTime);
                             Log.e("", "### cdn log : " + bundle.toString());
-                            AnalyticsEvents.logEvent2("url_test", bundle);
+                            AnalyticsEvents.logEvent("url_test", bundle);
                         }
                     });
         }

@@ -169,7 +169,7 @@ public class MultiImageView extends View {
 	}
 
 	private static boolean isNoImageMode() {
-		return BelvaLinApp.getInstance().getDataManager().isNoImageEnabled() && AccountManager.getInstance().isEnabled();
+		return BelvaLinApp.getInstance().getDataManager().isNoImageEnabled() && AccountManager.getInstance().isNoImageMode();
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class AdmobBannerAd extends BaseBannerAd {
 
         Bundle bundle = new Bundle();
         bundle.putString("location", placement);
-        AnalyticsEvents.logEvent2("banner_req_total", bundle);
+        AnalyticsEvents.logEvent("banner_req_total", bundle);
         BannerAdConfig.getInstance().logDebug("------总banner事件：banner_req_total， 参数： "  + placement);
     }
 

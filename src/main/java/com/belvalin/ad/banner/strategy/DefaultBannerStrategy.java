@@ -102,7 +102,7 @@ public class DefaultBannerStrategy implements BannerStrategy {
             if(isLogTotal){
                 Bundle bundle = new Bundle();
                 bundle.putString("location", placement);
-                AnalyticsEvents.logEvent2(actionName + "_total", bundle);
+                AnalyticsEvents.logEvent(actionName + "_total", bundle);
                 BannerAdConfig.getInstance().logDebug("------总banner事件：" + actionName + "_total， 参数： " + placement);
             }
 

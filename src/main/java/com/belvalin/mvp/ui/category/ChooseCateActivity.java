@@ -109,7 +109,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
         if (list.size() > 0) {
             for (ChannelItem item : list) {
                 if (isNotSpecialCategory(item.id)) {
-                    String city = CateStore.getInstance().getCity();
+                    String city = CateStore.getInstance().getLocalCity();
                     ChannelItem localItem = new ChannelItem();
                     // The user's own city is shown as the local channel
                     if (!TextUtils.isEmpty(city) && item.name.toLowerCase().equals(city.toLowerCase())) {
@@ -205,7 +205,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_choose_category);
-        ActivityTracker.addActivity(this);
+        ActivityTracker.register(this);
         inflater = LayoutInflater.from(getApplicationContext());
         tagLayout = (TagFlowLayout) findViewById(R.id.cate_tag_layout);
         presenter.attach(this, this);
@@ -232,7 +232,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
 
     @Override
     protected void onDestroy() {
-        ActivityTracker.removeActivity(this);
+        ActivityTracker.unregister(this);
         super.onDestroy();
     }
 

@@ -78,7 +78,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
         // 3 when the channel list was edited, 2 when only a channel was picked
         pair.first = channelsChanged ? 3 : 2;
         pair.second = clickPos;
-        EventBus.getDefault().d(pair);
+        EventBus.getDefault().post(pair);
     }
 
     /**
@@ -120,7 +120,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
         // Must be set before the decoration is built, because that takes its value at
         // construction.
         spacing = DeviceUtils.dipToPx(this, 4.0F);
-        channelList.a(new SpacingDecoration(spacing));
+        channelList.addItemDecoration(new SpacingDecoration(spacing));
         ChannelTouchCallback callback = new ChannelTouchCallback();
         ItemTouchHelper helper = new ItemTouchHelper(callback);
         helper.attachToRecyclerView(channelList);
@@ -184,7 +184,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
         if (channelsChanged) {
             IntPair pair = new IntPair();
             pair.first = 1;
-            EventBus.getDefault().d(pair);
+            EventBus.getDefault().post(pair);
         }
     }
 

@@ -14,7 +14,7 @@ import com.belvalin.adapters.vh.recycler.news.nativead.NativeContentAdViewHolder
 import com.belvalin.app.ImageLoadHelper;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.listener.ItemCallback;
+import com.belvalin.callback.ItemCallback;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.res.R;
 import com.belvalin.widgets.image.TopCropImageView;
@@ -56,19 +56,19 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Gallery items get their title, image and click handling here, ad holders bind
         // themselves, and any other holder is left unbound.
         NewsItem data = items.get(position);
         if (holder instanceof ItemViewHolder) {
             ((ItemViewHolder) holder).title.setText(data.getContentText());
             ImageLoadHelper.getInstance().displayImage3(getImageUrl(data), ((ItemViewHolder) holder).image, displayOptions);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener may be set after binding, so it is read at click time and
@@ -89,7 +89,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         // The refined type must match a code handled when holders are created. Any other code gets
         // the plain related-item layout.
         return getItem(position).getTypeAfterRefine();
@@ -113,7 +113,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     // 7: native ad, 24/26: app install ads, 25/27: content ads, anything else: a related news item
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 7) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_relate_ad_layout, parent, false);
             return new GalleryAdHolder(view);

@@ -124,7 +124,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
         recyclerView.setHasFixedSize(true);
 
         c_2 decoration = new c_2(adapter);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         adapter.setItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(int position, NewsItem newsItem) {
@@ -195,7 +195,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
                 adapter.clearItems();
                 adapter.appendItems(newsItems);
 
-                EventBus.a().d(new HotNewsUpdatedEvent());
+                EventBus.getDefault().post(new HotNewsUpdatedEvent());
             }
         }
     }
@@ -209,15 +209,15 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
          * dark.
          */
         protected void bindNewsItem(RecyclerView.ViewHolder holder, final int position, final NewsItem item) {
-            TextView timeView = (TextView) holder.a.findViewById(R.id.news_item_time_tv);
-            final NewsTitleView titleView = (NewsTitleView) holder.a.findViewById(R.id.news_item_title_tv);
+            TextView timeView = (TextView) holder.itemView.findViewById(R.id.news_item_time_tv);
+            final NewsTitleView titleView = (NewsTitleView) holder.itemView.findViewById(R.id.news_item_title_tv);
 
             timeView.setText(item.timeText);
 
             titleView.setText(item.title);
             titleView.setTextColor(item.read ? grayColor : darkColor);
             titleView.setNewsItem(item, position);
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Greys the title at once without waiting for a rebind, then persists the read
@@ -239,8 +239,8 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
         }
 
         @Override
-        public int b(int position) {
-            return super.b(position);
+        public int getItemViewType(int position) {
+            return super.getItemViewType(position);
         }
 
         public NewsItem getNewsItem(int position) {
@@ -260,7 +260,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_hot_news, parent, false);
             return new RecyclerView.ViewHolder(view) {
             };
@@ -268,7 +268,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
 
         @Override
         public void c(RecyclerView.ViewHolder holder, int position) {
-            ((TextView) holder.a).setText(getNewsItem(position).dayLabel);
+            ((TextView) holder.itemView).setText(getNewsItem(position).dayLabel);
         }
 
         // Items are grouped under a day header keyed by the first character of their day label

@@ -37,19 +37,19 @@ public final class QuizConfig extends BaseConfig {
 
     public boolean isEnabled() {
         // The feature is off unless a config is loaded with "enable" set to true.
-        return config != null && config != null && config.optBoolean("enable", false);
+        return configJson != null && configJson != null && configJson.optBoolean("enable", false);
     }
 
     public String getUrl() {
-        return config == null ? "https://static.quizsite.example/m/index.html" : config.optString("url", "https://static.quizsite.example/m/index.html");
+        return configJson == null ? "https://static.quizsite.example/m/index.html" : configJson.optString("url", "https://static.quizsite.example/m/index.html");
     }
 
     public String getIconUrl() {
-        return config == null ? "" : config.optString("icon", "");
+        return configJson == null ? "" : configJson.optString("icon", "");
     }
 
     public String getStatusBarColor() {
         // QuizActivity uses LTGRAY when this string cannot be parsed as a color.
-        return config == null ? "#4D0A5F" : config.optString("stb_color", "#4D0A5F");
+        return configJson == null ? "#4D0A5F" : configJson.optString("stb_color", "#4D0A5F");
     }
 }

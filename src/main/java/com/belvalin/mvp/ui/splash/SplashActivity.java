@@ -29,6 +29,7 @@ import com.belvalin.config.QuickReadTipsConfig;
 import com.belvalin.facebook.User;
 import com.belvalin.host.config.HostConfig;
 import com.belvalin.host.config.HostManager;
+import com.belvalin.session.SessionManager;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.mvp.ui.BaseAppCompatActivity;
 import com.belvalin.mvp.ui.category.ChooseCateActivity;
@@ -121,7 +122,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         // those use the new host.
         initLanguageData(lang);
 
-        AppSettings.getInstance().refresh();
+        AppSettings.getInstance().load();
 
         languagePresenter.setLanguageListener(new LanguagePresenter.LanguageListener() {
             @Override
@@ -297,7 +298,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
      * turned off.
      */
     private boolean shouldShowChooseCategory() {
-        return AccountManager.getInstance().isLoggedIn()
+        return SessionManager.getInstance().isLoggedIn()
                 || AccountManager.getInstance().hasSelectedCategories()
                 || !DynamicConfig.getInstance().isShowInterest();
     }
@@ -364,7 +365,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
 
             Bundle extra = new Bundle();
             extra.putBoolean("enable", DeviceUtils.isNetworkAvailable(this));
-            AnalyticsEvents.logEvent2("app_startup_network", extra);
+            AnalyticsEvents.logEvent("app_startup_network", extra);
         }
     }
 
@@ -379,7 +380,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         EventBus.getDefault().register(this);
 
         AnalyticsEvents.setChannel(ChannelConfig.getInstance().channel);
-        ActivityTracker.add(this);
+        ActivityTracker.register(this);
 
         Intent intent = getIntent();
 
@@ -423,7 +424,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
             splashAdLayout.release();
         }
 
-        ActivityTracker.remove(this);
+        ActivityTracker.unregister(this);
         splashPresenter.detach();
         languagePresenter.detach();
         ActivityLeakCleaner.clean(this);

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import com.belvalin.adapters.newsaction.NewsActionBinder;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.callbacks.ItemCallback;
+import com.belvalin.callback.ItemCallback;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.TextSizeManager;
 import com.belvalin.utils.time.ShortRelativeTimeFormatter;
-import com.belvalin.utils.view.ActionGuard;
+import com.belvalin.utils.click.ActionGuard;
 
 public class NewsSourceViewHolder extends NewsViewHolder {
     public TextView sourceView = null;
@@ -190,7 +190,7 @@ public class NewsSourceViewHolder extends NewsViewHolder {
         }
 
         if (commentTimeView != null) {
-            commentTimeView.setText(ShortRelativeTimeFormatter.getInstance().format(newsItem.publishTime));
+            commentTimeView.setText(ShortRelativeTimeFormatter.getInstance().formatEpochSeconds(newsItem.publishTime));
             commentTimeView.setVisibility(View.VISIBLE);
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.belvalin.adapters.vh.recycler.RecyclerViewHolder;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.callbacks.ItemCallback;
+import com.belvalin.callback.ItemCallback;
 import com.belvalin.dialog.comment.CommentActionPopup;
 import com.belvalin.dialog.manager.DialogManager;
 import com.belvalin.model.ActivityResultData;

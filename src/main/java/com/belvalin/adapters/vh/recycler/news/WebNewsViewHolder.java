@@ -30,7 +30,7 @@ import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 import com.belvalin.widgets.web.NewsWebView;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -76,7 +76,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
                 return false;
             }
         });
-        c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void hideWebView() {
@@ -162,7 +162,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
         public void openTab(int tabIndex) {
             BundleHolder hd = new BundleHolder(1);
             hd.bundle.putInt("tab_index", tabIndex);
-            c.a().d(hd);
+            EventBus.getDefault().post(hd);
         }
 
         @Override
@@ -214,7 +214,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
         public void openADeepLink(String text) {
             TextValue v = new TextValue();
             v.text = text;
-            c.a().d(v);
+            EventBus.getDefault().post(v);
         }
     };
 
@@ -236,7 +236,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
 
     public void release() {
         webView.setOnTouchListener(null);
-        c.a().c(this);
+        EventBus.getDefault().unregister(this);
         FrameLayout layout = (FrameLayout) itemView;
         layout.removeAllViews();
     }

@@ -32,7 +32,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter {
 
     private boolean isLocalChannel(String channelName) {
         return channelName.equalsIgnoreCase("local")
-                || channelName.equalsIgnoreCase(CateStore.getInstance().getLocalChannelName());
+                || channelName.equalsIgnoreCase(CateStore.getInstance().getLocalCity());
     }
 
     /**

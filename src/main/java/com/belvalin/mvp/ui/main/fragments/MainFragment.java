@@ -246,7 +246,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
 
     @Override
     protected void initData() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mainDialogPresenter.increaseAppStartCount();
         FlurryAgent.logEvent("app_use_time", true);
         mainDialogPresenter.shouldShowShareOrRatingDialog();
@@ -305,7 +305,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         Fragment currentFragment = pagerAdapter.getCurrentFragment();
         if (currentFragment instanceof LocalNewsFragment
                 && TextUtils.isEmpty(CateStore.getInstance().getLocalCity())) {
-            EventBus.getDefault().d(new IntBox(0));
+            EventBus.getDefault().post(new IntBox(0));
         } else if (currentFragment instanceof BaseNewsListFragment) {
             BaseNewsListFragment newsListFragment = (BaseNewsListFragment) currentFragment;
             newsListFragment.refreshList();
@@ -421,10 +421,10 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
             toggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (drawerLayout.g(Gravity.RIGHT)) {
-                        drawerLayout.f(Gravity.RIGHT);
+                    if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                        drawerLayout.closeDrawer(Gravity.RIGHT);
                     } else {
-                        drawerLayout.e(Gravity.RIGHT);
+                        drawerLayout.openDrawer(Gravity.RIGHT);
                     }
                 }
             });
@@ -438,7 +438,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getDefault().d(ChannelList.withType(5));
+                EventBus.getDefault().post(ChannelList.withType(5));
             }
         }, time);
     }
@@ -525,10 +525,10 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                         new CategoryNavigator.CategoryClickListener() {
                             @Override
                             public void onCategorySelected(final int index) {
-                                drawerLayout.f(Gravity.RIGHT);
+                                drawerLayout.closeDrawer(Gravity.RIGHT);
                                 viewPager.setCurrentItem(index, false);
                                 ChannelCache.getInstance().saveSelectedIndex(index);
-                                EventBus.getDefault().d(new IntBox(0));
+                                EventBus.getDefault().post(new IntBox(0));
                             }
                         });
             }
@@ -580,17 +580,17 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
     private void initPager() {
         viewPager = (HackyViewPager) findView(R.id.pager);
         tabStrip = (PagerSlidingTabStrip) findView(R.id.indicator);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int page) {
+            public void onPageSelected(int page) {
                 hideKeyboard();
             }
         });
@@ -620,19 +620,19 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                 }
             }
         });
-        tabStrip.setOnPageChangeListener(new ViewPager.e() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 ChannelCache.getInstance().saveSelectedIndex(position);
-                EventBus.getDefault().d(new IntBox(0));
+                EventBus.getDefault().post(new IntBox(0));
             }
         });
         pagerAdapter = new ChannelPagerAdapter(createPagerFragmentManager());
@@ -772,7 +772,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         mainPresenter.detach();
         mainDialogPresenter.detach();
         handler.removeCallbacksAndMessages(null);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         ActionDispatcher.getInstance().flushActions();
         RestartCounter.clearWhenAppQuit(getActivity().getApplicationContext());
         updateDialogShowing = false;
@@ -929,7 +929,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventBus.getDefault().d(ChannelList.withType(5));
+                    EventBus.getDefault().post(ChannelList.withType(5));
                 }
             }, 5000);
         }

@@ -100,7 +100,7 @@ public class CategoryNavigator {
         }
 
         private String buildIconUrl(ChannelItem channelItem) {
-            final String localChannelName = CateStore.getInstance().getLocalChannelName();
+            final String localChannelName = CateStore.getInstance().getLocalCity();
             // A null item gives an empty key and therefore an empty URL.
             String cateName = channelItem != null ? channelItem.key : "";
             // The configured local channel's key, matched case-insensitively, maps to the shared

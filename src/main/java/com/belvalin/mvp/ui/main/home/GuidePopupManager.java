@@ -33,7 +33,7 @@ public class GuidePopupManager {
 
     public GuidePopupManager(Context context) {
         this.context = context;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private PopupWindow createPopup(View content) {
@@ -287,7 +287,7 @@ public class GuidePopupManager {
      * Pairs with the registration in the constructor.
      */
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -18,7 +18,7 @@ public class HomeBadgeConfig extends BaseConfig {
      * one disables the badge.
      */
     private int getInterval() {
-        return config != null ? config.optInt("interval") : -1;
+        return configJson != null ? configJson.optInt("interval") : -1;
     }
 
     private long getLastRefreshTime() {

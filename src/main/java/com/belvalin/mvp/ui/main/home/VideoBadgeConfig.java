@@ -17,14 +17,14 @@ public class VideoBadgeConfig extends BaseConfig {
      * Requires both a config and a true "enable" flag.
      */
     private boolean isEnabled() {
-        return config != null && config.optBoolean("enable");
+        return configJson != null && configJson.optBoolean("enable");
     }
 
     /**
      * Compared in hours. A missing key gives 0.
      */
     private int getInterval() {
-        return config != null ? config.optInt("interval") : -1;
+        return configJson != null ? configJson.optInt("interval") : -1;
     }
 
     private long getLastClickTime() {

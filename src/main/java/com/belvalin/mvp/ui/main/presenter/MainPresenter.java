@@ -88,7 +88,7 @@ public class MainPresenter extends BasePresenter<MainView> {
      * Clears the whole "first.in" file, so the next isFirstInApp call returns true again.
      */
     public static void clearFirstInPref(Context context) {
-        PrefUtils.getPrefs(context, "first.in").edit().clear().apply();
+        PrefUtils.getPreferences(context, "first.in").edit().clear().apply();
     }
 
     /**
@@ -171,7 +171,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         if (ChannelSettings.getInstance().isCustomChannelEnabled()) {
             categoryManager.fetchChosenChannels(new ItemCallback2<List<ChannelItem>>() {
                 @Override
-                public void onResult(RequestContext ctx, List<ChannelItem> items) {
+                public void onComplete(RequestContext ctx, List<ChannelItem> items) {
                     // Null results and single-item lists are ignored. Any other list becomes the
                     // chosen channels and is pushed to the view.
                     if (items != null && items.size() != 1) {
@@ -215,7 +215,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         if (intent != null && intent.hasExtra("category")) {
             String cate = intent.getStringExtra("category");
             if (!TextUtils.isEmpty(cate)) {
-                int index = ChannelUtils.indexOfKeyword(categories, cate);
+                int index = ChannelUtils.indexOf(categories, cate);
                 if (index != -1 && viewPager != null) {
                     viewPager.setCurrentItem(index);
                 }
@@ -235,10 +235,10 @@ public class MainPresenter extends BasePresenter<MainView> {
      * return false until clearFirstInPref runs.
      */
     public boolean isFirstInApp() {
-        boolean isFirst =  PrefUtils.getPrefs(getContext(), "first.in")
+        boolean isFirst =  PrefUtils.getPreferences(getContext(), "first.in")
                 .getBoolean("is_first_in", true);
         if (isFirst) {
-            PrefUtils.getPrefs(getContext(), "first.in")
+            PrefUtils.getPreferences(getContext(), "first.in")
                     .edit().putBoolean("is_first_in", false).apply();
         }
         return isFirst;

@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.main.presenter;
 
 import com.belvalin.callback.SimpleCallback;
-import com.belvalin.config.AccountManager;
+import com.belvalin.session.SessionManager;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.contract.MainTabCallbacks;
 import com.belvalin.net.RequestContext;
@@ -16,7 +16,7 @@ public class NotificationPresenter extends BasePresenter<MainTabCallbacks> {
 
     public void checkNotificationCount() {
         // Anonymous accounts make no request. A null count from the server is shown as 0.
-        if (!AccountManager.getInstance().isAnonymous()) {
+        if (SessionManager.getInstance().isLoggedIn()) {
             notificationService.fetchUnreadCount(new SimpleCallback() {
                 @Override
                 public void onResult(RequestContext ctx, Integer count) {

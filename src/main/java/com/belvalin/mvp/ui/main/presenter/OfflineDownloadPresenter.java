@@ -513,7 +513,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
                 newsService.fetchNewsDetail(FeatureConfig.getInstance().getDetailSource(),
                         news.id, new ItemCallback2<NewsItem>() {
                             @Override
-                            public void onResult(RequestContext ctx, NewsItem value) {
+                            public void onComplete(RequestContext ctx, NewsItem value) {
                                 // 只将成功下载的保存到 downloadedNews
                                 if (value == null || TextUtils.isEmpty(value.getContentText())
                                         || stopped || isCancelled()) {

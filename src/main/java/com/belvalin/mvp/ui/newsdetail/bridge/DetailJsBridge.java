@@ -16,8 +16,8 @@ import com.belvalin.mvp.ui.promotion.bridge.BaseBridge;
 import com.belvalin.mvp.ui.search.NewsSearchActivity;
 import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
-import com.belvalin.utils.ui.ActionGuard;
-import com.belvalin.utils.ui.ToastUtils;
+import com.belvalin.utils.click.ActionGuard;
+import com.belvalin.utils.toast.ToastUtils;
 import com.simple.imagebrowser.ImageBrowserDialog;
 import com.simple.jsbridge.JsCallback;
 

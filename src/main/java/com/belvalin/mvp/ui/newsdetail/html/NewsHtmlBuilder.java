@@ -125,7 +125,7 @@ public final class NewsHtmlBuilder {
 
         // The width is in dp minus 16 dp on each side, e.g. a 360 dp screen gives 328.
         int margin = 16;
-        int screenWidth = DeviceUtils.pxToDp(context, DeviceUtils.getScreenWidth(context)) - margin * 2;
+        int screenWidth = DeviceUtils.pxToDip(context, DeviceUtils.getScreenWidth(context)) - margin * 2;
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -133,7 +133,7 @@ public final class NewsHtmlBuilder {
 
             jsonObject.put("gifLoadType", ImageLoadMode.getLoadTypeFor(newsItem));
 
-            jsonObject.put("fontSize", TextSizeManager.getInstance().getSizeName(AccountManager.getInstance().getFontSize()));
+            jsonObject.put("fontSize", TextSizeManager.getInstance().getSizeName(AccountManager.getInstance().getTextSizeLevel()));
             jsonObject.put("hasYTClient", false);
             jsonObject.put("lang", LanguageManager.getInstance().getLanguageId(context));
 

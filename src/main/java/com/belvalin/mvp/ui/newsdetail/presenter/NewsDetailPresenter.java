@@ -14,9 +14,9 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.NewsMedia;
 import com.belvalin.beans.push.PushNewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
-import com.belvalin.listener.BooleanCallback;
-import com.belvalin.listener.ItemCallback2;
-import com.belvalin.listener.NewsListCallback;
+import com.belvalin.callback.BooleanCallback;
+import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.db.BaseNewsDao;
 import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.mvp.db.NewsItemDao;
@@ -237,13 +237,13 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     public void fetchRelativeNews(NewsItem mNewsItem) {
         newsStore.queryRelated(mNewsItem, new NewsListCallback() {
             @Override
-            public void onComplete(RequestContext context, List<NewsItem> newsItems) {
+            public void onResult(RequestContext context, List<NewsItem> newsItems) {
                 if (getView() == null) return;
                 if (newsItems != null && isAttached()) {
                     getView().showRelativeNews(newsItems);
                 }
 
-                releaseRequest(context);
+                handleError(context);
             }
         });
     }
@@ -349,7 +349,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         } else {
             pushNewsSender.send(item, new BooleanCallback() {
                 @Override
-                public void onComplete(RequestContext context, Boolean success) {
+                public void onResult(RequestContext context, Boolean success) {
                     if (success == null || !success) {
                         NewsSyncManager.getInstance().addPushNews(item);
                     }
@@ -440,7 +440,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
 
                 }
 
-                releaseRequest(context);
+                handleError(context);
             }
         });
     }

@@ -14,7 +14,7 @@ import com.belvalin.beans.promotion.PromotionRecord;
 import com.belvalin.config.PromConfig;
 import com.belvalin.dialog.DialogUtils;
 import com.belvalin.dialog.promotions.PromDetailGuideDialog;
-import com.belvalin.listener.ItemCallback2;
+import com.belvalin.callback.ItemCallback2;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.newsdetail.view.NewsDetailView;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
@@ -22,7 +22,7 @@ import com.belvalin.mvp.ui.promotion.toast.CoinToast;
 import com.belvalin.mvp.ui.promotion.tracking.PromotionTracker;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.WithdrawService;
-import com.belvalin.model.Message2;
+import com.belvalin.model.EventMessage;
 import com.belvalin.session.SessionManager;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.widgets.ScrollBarListView;
@@ -191,7 +191,7 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
         if (!TextUtils.isEmpty(url)) {
             data.putString("url", url);
         }
-        Message2 message = Message2.ofBundle(data);
+        EventMessage message = EventMessage.ofBundle(data);
         EventBus.getDefault().post(message);
     }
 }

@@ -1,11 +1,11 @@
 package com.belvalin.mvp.ui.newsdetail.presenter2;
 
-import com.belvalin.library.video.presenter.base.BasePresenter;
+import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.OriginNewsView;
 
 /**
- * Relays OriginNewsView events to the detail activity. Every callback checks isViewAttached first,
+ * Relays OriginNewsView events to the detail activity. Every callback checks isAttached first,
  * so events arriving after detach are ignored.
  */
 public class OriginNewsViewPresenter extends BasePresenter<NewsDetailActivity> implements OriginNewsView.Callback{
@@ -15,14 +15,14 @@ public class OriginNewsViewPresenter extends BasePresenter<NewsDetailActivity> i
 
     @Override
     public void onHideQuickView() {
-        if (isViewAttached()) {
+        if (isAttached()) {
             getView().fromOriginToHideQuickView();
         }
     }
 
     @Override
     public void onProgressUpdate(int progress) {
-        if (isViewAttached()) {
+        if (isAttached()) {
             // Progress is passed through unchanged; no range check happens here.
             getView().updateOriginProgress(progress);
         }
@@ -30,14 +30,14 @@ public class OriginNewsViewPresenter extends BasePresenter<NewsDetailActivity> i
 
     @Override
     public void onProgressShow() {
-        if (isViewAttached()) {
+        if (isAttached()) {
             getView().onOriginProgressShow();
         }
     }
 
     @Override
     public void onLoadFailed() {
-        if (isViewAttached()) {
+        if (isAttached()) {
             getView().onOriginLoadFailed();
         }
     }

@@ -1,6 +1,6 @@
 package com.belvalin.mvp.ui.newsdetail.presenter2;
 
-import com.belvalin.library.video.presenter.base.BasePresenter;
+import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
 
@@ -16,14 +16,14 @@ public class QuickViewPresenter extends BasePresenter<NewsDetailActivity> implem
 
     @Override
     public void onLoadContentFinish() {
-        if (isViewAttached()) {
+        if (isAttached()) {
             getView().quickViewLoadContentFinish();
         }
     }
 
     @Override
     public void onRestoreScrollPosition() {
-        if (isViewAttached()) {
+        if (isAttached()) {
             getView().restoreScrollPosition();
         }
     }

@@ -47,7 +47,7 @@ public final class NewsSyncManager {
     private void syncPushItem(final PushNewsItem pushItem) {
         pushSync.reportRead(pushItem, new BooleanCallback() {
             @Override
-            public void onComplete(RequestContext requestContext, Boolean aBoolean) {
+            public void onResult(RequestContext requestContext, Boolean aBoolean) {
                 // A null reply keeps the row.
                 if (aBoolean != null && isPushSynced(aBoolean)) {
                     pushDb.delete("news_id=?", new String[]{pushItem.newsId});

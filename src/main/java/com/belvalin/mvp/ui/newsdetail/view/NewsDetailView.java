@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.newsdetail.view;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.mvp.base.MvpView;
+import com.simple.mvp.MvpView;
 import com.belvalin.mvp.ui.comments.view.CommentListView;
 import com.belvalin.mvp.ui.comments.view.CommentPostView;
 

@@ -19,14 +19,14 @@ import com.belvalin.config.AppSettings;
 import com.belvalin.config.PromConfig;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.ItemInfo;
-import com.belvalin.model.Message2;
+import com.belvalin.model.EventMessage;
 import com.belvalin.model.TextValue;
 import com.belvalin.dialog.DialogUtils;
 import com.belvalin.mvp.ui.newsdetail.presenter.PromotionPresenter;
 import com.belvalin.mvp.ui.promotion.toast.CoinToast;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.network.JsonResponseListener;
-import com.belvalin.network.RequestContext;
+import com.belvalin.net.RequestContext;
 import com.belvalin.network.host.ApiHost;
 import com.belvalin.network.request.RequestManager;
 import com.belvalin.push.PushHelper;
@@ -352,7 +352,7 @@ public class BaseBridge extends JavaBridge {
         if (!network) {
             ToastUtils.show(getContext2(), R.string.no_network);
         } else {
-            EventBus.getDefault().post(Message2.ofType7());
+            EventBus.getDefault().post(EventMessage.ofType7());
         }
         return network;
     }
@@ -444,7 +444,7 @@ public class BaseBridge extends JavaBridge {
         if (isDetached()) {
             return;
         }
-        AnalyticsEvents.logEvent2(jsonArray.optString("name"), ApkPreloader.toBundle(jsonArray.optJSONObject("params")));
+        AnalyticsEvents.logEvent(jsonArray.optString("name"), ApkPreloader.toBundle(jsonArray.optJSONObject("params")));
         respondEmpty(jsCallback);
     }
 
@@ -474,7 +474,7 @@ public class BaseBridge extends JavaBridge {
         }
 
         @Override
-        public void onError(RequestContext errorResult, Integer statusCode) {
+        public void onComplete(RequestContext errorResult, Integer statusCode) {
             Log.e("", "### js bridge http error : " + responder);
             if (responder == null) {
                 return;

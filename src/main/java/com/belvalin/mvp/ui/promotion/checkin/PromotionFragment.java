@@ -28,7 +28,7 @@ import com.belvalin.ad.banner.strategy.DefaultBannerStrategy;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.config.PromConfig;
 import com.belvalin.language.LanguageManager;
-import com.belvalin.model.Message2;
+import com.belvalin.model.EventMessage;
 import com.belvalin.model.TypedText;
 import com.belvalin.mvp.ui.BridgeWebFragment;
 import com.belvalin.mvp.ui.main.MainActivity;
@@ -163,7 +163,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
     /**
      * DialogType 0, 1 and 2 stand for article, comment and like rewards. A null bundle gives type
-     * 0 and count -1. When the switch for that type is off, Message2.ofType9 is posted and no
+     * 0 and count -1. When the switch for that type is off, EventMessage.ofType9 is posted and no
      * dialog appears.
      */
     private void showPromotionDialog(Bundle bundle) {
@@ -178,7 +178,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // article reward
             case 0: {
                 if (!PromConfig.isReadArticleShow()) {
-                    EventBus.getDefault().post(Message2.ofType9());
+                    EventBus.getDefault().post(EventMessage.ofType9());
                     return;
                 } else {
                     title = getResources().getString(R.string.reward_for_article);
@@ -195,7 +195,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // comment reward
             case 1: {
                 if (!PromConfig.isCommentShow()) {
-                    EventBus.getDefault().post(Message2.ofType9());
+                    EventBus.getDefault().post(EventMessage.ofType9());
                     return;
                 } else {
                     title = getResources().getString(R.string.reward_for_comment);
@@ -210,7 +210,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // like reward
             case 2: {
                 if (!PromConfig.isLikeShow()) {
-                    EventBus.getDefault().post(Message2.ofType9());
+                    EventBus.getDefault().post(EventMessage.ofType9());
                     return;
                 } else {
                     title = getResources().getString(R.string.reward_for_like);
@@ -683,7 +683,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
         }
     }
 
-    public void onEventMainThread(Message2 message) {
+    public void onEventMainThread(EventMessage message) {
         switch (message.what) {
             // login succeeded
             case 2: {

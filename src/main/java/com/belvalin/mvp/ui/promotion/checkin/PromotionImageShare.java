@@ -15,7 +15,7 @@ import android.webkit.WebView;
 
 import com.belvalin.AppContext;
 import com.belvalin.app.BelvaLinApp;
-import com.belvalin.model.Message2;
+import com.belvalin.model.EventMessage;
 import com.belvalin.mvp.ui.promotion.util.PromotionImageStore;
 import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
@@ -118,7 +118,7 @@ public final class PromotionImageShare {
                         lastCaptureTime = System.currentTimeMillis();
 
                         if (PromotionImageStore.saveImage("my_promotion_pic", String.valueOf(lastCaptureTime), bm)) {
-                            EventBus.getDefault().post(Message2.ofString(dataObj.toString()));
+                            EventBus.getDefault().post(EventMessage.ofString(dataObj.toString()));
                         } else {
                             showFailedToast();
                         }
@@ -133,7 +133,7 @@ public final class PromotionImageShare {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showToast(BelvaLinApp.getInstance(), R.string.failed);
+                        ToastUtils.show(BelvaLinApp.getInstance(), R.string.failed);
                     }
                 });
             }

@@ -23,7 +23,7 @@ public class CoinToast {
     public static void showCoinToast(Context context, int coin) {
         Toast toast = new Toast(context);
         toast.setDuration(Toast.LENGTH_LONG);
-        toast.setGravity(Gravity.BOTTOM | Gravity.LEFT, DeviceUtils.dpToPx(context, 14.0F), DeviceUtils.dpToPx(context, 65.0F));
+        toast.setGravity(Gravity.BOTTOM | Gravity.LEFT, DeviceUtils.dipToPx(context, 14.0F), DeviceUtils.dipToPx(context, 65.0F));
         View toastView = LayoutInflater.from(context).inflate(R.layout.read_complete_coin_toast_layout, null);
         ((TextView) toastView.findViewById(R.id.coin_tv)).setText("+" + String.valueOf(coin));
         toast.setView(toastView);

@@ -4,7 +4,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.dialog.share.ShareDialog;
 import com.belvalin.feed.loader.NewsLoadCallback;
-import com.belvalin.host.RequestContext;
+import com.belvalin.net.RequestContext;
 import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.special.view.SpecialNewsView;

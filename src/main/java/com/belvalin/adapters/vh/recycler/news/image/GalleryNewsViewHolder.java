@@ -10,7 +10,7 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
 import com.belvalin.callback.ItemCallback2;
-import com.belvalin.data.RequestContext;
+import com.belvalin.net.RequestContext;
 import com.belvalin.data.api.ApiProvider;
 import com.belvalin.data.api.NewsRepository;
 import com.belvalin.model.NewsItemRequest;
@@ -59,14 +59,14 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
                 newsItem,
                 new ItemCallback2<NewsItem>() {
                     @Override
-                    public void onLoaded(RequestContext ctx, NewsItem newsItem2) {
+                    public void onComplete(RequestContext ctx, NewsItem newsItem2) {
                         if (newsItem2 != null && !newsItem2.isContentVisible()) {
                             // Merges in both directions: first the fetched item is filled from the
                             // local one, then the local one takes the fetched state.
                             newsItem2.copyFrom(newsItem);
                             newsItem.copyStateFrom(newsItem2);
 
-                            EventBus.getDefault().d(NewsItemRequest.createWithIndex(newsItem2, 7));
+                            EventBus.getDefault().post(NewsItemRequest.createWithIndex(newsItem2, 7));
                         }
                     }
                 });
@@ -135,7 +135,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
                 Intent commentIntent = new Intent(getContext(), CommentsActivity.class);
                 commentIntent.putExtra("list_pos", pos);
                 // The item is posted on the event bus before CommentsActivity starts.
-                EventBus.getDefault().e(NewsItemRequest.create(newsItem));
+                EventBus.getDefault().postSticky(NewsItemRequest.create(newsItem));
                 getContext().startActivity(commentIntent);
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belvalin.config.AccountManager;
+import com.belvalin.session.SessionManager;
 import com.belvalin.adapters.vh.recycler.news.NewsSourceViewHolder;
 import com.belvalin.app.ImageLoadHelper;
 import com.belvalin.app.BelvaLinApp;
@@ -66,7 +66,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
      * Loading counts as disabled only when data saver is on and the user is logged in.
      */
     private boolean isImageLoadDisabled() {
-        return appPrefs.isDataSaverOn() && AccountManager.getInstance().isLoggedIn();
+        return appPrefs.isDataSaverOn() && SessionManager.getInstance().isLoggedIn();
     }
 
     private boolean shouldSkipLoad(String imageUrl, ImageView imageView) {

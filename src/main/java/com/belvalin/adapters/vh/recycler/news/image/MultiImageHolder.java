@@ -34,7 +34,7 @@ public class MultiImageHolder extends ImageNewsViewHolder {
   public static void isImageLoadDisabled() {
     imageSizes = null;
     MultiImageView.resetCache();
-    AbTestManager.getInstance().reset();
+    AbTestManager.getInstance().load();
   }
 
   // Sizes for 2, 3, 4 and more images, computed once and shared by all holders

@@ -155,7 +155,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 	}
 
 	protected void cacheNews(List<NewsItem> items) {
-		if (newsConfig.isCacheEnabled() && ListUtils.isNotEmpty(items)) {
+		if (settings.isCacheEnabled() && ListUtils.isNotEmpty(items)) {
 			for (NewsItem item : items) {
 				newsCache.insert(item);
 			}

@@ -14,7 +14,7 @@ public class CricketNewsPresenter extends NewsListPresenter {
 
 	ItemCallback2<List<Match>> cricketListener = new ItemCallback2<List<Match>>() {
 		@Override
-		public void onResult(RequestContext context,
+		public void onComplete(RequestContext context,
 				List<Match> data) {
 			if (getView() == null || data == null)
 				return;

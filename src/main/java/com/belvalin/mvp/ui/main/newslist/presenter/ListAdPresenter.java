@@ -68,7 +68,7 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements
 	@Override
 	public void attach(Context context, NewsListView view) {
 		super.attach(context, view);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		videoAdLoader = NativeAdManager.createVideoAdManager(context,
 				this);
 		newsAdLoader = NativeAdManager.createNewsAdManager(context,
@@ -78,7 +78,7 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements
 	@Override
 	public void detach() {
 		super.detach();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 		videoAdLoader.destroy();
 		newsAdLoader.destroy();
 	}

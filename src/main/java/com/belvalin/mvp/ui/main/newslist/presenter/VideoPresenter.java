@@ -103,7 +103,7 @@ public class VideoPresenter extends NewsListPresenter {
 					
 					// Posted only while an adapter exists. The requestID is the adapter's
 					// hashCode.
-					EventBus.a().d(new ItemListResult(list, isRefresh, requestID));
+					EventBus.getDefault().post(new ItemListResult(list, isRefresh, requestID));
 				}
 			}
 			
@@ -181,7 +181,7 @@ public class VideoPresenter extends NewsListPresenter {
 			if(VideoUrlResolver.isUrlExpired(item)){
 				// Event names are sourceName plus a suffix. An empty sourceName still logs here,
 				// as "_expired".
-				AnalyticsEvents.logEvent2(sourceName + "_expired",bundle);
+				AnalyticsEvents.logEvent(sourceName + "_expired",bundle);
 			}
 			
 			if(!TextUtils.isEmpty(sourceName)){
@@ -191,13 +191,13 @@ public class VideoPresenter extends NewsListPresenter {
 					
 					// The literal text "null" counts as an invalid id, the same as an empty one.
 					if(TextUtils.isEmpty(videoid) || "null".equalsIgnoreCase(videoid)){
-						AnalyticsEvents.logEvent2(sourceName + "_video_id_invalid",bundle);
+						AnalyticsEvents.logEvent(sourceName + "_video_id_invalid",bundle);
 					}
 					
 					String url = NewsItemParser.decryptedVideoUrl(item.videoSource);
 					
 					if(TextUtils.isEmpty(url)){
-						AnalyticsEvents.logEvent2(sourceName + "_video_id_url_both_empty",bundle);
+						AnalyticsEvents.logEvent(sourceName + "_video_id_url_both_empty",bundle);
 					}
 					
 				}else{
@@ -208,16 +208,16 @@ public class VideoPresenter extends NewsListPresenter {
 						// For sources other than "yt", a URL that already starts with "http" is
 						// logged as not encrypted.
 						if(url.startsWith("http")){
-							AnalyticsEvents.logEvent2(sourceName + "_video_url_not_encrypt",bundle);
+							AnalyticsEvents.logEvent(sourceName + "_video_url_not_encrypt",bundle);
 						}
 					}else{
-						AnalyticsEvents.logEvent2(sourceName + "_video_url_empty",bundle);
+						AnalyticsEvents.logEvent(sourceName + "_video_url_empty",bundle);
 					}
 					
 				}
 				
 			}else{
-				AnalyticsEvents.logEvent2("video_no_source",bundle);
+				AnalyticsEvents.logEvent("video_no_source",bundle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

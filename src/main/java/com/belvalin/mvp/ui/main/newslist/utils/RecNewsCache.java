@@ -3,8 +3,9 @@ package com.belvalin.mvp.ui.main.newslist.utils;
 import android.util.Log;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.data.callback.NewsListCallback;
+import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.net.RequestContext;
 import com.belvalin.utils.ListUtils;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public final class RecNewsCache {
 
         ImageCache.getInstance().loadNews("rec", new NewsListCallback() {
             @Override
-            public void onNewsLoaded(List<NewsItem> list) {
+            public void onResult(RequestContext requestContext, List<NewsItem> list) {
                 Log.e("", "### =====> preloadRecNews done !");
                 // keep the preloaded list only if nobody has taken it yet
                 if(ListUtils.isNotEmpty(list) && !inUse){

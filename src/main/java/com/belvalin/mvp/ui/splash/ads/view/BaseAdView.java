@@ -44,7 +44,7 @@ public abstract class BaseAdView<T> implements AdView2<T> {
       countdown--;
       updateSkipText();
       if (countdown <= 0) {
-        EventBus.getDefault().d(CodeHolder.createDefault());
+        EventBus.getDefault().post(CodeHolder.createDefault());
       } else {
         SplashActivity.mainHandler.postDelayed(countdownTask, 1000);
       }
@@ -76,7 +76,7 @@ public abstract class BaseAdView<T> implements AdView2<T> {
     if (timerStarted) {
       Logger.log("", "### clickAd isClicked : " + clicked);
       if (clicked) {
-        EventBus.getDefault().d(CodeHolder.createDefault());
+        EventBus.getDefault().post(CodeHolder.createDefault());
       } else {
         clicked = true;
         // This clears every pending message on the shared handler, not only countdownTask.
@@ -105,9 +105,9 @@ public abstract class BaseAdView<T> implements AdView2<T> {
   }
 
   protected void onSkipClicked() {
-    AnalyticsEvents.logEvent2("splash_click_skip", analyticsParams);
+    AnalyticsEvents.logEvent("splash_click_skip", analyticsParams);
     SplashActivity.mainHandler.removeCallbacksAndMessages(null);
-    EventBus.getDefault().d(CodeHolder.createDefault());
+    EventBus.getDefault().post(CodeHolder.createDefault());
   }
 
   @Override

@@ -246,7 +246,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("time_ms", loadingTime);
                                 Logger.debug("", "### play video wait ts : " + loadingTime);
-                                AnalyticsEvents.logEvent2("play_video_wait_time_" + getStatsTag() + "_v2", bundle);
+                                AnalyticsEvents.logEvent("play_video_wait_time_" + getStatsTag() + "_v2", bundle);
                             }
                         }
                     }

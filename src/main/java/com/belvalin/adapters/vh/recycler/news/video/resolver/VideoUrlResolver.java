@@ -11,7 +11,7 @@ import com.belvalin.callback.BooleanCallback;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.db.ImageCache;
-import com.belvalin.network.RequestContext;
+import com.belvalin.net.RequestContext;
 import com.belvalin.network.api.NewsService;
 import com.belvalin.network.crypto.VideoUrlCrypto;
 import com.belvalin.json.news.NewsItemParser;
@@ -234,7 +234,7 @@ public class VideoUrlResolver {
         pending.add(key);
         service.fetch(item, new ItemCallback2<NewsItem>() {
             @Override
-            public void onResult(RequestContext context, NewsItem newsItem2) {
+            public void onComplete(RequestContext context, NewsItem newsItem2) {
                 // A null context means success. Fetched state is copied into the caller's own item
                 // object rather than replacing it.
                 if (context == null && newsItem2 != null) {

@@ -220,7 +220,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
         NewsItemRequest itemRequest = new NewsItemRequest(item);
         itemRequest.index = index;
 
-        EventBus.a().d(itemRequest);
+        EventBus.getDefault().post(itemRequest);
     }
 
     /**

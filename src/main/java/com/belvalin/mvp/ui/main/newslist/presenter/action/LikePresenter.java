@@ -52,7 +52,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         }
 
         @Override
-        public void onResult(RequestContext context, JSONObject value) {
+        public void onComplete(RequestContext context, JSONObject value) {
             if (getView() == null || getContext() == null) return;
 
             String status = null;
@@ -161,7 +161,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         NewsItemDao.getInstance().updateIntField(item, "like_count", item.likeCount); // reset like count
 
         // The status event is posted only for silent updates.
-        if (silent) EventBus.a().d(itemRequest);
+        if (silent) EventBus.getDefault().post(itemRequest);
     }
 
     /**

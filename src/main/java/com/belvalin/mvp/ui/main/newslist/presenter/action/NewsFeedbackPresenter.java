@@ -8,7 +8,7 @@ import com.flurry.android.FlurryAgent;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.dialog.FeedbackDialog;
-import com.belvalin.network.RequestContext;
+import com.belvalin.net.RequestContext;
 import com.belvalin.network.api.ApiProvider;
 import com.belvalin.network.api.NewsReportApi;
 import com.belvalin.report.ActionReporter;

@@ -5,7 +5,7 @@ import com.belvalin.cache.db.FavoriteDraftDao;
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.presenter.BasePresenter;
-import com.belvalin.network.RequestContext;
+import com.belvalin.net.RequestContext;
 import com.belvalin.network.api.ApiProvider;
 import com.belvalin.network.api.FavoriteApi;
 import com.simple.database.callback.DataCallback;

@@ -7,7 +7,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.mvp.presenter.BasePresenter;
-import com.belvalin.network.RequestContext;
+import com.belvalin.net.RequestContext;
 import com.belvalin.network.api.ApiProvider;
 import com.belvalin.network.api.NewsReportApi;
 import com.belvalin.res.R;
@@ -47,11 +47,11 @@ public class ReportPresenter extends BasePresenter<MvpView> {
             @Override
             public void onResult(RequestContext requestContext, Boolean success) {
                 if (callback != null) {
-                    // A null result reaches the caller as false, and handleResponse runs after the
+                    // A null result reaches the caller as false, and handleError runs after the
                     // caller's callback.
                     callback.onResult(requestContext, success != null ? success : false);
                 }
-                ReportPresenter.this.handleResponse(requestContext);
+                ReportPresenter.this.handleError(requestContext);
             }
         });
     }

@@ -34,7 +34,7 @@ import com.belvalin.res.R;
 import com.belvalin.tracking.EventCounter;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FileShareUtils;
-import com.belvalin.utils.market.StoreLauncher;
+import com.belvalin.utils.store.StoreLauncher;
 import com.belvalin.utils.toast.ToastUtils;
 import com.simple.mvp.MvpView;
 import com.videolibrary.download.VideoDownloadTask;

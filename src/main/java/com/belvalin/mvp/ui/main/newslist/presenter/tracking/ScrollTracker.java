@@ -40,7 +40,7 @@ public class ScrollTracker {
 	private boolean isBeyondFirstItems(RecyclerView recyclerList) {
 		LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerList.getLayoutManager();
 		
-        int positionOfFirstVisibleItem = layoutManager.o();
+        int positionOfFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // Threshold only. The first visible position must be greater than 3, so 4 or more items
         // are above it.
         int positionOfSecondItem = 3;

@@ -50,7 +50,7 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
     });
 
     if (ad != null) {
-      AnalyticsEvents.logEvent2("splash_loaded_ad", analyticsParams);
+      AnalyticsEvents.logEvent("splash_loaded_ad", analyticsParams);
       // The ad's priority, not show_time, sets the countdown length here.
       this.countdown = ((NativeAd) ad).priority;
       this.loadStartTime = System.currentTimeMillis();
@@ -67,13 +67,13 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
     if (ad != null && container != null && imageView != null) {
 
       startCountdown();
-      AnalyticsEvents.logEvent2("splash_show_ad", analyticsParams);
+      AnalyticsEvents.logEvent("splash_show_ad", analyticsParams);
       // Milliseconds from bind to image ready, logged as "value" together with the type parameter.
       final long loadTime = System.currentTimeMillis() - loadStartTime;
       Bundle params = new Bundle();
       params.putLong("value", loadTime);
       params.putAll(analyticsParams);
-      AnalyticsEvents.logEvent2("splash_loaded_img", params);
+      AnalyticsEvents.logEvent("splash_loaded_img", params);
 
       container.setVisibility(View.VISIBLE);
       // A negative priority is clamped to 0. The first tick then reaches -1 and ends the splash.
@@ -94,7 +94,7 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
 
         @Override
         public void onFinished() {
-          EventBus.getDefault().d(CodeHolder.createDefault());
+          EventBus.getDefault().post(CodeHolder.createDefault());
         }
       });
 

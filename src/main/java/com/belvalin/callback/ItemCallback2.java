@@ -1,0 +1,10 @@
+package com.belvalin.callback;
+
+import com.belvalin.net.RequestContext;
+
+/**
+ * Result of a request that returns one item. The context is null when the request succeeded.
+ */
+public interface ItemCallback2<T> {
+    void onComplete(RequestContext context, T result);
+}

@@ -1,0 +1,16 @@
+package com.belvalin.mvp.presenter;
+
+import com.belvalin.mvp.view.LoadingView;
+import com.belvalin.res.R;
+
+/**
+ * Told by its screen when the network changes; the user is warned when it is gone.
+ */
+public class NetworkPresenter extends BasePresenter<LoadingView> {
+
+    public void disposeNetworkChange() {
+        if (!hasNetwork()) {
+            showToast(R.string.no_network);
+        }
+    }
+}
