@@ -6,9 +6,10 @@ public class NativeAdItem {
     public AdData adSource;
     public String adTitle = "";
     public String adBody = "";
-    public String adIconUrl = "";
-    public String adImageUrl = "";
+    public String iconUrl = "";
+    public String imageUrl = "";
     public String adAction = "";
+    public String actionUrl = "";
     public String adLabel = "";
     public Object nativeAdData;
 

@@ -129,6 +129,71 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean withAd;
     public boolean deleted;
     public ItemExtra extra;
+    public String source = "";
+    public String sourceUrl = "";
+    public String siteUrl = "";
+    public String videoUrl = "";
+    public String duration = "";
+    public String seqId = "";
+    public String favId = "";
+    public String feedId = "";
+    public String feedStyle = "";
+    public String recTime = "";
+    public String cgroup = "";
+    public String attitude = "";
+    public int sadCount;
+    public int happyCount;
+    public int angryCount;
+    public int shockedCount;
+    public String refreshId = "";
+    public String extParams = "";
+    public boolean hasRefreshInfo;
+    public String refreshTime = "";
+    public String mediaId = "";
+    public String mediaName = "";
+    public String mediaAvatar = "";
+    public String mediaDescription = "";
+    public Boolean mediaFollowed;
+    public boolean mediaDisabled;
+    public String adType = "";
+    public String adTypeOriginal = "";
+    public String adPlacementId = "";
+    public boolean isVideo;
+    public boolean nextAd;
+    public boolean adInserted;
+    public boolean loadAd;
+    public boolean bAd;
+    public boolean recommended;
+    public boolean bubbleSwitchOn;
+    public boolean hasCommented;
+    public boolean showTrending;
+    public boolean showQuickViewBtn;
+    public boolean showSummary;
+    public boolean isMp;
+    public boolean hasVideoUrl;
+    public boolean needsResolve;
+    public boolean trending;
+    public boolean trendingLabelEnabled;
+    public boolean read;
+    public boolean viewed;
+    public boolean isClicked;
+    public boolean share;
+    public boolean comment;
+    public boolean stored;
+    public boolean offlineShow;
+    public String offlineLabel = "";
+    public String categoryLabel = "";
+    public int newsGroup;
+    public int position;
+    public long receiveTime;
+    public String from = "";
+    public String newsType = "";
+    public String trackingTag = "";
+    public String trackingInfo = "";
+    public boolean contentLoaded;
+    public boolean titleFaded;
+    public boolean useOriginal;
+    public boolean isNullMessage;
 
     NewsItem() {
         autoplay = true;
@@ -232,6 +297,71 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        source = in.readString();
+        sourceUrl = in.readString();
+        siteUrl = in.readString();
+        videoUrl = in.readString();
+        duration = in.readString();
+        seqId = in.readString();
+        favId = in.readString();
+        feedId = in.readString();
+        feedStyle = in.readString();
+        recTime = in.readString();
+        cgroup = in.readString();
+        attitude = in.readString();
+        sadCount = in.readInt();
+        happyCount = in.readInt();
+        angryCount = in.readInt();
+        shockedCount = in.readInt();
+        refreshId = in.readString();
+        extParams = in.readString();
+        hasRefreshInfo = in.readInt() == 1;
+        refreshTime = in.readString();
+        mediaId = in.readString();
+        mediaName = in.readString();
+        mediaAvatar = in.readString();
+        mediaDescription = in.readString();
+        mediaFollowed = intToBoolean(in.readInt());
+        mediaDisabled = in.readInt() == 1;
+        adType = in.readString();
+        adTypeOriginal = in.readString();
+        adPlacementId = in.readString();
+        isVideo = in.readInt() == 1;
+        nextAd = in.readInt() == 1;
+        adInserted = in.readInt() == 1;
+        loadAd = in.readInt() == 1;
+        bAd = in.readInt() == 1;
+        recommended = in.readInt() == 1;
+        bubbleSwitchOn = in.readInt() == 1;
+        hasCommented = in.readInt() == 1;
+        showTrending = in.readInt() == 1;
+        showQuickViewBtn = in.readInt() == 1;
+        showSummary = in.readInt() == 1;
+        isMp = in.readInt() == 1;
+        hasVideoUrl = in.readInt() == 1;
+        needsResolve = in.readInt() == 1;
+        trending = in.readInt() == 1;
+        trendingLabelEnabled = in.readInt() == 1;
+        read = in.readInt() == 1;
+        viewed = in.readInt() == 1;
+        isClicked = in.readInt() == 1;
+        share = in.readInt() == 1;
+        comment = in.readInt() == 1;
+        stored = in.readInt() == 1;
+        offlineShow = in.readInt() == 1;
+        offlineLabel = in.readString();
+        categoryLabel = in.readString();
+        newsGroup = in.readInt();
+        position = in.readInt();
+        receiveTime = in.readLong();
+        from = in.readString();
+        newsType = in.readString();
+        trackingTag = in.readString();
+        trackingInfo = in.readString();
+        contentLoaded = in.readInt() == 1;
+        titleFaded = in.readInt() == 1;
+        useOriginal = in.readInt() == 1;
+        isNullMessage = in.readInt() == 1;
     }
 
     public static NewsItem create() {
@@ -660,6 +790,71 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeInt(excludeUnread ? 1 : 0);
         dest.writeInt(withAd ? 1 : 0);
         dest.writeString(extraJson != null ? extraJson.toString() : "{}");
+        dest.writeString(source);
+        dest.writeString(sourceUrl);
+        dest.writeString(siteUrl);
+        dest.writeString(videoUrl);
+        dest.writeString(duration);
+        dest.writeString(seqId);
+        dest.writeString(favId);
+        dest.writeString(feedId);
+        dest.writeString(feedStyle);
+        dest.writeString(recTime);
+        dest.writeString(cgroup);
+        dest.writeString(attitude);
+        dest.writeInt(sadCount);
+        dest.writeInt(happyCount);
+        dest.writeInt(angryCount);
+        dest.writeInt(shockedCount);
+        dest.writeString(refreshId);
+        dest.writeString(extParams);
+        dest.writeInt(hasRefreshInfo ? 1 : 0);
+        dest.writeString(refreshTime);
+        dest.writeString(mediaId);
+        dest.writeString(mediaName);
+        dest.writeString(mediaAvatar);
+        dest.writeString(mediaDescription);
+        dest.writeInt(mediaFollowed == null ? -1 : (mediaFollowed ? 1 : 0));
+        dest.writeInt(mediaDisabled ? 1 : 0);
+        dest.writeString(adType);
+        dest.writeString(adTypeOriginal);
+        dest.writeString(adPlacementId);
+        dest.writeInt(isVideo ? 1 : 0);
+        dest.writeInt(nextAd ? 1 : 0);
+        dest.writeInt(adInserted ? 1 : 0);
+        dest.writeInt(loadAd ? 1 : 0);
+        dest.writeInt(bAd ? 1 : 0);
+        dest.writeInt(recommended ? 1 : 0);
+        dest.writeInt(bubbleSwitchOn ? 1 : 0);
+        dest.writeInt(hasCommented ? 1 : 0);
+        dest.writeInt(showTrending ? 1 : 0);
+        dest.writeInt(showQuickViewBtn ? 1 : 0);
+        dest.writeInt(showSummary ? 1 : 0);
+        dest.writeInt(isMp ? 1 : 0);
+        dest.writeInt(hasVideoUrl ? 1 : 0);
+        dest.writeInt(needsResolve ? 1 : 0);
+        dest.writeInt(trending ? 1 : 0);
+        dest.writeInt(trendingLabelEnabled ? 1 : 0);
+        dest.writeInt(read ? 1 : 0);
+        dest.writeInt(viewed ? 1 : 0);
+        dest.writeInt(isClicked ? 1 : 0);
+        dest.writeInt(share ? 1 : 0);
+        dest.writeInt(comment ? 1 : 0);
+        dest.writeInt(stored ? 1 : 0);
+        dest.writeInt(offlineShow ? 1 : 0);
+        dest.writeString(offlineLabel);
+        dest.writeString(categoryLabel);
+        dest.writeInt(newsGroup);
+        dest.writeInt(position);
+        dest.writeLong(receiveTime);
+        dest.writeString(from);
+        dest.writeString(newsType);
+        dest.writeString(trackingTag);
+        dest.writeString(trackingInfo);
+        dest.writeInt(contentLoaded ? 1 : 0);
+        dest.writeInt(titleFaded ? 1 : 0);
+        dest.writeInt(useOriginal ? 1 : 0);
+        dest.writeInt(isNullMessage ? 1 : 0);
     }
 
     public boolean isLiveVideo() {
@@ -784,6 +979,35 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     public boolean isImageType() {
         return type == 38;
+    }
+
+    /**
+     * A gallery (组图), shown in the image detail screen.
+     */
+    public boolean isImageAlbum() {
+        return type == 2;
+    }
+
+    /**
+     * Jokes and horoscopes carry their whole text in the feed, so their page has data without a
+     * fetched content.
+     */
+    public boolean isFeedType() {
+        return type == 6 || type == 11;
+    }
+
+    /**
+     * An item the feed marked to have an ad after it, while no ad was put there yet.
+     */
+    public boolean isAdSlot() {
+        return nextAd && !adInserted;
+    }
+
+    /**
+     * True when the item's detail is stored on the device.
+     */
+    public static boolean hasLocalContent(NewsItem item) {
+        return item.extra != null && !item.extra.isEmpty();
     }
 
     @Override

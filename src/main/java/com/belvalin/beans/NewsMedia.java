@@ -19,6 +19,7 @@ public class NewsMedia implements Parcelable {
     public int count;
     public String articleTitle;
     public boolean verified;
+    public boolean enabled;
 
     public NewsMedia() {
     }
@@ -38,6 +39,7 @@ public class NewsMedia implements Parcelable {
         time = in.readString();
         articleTitle = in.readString();
         count = in.readInt();
+        enabled = in.readInt() == 1;
     }
 
     public static final Creator<NewsMedia> CREATOR = new Creator<NewsMedia>() {
@@ -117,5 +119,6 @@ public class NewsMedia implements Parcelable {
         dest.writeString(time);
         dest.writeString(articleTitle);
         dest.writeInt(count);
+        dest.writeInt(enabled ? 1 : 0);
     }
 }

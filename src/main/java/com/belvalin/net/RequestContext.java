@@ -12,4 +12,11 @@ public class RequestContext {
         this.code = code;
         this.message = message;
     }
+
+    /**
+     * A context of success: code 0, no message.
+     */
+    public static RequestContext create() {
+        return new RequestContext(0, "");
+    }
 }

@@ -56,7 +56,7 @@ import com.belvalin.utils.click.ActionGuard;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.simple.database.listeners.DataCallback;
+import com.simple.database.callback.DataCallback;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -674,7 +674,7 @@ public class QuickReadNotifier {
      */
     private Intent buildNewsIntent(NewsItem news) {
         Intent intent = new Intent();
-        if (news.isVideo() || news.isShortVideo()) {
+        if (news.isType39() || news.isType9()) {
             intent.setClass(getApp(), VideoDetailActivity.class);
         } else {
             intent.setClass(getApp(), NewsDetailActivity.class);
@@ -864,15 +864,15 @@ public class QuickReadNotifier {
      */
     private PushNewsItem buildPushItem(NewsItem news) {
         PushNewsItem item = PushNewsItem.create();
-        item.from = "qr";
-        item.id = String.valueOf(System.currentTimeMillis());
+        item.source = "qr";
+        item.pushId = String.valueOf(System.currentTimeMillis());
         item.title = news.title;
         if (news.images != null && news.images.size() > 0) {
             item.imageUrl = getCoverImage(news.images.get(0)).url;
         }
-        news.prepareForPush();
-        item.news = news;
-        item.id = news.id;
+        news.markSelected();
+        item.newsItem = news;
+        item.pushId = news.id;
         ArrayList<NewsItem> items = new ArrayList<>();
         items.add(news);
         item.newsList = items;

@@ -28,11 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +51,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launcher {
     private static final String EOF = "\u0000eof";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -58,8 +63,22 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    /**
+     * Before the app starts, writes its DeveloperConfig "url" setting into its data folder, as a
+     * developer does on a device with a debug build, so that HostConfig points at the news server.
+     */
+    private static void presetServerUrl(String url) throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <string name=\"url\">"
+                + url.replace("&", "&amp;").replace("<", "&lt;") + "</string>\n</map>\n";
+        Files.write(prefs.resolve("DeveloperConfig.xml"), xml.getBytes(StandardCharsets.UTF_8));
+    }
+
     @Test
     public void run() throws Exception {
+        String server = System.getProperty("belvalin.server");
+        if (server != null) presetServerUrl(server);
         app = RuntimeEnvironment.getApplication();
         System.out.println("app: " + app.getClass().getName());
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -225,7 +225,7 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
 
         holder.creatorName.setText(comment_user);
 
-        String time = UtcRelativeTimeFormatter.getInstance().formatTimestamp(comment.time);
+        String time = UtcRelativeTimeFormatter.getInstance().formatTimestamp(comment.createAt);
         holder.commentTime.setText(time);
 
 

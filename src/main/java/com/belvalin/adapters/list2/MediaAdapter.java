@@ -42,7 +42,7 @@ public class MediaAdapter extends BaseListAdapter<NewsMedia, MediaAdapter.MediaV
     public int getItemViewType(int position) {
         // Unlike getItem, this throws for a position outside the list.
         NewsMedia item = getItems().get(position);
-        return item.itemType;
+        return item.type;
     }
 
     public static class MediaViewHolder extends RecyclerViewHolder {

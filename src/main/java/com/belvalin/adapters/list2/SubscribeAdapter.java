@@ -38,7 +38,7 @@ public class SubscribeAdapter extends BaseListAdapter<NewsMedia, SubscribeViewHo
     public int getItemViewType(int position) {
         // This throws for a position outside the list, unlike getItem.
         NewsMedia item = getItems().get(position);
-        return item.itemType;
+        return item.type;
     }
 
     /**
@@ -48,7 +48,7 @@ public class SubscribeAdapter extends BaseListAdapter<NewsMedia, SubscribeViewHo
     public boolean hasPlaceholder() {
         if (items.size() > 1) {
             NewsMedia newsItem = items.get(1);
-            return newsItem.itemType == 3;
+            return newsItem.type == 3;
         }
 
         return false;

@@ -15,7 +15,7 @@ import com.belvalin.mvp.ui.main.newslist.presenter.action.NewsFeedbackPresenter;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.mvp.ui.newsdetail.tracking.AnalyticsLogger;
 import com.belvalin.mvp.ui.newsdetail.view.NewsActionCallback;
-import com.belvalin.network.api.ApiProvider;
+import com.belvalin.net.api.ApiProvider;
 import com.belvalin.res.R;
 import com.belvalin.utils.click.ActionGuard;
 import com.belvalin.utils.toast.ToastUtils;
@@ -259,9 +259,9 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
      * Changes the item itself by setting its source key and the "action" extra before reporting.
      */
     public void reportLikeAction(NewsItem newsItem) {
-        newsItem.setFrom(getFromKey(fromFavorites, newsItem));
+        newsItem.setNewsSource(getFromKey(fromFavorites, newsItem));
         newsItem.extras.putString("action", "click");
-        ApiProvider.getInstance().reportAction(newsItem, null);
+        ApiProvider.getNewsReportApi().reportAction(newsItem, null);
     }
 
     public boolean isFromFavorites() {
@@ -285,8 +285,8 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
      * The last argument to AnalyticsLogger is true only while the item is not yet marked read.
      */
     public void reportShare(NewsItem newsItem) {
-        AnalyticsLogger.logReadArticle(newsItem.trackingId, getFromKey(fromFavorites, newsItem),
-                !newsItem.isRead());
+        AnalyticsLogger.logReadArticle(newsItem.id, getFromKey(fromFavorites, newsItem),
+                !newsItem.read);
         AnalyticsEvents.logReadArticle(newsItem, getFromKey(fromFavorites, newsItem));
     }
 
@@ -313,7 +313,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
      */
     @Override
     public void onChangeFavIcon(boolean isFavorited, int drawableId, boolean clickable) {
-        newsItem.favorited = isFavorited;
+        newsItem.favorite = isFavorited;
         if (favoriteButton != null) {
             favoriteButton.setClickable(clickable);
             setFavoriteBackground(drawableId, isFavorited, favoriteButton);

@@ -34,7 +34,7 @@ public class NewsActionMoreBinder extends NewsActionBinder implements NewsAction
     protected void bindViews() {
         super.bindViews();
         if (sourceView != null) {
-            sourceView.setText(newsItem.sourceName);
+            sourceView.setText(newsItem.source);
         }
 
         if (moreButton != null) {

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.simple.database.cache.DatabaseCache;
-import com.simple.database.listener.DataCallback;
+import com.simple.database.callback.DataCallback;
 import com.simple.database.task.AsyncQuery;
 import com.simple.database.task.AsyncTask2;
 
@@ -61,10 +61,10 @@ public class PushedNewsCache extends DatabaseCache<String> {
             }
 
             @Override
-            protected void onResult(List<String> ids) {
+            protected void deliverResult(List<String> ids) {
                 // The callback is optional. It receives the list left after trimming.
                 if (callback != null) {
-                    callback.onData(ids);
+                    callback.onResult(ids);
                 }
             }
 

@@ -22,7 +22,7 @@ public class ReadedPushNewsCache extends DatabaseCache<PushNewsItem> {
         int index = 0;
         item.newsId = cursor.getString(index++);
         item.pushId = cursor.getString(index++);
-        item.pushType = cursor.getString(index++);
+        item.type = cursor.getString(index++);
         item.pushAction = cursor.getString(index++);
         return item;
     }
@@ -31,7 +31,7 @@ public class ReadedPushNewsCache extends DatabaseCache<PushNewsItem> {
     protected void writeValues(ContentValues cv, PushNewsItem item) {
         cv.put("news_id", item.newsId);
         cv.put("push_id", item.pushId);
-        cv.put("push_type", item.pushType);
+        cv.put("push_type", item.type);
         cv.put("push_action", item.pushAction);
     }
 }

@@ -20,7 +20,7 @@ public class UserCache extends DatabaseCache<User> {
     protected void writeValues(ContentValues cv, User item) {
         cv.put("id", item.id);
         cv.put("name", item.name);
-        cv.put("portrait_url", item.portraitUrl);
+        cv.put("portrait_url", item.avatarUrl);
         cv.put("gender", item.gender);
     }
 
@@ -30,7 +30,7 @@ public class UserCache extends DatabaseCache<User> {
         int index = 0;
         user.id = cursor.getString(index++);
         user.name = cursor.getString(index++);
-        user.portraitUrl = cursor.getString(index++);
+        user.avatarUrl = cursor.getString(index++);
         // Gender is stored and read as an int.
         user.gender = cursor.getInt(index++);
         return user;

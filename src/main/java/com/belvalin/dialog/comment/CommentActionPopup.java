@@ -78,7 +78,7 @@ public class CommentActionPopup extends PopupWindow {
             public void onClick(View v) {
                 // newsItem must be set before a click, or this line throws. When offline, action 5
                 // is posted and the local row is deleted. doFavorite runs in every case.
-                if (!favoritePresenter.hasNetwork() && newsItem.isFavorite) {
+                if (!favoritePresenter.hasNetwork() && newsItem.favorite) {
                     postFavoriteAction(newsItem, 5);
                     NewsItemDao.getInstance().deleteById(newsItem.id);
                 }

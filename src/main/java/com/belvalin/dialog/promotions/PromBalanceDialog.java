@@ -103,7 +103,7 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
                 promDivideLine.setVisibility(View.GONE);
                 updateRadioSelection(false);
             } else {
-                fbUserInfoView.setText(getContext().getString(R.string.fb_account) + ": " + SessionManager.getInstance().getUser().name);
+                fbUserInfoView.setText(getContext().getString(R.string.fb_account) + ": " + SessionManager.getInstance().getCurrentUser().name);
                 // append keeps whatever text the layout already holds in front.
                 fbCashInfoView.append(getContext().getString(R.string.coins) + ": " + fbcoins);
                 // Preselects the richer account. Ties go to fb.

@@ -20,7 +20,7 @@ public class CommentJsonParser implements Converter<Comment, JSONObject> {
         comment.createAt = json.optString("create_at");
         String content = json.optString("content");
         comment.content = TextUtils.isEmpty(content) ? "" : content.trim();
-        comment.user = parseUser(json.optJSONObject("user"));
+        comment.creator = parseUser(json.optJSONObject("user"));
 
         comment.liked = json.optBoolean("liked", false);
         comment.likeCount = json.optInt("like_count", 0);
@@ -31,8 +31,8 @@ public class CommentJsonParser implements Converter<Comment, JSONObject> {
         if (TextUtils.isEmpty(repliedContent) || "null".equals(repliedContent)) {
             repliedContent = "";
         }
-        comment.repliedContent = repliedContent.trim();
-        comment.repliedUser = parseUser(json.optJSONObject("replied_user_info"));
+        comment.replyContent = repliedContent.trim();
+        comment.replyTo = parseUser(json.optJSONObject("replied_user_info"));
 
         return comment;
     }

@@ -209,9 +209,9 @@ public class NewsFeedParser implements Converter<List<NewsItem>, JSONObject> {
             int loc = json.optInt("loc", -1);
             if (loc >= 0 && loc < newsList.size()) {
                 newsList.get(loc).nextAd = true;
-                newsList.get(loc).adDirect = hasMedias;
+                newsList.get(loc).isVideo = hasMedias;
                 newsList.get(loc).adType = json.optString("ad_type");
-                newsList.get(loc).adTypeSecondary = json.optString("ad_type");
+                newsList.get(loc).adPlacementId = json.optString("ad_type");
             }
         }
     }

@@ -12,7 +12,7 @@ import com.belvalin.data.json.ImageItemParser;
 import com.belvalin.cache.db.news.NewsDetailCache;
 import com.belvalin.utils.Logger;
 import com.belvalin.utils.time.DateUtils;
-import com.simple.database.core.dao.DaoFactory;
+import com.simple.database.dao.factory.DaoFactory;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -67,14 +67,14 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         item.sourceUrl = json.optString("source_url");
         item.subtitle = json.optString("published_at");
 
-        item.video = json.optString("video", "");
+        item.videoUrl = json.optString("video", "");
 
-        item.commentsCount = json.optInt("comments_count", 0);
+        item.commentCount = json.optInt("comments_count", 0);
         item.likeCount = json.optInt("like_count", 0);
-        item.sharedCount = json.optInt("shared_count", 0);
+        item.shareCount = json.optInt("shared_count", 0);
 
         item.liked = json.optBoolean("liked", false);
-        item.favored = json.optBoolean("favored", false);
+        item.favorite = json.optBoolean("favored", false);
 
         item.duration = json.optString("duration", "");
         item.isRead = json.optBoolean("show_src_direct", false);
@@ -114,7 +114,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
             item.mediaId = mediaInfo.optString("id");
             JSONObject avatarJ = mediaInfo.optJSONObject("avatar");
             if (avatarJ != null) {
-                item.mediaAvatarUrl = avatarJ.optString("origin");
+                item.mediaAvatar = avatarJ.optString("origin");
             }
         }
         item.bubbleSwitchOn = json.optBoolean("bubble_switch_on");
@@ -145,7 +145,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         item.angryCount = json.optInt("angry_count");
         item.shockedCount = json.optInt("shocked_count");
         item.recTime = json.optString("rec_time");
-        item.timestamp = json.optLong("timestamp");
+        item.timeStamp = json.optLong("timestamp");
 
         item.cgroup = json.optString("cgroup");
         item.showTrending = json.optBoolean("show_trending");
@@ -154,7 +154,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         item.loadAd = json.optBoolean("load_ad");
 
         item.isMp = json.optBoolean("is_mp");
-        item.hasCommentedFlag = json.optBoolean("has_commented");
+        item.hasCommented = json.optBoolean("has_commented");
 
         // This runs last so the item's id is already set.
         saveExtra(item, json);
@@ -178,7 +178,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         if (item != null && !TextUtils.isEmpty(item.id) && json != null) {
             if (hasContent(item, json)) {
                 ItemExtra extra = new ItemExtra(item.id,  json);
-                dbCache.save(extra);
+                dbCache.insert(extra);
                 item.extra = extra;
             }
         }

@@ -53,7 +53,7 @@ public class NewsListParser {
         // article
         news.recTime = obj.optString("rec_time");
         news.title = obj.optString("title");
-        news.timestamp = obj.optLong("timestamp");
+        news.timeStamp = obj.optLong("timestamp");
         news.sourceUrl = obj.optString("source_url");
         news.itemType = obj.optString("type");
         news.isRead = obj.optBoolean("show_src_direct");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.push.PushNewsItem;
-import com.belvalin.net.json.Converter;
+import com.belvalin.data.json.Converter;
 import com.belvalin.push.PushHelper;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArra
     }
 
     @Override
-    public List<PushNewsItem> convert(JSONArray jsonArray) {
+    public List<PushNewsItem> parse(JSONArray jsonArray) {
         List<PushNewsItem> list;
         if(jsonArray != null && jsonArray.length() != 0) {
             list = new ArrayList();

@@ -7,7 +7,7 @@ import com.belvalin.cache.db.news.NewsDetailCache;
 import com.simple.database.callback.DataCallback;
 import com.simple.database.task.AsyncQuery;
 
-abstract class BaseNewsDao extends BaseDao<NewsItem> {
+public abstract class BaseNewsDao extends BaseDao<NewsItem> {
 
     protected final NewsDetailCache dao = new NewsDetailCache();
 
@@ -28,7 +28,7 @@ abstract class BaseNewsDao extends BaseDao<NewsItem> {
 
                 @Override
                 protected NewsItem work() {
-                    ItemExtra itemExtra = (ItemExtra) dao.findFirst("news_id=?",
+                    ItemExtra itemExtra = (ItemExtra) dao.queryOne("news_id=?",
                             new String[] { newsItem.id });
                     newsItem.extra = itemExtra;
                     return newsItem;

@@ -62,7 +62,7 @@ public class NewsItemSyncDao extends BaseDao<NewsItem> {
   public void syncList(final List<NewsItem> items) {
     new AsyncTask2<Void>() {
       @Override protected Void work() {
-        List<NewsItem> cachedItems = cache.loadAll();
+        List<NewsItem> cachedItems = cache.queryAll();
         /**
          * 从缓存中取出已有的阅读状态，杂糅之后
          * 存储入库
@@ -70,7 +70,7 @@ public class NewsItemSyncDao extends BaseDao<NewsItem> {
         mergeStates(cachedItems, items);
         replaceCache(cachedItems);
 
-        cache.insertAll(items);
+        cache.saveAll(items);
         return null;
       }
     }.execute();

@@ -31,7 +31,7 @@ public class NewsMediaDao extends BaseDao<NewsMedia> {
     new AsyncTask2<Void>() {
       @Override protected Void work() {
         asyncDao.getTable().delete(null, null);
-        asyncDao.getTable().insertAll(items);
+        asyncDao.getTable().saveAll(items);
         return null;
       }
     }.execute();

@@ -23,7 +23,6 @@ public class MultipartJsonRequest extends JsonObjectRequest {
         return body;
     }
 
-    @Override
     public void addHeader(String key, String value){
         try {
             getHeaders().put(key, value);

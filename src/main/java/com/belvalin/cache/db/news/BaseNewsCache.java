@@ -42,11 +42,11 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 		// Writes the news row first, then any images the item carries.
 		super.save(item);
 
-		if (ListUtils.isNotEmpty(item.topImages)) {
-			topImagesCache.saveImages(item.topImages);
+		if (ListUtils.isNotEmpty(item.images)) {
+			topImagesCache.saveImages(item.images);
 		}
-		if (ListUtils.isNotEmpty(item.relatedImages)) {
-			relatedImagesCache.saveImages(item.relatedImages);
+		if (ListUtils.isNotEmpty(item.videos)) {
+			relatedImagesCache.saveImages(item.videos);
 		}
 	}
 
@@ -58,20 +58,20 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 		// load images from their tables, falling back to the raw json
 		try {
 			String[] whereArgs = new String[] { item.id };
-			item.topImages = topImagesCache.find("news_id=?", whereArgs);
-			item.relatedImages = relatedImagesCache.find("news_id=?", whereArgs);
+			item.images = topImagesCache.find("news_id=?", whereArgs);
+			item.videos = relatedImagesCache.find("news_id=?", whereArgs);
 
-			if (ListUtils.isEmpty(item.topImages) && json != null) {
-				item.topImages = NewsItemParser.parseImages(item.id, json.optJSONArray("top_images"));
-				if (ListUtils.isNotEmpty(item.topImages)) {
-					topImagesCache.saveImages(item.topImages);
+			if (ListUtils.isEmpty(item.images) && json != null) {
+				item.images = NewsItemParser.parseImages(item.id, json.optJSONArray("top_images"));
+				if (ListUtils.isNotEmpty(item.images)) {
+					topImagesCache.saveImages(item.images);
 				}
 			}
 
-			if (ListUtils.isEmpty(item.relatedImages) && json != null) {
-				item.relatedImages = NewsItemParser.parseImages(item.id, json.optJSONArray("related_images"));
-				if (ListUtils.isNotEmpty(item.relatedImages)) {
-					relatedImagesCache.saveImages(item.relatedImages);
+			if (ListUtils.isEmpty(item.videos) && json != null) {
+				item.videos = NewsItemParser.parseImages(item.id, json.optJSONArray("related_images"));
+				if (ListUtils.isNotEmpty(item.videos)) {
+					relatedImagesCache.saveImages(item.videos);
 				}
 			}
 		} catch (Exception e) {
@@ -93,8 +93,8 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 	 */
 	public void saveWithRelatedImages(NewsItem item) {
 		super.save(item);
-		if (ListUtils.isNotEmpty(item.relatedImages)) {
-			relatedImagesCache.saveImages(item.relatedImages);
+		if (ListUtils.isNotEmpty(item.videos)) {
+			relatedImagesCache.saveImages(item.videos);
 		}
 	}
 
@@ -109,10 +109,10 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 			EventBus.getDefault().post(new ItemInfo(6, item, 0));
 		}
 		// Image rows are removed only when the in-memory item still holds images.
-		if (ListUtils.isNotEmpty(item.topImages)) {
+		if (ListUtils.isNotEmpty(item.images)) {
 			topImagesCache.deleteByNewsId(item.id);
 		}
-		if (ListUtils.isNotEmpty(item.relatedImages)) {
+		if (ListUtils.isNotEmpty(item.videos)) {
 			relatedImagesCache.deleteByNewsId(item.id);
 		}
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.belvalin.account.SessionManager;
+import com.belvalin.session.SessionManager;
 import com.belvalin.beans.ItemExtra;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.cache.db.UserNewsTable;
@@ -64,16 +64,16 @@ public class NewsCache extends BaseNewsCache {
 		ni.subtitle = cursor.getString(i++);
 		ni.source = cursor.getString(i++);
 
-		ni.originUrl = cursor.getString(i++);
+		ni.sourceUrl = cursor.getString(i++);
 		boolean isReaded = cursor.getInt(i++) == 1;
-		ni.readFlag = isReaded;
+		ni.read = isReaded;
 		ni.category = cursor.getString(i++);
 		ni.seqId = cursor.getString(i++);
 		ni.favId = cursor.getString(i++);
 
 		ni.type = cursor.getInt(i++);
 
-		ni.offlineContent = cursor.getInt(i++) == 1;
+		ni.offline = cursor.getInt(i++) == 1;
 
 		ni.likeCount = cursor.getInt(i++);
 
@@ -115,13 +115,13 @@ public class NewsCache extends BaseNewsCache {
 		ni.subscribed = intToBoolean(cursor.getInt(i++));
 		ni.siteUrl = cursor.getString(i++);
 		ni.refreshTime = cursor.getString(i++);
-		ni.mId = cursor.getString(i++);
-		ni.mAvatar = cursor.getString(i++);
+		ni.mediaId = cursor.getString(i++);
+		ni.mediaAvatar = cursor.getString(i++);
 		ni.offlineShow = cursor.getInt(i++) == 1;
 		ni.categoryLabel = cursor.getString(i++);
 		ni.refreshId = cursor.getString(i++);
 		// Overwrites the readFlag set from the earlier column.
-		ni.readFlag = (cursor.getInt(i++) == 1);
+		ni.read = (cursor.getInt(i++) == 1);
 		ni.adType = cursor.getString(i++);
 		// Keeps the stored ad type, so later changes to adType can be compared against it.
 		ni.adTypeOriginal = ni.adType;
@@ -133,7 +133,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.angryCount = cursor.getInt(i++);
 		ni.sadCount = cursor.getInt(i++);
 		ni.shockedCount = cursor.getInt(i++);
-		ni.videoDuration = cursor.getString(i++);
+		ni.duration = cursor.getString(i++);
 		ni.nextAd = cursor.getInt(i++) == 1;
 		ni.extParams = cursor.getString(i++);
 		ni.publishTime = cursor.getLong(i++);
@@ -171,7 +171,7 @@ public class NewsCache extends BaseNewsCache {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ni.sharedCount = cursor.getInt(i++);
+		ni.shareCount = cursor.getInt(i++);
 
 		// With no raw JSON, images come only from the image tables.
 		fillImages(ni, jo);
@@ -229,9 +229,9 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("time", item.subtitle);
 
 		cv.put("source", item.source);
-		cv.put("origin_url", item.originUrl);
+		cv.put("origin_url", item.sourceUrl);
 
-		boolean isReaded = item.readFlag;
+		boolean isReaded = item.read;
 		cv.put("is_read", isReaded ? 1 : 0);
 
 		cv.put("category", item.category);
@@ -239,7 +239,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("fav_id", item.favId);
 		// The refined type is stored, not the raw field.
 		cv.put("type", item.getTypeAfterRefine());
-		cv.put("is_offline_content", item.offlineContent ? 1 : 0);
+		cv.put("is_offline_content", item.offline ? 1 : 0);
 		cv.put("like_count", item.likeCount);
 		cv.put("video_url", item.videoUrl);
 		cv.put("type_str", item.itemType);
@@ -256,14 +256,14 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("m_subscribed", booleanToInt(item.subscribed));
 		cv.put("site_url", item.siteUrl);
 		cv.put("refresh_time", item.refreshTime);
-		cv.put("m_id", item.mId);
-		cv.put("m_avatar", item.mAvatar);
+		cv.put("m_id", item.mediaId);
+		cv.put("m_avatar", item.mediaAvatar);
 		cv.put("is_offline_show",
 				item.offlineShow ? 1 : 0);
 		cv.put("category_label", item.categoryLabel);
 		cv.put("refresh_id", item.refreshId);
 		cv.put("is_readed",
-				item.readFlag ? 1 : 0);
+				item.read ? 1 : 0);
 		cv.put("ad_type", item.adType);
 		cv.put("offline_label", item.offlineLabel);
 		cv.put("is_share", item.share ? 1 : 0);
@@ -274,7 +274,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("sad_count", item.sadCount);
 		cv.put("shocked_count", item.shockedCount);
 
-		cv.put("video_duration", item.videoDuration);
+		cv.put("video_duration", item.duration);
 		cv.put("is_next_ad", item.nextAd ? 1 : 0);
 		cv.put("ext_params", item.extParams);
 		cv.put("load_ts", item.publishTime);
@@ -288,7 +288,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("is_mp", item.isMp ? 1 : 0);
 		cv.put("has_commented", item.hasCommented ? 1 : 0);
 		cv.put("extra_json", item.extraJson == null ? "" : item.extraJson.toString());
-		cv.put("shared_count", item.sharedCount);
+		cv.put("shared_count", item.shareCount);
 	}
 
 	@Override
@@ -368,7 +368,7 @@ public class NewsCache extends BaseNewsCache {
 	 */
 	public void markRead(NewsItem item) {
 		ContentValues cv = new ContentValues();
-		cv.put("is_readed", item.readFlag);
+		cv.put("is_readed", item.read);
 		database.update(tableName, cv, "id=?", new String[]{item.id});
 	}
 }

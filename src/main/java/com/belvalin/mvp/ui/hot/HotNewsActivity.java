@@ -86,7 +86,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
     private void openNewsDetail(int position, NewsItem newsItem) {
         NewsDetailHelper.prepare(newsItem);
         Intent intent = new Intent();
-        if (newsItem.isVideo() || newsItem.isEmbeddedVideo()) {
+        if (newsItem.isType39() || newsItem.isLiveVideo()) {
             intent.setClass(this, VideoDetailActivity.class);
         } else {
             intent.setClass(this, NewsDetailActivity.class);
@@ -111,8 +111,8 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
         for (NewsItem newsItem : newsItems) {
             // timestamp is in seconds, and the long multiply avoids int overflow: 1700000000 s
             // becomes 1700000000000 ms.
-            boolean t = today.equals(sdf.format(new Date(newsItem.timestamp * 1000L)));
-            newsItem.dayLabel = t ? string1 : string2;
+            boolean t = today.equals(sdf.format(new Date(newsItem.timeStamp * 1000L)));
+            newsItem.timeText = t ? string1 : string2;
         }
     }
 
@@ -181,7 +181,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
                 showEmptyState();
             } else {
                 if (ListUtils.isNotEmpty(newsItems)) {
-                    NewsConfig.getInstance().setTimestamp(newsItems.get(0).timestamp);
+                    NewsConfig.getInstance().setTimestamp(newsItems.get(0).timeStamp);
                 }
                 if (ListUtils.isNotEmpty(adapter.getItems())) {
                     // Merges states between the current list and the fresh one, which has to
@@ -268,7 +268,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
 
         @Override
         public void c(RecyclerView.ViewHolder holder, int position) {
-            ((TextView) holder.itemView).setText(getNewsItem(position).dayLabel);
+            ((TextView) holder.itemView).setText(getNewsItem(position).timeText);
         }
 
         // Items are grouped under a day header keyed by the first character of their day label
@@ -277,7 +277,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
             NewsItem item = getNewsItem(position);
             // With only two labels, headers separate only while the today and yesterday strings
             // start with different characters. An empty label throws here.
-            return item.dayLabel.charAt(0);
+            return item.timeText.charAt(0);
         }
 
         @Override

@@ -42,7 +42,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
         newsItem = NewsDetailUtils.getNewsItem(getIntent());
         if (newsItem != null) {
             TextView pageTitle = findViewByIdAndCast(R.id.toolbar_title);
-            pageTitle.setText(newsItem.displayTitle);
+            pageTitle.setText(newsItem.title);
 
             newsFragment = SpecialNewsFragment.newInstance(newsItem);
             addFragment(R.id.special_news_container,

@@ -210,7 +210,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     private void initAds() {
         // Only logs the missing database; any error while logging is swallowed so ad setup still
         // runs.
-        if (!DatabaseHelper.isInitialized()) {
+        if (!DatabaseHelper.isInited()) {
             try {
                 AnalyticsEvents.logEventName("db_not_inited");
             } catch (Throwable t) {

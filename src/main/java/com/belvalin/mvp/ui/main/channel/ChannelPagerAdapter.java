@@ -98,7 +98,7 @@ public class ChannelPagerAdapter extends BaseFragmentPagerAdapter {
         final ChannelItem channelItem = channels.get(position);
         // The key is preferred. The display name is used only when the key is null or empty.
         // createFragment needs the result to be non-null.
-        String channelName = channelItem.key;
+        String channelName = channelItem.keyword;
         if (TextUtils.isEmpty(channelName)) {
             channelName = channelItem.name;
         }

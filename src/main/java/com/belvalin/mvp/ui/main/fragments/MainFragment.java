@@ -318,7 +318,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         for (int index = 0; index < channels.size(); index++) {
             ChannelItem channel = channels.get(index);
             if (TextUtils.isEmpty(cateId)) {
-                if (channel.key.equalsIgnoreCase("local")) {
+                if (channel.keyword.equalsIgnoreCase("local")) {
                     foundIndex = index;
                 }
             } else if (channel.id.equalsIgnoreCase(cateId)) {
@@ -341,7 +341,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                         String message = appName + getStringSafe(R.string.apk_downloaded_tip);
                         updateDialog.setMessage(message);
                     } else {
-                        String title = getStringSafe(R.string.new_app_version) + appInfo.version;
+                        String title = getStringSafe(R.string.new_app_version) + appInfo.versionName;
                         updateDialog.setTitle(title);
                         updateDialog.setMessage(appInfo.appName);
                     }
@@ -350,7 +350,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if (updateDialog != null && !updateDialog.wasCancelledManually()) {
-                                AnalyticsEvents.logUpdateCancel(appInfo.version, false);
+                                AnalyticsEvents.logUpdateCancel(appInfo.versionName, false);
                             }
 
                             updateDialog = null;
@@ -360,7 +360,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                     updateDialog.setCancelListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnalyticsEvents.logUpdateCancel(appInfo.version, true);
+                            AnalyticsEvents.logUpdateCancel(appInfo.versionName, true);
                         }
                     });
                     updateDialog.setConfirmListener(new View.OnClickListener() {
@@ -370,12 +370,12 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                                 AppUpdater.getInstance().installApk();
                             } else {
                                 mainPresenter.updateApplication(appInfo);
-                                AnalyticsEvents.logUpdateConfirm(appInfo.version, "popup");
+                                AnalyticsEvents.logUpdateConfirm(appInfo.versionName, "popup");
                             }
                         }
                     }).show();
 
-                    AnalyticsEvents.logUpdateShow(appInfo.version, "popup");
+                    AnalyticsEvents.logUpdateShow(appInfo.versionName, "popup");
                 }
             }
         }, 500);

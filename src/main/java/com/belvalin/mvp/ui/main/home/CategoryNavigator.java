@@ -102,7 +102,7 @@ public class CategoryNavigator {
         private String buildIconUrl(ChannelItem channelItem) {
             final String localChannelName = CateStore.getInstance().getLocalCity();
             // A null item gives an empty key and therefore an empty URL.
-            String cateName = channelItem != null ? channelItem.key : "";
+            String cateName = channelItem != null ? channelItem.keyword : "";
             // The configured local channel's key, matched case-insensitively, maps to the shared
             // "local" icon.
             if (!TextUtils.isEmpty(localChannelName) && localChannelName.equalsIgnoreCase(cateName)) {

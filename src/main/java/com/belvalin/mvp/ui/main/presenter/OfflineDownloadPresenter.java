@@ -520,10 +520,10 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
                                     updateProgress(2);
                                 } else {
                                     value.category = recLabel;
-                                    value.categoryName = getCategoryNameFromKeyword(news.category);
+                                    value.categoryLabel = getCategoryNameFromKeyword(news.category);
                                     value.offline = true;
                                     value.feedStyle = news.feedStyle;
-                                    value.feedExtra = news.feedExtra;
+                                    value.extParams = news.extParams;
                                     value.priority = news.priority;
                                     value.timeStamp = news.timeStamp;
                                     value.type = news.getTypeAfterRefine();
@@ -633,7 +633,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
                 getExecutor().submit(new Runnable() {
                     @Override
                     public void run() {
-                        cacheService.saveNews(snapshot);
+                        cacheService.putItems(snapshot);
                         // The callback, finish flag and 100% are delivered only after the save has
                         // run.
                         postToMain(new Runnable() {

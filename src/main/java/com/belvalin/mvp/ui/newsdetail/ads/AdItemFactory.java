@@ -36,7 +36,7 @@ public abstract class AdItemFactory implements AdItemBinder {
      */
     private static boolean isInvalidItem(ViewGroup parent, NewsItem item) {
         return parent == null || parent.getContext() == null || item == null
-                || item.nativeAd == null || item.nativeAd.adObject == null;
+                || item.nativeAd == null || item.nativeAd.nativeAdData == null;
     }
 
     /**
@@ -61,7 +61,7 @@ public abstract class AdItemFactory implements AdItemBinder {
             return null;
         }
 
-        Object nativeAdObject = item.nativeAd.adObject;
+        Object nativeAdObject = item.nativeAd.nativeAdData;
         // Instances of com.facebook.ads.e get the default holder.
         if (nativeAdObject instanceof com.facebook.ads.e) {
             holder = createDefaultHolder(parent);

@@ -70,14 +70,14 @@ public final class ImageLoadMode {
         boolean hasGifImageInList = false;
 
         for (ImageItem imageItem : newsItem.images) {
-            if (imageItem.isGif()) {
+            if (imageItem.isAnimated()) {
                 hasGifImageInList = true;
             }
         }
 
         if (!hasGifImageInList) {
             for (ImageItem imageItem : newsItem.videos) {
-                if (imageItem.isGif()) {
+                if (imageItem.isAnimated()) {
                     hasGifImageInList = true;
                 }
             }

@@ -130,7 +130,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
                 if (newsItem == null || callback == null) return;
                 // The caller is answered before the item is saved.
                 callback.onResult(newsItem);
-                newsStore.saveNews(newsItem);
+                newsStore.save(newsItem);
             }
         });
     }
@@ -138,10 +138,10 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     public void fetchNewsContent(final NewsItem newsItem) {
         // Items with displayType 19 or ready content skip every lookup: they are shown,
         // read-logged and reset to their own type.
-        if (newsItem.displayType == 19 || newsItem.contentReady) {
+        if (newsItem.type == 19 || newsItem.contentLoaded) {
             handleFetchedNews(newsItem);
             this.sendReadLogOnly(newsItem);
-            newsItem.resetType(newsItem.type);
+            newsItem.resetType(newsItem.itemType);
             return;
         }
 
@@ -215,7 +215,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
      * missing row.
      */
     public void fetchNewsContentOnly(final NewsItem newsItem, final DataCallback<NewsItem> callback) {
-        newsStore.queryWhere("id=?", new String[]{newsItem.id}, new DataCallback<List<NewsItem>>() {
+        newsStore.query("id=?", new String[]{newsItem.id}, new DataCallback<List<NewsItem>>() {
             @Override
             public void onResult(List<NewsItem> newsItems) {
                 if (newsItems != null && newsItems.size() > 0) {
@@ -256,7 +256,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             boolean isPreloading = json.optBoolean("news_preload");
             if (isPreloading) {
                 item.setExtraString("news_preload");
-                newsStore.insert(item);
+                newsStore.save(item);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -281,9 +281,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         intent.putExtras(item.extras);
         // Video is tested before gif and album, so an item matching several opens the video
         // screen.
-        if (item.isVideo() || item.isExternalVideo()) {
+        if (item.isType39() || item.isLiveVideo()) {
             intent.setClass(context, VideoDetailActivity.class);
-        } else if (item.isGif()) {
+        } else if (item.isType9()) {
             intent.setClass(context, GifDetailActivity.class);
         } else if (item.isImageAlbum()) {
             intent.setClass(context, ImageDetailActivity.class);
@@ -304,11 +304,11 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         NewsMedia mNewsMedia = new NewsMedia();
         mNewsMedia.id = newsItem.mediaId;
         mNewsMedia.name = newsItem.mediaName;
-        mNewsMedia.displayName = newsItem.mediaName;
+        mNewsMedia.title = newsItem.mediaName;
         // A null follow state counts as not followed.
-        mNewsMedia.followed = newsItem.mediaFollowed == null ? false : newsItem.mediaFollowed;
-        mNewsMedia.avatar = newsItem.mediaAvatar;
-        mNewsMedia.description = newsItem.mediaDescription;
+        mNewsMedia.subscribed = newsItem.mediaFollowed == null ? false : newsItem.mediaFollowed;
+        mNewsMedia.iconUrl = newsItem.mediaAvatar;
+        mNewsMedia.desc = newsItem.mediaDescription;
         mNewsMedia.enabled = !newsItem.mediaDisabled;
         // Without a media id the media screen is not opened.
         if (!TextUtils.isEmpty(mNewsMedia.id)) {
@@ -361,7 +361,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     public void sendPushNewsId(String newsId, String type, String pushId, String cmd) {
         PushNewsItem item = PushNewsItem.create();
         item.newsId = newsId;
-        item.cmd = cmd;
+        item.pushAction = cmd;
         item.pushId = pushId;
         item.type = type;
         sendPushNewsId(item);
@@ -373,12 +373,12 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
 
     public void shareToMorePlatforms(NewsItem toNewsItem) {
         actionPresenter.shareToMorePlatforms(toNewsItem);
-        toNewsItem.shared = true;
+        toNewsItem.share = true;
     }
 
     public void updateCommentCount(NewsItem item) {
         if (item != null) {
-            item.commented = true;
+            item.comment = true;
             newsStore.update(item);
             // Liked items are also saved through newsUpdater; others only update the store.
             if (item.liked)
@@ -387,7 +387,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     }
 
     public void updateFavNewsContent(NewsItem newsItem) {
-        newsStore.insert(newsItem);
+        newsStore.save(newsItem);
     }
 
     public void updateLikeStatus(NewsItem item) {
@@ -429,7 +429,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
                     // handleFetchedNews runs before saveNews so the saved copy already carries
                     // contentLoaded.
                     handleFetchedNews(data);
-                    newsStore.saveNews(data);
+                    newsStore.save(data);
                     // Only liked items are also written through NewsItemDao and announced with
                     // request index 9.
                     if (newsItem.liked) {
@@ -453,7 +453,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         if (getView() != null) {
             getView().onFetchedNewsContent(data);
             data.contentLoaded = true;
-            newsStore.updateLoadedState(data);
+            newsStore.update(data);
         }
     }
 

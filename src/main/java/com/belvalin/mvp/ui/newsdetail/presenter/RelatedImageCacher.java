@@ -77,7 +77,7 @@ public final class RelatedImageCacher {
                 }
 
                 // The item is stored only when it has related images.
-                ImageCache.getInstance().insert(item);
+                ImageCache.getInstance().save(item);
             }
             // The event with index 10 is posted even when there are no related images.
             NewsItemRequest request = NewsItemRequest.createWithIndex(item, 10);

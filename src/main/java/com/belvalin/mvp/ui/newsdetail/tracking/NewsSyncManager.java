@@ -14,9 +14,9 @@ import com.belvalin.callback.ItemCallback2;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
-import com.belvalin.net.api.PushRepository;
+import com.belvalin.net.api.PushNewsSender;
 import com.simple.database.callback.DataCallback;
-import com.simple.database.core.dao.DaoFactory;
+import com.simple.database.dao.factory.DaoFactory;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public final class NewsSyncManager {
     private static DaoFactory<NewsItem> newsDb = DaoFactory.create(ReadedNewsCache.class);
     private static DaoFactory<PushNewsItem> pushDb = DaoFactory.create(ReadedPushNewsCache.class);
     private static NewsRepository syncService = ApiProvider.getNewsRepository();
-    private static PushRepository pushSync = new PushRepository();
+    private static PushNewsSender pushSync = new PushNewsSender();
 
     private static NewsSyncManager instance = new NewsSyncManager();
 
@@ -45,7 +45,7 @@ public final class NewsSyncManager {
     }
 
     private void syncPushItem(final PushNewsItem pushItem) {
-        pushSync.reportRead(pushItem, new BooleanCallback() {
+        pushSync.send(pushItem, new BooleanCallback() {
             @Override
             public void onResult(RequestContext requestContext, Boolean aBoolean) {
                 // A null reply keeps the row.

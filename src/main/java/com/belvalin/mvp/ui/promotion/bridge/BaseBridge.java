@@ -27,7 +27,7 @@ import com.belvalin.mvp.ui.promotion.toast.CoinToast;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.network.JsonResponseListener;
 import com.belvalin.net.RequestContext;
-import com.belvalin.network.host.ApiHost;
+import com.belvalin.host.config.HostConfig;
 import com.belvalin.network.request.RequestManager;
 import com.belvalin.push.PushHelper;
 import com.belvalin.res.R;
@@ -101,7 +101,7 @@ public class BaseBridge extends JavaBridge {
     private String resolveUrl(JSONObject params) {
         String url = params.optString("url", "");
         if (url.startsWith("/")) {
-            url = ApiHost.getBaseUrl() + url;
+            url = HostConfig.getHost() + url;
         }
         return url;
     }

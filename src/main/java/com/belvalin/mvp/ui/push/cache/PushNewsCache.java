@@ -16,7 +16,7 @@ import java.util.List;
 public class PushNewsCache extends BaseDao<NewsItem> {
     public PushNewsCache() {
         super();
-        dao = DaoFactory.create(NewsCache.class);
+        asyncDao = DaoFactory.create(NewsCache.class);
     }
 
     /**
@@ -50,7 +50,7 @@ public class PushNewsCache extends BaseDao<NewsItem> {
         String[] selectionArgs = new String[]{"pullpush"};
         String orderBy = null;
         String limit = "0,1";
-        dao.query(where, selectionArgs, orderBy, limit, new DataCallback<List<NewsItem>>() {
+        asyncDao.query(where, selectionArgs, orderBy, limit, new DataCallback<List<NewsItem>>() {
             @Override
             public void onResult(List<NewsItem> data) {
                 if (ListUtils.isNotEmpty(data)) {

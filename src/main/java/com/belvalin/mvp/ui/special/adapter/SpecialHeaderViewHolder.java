@@ -48,7 +48,7 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
     }
 
     private void addUserGroup(NewsItem newsItem) {
-        String description = newsItem.getDescription();
+        String description = newsItem.summary;
         // A null or empty description hides the text, so a recycled header shows no stale text.
         if (TextUtils.isEmpty(description)) {
             contentView.setVisibility(View.GONE);

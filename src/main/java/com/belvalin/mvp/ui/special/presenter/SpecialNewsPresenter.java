@@ -78,7 +78,7 @@ public class SpecialNewsPresenter extends BasePresenter<SpecialNewsView> {
                 ImageCache.getInstance().save(item);
             }
         } else {
-            ImageCache.getInstance().saveAll(newsItems);
+            ImageCache.getInstance().putItems(newsItems);
         }
     }
 

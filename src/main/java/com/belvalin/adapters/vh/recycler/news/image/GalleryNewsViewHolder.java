@@ -11,8 +11,8 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.net.RequestContext;
-import com.belvalin.data.api.ApiProvider;
-import com.belvalin.data.api.NewsRepository;
+import com.belvalin.net.api.ApiProvider;
+import com.belvalin.net.api.NewsRepository;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.gallery.GalleryBrowserActivity;
@@ -55,7 +55,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
 
         // Fetches the item; state is merged only when the result comes back with its content not
         // visible.
-        newsRepository.fetchNews(
+        newsRepository.fetchNewsDetail(
                 newsItem,
                 new ItemCallback2<NewsItem>() {
                     @Override
@@ -114,8 +114,8 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
     protected void bindExtra(NewsItem newsItem) {
         // Empty text or the literal "null" keeps the label's previous text, yet the label is shown
         // anyway.
-        if (!TextUtils.isEmpty(newsItem.hotLabel) && !newsItem.hotLabel.equalsIgnoreCase("null")) {
-            hotLabel.setText(newsItem.hotLabel);
+        if (!TextUtils.isEmpty(newsItem.label) && !newsItem.label.equalsIgnoreCase("null")) {
+            hotLabel.setText(newsItem.label);
         }
         hotLabel.setVisibility(View.VISIBLE);
     }

@@ -155,8 +155,8 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
         // The alternate image is used when cropping is not allowed or the original is requested. A
         // null alternate keeps the primary.
         if (!allowsCrop(image) || original) {
-            if (image.alternate != null) {
-                image = image.alternate;
+            if (image.image != null) {
+                image = image.image;
             }
         }
         return image;

@@ -157,7 +157,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 	protected void cacheNews(List<NewsItem> items) {
 		if (settings.isCacheEnabled() && ListUtils.isNotEmpty(items)) {
 			for (NewsItem item : items) {
-				newsCache.insert(item);
+				newsCache.save(item);
 			}
 		}
 	}
@@ -194,7 +194,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 	public void deleteAfterReport(NewsItem item) {
 		deleteNewsFromCache(item);
 		//when reported items is local news, delete it from local news db
-		if (item.isLocal) {
+		if (item.local) {
 			NewsItemDao.getInstance().delete("id=?", new String[] { item.id });
 		}
 	}
@@ -261,7 +261,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 		}
 		List<NewsItem> items = getView().getNewsAdapter().getItems();
 		for (NewsItem item : items) {
-			if (item.mediaTitle.equals(mediaInfo.title) ) {
+			if (item.mediaName.equals(mediaInfo.title) ) {
 				// Only items with content text take the playing state, and each one is written
 				// back to the cache.
 				if (!TextUtils.isEmpty(item.getContentText())) {

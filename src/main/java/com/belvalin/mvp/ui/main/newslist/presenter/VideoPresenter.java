@@ -74,7 +74,7 @@ public class VideoPresenter extends NewsListPresenter {
 						item2.position = newsItem.position;
                         // The parsed item replaces the list item, so the values that fix its place
                         // in the list are copied from the list item.
-                        item2.displayOrder = newsItem.displayOrder;
+                        item2.order = newsItem.order;
 						item2.receiveTime = newsItem.receiveTime;// Preserve the time received by client.
 						result.add(item2);
 						
@@ -86,7 +86,7 @@ public class VideoPresenter extends NewsListPresenter {
 			}
 			
 			@Override
-			protected void onPostResult(Object result) {
+			protected void deliverResult(Object result) {
 				// result is always the list built by queryItems, so the unchecked cast holds.
 				deliverItems((List<NewsItem>)result);
 			}
@@ -108,7 +108,7 @@ public class VideoPresenter extends NewsListPresenter {
 			}
 			
 			@Override
-			protected Object runQuery() {
+			protected Object work() {
 				return queryItems();
 			}
 		};

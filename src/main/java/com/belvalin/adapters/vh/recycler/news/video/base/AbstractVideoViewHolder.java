@@ -147,7 +147,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
      * Only mediaType exactly "youtube_video" or "video" counts; null or empty is not video.
      */
     private boolean isVideoNews() {
-        return !TextUtils.isEmpty(newsItem.mediaType) && (newsItem.mediaType.equals("youtube_video") || newsItem.mediaType.equals("video"));
+        return !TextUtils.isEmpty(newsItem.itemType) && (newsItem.itemType.equals("youtube_video") || newsItem.itemType.equals("video"));
     }
 
     /**
@@ -406,9 +406,9 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
         titleView.setText(TextFormatter.getInstance().format(newsItem.title));
         titleView.setVisibility(View.VISIBLE);
         // The literal string "null" is treated as a missing time.
-        if (!TextUtils.isEmpty(newsItem.publishTime) && !"null".equals(newsItem.publishTime)) {
+        if (!TextUtils.isEmpty(newsItem.duration) && !"null".equals(newsItem.duration)) {
             durationView.setVisibility(View.VISIBLE);
-            durationView.setText(newsItem.publishTime);
+            durationView.setText(newsItem.duration);
         } else {
             durationView.setVisibility(View.GONE);
         }

@@ -140,7 +140,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
         // Stops all players so a recycled holder doesn't keep playing the previous item's GIF.
         VideoPlayerRegistry.stopAll();
         this.newsItem = newsItem;
-        gifPlayer.setSource(newsItem.gifUrl, newsItem.isType9());
+        gifPlayer.setSource(newsItem.videoUrl, newsItem.isType9());
         gifPlayer.setListener(new GifPlayer.Callback() {
             @Override
             public void onPlaying(boolean auto) {
@@ -220,8 +220,8 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
         setLongClickTarget(itemView);
         setLongClickTarget(textureView);
         if (sourceView != null) {
-            if (!TextUtils.isEmpty(newsItem.sourceName)) {
-                sourceView.setText(newsItem.sourceName);
+            if (!TextUtils.isEmpty(newsItem.source)) {
+                sourceView.setText(newsItem.source);
                 sourceView.setVisibility(View.VISIBLE);
             } else {
                 sourceView.setVisibility(View.GONE);

@@ -63,7 +63,7 @@ public class YoutubeViewHolder extends AbstractVideoViewHolder {
 
     @Override
     protected String getVideoUrl() {
-        return NewsItemParser.youtubeId(newsItem.metas);
+        return NewsItemParser.youtubeId(newsItem.videoSource);
     }
 
     public void startPlayVideo() {

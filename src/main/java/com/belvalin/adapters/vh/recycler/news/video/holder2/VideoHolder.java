@@ -116,7 +116,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
     @Override
     protected ImageItem selectCoverImage(ImageItem image, boolean statsJson) {
         // The original image is used whenever it has a URL.
-        return image.original != null && !TextUtils.isEmpty(image.original.url) ? image.original : image;
+        return image.image != null && !TextUtils.isEmpty(image.image.url) ? image.image : image;
     }
 
     @Override

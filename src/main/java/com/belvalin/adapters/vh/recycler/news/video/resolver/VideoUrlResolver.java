@@ -12,8 +12,8 @@ import com.belvalin.callback.ItemCallback2;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.net.RequestContext;
-import com.belvalin.network.api.NewsService;
-import com.belvalin.network.crypto.VideoUrlCrypto;
+import com.belvalin.net.api.NewsRepository;
+import com.belvalin.data.crypto.VideoUrlCrypto;
 import com.belvalin.json.news.NewsItemParser;
 import com.belvalin.utils.Logger;
 import com.belvalin.utils.queue.BoundedQueue;
@@ -41,7 +41,7 @@ public class VideoUrlResolver {
      */
     public final static Executor executor = new ThreadPoolExecutor(6, 6, 0L,
             TimeUnit.MILLISECONDS, new BoundedQueue(50), new ThreadPoolExecutor.DiscardOldestPolicy());
-    private static NewsService service;
+    private static NewsRepository service;
     private static ImageCache loader = ImageCache.getInstance();
     private final static List<ExpiringKey> pending = new LinkedList<>();
 
@@ -128,7 +128,7 @@ public class VideoUrlResolver {
      */
     private static void resolveYoutube(final NewsItem item, final BooleanCallback onResolved) {
 
-        final String url = "//www.youtube.com/watch?v=" + NewsItemParser.youtubeId(item.metas);
+        final String url = "//www.youtube.com/watch?v=" + NewsItemParser.youtubeId(item.videoSource);
         c ytdUrl = new c(0, url, new c.a_2() {
             @Override
             public void a(org.b.a.a.c.c simpleMeta) {
@@ -187,10 +187,10 @@ public class VideoUrlResolver {
      * is only printed, without persisting.
      */
     public static void setExpiringUrl(NewsItem item, String url) {
-        if (item != null && item.metas != null && item.metas != null) {
+        if (item != null && item.videoSource != null && item.videoSource != null) {
             try {
-                item.metas.put("expiring_mp4", url);
-                item.metas.put("expire_at", (System.currentTimeMillis() / 1000) + (3 * 60 * 60)); // 3h
+                item.videoSource.put("expiring_mp4", url);
+                item.videoSource.put("expire_at", (System.currentTimeMillis() / 1000) + (3 * 60 * 60)); // 3h
                 persist(item);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -204,7 +204,7 @@ public class VideoUrlResolver {
      */
     public static boolean isUrlExpired(NewsItem newsItem) {
         long now = System.currentTimeMillis() / 1000;
-        JSONObject metas = newsItem.metas;
+        JSONObject metas = newsItem.videoSource;
 
         String url = NewsItemParser.decryptedVideoUrl(metas);
         long expireAt = readExpireAt(metas);
@@ -218,29 +218,29 @@ public class VideoUrlResolver {
      * preloader all receive the updated item.
      */
     public static void persist(NewsItem newsItem) {
-        loader.put(newsItem);
+        loader.save(newsItem);
         EventBus.getDefault().post(NewsItemRequest.createWithIndex(newsItem, 10));
         VideoPreloader.getInstance().preload(newsItem);
     }
 
     private static void loadFromNetwork(final NewsItem item, final int index, final FileSpyPresenter presenter) {
         if (service == null) {
-            service = new NewsService();
+            service = new NewsRepository();
         }
 
         // The id is marked before the request is sent, so repeat loads within 30 minutes skip the
         // network. It is unmarked only on failure or by clear().
         final ExpiringKey key = ExpiringKey.create(item.id);
         pending.add(key);
-        service.fetch(item, new ItemCallback2<NewsItem>() {
+        service.fetchNewsDetail(item, new ItemCallback2<NewsItem>() {
             @Override
             public void onComplete(RequestContext context, NewsItem newsItem2) {
                 // A null context means success. Fetched state is copied into the caller's own item
                 // object rather than replacing it.
                 if (context == null && newsItem2 != null) {
                     item.copyStateFrom(newsItem2);
-                    item.content = newsItem2.content;
-                    item.contentMeta = newsItem2.contentMeta;
+                    item.extra = newsItem2.extra;
+                    item.videoSource = newsItem2.videoSource;
                     persist(item);
                     notifyResult(item, index, presenter);
                 } else {

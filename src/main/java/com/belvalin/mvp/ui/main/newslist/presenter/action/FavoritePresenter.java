@@ -104,7 +104,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
             item2.position = 1;
             updateFavoriteState(item2, silent);
         } else {
-            if (item.favorited) {
+            if (item.favorite) {
                 // updated fav status
                 favModel.save(item);
             } else {
@@ -113,7 +113,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
             // send status changed event
             if (silent || canBeFavorited(item)) {
                 // 4 means added and 5 means removed, matching postStatusEvent's index.
-                postStatusEvent(item, item.favorited ? 4 : 5);
+                postStatusEvent(item, item.favorite ? 4 : 5);
             }
         }
     }
@@ -183,7 +183,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      */
     private void onBookmarked(NewsItem item, boolean silent, boolean leftFavorite) {
         showToast(R.string.bookmark_tips);
-        changeFavIcon(item.favorited, silent, true);
+        changeFavIcon(item.favorite, silent, true);
         // Only server-confirmed changes (leftFavorite true) write to the local database.
         if (leftFavorite)
             updateFavoriteState(item, silent);
@@ -198,7 +198,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      */
     private void onUnbookmarked(NewsItem item, boolean silent, boolean b) {
         showToast(R.string.unbookmark_tips);
-        changeFavIcon(item.favorited, silent, true);
+        changeFavIcon(item.favorite, silent, true);
         if (b) updateFavoriteState(item, silent);
     }
 
@@ -263,12 +263,12 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      */
     public void doFavorite(final NewsItem item, NewsReadRecord readRecord, boolean dataType) {
         // Flipped first. Every branch below reads the new value.
-        item.favorited = !item.favorited;
+        item.favorite = !item.favorite;
 
         if (!hasNetwork()) {
-            String action = getActionName(item.favorited);
+            String action = getActionName(item.favorite);
 
-            applyFavoriteChange(item, dataType, item.favorited);
+            applyFavoriteChange(item, dataType, item.favorite);
 
             NewsEntry p = new NewsEntry(item,readRecord, action);
             // An entry equal to one already pending cancels it rather than being queued twice.
@@ -280,9 +280,9 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
         } else {
             // The icon changes at once without animation. The server callback later confirms it or
             // reverts it.
-            changeFavIcon(item.favorited, dataType, false);
+            changeFavIcon(item.favorite, dataType, false);
             //post!
-            if (item.favorited) {
+            if (item.favorite) {
                 sendFavorite(item, readRecord, dataType);
                 logMarkFavorite();
             } else {

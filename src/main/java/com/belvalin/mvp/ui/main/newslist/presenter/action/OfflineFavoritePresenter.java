@@ -6,10 +6,10 @@ import com.belvalin.callback.BooleanCallback;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.net.RequestContext;
-import com.belvalin.network.api.ApiProvider;
-import com.belvalin.network.api.FavoriteApi;
+import com.belvalin.net.api.ApiProvider;
+import com.belvalin.net.api.FavoriteApi;
 import com.simple.database.callback.DataCallback;
-import com.simple.database.core.dao.DaoFactory;
+import com.simple.database.dao.factory.DaoFactory;
 import com.simple.mvp.MvpView;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class OfflineFavoritePresenter extends BasePresenter<MvpView> {
     public void reSendFavoriteDraft() {
         draftCache.queryAll(new DataCallback<List<JSONObject>>() {
             @Override
-            public void onData(List<JSONObject> offlineScrollDataList) {
+            public void onResult(List<JSONObject> offlineScrollDataList) {
                 sendDrafts(offlineScrollDataList);
             }
         });

@@ -26,8 +26,8 @@ import com.belvalin.dialog.share.ShareDialog;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.MainActivity;
-import com.belvalin.network.api.ApiProvider;
-import com.belvalin.network.api.ShareStatisticsApi;
+import com.belvalin.net.api.ApiProvider;
+import com.belvalin.net.api.StatisticsSender;
 import com.belvalin.report.ActionReporter;
 import com.belvalin.report.action.ShareActionFactory;
 import com.belvalin.res.R;
@@ -49,7 +49,7 @@ import java.util.Map;
  */
 public class SharePresenter extends BasePresenter<MvpView> {
 
-    private static ShareStatisticsApi statisticsManager = ApiProvider.getShareStatisticsApi();
+    private static StatisticsSender statisticsManager = ApiProvider.getStatisticsSender();
     private VideoDownloadTask videoDownloadTask;
 
     private Intent buildFileIntent(File file, String shareText) {
@@ -136,7 +136,7 @@ public void flurryEvent(String via){
     }
 
     public void sendShareStatistics(NewsItem newsItem) {
-        statisticsManager.upload(buildReadRecord(newsItem));
+        statisticsManager.send(buildReadRecord(newsItem));
     }
 
     public void shareApp(String via, File file, Bundle opts) {

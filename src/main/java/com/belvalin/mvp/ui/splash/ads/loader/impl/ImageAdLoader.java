@@ -9,7 +9,7 @@ import com.belvalin.ads.request.AdRequest;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.AppContext;
 import com.belvalin.language.LanguageManager;
-import com.belvalin.data.ads.params.ParamsBuilder;
+import com.belvalin.net.api.params.ParamsBuilder;
 import com.belvalin.mvp.ui.splash.ads.view.AdView2;
 import com.belvalin.mvp.ui.splash.ads.view.image.NativeImageAdView;
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoadCallback;
