@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 # Stand-in for the app's news API server (the host that HostConfig builds urlV1..urlV9 on), which
 # can't be had: a small working replacement that answers every path the app's API classes in
-# com.belvalin.net.api call, plus the /v1/users/mine/promotion pages' calls, from the news in
-# data/*.json and what clients post (users, comments, likes, favourites, push tokens, coins), kept in
-# memory. The version segment (/v1/, /v2/ ...) is not looked at. Images are solid-colour PNGs that it
-# makes itself. Errors are HTTP 4xx with {"err_code": code, "msg": text}.
+# com.belvalin.net.api call, plus the /v1/users/mine/promotion pages' calls and the own ad SDK's ad
+# requests (com.belvalin.ads.request.AdRequest), from the news and ads in data/*.json and what
+# clients post (users, comments, likes, favourites, push tokens, coins), kept in memory. The version
+# segment (/v1/, /v2/ ...) is not looked at. Images are solid-colour PNGs that it makes itself.
+# Errors are HTTP 4xx with {"err_code": code, "msg": text}.
 # Run: python3 stubs/news-server/server.py --port 8808   (binds 127.0.0.1)
 import argparse
 import base64
@@ -29,6 +30,8 @@ def load(name):
 
 NEWS = {n["id"]: n for n in load("news.json")}
 CHANNELS, MATCHES, APP = load("channels.json"), load("matches.json"), load("app.json")
+CONFIGS = load("configs.json")
+ADS = load("ads.json")
 START = time.time()
 LOCK = threading.Lock()
 USERS, TOKENS = {}, {}                 # did -> user, session token -> user
@@ -154,6 +157,22 @@ def categories(req):
 def categories_check(req):
     mine = req.body.get("categories", [])
     return {"changed": set(mine) != {c["key"] for c in CHANNELS[req.lang]}}
+
+
+@route("GET", "categories/chosen")
+def categories_chosen(req):
+    # The user's chosen channel keys for the language, in their order (user["chosen"][lang]); all
+    # channels while the user has chosen none.
+    named = {c["key"]: c for c in CHANNELS[req.lang]}
+    keys = req.user.get("chosen", {}).get(req.lang) or list(named)
+    return {"categories": [dict(named[k], order=i + 1) for i, k in enumerate(k for k in keys if k in named)]}
+
+
+@route("POST", "categories/chosen")
+def choose_categories(req):
+    # Keeps the posted channel keys, in their order, as the user's chosen channels for the language.
+    req.user.setdefault("chosen", {})[req.lang] = [str(k) for k in req.body.get("categories", [])]
+    return OK
 
 
 @route("GET", "news/feed")
@@ -420,6 +439,35 @@ def latest(req):
     return {"app_name": APP["app_name"], "package_name": APP["package_name"], "version_name": r["version_name"],
             "version_code": r["version_code"], "file_size": r["file_size"], "download_url": "%s/download/%s" % (req.host, name),
             "store_url": "market://details?id=" + APP["package_name"]}
+
+
+@route("GET", "ads")
+def ads(req):
+    """The ads of the request's unit for its language (an ad without "langs" is for all), as the app's
+    NativeAd fields: url is the image, source the click URL, priority the seconds the splash shows it.
+    The first is chosen by the session number, so each app start shows the next ad."""
+    mine = [a for a in ADS if a["unit"] == req.q.get("unit", "") and req.lang in a.get("langs", [req.lang])]
+    n = int(req.q.get("session") or 0) % len(mine) if mine else 0
+    return {"ads": [{"id": a["id"], "type": "image", "category": a["category"],
+                     "url": "%s/images/%dx%d/%s.png" % ((req.host,) + tuple(a["image"])), "source": a["click_url"],
+                     "label": a["label"], "call_to_action": a["call_to_action"], "priority": a["duration"]}
+                    for a in mine[n:] + mine[:n]]}
+
+
+@route("GET", "configs")
+def configs(req):
+    """The app's remote configs, each under the name of the config it is for (model.api.ConfigLoader)."""
+    return {"configs": CONFIGS}
+
+
+@route("POST", "actions")
+def actions(req):
+    """A batch of the app's stats actions (action.ActionDispatcher), kept with the user who sent them."""
+    batch = req.body.get("actions", [])
+    if not isinstance(batch, list):
+        raise ApiError(400, 40003, "actions must be a list")
+    EVENTS.extend(dict(a, kind="action", user=req.user["id"], time=stamp(time.time())) for a in batch if isinstance(a, dict))
+    return dict(OK, count=len(batch))
 
 
 def png(w, h, col):

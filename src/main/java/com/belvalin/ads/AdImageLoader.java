@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.belvalin.ads.cache.DiskCache;
 import com.belvalin.utils.StreamUtils;
-import com.belvalin.ads.cache.disk.CacheUtils;
 import com.belvalin.ads.cache.disk.DiskStore;
 import com.belvalin.ads.callback.CacheCheckCallback;
 import com.belvalin.ads.callback.LoadCallback;
@@ -220,7 +219,7 @@ final public class AdImageLoader {
             }
         } catch (Exception ignored) {
         } finally {
-            CacheUtils.closeQuietly(snapshot);
+            StreamUtils.closeQuietly(snapshot);
         }
         return snapshot != null;
     }

@@ -47,13 +47,13 @@ import com.belvalin.config.StartupConfig;
 import com.belvalin.global.GlobalInitializer;
 import com.belvalin.listener.BundleListener;
 import com.belvalin.listener.SimpleListener;
-import com.belvalin.logic.ActionDispatcher;
+import com.belvalin.action.ActionDispatcher;
 import com.belvalin.logic.AppHandler;
 import com.belvalin.logic.ReportManager;
 import com.belvalin.logic.cache.CacheManager;
 import com.belvalin.logic.foreground.ForegroundDetector;
 import com.belvalin.logic.foreground.ForegroundListener;
-import com.belvalin.logic.startup.StartupTasks;
+import com.belvalin.launch.tasks.StartupTasks;
 import com.belvalin.memory.ImageMemoryCache;
 import com.belvalin.model.api.ConfigLoader;
 import com.belvalin.model.data.AppComponent;
@@ -68,13 +68,13 @@ import com.belvalin.mvp.ui.push.PushUiInitializer;
 import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.push.common.PushRegistrar;
 import com.belvalin.push.common.PushTokenManager;
-import com.belvalin.push.common.register.PushRegistry;
+import com.belvalin.push.common.registry.PushRegistry;
 import com.belvalin.quickread.QuickReadNotifier;
 import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.belvalin.service.ServiceManager;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.tracking.AppsFlyerTracker;
-import com.belvalin.support.FeatureConfig;
+import com.belvalin.offline.FeatureConfig;
 import com.belvalin.support.ImageTaskExecutor;
 import com.belvalin.utils.ActivityTracker;
 import com.belvalin.utils.ChannelPrefs;
@@ -86,6 +86,7 @@ import com.belvalin.utils.crash.CrashRecorder;
 import com.belvalin.utils.time.DateUtils;
 import com.belvalin.utils.device.DeviceType;
 import com.belvalin.utils.holder.ViewHolderReleaser;
+import com.belvalin.version.AppVersionManager;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -566,7 +567,7 @@ public class BelvaLinApp extends Application {
         checkPreinstalled(getPackageName());
 
         if (!isTestMode) {
-            QuickReadNotifier.initialize();
+            QuickReadNotifier.scheduleStartRefresh();
         }
 
         // onCreate runs on the main thread, so myQueue() is the main queue. Returning true keeps

@@ -28,7 +28,7 @@ public class QuickReadLockScreenConfig {
         if (AccountManager.getInstance().isQuickReadAllowed()) {
             setShowQuickRead(value);
             if (!value) {
-                QuickReadNotifier.getInstance().cancel();
+                QuickReadNotifier.getInstance().stopQuickReadService();
             }
         }
     }

@@ -19,6 +19,7 @@ import android.widget.RemoteViews;
 
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
+import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.app.ImageLoadHelper;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.AppInfo;
@@ -51,7 +52,7 @@ import com.belvalin.utils.AppUpdater;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FlurryManager;
 import com.belvalin.utils.Logger;
-import com.belvalin.utils.date.DateUtils;
+import com.belvalin.utils.time.RelativeTimeFormatter;
 import com.belvalin.utils.click.ActionGuard;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -84,7 +85,7 @@ public class QuickReadNotifier {
     /**
      * A fixed id makes each notify() replace the same notification instead of adding another.
      */
-    private static final int NOTIFY_ID = 286361702;
+    static final int NOTIFY_ID = 286361702;
     private RemoteViews remoteViews;
     private Notification notification;
     private NewsItem currentNews;
@@ -224,7 +225,7 @@ public class QuickReadNotifier {
      */
     private Notification buildNotification() {
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApp());
-        mBuilder.setSmallIcon(PushHelper.getSmallIcon());
+        mBuilder.setSmallIcon(PushHelper.getNotificationIcon());
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setShowWhen(true);
         mBuilder.setOngoing(true);
@@ -381,7 +382,7 @@ public class QuickReadNotifier {
     }
 
     private void trackNotifyEvent(String from, boolean local) {
-        QuickReadStats.trackNewsChange(from, local);
+        AnalyticsEvents.logRefreshQuickRead(from, local);
     }
 
     /**
@@ -426,7 +427,7 @@ public class QuickReadNotifier {
                     vibrateOnce();
                     loadNewsAsync(cache, 2, from);
                     newsCache.remove(cache);
-                    NewsStore.getInstance().save(cache);
+                    ImageCache.getInstance().save(cache);
                 } else {
                     setRefreshing(false);
                 }
@@ -546,7 +547,7 @@ public class QuickReadNotifier {
         // For type 17, a tap on the news area goes to install when the app is already downloaded,
         // else to download. appInfo must be non-null.
         if (currentNews.type == 17) {
-            if (AppUpdater.getInstance().isDownloaded(news.appInfo)) {
+            if (AppUpdater.getInstance().isApkDownloaded(news.appInfo)) {
                 bindInstallIntent(news.appInfo);
             } else {
                 bindDownloadIntent(news.appInfo);
@@ -819,7 +820,7 @@ public class QuickReadNotifier {
         // Example: at 48 hours it pushes and stores 48. A later refresh still at 48 does not push,
         // nor do 49 to 71, and 72 pushes again. A day passes with no push if no refresh lands in
         // its matching hour.
-        int hours = DateUtils.hoursBetween(System.currentTimeMillis(), RefreshStats.getInstance().getInstallTime());
+        int hours = RelativeTimeFormatter.diffInHours(System.currentTimeMillis(), RefreshStats.getInstance().getInstallTime());
         boolean push;
         if (hours >= 48 && hours % 24 == 0 && RefreshStats.getInstance().getLastPushHours() != hours) {
             RefreshStats.getInstance().setLastPushHours(hours);

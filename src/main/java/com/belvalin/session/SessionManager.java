@@ -45,6 +45,18 @@ public class SessionManager {
     }
 
     /**
+     * Keeps the user and the session token that registration answered.
+     */
+    public void setSession(User user, String token) {
+        getPrefs().edit()
+                .putString("user_id", user.id)
+                .putString("user_name", user.name)
+                .putString("user_avatar", user.avatarUrl)
+                .putString("token", token)
+                .apply();
+    }
+
+    /**
      * "anonymous" until the user signs in with a social account.
      */
     public String getUserType() {

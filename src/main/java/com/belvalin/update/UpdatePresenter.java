@@ -171,7 +171,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 						if (AppUpdater.getInstance().isSilentUpdate(result)) {
 							AppUpdater.getInstance().startSilentUpdate(result);
 						} else {
-							getView().showUpdateDialog(result);
+							getView().onAppInfo(result);
 						}
 					}
 				}

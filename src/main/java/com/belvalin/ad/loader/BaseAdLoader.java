@@ -10,7 +10,7 @@ import com.belvalin.ad.model.AdData;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.NativeAdItem;
-import com.belvalin.logging.ActionDispatcher;
+import com.belvalin.action.ActionDispatcher;
 import com.belvalin.logging.builder.ActionBuilder;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.analytics.AnalyticsEvents;

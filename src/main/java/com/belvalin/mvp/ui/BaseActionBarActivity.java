@@ -31,7 +31,7 @@ import com.belvalin.app.status.AppStatusManager;
 import com.belvalin.config.AppSettings;
 import com.belvalin.dialog.DialogUtils;
 import com.belvalin.dialog.LoadingDialog;
-import com.belvalin.host.data.AppComponent;
+import com.belvalin.model.data.AppComponent;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.launch.tasks.StartupTasks;
 import com.belvalin.mvp.presenter.NetworkPresenter;

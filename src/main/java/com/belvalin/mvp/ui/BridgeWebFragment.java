@@ -24,7 +24,7 @@ import com.belvalin.mvp.ui.cleanup.CachedResourceLoader;
 import com.belvalin.mvp.ui.promotion.bridge.BaseBridge;
 import com.belvalin.res.R;
 import com.belvalin.widgets.web.NewsWebViewClient;
-import com.simple.jsbridge.b_2;
+import com.simple.jsbridge.BridgeChromeClient;
 
 /**
  * Base for fragments that show a web page through a JS bridge. Subclasses must set container
@@ -32,7 +32,7 @@ import com.simple.jsbridge.b_2;
  */
 public abstract class BridgeWebFragment extends BaseFragment {
     protected static final ViewGroup.LayoutParams matchParentLayout = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    protected b_2 webChromeClient;
+    protected BridgeChromeClient webChromeClient;
     protected BaseBridge baseBridge;
     protected WebView webView;
     protected String currentUrl;
@@ -65,7 +65,7 @@ public abstract class BridgeWebFragment extends BaseFragment {
         }
     }
 
-    protected abstract b_2 createChromeClient();
+    protected abstract BridgeChromeClient createChromeClient();
 
     protected void createWebViewClient() {
         webViewClient = new NewsWebViewClient(getActivity()) {

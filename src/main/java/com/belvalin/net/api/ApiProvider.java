@@ -22,6 +22,7 @@ public class ApiProvider {
     private static final NewsReportApi newsReportApi = new NewsReportApi();
     private static final StatisticsSender statisticsSender = new StatisticsSender();
     private static final UpdateService updateService = new UpdateService();
+    private static final UserApi userApi = new UserApi();
 
     public static NewsRepository getNewsRepository() {
         return newsRepository;
@@ -53,6 +54,10 @@ public class ApiProvider {
 
     public static UpdateService getUpdateService() {
         return updateService;
+    }
+
+    public static UserApi getUserApi() {
+        return userApi;
     }
 
     /**

@@ -7,13 +7,15 @@ import com.belvalin.callback.ItemCallback2;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Asks the server whether its channel list for the language differs from the one the user has.
+ * The server's channel lists for the language, and whether its list differs from the one the user
+ * has.
  */
 public class CategoryLoader {
 
@@ -32,5 +34,50 @@ public class CategoryLoader {
                         callback.onResult(context, result != null ? result.optBoolean("changed") : null);
                     }
                 });
+    }
+
+    /**
+     * The server's channels, in its order, all selected; null on an error.
+     */
+    public void fetchCategories(ItemCallback2<List<ChannelItem>> callback) {
+        fetch("categories", callback);
+    }
+
+    /**
+     * The channels the user chose, as the server keeps them; null on an error.
+     */
+    public void fetchChosenCategories(ItemCallback2<List<ChannelItem>> callback) {
+        fetch("categories/chosen", callback);
+    }
+
+    /**
+     * Saves the given channel keys, in their order, as the channels the user chose.
+     */
+    public void submitChosenCategories(List<String> keys, BooleanCallback callback) {
+        RequestManager.send(Request.Method.POST, ApiProvider.url("categories/chosen"),
+                ApiProvider.json("categories", new JSONArray(keys)), callback);
+    }
+
+    private void fetch(String path, final ItemCallback2<List<ChannelItem>> callback) {
+        RequestManager.send(Request.Method.GET, ApiProvider.url(path), null, new ItemCallback2<JSONObject>() {
+            @Override
+            public void onComplete(RequestContext context, JSONObject result) {
+                callback.onComplete(context, result != null ? parse(result.optJSONArray("categories")) : null);
+            }
+        });
+    }
+
+    /**
+     * Each {key, name, order} as a selected channel whose id and keyword are the key.
+     */
+    private static List<ChannelItem> parse(JSONArray array) {
+        List<ChannelItem> channels = new ArrayList<>();
+        if (array != null) {
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject object = array.optJSONObject(i);
+                channels.add(new ChannelItem(object.optString("key"), object.optString("name"), object.optInt("order"), true));
+            }
+        }
+        return channels;
     }
 }

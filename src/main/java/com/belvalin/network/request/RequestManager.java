@@ -32,6 +32,13 @@ public class RequestManager {
         return queue;
     }
 
+    /**
+     * The queue that requests go through from now on, in place of the one getQueue makes.
+     */
+    public static synchronized void setQueue(RequestQueue requestQueue) {
+        queue = requestQueue;
+    }
+
     public void add(Request<?> request) {
         getQueue().add(request);
     }

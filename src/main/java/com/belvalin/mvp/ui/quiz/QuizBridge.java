@@ -82,7 +82,7 @@ public class QuizBridge extends PromotionBridge {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        callback.onSuccess(response);
+        callback.a(response);
     }
 
     public void goBack() {

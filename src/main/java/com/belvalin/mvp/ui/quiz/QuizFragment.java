@@ -17,7 +17,7 @@ import com.belvalin.mvp.ui.main.newslist.presenter.SocialPresenter;
 import com.belvalin.session.SessionManager;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.toast.ToastUtils;
-import com.simple.jsbridge.JsChromeClient;
+import com.simple.jsbridge.BridgeChromeClient;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -141,7 +141,7 @@ public class QuizFragment extends BridgeWebFragment {
     }
 
     @Override
-    protected JsChromeClient createChromeClient() {
+    protected BridgeChromeClient createChromeClient() {
         // The bridge is created and attached before the chrome client wraps it. startLoading lasts
         // until onPageFinished2.
         baseBridge = new QuizBridge("quiz_bridge", webView, presenter);
@@ -149,7 +149,7 @@ public class QuizFragment extends BridgeWebFragment {
         if (baseBridge != null) {
             baseBridge.startLoading(null, null);
         }
-        return new JsChromeClient(baseBridge);
+        return new BridgeChromeClient(baseBridge);
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.belvalin.ads.url.AdUrlRegistry;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.app.status.AppStatusManager;
 import com.belvalin.beans.ChannelItem;
-import com.belvalin.channel.ChannelConfig;
+import com.belvalin.channel.ChannelInfo;
 import com.belvalin.config.AccountManager;
 import com.belvalin.config.AppSettings;
 import com.belvalin.config.DynamicConfig;
@@ -51,10 +51,10 @@ import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.CodeHolder;
 import com.belvalin.stats.share.ShareUtils;
 import com.belvalin.tracking.AppsFlyerTracker;
-import com.belvalin.task.ActionDispatcher;
+import com.belvalin.action.ActionDispatcher;
 import com.belvalin.task.ad.AdEventListener;
 import com.belvalin.task.startup.StartupActions;
-import com.belvalin.task.startup.StartupTasks;
+import com.belvalin.launch.tasks.StartupTasks;
 import com.belvalin.utils.ActivityTracker;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FlurryManager;
@@ -117,7 +117,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     }
 
     private void selectLanguage(String lang) {
-        AppsFlyerTracker.trackEvent2(BelvaLinApp.getInstance(), lang, null);
+        AppsFlyerTracker.trackEvent(BelvaLinApp.getInstance(), lang, null);
         // Saves the language and switches the host before settings refresh and registration, so
         // those use the new host.
         initLanguageData(lang);
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
      */
     private void trackInstallReferrer() {
         if (LanguageManager.getInstance().hasLanguage(this)) {
-            PushRegistrar.register(BelvaLinApp.getInstance(), "Splash");
+            PushRegistrar.startPushService(BelvaLinApp.getInstance(), "Splash");
         }
     }
 
@@ -244,7 +244,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         // 有语言才注册，并尝试获取分类数据
         if (LanguageManager.getInstance().hasLanguage(this)) {
             // force init
-            RecNewsCache.init();
+            RecNewsCache.preloadRecNews();
             applyStoredLanguage();
             // This makes onCategoriesLoaded wait splashAdDelay for the ad. On first install it
             // stays false, so navigation after choosing a language is immediate.
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
             // Fallback navigation 5000 ms later if categories never arrive; onCategoriesLoaded
             // cancels it.
             scheduleAutoMain();
-            PushTokenManager.sync(this);
+            PushTokenManager.unbindIfNeeded(this);
         }
     }
 
@@ -379,7 +379,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         // Unregistered in onDestroy. CodeHolder events arrive in onEventMainThread.
         EventBus.getDefault().register(this);
 
-        AnalyticsEvents.setChannel(ChannelConfig.getInstance().channel);
+        AnalyticsEvents.setChannel(ChannelInfo.getInstance().channel);
         ActivityTracker.register(this);
 
         Intent intent = getIntent();

@@ -32,7 +32,7 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.AppInfo;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.adapters.list.image.ImageCacheManager;
+import com.belvalin.adapters.base.cache.ImageCacheManager;
 import com.belvalin.config.AbTestManager;
 import com.belvalin.config.AccountManager;
 import com.belvalin.config.CateStore;
@@ -40,10 +40,10 @@ import com.belvalin.config.DynamicConfig;
 import com.belvalin.config.NewsConfig;
 import com.belvalin.config.PromConfig;
 import com.belvalin.dialog.PopupDialog;
-import com.belvalin.feed.category.CategoryManager;
+import com.belvalin.data.category.CategoryManager;
 import com.belvalin.language.LanguageManager;
-import com.belvalin.report.ActionDispatcher;
-import com.belvalin.report.ReportManager;
+import com.belvalin.action.ActionDispatcher;
+import com.belvalin.logic.ReportManager;
 import com.belvalin.mvp.ui.BaseFragment;
 import com.belvalin.mvp.ui.category.EditCateActivity;
 import com.belvalin.mvp.ui.feedback.FeedbackActivity;
@@ -366,7 +366,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                     updateDialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (AppUpdater.getInstance().isReadyToInstall(appInfo)) {
+                            if (AppUpdater.getInstance().isApkDownloaded(appInfo)) {
                                 AppUpdater.getInstance().installApk();
                             } else {
                                 mainPresenter.updateApplication(appInfo);
@@ -712,7 +712,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         }
 
         private void persistChannels() {
-            List<ChannelItem> cachedChannels = ChannelCache.getInstance().readChannels();
+            List<ChannelItem> cachedChannels = ChannelCache.getInstance().getAllChannels();
             if (!ListUtils.isEmpty(cachedChannels)) {
                 CategoryManager.normalizeChannels(cachedChannels);
                 ChannelCache.getInstance().saveChannels(cachedChannels);
@@ -787,7 +787,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
     @Override
     public void onDestroyView() {
         releaseResources();
-        DetailUtils.releaseDetail();
+        DetailUtils.clear();
         GuidePopupManager.dismissCurrentPopup();
         super.onDestroyView();
     }

@@ -167,7 +167,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private static boolean hasStoredSession(Context context) {
-        return !TextUtils.isEmpty(LanguageManager.getInstance().getLanguage(context));
+        return !TextUtils.isEmpty(LanguageManager.getInstance().getLanguageId(context));
     }
 
 

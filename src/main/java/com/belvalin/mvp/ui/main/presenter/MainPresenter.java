@@ -15,13 +15,13 @@ import com.belvalin.beans.ChannelItem;
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.category.listener.CategoryListener;
-import com.belvalin.category.manager.CategoryManager;
+import com.belvalin.data.category.CategoryManager;
 import com.belvalin.config.AppSettings;
 import com.belvalin.config.ChannelSettings;
 import com.belvalin.config.QuickReadLockScreenConfig;
 import com.belvalin.config.QuickReadTipsConfig;
 import com.belvalin.dialog.PopupDialog;
-import com.belvalin.dialog.manager.DialogHelper;
+import com.belvalin.dialog.base.BaseDialog;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.contract.MainView;
 import com.belvalin.mvp.ui.main.home.GuidePopupManager;
@@ -31,11 +31,12 @@ import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.CategoryLoader;
 import com.belvalin.push.common.PushNotificationManager;
 import com.belvalin.push.common.PushStatistics;
-import com.belvalin.push.common.pending.PushRegistry;
+import com.belvalin.push.common.registry.PushRegistry;
 import com.belvalin.quickread.QuickReadNotifier;
 import com.belvalin.update.UpdatePresenter;
 import com.belvalin.utils.ChannelCache;
 import com.belvalin.utils.ChannelUtils;
+import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.PrefUtils;
 import com.belvalin.utils.time.DateUtils;
 
@@ -75,13 +76,13 @@ public class MainPresenter extends BasePresenter<MainView> {
         @Override
         public void onCategoriesLoaded(List<ChannelItem> categories) {
             if (getView() != null) {
-                getView().showCategories(categories);
+                getView().onChannelsLoaded(categories);
             }
         }
     };
 
     private boolean isWifiNetwork() {
-        return NetworkState.getNetworkType().equals("wifi");
+        return DeviceUtils.isWifi(getContext());
     }
 
     /**
@@ -175,10 +176,10 @@ public class MainPresenter extends BasePresenter<MainView> {
                     // Null results and single-item lists are ignored. Any other list becomes the
                     // chosen channels and is pushed to the view.
                     if (items != null && items.size() != 1) {
-                        ChannelCache.getInstance().setChosenChannels(items);
+                        ChannelCache.getInstance().cacheChannels(items);
                         categoryManager.updateChannels(items, ChannelCache.getInstance().getAllChannels());
                         if (getView() != null) {
-                            getView().showCategories(items);
+                            getView().onChannelsLoaded(items);
                         }
                     }
                 }
@@ -190,7 +191,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         if (ChannelSettings.getInstance().isCategoryCheckNeeded()) {
             // Only a true answer marks the categories as changed and goes on to fetchCategories;
             // false or null does nothing.
-            latestLoader.checkLatest(ChannelCache.getInstance().getChosenChannels(), new BooleanCallback() {
+            latestLoader.checkLatest(ChannelCache.getInstance().getSelectedChannels(), new BooleanCallback() {
                 @Override
                 public void onResult(RequestContext ctx, Boolean value) {
                     if (value != null && value) {
@@ -221,9 +222,9 @@ public class MainPresenter extends BasePresenter<MainView> {
                 }
                 String pushId = intent.getStringExtra("push_id");
                 if (!TextUtils.isEmpty(pushId)) {
-                    PushStatistics.reportOpen(getContext(), pushId, "category");
+                    PushStatistics.registerPushToken(getContext(), pushId, "category");
                     // notify_id falls back to 0 when the extra is absent.
-                    PushNotificationManager.cancel(intent.getIntExtra("notify_id", 0));
+                    PushNotificationManager.cancelNotification(intent.getIntExtra("notify_id", 0));
                     PushRegistry.getInstance().remove(pushId);
                 }
             }
@@ -297,7 +298,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     public void showQrLsTips() {
         // The tip is shown at most once. It is marked as shown before the dialog opens, and only a
         // non-finishing Activity context gets it.
-        if (!DialogHelper.isDialogShowing() && !QuickReadTipsConfig.getInstance().isTipShown() &&
+        if (!BaseDialog.hasDialogShowing() && !QuickReadTipsConfig.getInstance().isTipShown() &&
                 QuickReadTipsConfig.getInstance().shouldShowTip()) {
             Activity act = null;
             if (getContext() instanceof Activity) {
@@ -307,7 +308,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 QuickReadTipsConfig.getInstance().markTipShown();
                 PopupDialog dlg = new PopupDialog(getContext());
                 dlg.setMessage(QuickReadTipsConfig.getInstance().getTipText());
-                dlg.setOnConfirmListener(new View.OnClickListener() {
+                dlg.setConfirmListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         QuickReadLockScreenConfig.getInstance().setShowQuickRead(true);
                         QuickReadNotifier.getInstance().startQuickReadService();

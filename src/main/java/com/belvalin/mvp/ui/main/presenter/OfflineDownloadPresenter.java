@@ -29,7 +29,7 @@ import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
 import com.belvalin.host.config.HostConfig;
-import com.belvalin.net.state.AppComponent;
+import com.belvalin.model.data.AppComponent;
 import com.belvalin.offline.FeatureConfig;
 import com.belvalin.offline.store.OfflineCache;
 import com.belvalin.offline.store.OfflineChannelSelector;

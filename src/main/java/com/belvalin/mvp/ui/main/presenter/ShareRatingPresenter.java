@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 
 import com.belvalin.app.BelvaLinApp;
-import com.belvalin.dialog.common.BaseDialog;
+import com.belvalin.dialog.base.BaseDialog;
 import com.belvalin.dialog.rating.RatingDialog;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.feedback.FeedbackActivity;
@@ -39,7 +39,7 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
      */
     public boolean isNeedRating() {
         boolean ret = false;
-        if (!BelvaLinApp.isPromptDisabled()) {
+        if (!BelvaLinApp.isTestBuild()) {
             int count = getRatingCount(context);
             if (count != -1) {
                 if (count == RATING_FIRST_NUM) {
@@ -62,7 +62,7 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
      */
     public boolean isNeedShare() {
         boolean ret = false;
-        if (!BelvaLinApp.isPromptDisabled()) {
+        if (!BelvaLinApp.isTestBuild()) {
             int count = getShareCount(context);
             if (count != -1) {
                 if (count == SHARE_FIRST_NUM) {

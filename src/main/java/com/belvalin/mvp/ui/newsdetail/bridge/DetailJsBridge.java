@@ -64,7 +64,7 @@ public class DetailJsBridge extends BaseBridge {
      */
     private void showImageBrowser(final int startIndex, final JsCallback jsCallback) {
         if (newsItem != null && hasImages(newsItem)) {
-            DialogUtils.dismissSafely((DialogInterface) imageBrowser);
+            DialogUtils.dismiss((DialogInterface) imageBrowser);
             imageBrowser = new ImageBrowserDialog(activityRef2.get(), startIndex);
             final NewsImageAdapter adapter = new NewsImageAdapter(activityRef2.get(), newsItem);
             imageBrowser.setAdapter(adapter);
@@ -123,7 +123,7 @@ public class DetailJsBridge extends BaseBridge {
                             callback.loadOriginalGif();
                         }
                     }
-                    jsCallback.onResult(new JSONObject());
+                    jsCallback.a(new JSONObject());
                 }
                 respondEmpty(jsCallback);
             }
@@ -137,7 +137,7 @@ public class DetailJsBridge extends BaseBridge {
     @Override
     public void detach() {
         super.detach();
-        DialogUtils.dismissSafely((DialogInterface) imageBrowser);
+        DialogUtils.dismiss((DialogInterface) imageBrowser);
         if (activityRef2 != null) {
             activityRef2.clear();
         }

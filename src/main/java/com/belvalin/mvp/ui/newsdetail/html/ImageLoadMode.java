@@ -5,7 +5,7 @@ import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.config.AccountManager;
 import com.belvalin.config.DynamicConfig;
-import com.belvalin.module.data.AppComponent;
+import com.belvalin.model.data.AppComponent;
 import com.belvalin.mvp.ui.newsdetail.presenter.HDImagePresenter;
 
 public final class ImageLoadMode {

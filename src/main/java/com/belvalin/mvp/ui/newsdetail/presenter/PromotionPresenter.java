@@ -88,7 +88,7 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
     @Override
     public void detach() {
         super.detach();
-        DialogUtils.dismissDialog((DialogInterface) promotionDialog);
+        DialogUtils.dismiss((DialogInterface) promotionDialog);
         quickView = null;
         listView = null;
         // Drops the pending start and submit runnables so none of them runs after detach.

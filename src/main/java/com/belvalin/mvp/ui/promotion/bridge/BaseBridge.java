@@ -80,7 +80,7 @@ public class BaseBridge extends JavaBridge {
             while (it.hasNext()) {
                 String key = it.next();
                 String value = params.optString(key);
-                jsonRequest.addParam(key, value);
+                jsonRequest.setRedirectUrl(Uri.parse(jsonRequest.getUrl()).buildUpon().appendQueryParameter(key, value).build().toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,13 +106,13 @@ public class BaseBridge extends JavaBridge {
         return url;
     }
 
-    protected static void respondWith(com.simple.jsbridge.c callback, JSONObject jsonObject) {
+    protected static void respondWith(com.simple.jsbridge.JsCallback callback, JSONObject jsonObject) {
         if (callback != null) {
             callback.a(jsonObject);
         }
     }
 
-    protected static void respondEmpty(com.simple.jsbridge.c callback) {
+    protected static void respondEmpty(com.simple.jsbridge.JsCallback callback) {
         respondWith(callback, new JSONObject());
     }
 
@@ -130,7 +130,7 @@ public class BaseBridge extends JavaBridge {
         requestQueue.add(request);
     }
 
-    protected void respond(com.simple.jsbridge.c callback, JSONObject jsonObject) {
+    protected void respond(com.simple.jsbridge.JsCallback callback, JSONObject jsonObject) {
         isNetworkOffline = false;
         if (shouldSkipResponse(callback)) {
             return;
@@ -155,7 +155,7 @@ public class BaseBridge extends JavaBridge {
         return isDetached() ? null : getWebView().getContext();
     }
 
-    public void coinToast(JSONObject params, com.simple.jsbridge.c jsCallback) {
+    public void coinToast(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -163,7 +163,7 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void delete(final JSONObject params, final com.simple.jsbridge.c jsCallback) {
+    public void delete(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached() || isInvalidUrl(params)) {
             return;
         }
@@ -183,11 +183,11 @@ public class BaseBridge extends JavaBridge {
         DialogUtils.dismiss((DialogInterface) loadingDialog);
     }
 
-    protected boolean shouldSkipResponse(com.simple.jsbridge.c callback) {
+    protected boolean shouldSkipResponse(com.simple.jsbridge.JsCallback callback) {
         return isDetached() || callback == null;
     }
 
-    public void get(final JSONObject params, final com.simple.jsbridge.c jsCallback) {
+    public void get(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached() || isInvalidUrl(params)) {
             return;
         }
@@ -208,7 +208,7 @@ public class BaseBridge extends JavaBridge {
         sendRequest(Request.Method.GET, params, jsCallback2, errorCallback);
     }
 
-    public void getUserDid(final JSONObject jsonArray, final com.simple.jsbridge.c jsCallback) {
+    public void getUserDid(final JSONObject jsonArray, final com.simple.jsbridge.JsCallback jsCallback) {
         if (shouldSkipResponse(jsCallback)) {
             return;
         }
@@ -222,7 +222,7 @@ public class BaseBridge extends JavaBridge {
         jsCallback.a(object);
     }
 
-    public void isLogined(final JSONObject jsonArray, final com.simple.jsbridge.c jsCallback) {
+    public void isLogined(final JSONObject jsonArray, final com.simple.jsbridge.JsCallback jsCallback) {
         if (shouldSkipResponse(jsCallback)) {
             return;
         }
@@ -236,7 +236,7 @@ public class BaseBridge extends JavaBridge {
         jsCallback.a(object);
     }
 
-    public void isNotificationEnabled(JSONObject jsonArray, com.simple.jsbridge.c callback) {
+    public void isNotificationEnabled(JSONObject jsonArray, com.simple.jsbridge.JsCallback callback) {
         if (isDetached()) {
             return;
         }
@@ -258,7 +258,7 @@ public class BaseBridge extends JavaBridge {
         ready = true;
     }
 
-    public void onVideoError(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public void onVideoError(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -271,7 +271,7 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void openADeepLink(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public void openADeepLink(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -282,7 +282,7 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void openAWebView(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public void openAWebView(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -290,7 +290,7 @@ public class BaseBridge extends JavaBridge {
         BrowserActivity.start(getContext2(), jsonArray.optString("url", ""));
     }
 
-    public void openNotificationSetting(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public void openNotificationSetting(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -311,7 +311,7 @@ public class BaseBridge extends JavaBridge {
      *                         *
      *                 </pre>
      */
-    public void post(final JSONObject params, final com.simple.jsbridge.c jsCallback) {
+    public void post(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached() || isInvalidUrl(params)) {
             return;
         }
@@ -325,7 +325,7 @@ public class BaseBridge extends JavaBridge {
         sendRequest(Request.Method.POST, params, callback, new ErrorCallback(jsCallback));
     }
 
-    public void put(final JSONObject params, final com.simple.jsbridge.c jsCallback) {
+    public void put(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached() || isInvalidUrl(params)) {
             return;
         }
@@ -343,7 +343,7 @@ public class BaseBridge extends JavaBridge {
      *
      * @return 是否处理刷新, 即网络判断
      */
-    public boolean reload(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public boolean reload(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         respondWith(jsCallback, new JSONObject());
         if (isDetached()) {
             return false;
@@ -368,7 +368,7 @@ public class BaseBridge extends JavaBridge {
      *     }
      * </pre>
      */
-    public void startIntent(JSONObject jsonObject, com.simple.jsbridge.c callback) {
+    public void startIntent(JSONObject jsonObject, com.simple.jsbridge.JsCallback callback) {
         Context context = getContext2();
         if (isDetached() || context == null) {
             return;
@@ -403,7 +403,7 @@ public class BaseBridge extends JavaBridge {
     /**
      * 显示加载中的自定义 API
      */
-    public void startLoading(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public void startLoading(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached() || isActivityGone()) {
             return;
         }
@@ -419,7 +419,7 @@ public class BaseBridge extends JavaBridge {
     /**
      * 停止加载中的自定义 API
      */
-    public void stopLoading(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public void stopLoading(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -427,7 +427,7 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void toast(JSONObject jsonObject, com.simple.jsbridge.c callback) {
+    public void toast(JSONObject jsonObject, com.simple.jsbridge.JsCallback callback) {
         if (isDetached()) {
             return;
         }
@@ -440,7 +440,7 @@ public class BaseBridge extends JavaBridge {
      *
      * @param jsonArray  依赖于 js 端 body 必须的字段是 name, params
      */
-    public void trackEvent(JSONObject jsonArray, com.simple.jsbridge.c jsCallback) {
+    public void trackEvent(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -451,13 +451,13 @@ public class BaseBridge extends JavaBridge {
     public static class ErrorCallback implements ItemCallback2<Integer> {
 
         private JSONObject data;
-        private com.simple.jsbridge.c responder;
+        private com.simple.jsbridge.JsCallback responder;
 
-        public ErrorCallback(com.simple.jsbridge.c responder) {
+        public ErrorCallback(com.simple.jsbridge.JsCallback responder) {
             this.responder = responder;
         }
 
-        public ErrorCallback(com.simple.jsbridge.c callback, JSONObject cache) {
+        public ErrorCallback(com.simple.jsbridge.JsCallback callback, JSONObject cache) {
             this.responder = callback;
             this.data = cache;
         }

@@ -36,7 +36,7 @@ import com.belvalin.mvp.ui.main.newslist.presenter.SocialPresenter;
 import com.belvalin.mvp.ui.main.presenter.ShareRatingPresenter;
 import com.belvalin.mvp.ui.newsdetail.html.NewsHtmlBuilder;
 import com.belvalin.mvp.ui.promotion.util.PromotionImageStore;
-import com.belvalin.mvp.ui.promotion.util.PromotionTracker;
+import com.belvalin.mvp.ui.promotion.tracking.PromotionTracker;
 import com.belvalin.dialog.promotions.PromotionArticleRelatedDialog;
 import com.belvalin.dialog.promotions.PromotionTokensTipDialog;
 import com.belvalin.res.R;

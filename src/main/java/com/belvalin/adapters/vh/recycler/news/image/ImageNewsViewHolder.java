@@ -12,7 +12,7 @@ import com.belvalin.app.ImageLoadHelper;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.data.local.AppComponent;
+import com.belvalin.model.data.AppComponent;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.preload.ImagePreloader;

@@ -29,7 +29,7 @@ import com.belvalin.library.video.listener.PlayerListener;
 import com.belvalin.mvp.ui.main.fragments.FragmentHelper;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.res.R;
-import com.belvalin.stats.ActionDispatcher;
+import com.belvalin.action.ActionDispatcher;
 import com.belvalin.stats.builder.ActionBuilder;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.Logger;

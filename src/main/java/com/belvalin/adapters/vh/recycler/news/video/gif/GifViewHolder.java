@@ -23,7 +23,7 @@ import com.belvalin.mvp.ui.main.newslist.presenter.SocialPresenter;
 import com.belvalin.mvp.ui.main.newslist.utils.VideoPlayerRegistry;
 import com.belvalin.mvp.ui.newsdetail.helper.DetailLauncher;
 import com.belvalin.res.R;
-import com.belvalin.stats.ActionDispatcher;
+import com.belvalin.action.ActionDispatcher;
 import com.belvalin.stats.builder.ActionBuilder;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.Logger;

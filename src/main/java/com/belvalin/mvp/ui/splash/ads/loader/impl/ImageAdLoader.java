@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.belvalin.ads.AdSdk;
 import com.belvalin.ads.NativeAd;
-import com.belvalin.ads.listener.NativeAdListener;
+import com.belvalin.ads.callback.AdRequestCallback;
 import com.belvalin.ads.request.AdRequest;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.AppContext;
@@ -34,7 +34,7 @@ public class ImageAdLoader implements AdLoader2 {
     public void load(final AdLoadCallback callback) {
         // The listener is registered under "image" before the request below is issued. A null ad
         // counts as a failure so a composite can fall through.
-        AdSdk.getInstance().request("image", new NativeAdListener() {
+        AdSdk.getInstance().request("image", new AdRequestCallback() {
             @Override
             public void onLoaded(NativeAd ad) {
                 if (callback != null) {

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 
 import com.belvalin.ads.AdImageLoader;
 import com.belvalin.ads.NativeAd;
-import com.belvalin.ads.listener.AdEventListener;
-import com.belvalin.ads.listener.BitmapListener;
+import com.belvalin.ads.callback.NativeAdListener;
+import com.belvalin.ads.callback.LoadCallback;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.CodeHolder;
 import com.belvalin.mvp.ui.splash.ads.view.BaseAdView;
@@ -80,20 +80,20 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
       countdown = Math.max(0, countdown);
       updateSkipText();
 
-      ad.setListener(new AdEventListener() {
+      ad.setListener(new NativeAdListener() {
 
         @Override
-        public void onShown(NativeAd ad) {
+        public void onAdShown(NativeAd ad) {
 
         }
 
         @Override
-        public void onClicked(NativeAd ad) {
+        public void onAdClicked(NativeAd ad) {
           NativeImageAdView.this.onAdClick();
         }
 
         @Override
-        public void onFinished() {
+        public void onAdClickFailed() {
           EventBus.getDefault().post(CodeHolder.createDefault());
         }
       });
@@ -110,7 +110,7 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
     }
   }
 
-  static class BitmapCallback extends BitmapListener {
+  static class BitmapCallback extends LoadCallback {
 
 
     protected final WeakReference<NativeImageAdView> viewRef;
@@ -120,7 +120,7 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onLoaded(Bitmap bitmap) {
       if (viewRef != null && viewRef.get() != null) {
         viewRef.get().showImage(bitmap);
       }

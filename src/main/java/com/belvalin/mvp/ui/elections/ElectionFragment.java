@@ -1,0 +1,9 @@
+package com.belvalin.mvp.ui.elections;
+
+import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
+
+/**
+ * The page of the "up-elections" channel.
+ */
+public class ElectionFragment extends NewsListFragment {
+}

@@ -1,0 +1,7 @@
+package com.belvalin.mvp.ui.main.newslist.fragments;
+
+/**
+ * The page of a "funny" channel, whose news are GIFs.
+ */
+public class GifNewsFragment extends NewsListFragment {
+}

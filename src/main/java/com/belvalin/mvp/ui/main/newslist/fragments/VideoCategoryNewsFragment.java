@@ -1,0 +1,7 @@
+package com.belvalin.mvp.ui.main.newslist.fragments;
+
+/**
+ * The page of the "video" channel.
+ */
+public class VideoCategoryNewsFragment extends NewsListFragment {
+}

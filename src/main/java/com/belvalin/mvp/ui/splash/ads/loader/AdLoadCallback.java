@@ -1,0 +1,10 @@
+package com.belvalin.mvp.ui.splash.ads.loader;
+
+/**
+ * Result of AdLoader2.load: the ad, or a failure when there is none.
+ */
+public interface AdLoadCallback {
+    void onLoaded(Object ad);
+
+    void onFailed();
+}

@@ -1,0 +1,41 @@
+package com.belvalin.net.api;
+
+import com.android.volley.Request;
+import com.belvalin.callback.ItemCallback2;
+import com.belvalin.facebook.User;
+import com.belvalin.net.RequestContext;
+import com.belvalin.network.request.RequestManager;
+import com.belvalin.session.SessionManager;
+
+import org.json.JSONObject;
+
+/**
+ * Registers this install (known to the server by its device id) as a user, and keeps the user and
+ * the session token of the answer in SessionManager.
+ */
+public class UserApi {
+
+    /**
+     * pcode is the promotion code of the user who invited this one, "" if none. The callback gets
+     * the user; null on an error.
+     */
+    public void register(String pcode, final ItemCallback2<User> callback) {
+        RequestManager.send(Request.Method.POST, ApiProvider.url("users"), ApiProvider.json("pcode", pcode),
+                new ItemCallback2<JSONObject>() {
+                    @Override
+                    public void onComplete(RequestContext context, JSONObject result) {
+                        User user = null;
+                        JSONObject object = result != null ? result.optJSONObject("user") : null;
+                        if (object != null) {
+                            user = new User();
+                            user.id = object.optString("id");
+                            user.name = object.optString("name");
+                            JSONObject avatar = object.optJSONObject("avatar");
+                            user.avatarUrl = avatar != null ? avatar.optString("origin") : "";
+                            SessionManager.getInstance().setSession(user, result.optString("token"));
+                        }
+                        callback.onComplete(context, user);
+                    }
+                });
+    }
+}

@@ -1,0 +1,90 @@
+package com.belvalin.net.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.belvalin.AppContext;
+import com.belvalin.beans.NewsItem;
+import com.belvalin.callback.NewsListCallback;
+import com.belvalin.config.DeveloperConfig;
+import com.belvalin.host.config.HostConfig;
+import com.belvalin.language.LanguageManager;
+import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.net.RequestContext;
+import com.simple.database.DatabaseHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+/** Needs the news server of stubs/ on belvalin.server (default http://127.0.0.1:8808), as .ci/run starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+    private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        DatabaseHelper.init(app);
+        DeveloperConfig.getInstance().setUrl(SERVER);
+        HostConfig.updateUrls();
+    }
+
+    /** Runs the main looper until the callback has been called, or fails after 10 s. */
+    static List<NewsItem> await(List<List<NewsItem>> box) throws InterruptedException {
+        for (int i = 0; i < 200 && box.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse("no answer", box.isEmpty());
+        return box.get(0);
+    }
+
+    static NewsListCallback into(final List<List<NewsItem>> box) {
+        return new NewsListCallback() {
+            @Override
+            public void onResult(RequestContext context, List<NewsItem> items) {
+                box.add(items);
+            }
+        };
+    }
+
+    static Set<String> titles(List<NewsItem> items) {
+        Set<String> titles = new TreeSet<>();
+        for (NewsItem item : items) titles.add(item.id + " " + item.title);
+        return titles;
+    }
+
+    @Test
+    public void feedInTheUsersLanguageIsStoredAndReadBack() throws Exception {
+        LanguageManager.getInstance().saveLanguage(RuntimeEnvironment.getApplication(), "hi");
+        List<List<NewsItem>> fetched = new ArrayList<>();
+        ApiProvider.getNewsRepository().fetchNewsList("sports", into(fetched));
+        List<NewsItem> feed = await(fetched);
+        assertNotNull(feed);
+        assertFalse(feed.isEmpty());
+        for (NewsItem item : feed) {
+            assertTrue(item.id, item.id.startsWith("hi-"));
+        }
+
+        ImageCache.getInstance().putItems(feed);
+        List<List<NewsItem>> stored = new ArrayList<>();
+        ImageCache.getInstance().loadNews("sports", into(stored));
+        List<NewsItem> readBack = await(stored);
+        assertEquals(titles(feed), titles(readBack));
+    }
+}
