@@ -185,6 +185,36 @@ def feed(req):
             "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start})}
 
 
+@route("GET", "news/hot")
+def hot(req):
+    # The language's news of the last 24 hours, newest first (before news/<id>, which would take "hot").
+    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and n["minutes_ago"] < 24 * 60
+                    and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
+    return {"articles": [article(n, req) for n in items]}
+
+
+@route("GET", "news/search")
+def search(req):
+    # The language's news whose title or text holds the keyword q (any case), newest first (before
+    # news/<id>, which would take "search"). The matches in the title are wrapped in <em> tags.
+    q = req.q.get("q", "").strip().lower()
+    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and q
+                    and (q in n["title"].lower() or any(q in p.lower() for p in n["paragraphs"]))),
+                   key=lambda n: n["minutes_ago"])
+    mark = re.compile(re.escape(q), re.IGNORECASE) if q else None
+    return {"articles": [dict(article(n, req), title=mark.sub(lambda m: "<em>%s</em>" % m.group(0), n["title"]))
+                         for n in items]}
+
+
+@route("GET", "media/([^/]+)/news")
+def media_news(req, mid):
+    # The news of a media (a source; its id is colour(source), as article() gives it), newest first.
+    items = sorted((n for n in NEWS.values() if colour(n["source"]) == mid), key=lambda n: n["minutes_ago"])
+    if not items:
+        raise ApiError(404, 40401, "no such media: " + mid)
+    return {"articles": [article(n, req) for n in items]}
+
+
 @route("GET", "news/([^/]+)")
 def detail(req, nid):
     return article(news_or_404(nid), req, detail=True)
@@ -258,6 +288,15 @@ def feedback(req, nid):
     return OK
 
 
+@route("POST", "feedback")
+def app_feedback(req):
+    # Feedback on the app, kept with the user who sent it.
+    if not str(req.body.get("content", "")).strip():
+        raise ApiError(400, 40005, "empty feedback")
+    EVENTS.append(dict(req.body, kind="app_feedback", user=req.user["id"], time=stamp(time.time())))
+    return OK
+
+
 @route("GET", "news/([^/]+)/comments")
 def comments(req, nid):
     news_or_404(nid)
@@ -314,6 +353,16 @@ def mine(req):
     u = req.user
     return {"id": u["id"], "name": u["name"], "registered": bool(u["token"]), "coins": u["coins"], "revenue": u["revenue"],
             "likes": len(u["liked"]), "favorites": len(u["favs"]), "reads": len(u["reads"])}
+
+
+@route("POST", "users/mine/language")
+def user_language(req):
+    # Keeps the language that the app sends for the user after a login.
+    lang = str(req.body.get("lang", ""))
+    if not lang:
+        raise ApiError(400, 40004, "lang is needed")
+    req.user["lang"] = lang
+    return OK
 
 
 @route("GET", "users/mine/favorites")
@@ -432,6 +481,21 @@ def matches(req):
     return {"matches": out}
 
 
+@route("GET", "weather")
+def weather(req):
+    # The weather of a city, shown above the local channel's feed: made up from the city's name, so
+    # a city keeps its weather, as of the last full hour. desc is a key of the app's weather texts.
+    city = req.q.get("city", "").strip()
+    if not city:
+        raise ApiError(400, 40006, "no city")
+    h = int(colour(city.lower()), 16)
+    low = 16 + h % 12
+    high = low + 3 + h // 12 % 9
+    kind = ["sunny", "cloudy", "rain", "haze", "storm"][h // 108 % 5]
+    return {"city": city, "update_time": int(time.time()) // 3600 * 3600, "temp": (low + high) // 2,
+            "high": high, "low": low, "desc": kind, "icon": kind, "url": ""}
+
+
 @route("GET", "app/latest")
 def latest(req):
     r = max(APP["releases"], key=lambda r: r["version_code"])
@@ -486,6 +550,13 @@ def files(path):
     m = re.match(r"^/videos/([^/]+)\.mp4$", path)
     if m and m[1] in NEWS and "video" in NEWS[m[1]]:  # an MP4 header only: enough to see the file is there
         return "video/mp4", struct.pack(">I", 24) + b"ftypisom" + struct.pack(">I", 512) + b"isommp41"
+    m = re.match(r"^/share/([^/]+)$", path)
+    if m and m[1] in NEWS:  # the original page of an article, as a browser shows it
+        n = NEWS[m[1]]
+        body = "".join("<p>%s</p>" % html.escape(p) for p in n["paragraphs"])
+        return "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>%s</title></head>"
+                                            "<body><h1>%s</h1><p>%s</p>%s</body></html>" % (
+            html.escape(n["title"]), html.escape(n["title"]), html.escape(n["source"]), body)).encode("utf-8")
     m = re.match(r"^/download/(.+)-([\d.]+)\.apk$", path)
     r = next((r for r in APP["releases"] if m and m[1] == APP["package_name"] and r["version_name"] == m[2]), None)
     if r:

@@ -21,6 +21,7 @@ public class EventCounter {
     int lukeyCount = 0;
     int jayCount = 0;
     int mannyCount = 0;
+    int shareCount = 0;
 
     private EventCounter() {
     }
@@ -90,6 +91,9 @@ public class EventCounter {
         sendLukey(context);
         sendManny(context);
         sendJay(context);
+        if (shareCount != 0) {
+            sendCount(context, "share", shareCount);
+        }
     }
 
     public void incrementPhil() {
@@ -106,5 +110,12 @@ public class EventCounter {
 
     public void incrementManny() {
         ++mannyCount;
+    }
+
+    /**
+     * One share launched by the user; sent as "share" on flush.
+     */
+    public void countShare() {
+        ++shareCount;
     }
 }

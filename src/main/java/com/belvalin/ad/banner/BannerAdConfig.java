@@ -82,8 +82,8 @@ public class BannerAdConfig extends BaseConfig{
         // Computed once and kept for the whole process.
         if(bannerSizes == null) {
             //按照　width:height = 16:2.5来
-            int width = DeviceUtils.getScreenWidth(BelvaLinApp.getAppContext())
-                    - DeviceUtils.dipToPx(BelvaLinApp.getAppContext(), 30.0f);
+            int width = DeviceUtils.getScreenWidth(BelvaLinApp.getInstance())
+                    - DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 30.0f);
             // Example: a 1080 px screen minus 30 dp at density 3 (90 px) gives width 990 and
             // height (int)(990*2.5/16) = 154.
             int height = (int)(width * (2.5f / 16f));

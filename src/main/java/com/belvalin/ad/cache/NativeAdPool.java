@@ -1,6 +1,6 @@
 package com.belvalin.ad.cache;
 
-import com.facebook.ads.e;
+import com.facebook.ads.Ad;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.belvalin.utils.ListUtils;
@@ -78,8 +78,8 @@ public final class NativeAdPool {
     }
 
     public static void destroyAd(Object ad) {
-        if (ad instanceof e) {
-            ((e) ad).destroy();
+        if (ad instanceof Ad) {
+            ((Ad) ad).destroy();
         } else if (ad instanceof NativeAppInstallAd) {
             ((NativeAppInstallAd) ad).k();
         } else if (ad instanceof NativeContentAd) {

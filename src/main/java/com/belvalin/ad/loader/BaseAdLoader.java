@@ -11,7 +11,7 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.NativeAdItem;
 import com.belvalin.action.ActionDispatcher;
-import com.belvalin.logging.builder.ActionBuilder;
+import com.belvalin.stats.builder.ActionBuilder;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.tracking.AppsFlyerTracker;
@@ -168,7 +168,7 @@ public abstract class BaseAdLoader<T> extends BasePresenter<NativeAdCallback> {
     private static void reportSdkLog(String sdk) {
         Map<String, Object> logs = new HashMap<>();
         logs.put("sdk", sdk);
-        AppsFlyerTracker.trackEvent2(BelvaLinApp.getInstance(), "Gloria", logs);
+        AppsFlyerTracker.trackEvent(BelvaLinApp.getInstance(), "Gloria", logs);
     }
 
     public static void sendAdClickLog(String adId, String actionUrl) {

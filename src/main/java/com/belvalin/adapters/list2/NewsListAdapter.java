@@ -9,6 +9,8 @@ import com.belvalin.config.AbTestManager;
 import com.belvalin.model.ActivityResultData;
 import com.belvalin.widgets.web.NewsWebView;
 
+import java.util.List;
+
 /**
  * News rows. The view type comes from each item's getTypeAfterRefine, and the shared
  * NewsViewFactory builds the holders.
@@ -44,7 +46,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
                 }
             }
 
-            holder = viewFactory.createHolder(parent, viewType);
+            holder = createNewsViewHolder(parent, viewType);
             // Only the first type 35 holder is cached. releaseWebView tears down that holder's web
             // view.
             if (viewType == 35) {
@@ -55,6 +57,13 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
         }
 
         return holder;
+    }
+
+    /**
+     * The holder of a type, as the shared factory builds it; subclasses add their own types.
+     */
+    public NewsViewHolder createNewsViewHolder(ViewGroup parent, int viewType) {
+        return viewFactory.createHolder(parent, viewType);
     }
 
     @Override
@@ -68,6 +77,15 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
         vh.bind(position, item);
         vh.setNewsClickListener(item, this.clickListener);
         vh.onPageSelected(itemStyle);
+    }
+
+    /**
+     * The list shows these items instead of the ones it had.
+     */
+    public void setItems(List<NewsItem> newItems) {
+        items.clear();
+        items.addAll(newItems);
+        notifyDataSetChanged();
     }
 
     public void setItemListener(ActivityResultData itemListener) {

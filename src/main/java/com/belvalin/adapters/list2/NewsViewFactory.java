@@ -6,23 +6,22 @@ import android.view.ViewGroup;
 
 import com.belvalin.adapters.vh.recycler.news.AlternatingNewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
-import com.belvalin.adapters.vh.recycler.news.NoImageViewHolder;
+import com.belvalin.adapters.vh.recycler.news.NewsSourceViewHolder;
 import com.belvalin.adapters.vh.recycler.news.WebNewsViewHolder;
-import com.belvalin.adapters.vh.recycler.news.image.BigImageNewsViewHolder;
+import com.belvalin.adapters.vh.recycler.news.image.SingleImageNewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.image.GalleryNewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.image.ImageNewsViewHolder;
-import com.belvalin.adapters.vh.recycler.news.image.JokeNewsViewHolder;
+import com.belvalin.adapters.vh.recycler.news.image.SingleImageHolder;
 import com.belvalin.adapters.vh.recycler.news.image.MultiImageHolder;
 import com.belvalin.adapters.vh.recycler.news.image.SharableNewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.AppInstallAdLargeViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.ContentAdLargeViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.FacebookNativeAdViewHolder;
-import com.belvalin.adapters.vh.recycler.news.nativead.MediaAdViewHolder;
+import com.belvalin.adapters.vh.recycler.news.nativead.FacebookMediaAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.NativeAppInstallAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.NativeContentAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.special.SpecialLabelViewHolder;
 import com.belvalin.adapters.vh.recycler.news.tip.CategoryViewHolder;
-import com.belvalin.adapters.vh.recycler.news.tip.LastReadViewHolder;
 import com.belvalin.adapters.vh.recycler.news.tip.LocalTipViewHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder2.DetailVideoHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder2.VideoHolder;
@@ -160,7 +159,7 @@ class NewsViewFactory {
 
         switch (viewType) {
             case 0:
-                holder = new NoImageViewHolder(view);
+                holder = new NewsSourceViewHolder(view);
                 break;
 
             case 1:
@@ -182,14 +181,15 @@ class NewsViewFactory {
                 break;
 
             case 4:
-                holder = new LastReadViewHolder(view);
+                holder = new NewsViewHolder(view);
                 break;
 
             case 6:
-                holder = new JokeNewsViewHolder(view);
+                holder = new SingleImageHolder(view);
                 break;
 
             case 7:
+            case 28:
             case 32:
                 holder = new FacebookNativeAdViewHolder(view);
                 break;
@@ -206,7 +206,7 @@ class NewsViewFactory {
 
             case 11:
             case 20:
-                holder = new BigImageNewsViewHolder(view);
+                holder = new SingleImageNewsViewHolder(view);
                 break;
 
             case 15:
@@ -214,7 +214,8 @@ class NewsViewFactory {
                 break;
 
             case 16:
-                holder = new MediaAdViewHolder(view);
+            case 29:
+                holder = new FacebookMediaAdViewHolder(view);
                 break;
 
             case 22:

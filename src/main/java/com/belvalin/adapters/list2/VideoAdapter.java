@@ -2,7 +2,7 @@ package com.belvalin.adapters.list2;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.videolibrary.list.holder.VideoItemHolder;
+import com.videolibrary.list.holder.PlayableHolder;
 import com.videolibrary.list.source.VideoListSource;
 
 /**
@@ -22,11 +22,11 @@ public class VideoAdapter extends NewsListAdapter implements VideoListSource {
     }
 
     @Override
-    public VideoItemHolder getVideoHolder(int position) {
+    public PlayableHolder getVideoHolder(int position) {
         RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
         // Rows whose holder is not a VideoItemHolder yield null.
-        if (holder instanceof VideoItemHolder) {
-            return (VideoItemHolder) holder;
+        if (holder instanceof PlayableHolder) {
+            return (PlayableHolder) holder;
         }
         return null;
     }

@@ -79,7 +79,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
         }
     }
 
-    private void findViews() {
+    public void findViews() {
         commentButton = (ImageButton) itemView
                 .findViewById(R.id.news_action_comment_btn);
         likeCountView = (TextView) itemView.findViewById(R.id.news_action_like_count);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.belvalin.dialog.base.BaseGuideDialog;
 import com.belvalin.mvp.ui.newsdetail.presenter.HDImagePresenter;
-import com.belvalin.mvp.ui.promotion.stats.PromotionTracker;
+import com.belvalin.mvp.ui.promotion.tracking.PromotionTracker;
 import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 
@@ -35,14 +35,14 @@ public class PromDetailGuideDialog extends BaseGuideDialog {
                 if (okClickListener != null) {
                     okClickListener.onClick(v);
                 }
-                PromotionTracker.logEvent("detail_guide_ok");
+                PromotionTracker.track("detail_guide_ok");
             }
         });
         findViewById(R.id.no_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                PromotionTracker.logEvent("detail_guide_cancel");
+                PromotionTracker.track("detail_guide_cancel");
             }
         });
     }
@@ -57,7 +57,7 @@ public class PromDetailGuideDialog extends BaseGuideDialog {
     @Override
     public void show() {
         super.show();
-        PromotionTracker.logEvent("detail_guide_show");
+        PromotionTracker.track("detail_guide_show");
         // The animator runs only when the layout is visible. animShareLayout is then called with
         // the same 80dp lift regardless.
         if (shareLayout != null && shareLayout.isShown()) {

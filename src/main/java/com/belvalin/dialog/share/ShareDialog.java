@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -129,7 +130,7 @@ public class ShareDialog extends BaseDialog implements AdapterView.OnItemClickLi
             PackageManager packageManager = getContext().getPackageManager();
             ResolveInfo target = getItem(position);
             view.setText(target.loadLabel(packageManager));
-            android.graphics.drawable.Drawable icon = target.loadIcon(packageManager);
+            Drawable icon = target.loadIcon(packageManager);
             if (icon != null) {
                 int size = DeviceUtils.dipToPx(getContext(), 32);
                 icon.setBounds(0, 0, size, size);

@@ -15,6 +15,7 @@ import com.belvalin.config.QuickReadTipsConfig;
 import com.belvalin.config.RefreshParamsConfig;
 import com.belvalin.config.StartupConfig;
 import com.belvalin.config.UpConfig;
+import com.belvalin.dialog.manager.DialogManager;
 import com.belvalin.host.config.HostConfig;
 import com.belvalin.listener.SimpleListener;
 import com.belvalin.net.RequestContext;
@@ -47,6 +48,7 @@ public class ConfigLoader {
         configs.put("qr_ls_tips_config", QuickReadTipsConfig.getInstance());
         configs.put("RefreshParamsConfig", RefreshParamsConfig.getInstance());
         configs.put("up_config", UpConfig.getInstance());
+        configs.put("dialog_manager", DialogManager.getInstance());
         return configs;
     }
 

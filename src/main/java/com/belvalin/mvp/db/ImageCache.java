@@ -7,6 +7,7 @@ import com.belvalin.cache.db.news.NewsCache;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.feed.loader.NewsLoadCallback;
 import com.belvalin.json.news.NewsItemParser;
+import com.belvalin.net.api.ApiProvider;
 import com.simple.database.callback.DataCallback;
 import com.simple.database.dao.factory.DaoFactory;
 import com.simple.database.task.AsyncQuery;
@@ -115,7 +116,7 @@ public class ImageCache extends BaseNewsDao {
 
     /**
      * The related news stored for the item, parsed from their JSON. Rows that do not parse are left
-     * out.
+     * out. When none are stored, the server's related news for the item are fetched instead.
      */
     public void queryRelated(final NewsItem item, final NewsListCallback callback) {
         new AsyncQuery<List<NewsItem>>() {
@@ -138,7 +139,11 @@ public class ImageCache extends BaseNewsDao {
 
             @Override
             protected void deliverResult(List<NewsItem> result) {
-                callback.onResult(null, result);
+                if (result.isEmpty()) {
+                    ApiProvider.getNewsRepository().fetchRelatedNews(item.id, callback);
+                } else {
+                    callback.onResult(null, result);
+                }
             }
         }.execute();
     }

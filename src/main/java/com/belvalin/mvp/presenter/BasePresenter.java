@@ -1,5 +1,6 @@
 package com.belvalin.mvp.presenter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -41,6 +42,13 @@ public class BasePresenter<V> {
 
     public V getView() {
         return view;
+    }
+
+    /**
+     * The context when it is an activity, else null.
+     */
+    public Activity getActivity() {
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public boolean isAttached() {

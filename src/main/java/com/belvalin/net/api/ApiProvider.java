@@ -23,6 +23,7 @@ public class ApiProvider {
     private static final StatisticsSender statisticsSender = new StatisticsSender();
     private static final UpdateService updateService = new UpdateService();
     private static final UserApi userApi = new UserApi();
+    private static final CommentApi commentApi = new CommentApi();
 
     public static NewsRepository getNewsRepository() {
         return newsRepository;
@@ -58,6 +59,10 @@ public class ApiProvider {
 
     public static UserApi getUserApi() {
         return userApi;
+    }
+
+    public static CommentApi getCommentApi() {
+        return commentApi;
     }
 
     /**

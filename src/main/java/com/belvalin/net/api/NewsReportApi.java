@@ -10,7 +10,8 @@ import com.belvalin.network.request.RequestManager;
 
 /**
  * The user's reports on articles: abuse reports, broken videos, "not interested", feedback and
- * actions. Sending feedback twice on one article fails with code 20007.
+ * actions. Sending feedback twice on one article fails with code 20007. Also the user's feedback
+ * on the app.
  */
 public class NewsReportApi {
 
@@ -38,6 +39,14 @@ public class NewsReportApi {
     public void sendFeedback(NewsItem newsItem, String itemType, String content, BooleanCallback callback) {
         RequestManager.send(Request.Method.POST, ApiProvider.url("news/" + Uri.encode(newsItem.id) + "/feedback"),
                 ApiProvider.json("type", itemType, "content", content), callback);
+    }
+
+    /**
+     * Feedback on the app. contactType is "email" or "phone"; contact may be empty.
+     */
+    public void sendAppFeedback(String content, String contactType, String contact, BooleanCallback callback) {
+        RequestManager.send(Request.Method.POST, ApiProvider.url("feedback"),
+                ApiProvider.json("content", content, "contact_type", contactType, "contact", contact), callback);
     }
 
     /**

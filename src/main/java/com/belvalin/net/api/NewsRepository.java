@@ -3,6 +3,7 @@ package com.belvalin.net.api;
 import android.net.Uri;
 
 import com.android.volley.Request;
+import com.belvalin.beans.LocalNews;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.callback.NewsListCallback;
@@ -34,6 +35,64 @@ public class NewsRepository {
                 });
     }
 
+    /**
+     * The news of the last 24 hours, newest first.
+     */
+    public void fetchHotNews(final NewsListCallback callback) {
+        RequestManager.send(Request.Method.GET, ApiProvider.url("news/hot"), null,
+                new ItemCallback2<JSONObject>() {
+                    @Override
+                    public void onComplete(RequestContext context, JSONObject result) {
+                        callback.onResult(context, result != null ? feedParser.parse(result) : null);
+                    }
+                });
+    }
+
+    /**
+     * The next page of the channel's feed: its articles from cursor on, where cursor is the count of
+     * the feed's articles already had.
+     */
+    public void fetchMoreNews(String channel, int cursor, final NewsListCallback callback) {
+        RequestManager.send(Request.Method.GET, ApiProvider.url("news/feed", ApiProvider.json("category", channel, "cursor", cursor)), null,
+                new ItemCallback2<JSONObject>() {
+                    @Override
+                    public void onComplete(RequestContext context, JSONObject result) {
+                        callback.onResult(context, result != null ? feedParser.parseFeed(result, true, false) : null);
+                    }
+                });
+    }
+
+    /**
+     * The news related to the item.
+     */
+    public void fetchRelatedNews(String newsId, NewsListCallback callback) {
+        fetchArticles(ApiProvider.url("news/" + Uri.encode(newsId) + "/related"), callback);
+    }
+
+    /**
+     * The news whose title or text holds the keyword.
+     */
+    public void searchNews(String keyword, NewsListCallback callback) {
+        fetchArticles(ApiProvider.url("news/search", ApiProvider.json("q", keyword)), callback);
+    }
+
+    /**
+     * The news of a media (a news source).
+     */
+    public void fetchMediaNews(String mediaId, NewsListCallback callback) {
+        fetchArticles(ApiProvider.url("media/" + Uri.encode(mediaId) + "/news"), callback);
+    }
+
+    private static void fetchArticles(String url, final NewsListCallback callback) {
+        RequestManager.send(Request.Method.GET, url, null,
+                new ItemCallback2<JSONObject>() {
+                    @Override
+                    public void onComplete(RequestContext context, JSONObject result) {
+                        callback.onResult(context, result != null ? feedParser.parse(result) : null);
+                    }
+                });
+    }
+
     public void fetchNewsDetail(NewsItem newsItem, ItemCallback2<NewsItem> callback) {
         fetchNewsDetail(newsItem.getNewsSource(), newsItem.id, callback);
     }
@@ -50,6 +109,31 @@ public class NewsRepository {
         JSONObject body = ApiProvider.putAll(ApiProvider.json("type", newsItem.itemType, "channel", newsItem.channel), newsItem.extras);
         RequestManager.send(Request.Method.POST, ApiProvider.url("news/" + Uri.encode(newsItem.id) + "/read"), body,
                 toNewsItem(callback));
+    }
+
+    /**
+     * The weather of the city, shown above the local channel's feed.
+     */
+    public void fetchWeather(String city, final ItemCallback2<LocalNews> callback) {
+        RequestManager.send(Request.Method.GET, ApiProvider.url("weather", ApiProvider.json("city", city)), null,
+                new ItemCallback2<JSONObject>() {
+                    @Override
+                    public void onComplete(RequestContext context, JSONObject result) {
+                        callback.onComplete(context, result != null ? toWeather(result) : null);
+                    }
+                });
+    }
+
+    private static LocalNews toWeather(JSONObject json) {
+        LocalNews weather = new LocalNews();
+        weather.updateTime = json.optLong("update_time");
+        weather.currentTemp = json.optInt("temp");
+        weather.highTemp = json.optInt("high");
+        weather.lowTemp = json.optInt("low");
+        weather.descriptionKey = json.optString("desc");
+        weather.iconCode = json.optString("icon");
+        weather.url = json.optString("url");
+        return weather;
     }
 
     private static ItemCallback2<JSONObject> toNewsItem(final ItemCallback2<NewsItem> callback) {

@@ -1,6 +1,7 @@
 package com.belvalin.net.api;
 
 import com.android.volley.Request;
+import com.belvalin.callback.BooleanCallback;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.facebook.User;
 import com.belvalin.net.RequestContext;
@@ -37,5 +38,12 @@ public class UserApi {
                         callback.onComplete(context, user);
                     }
                 });
+    }
+
+    /**
+     * Tells the server the language of the logged-in user.
+     */
+    public void updateLanguage(String languageId, BooleanCallback callback) {
+        RequestManager.send(Request.Method.POST, ApiProvider.url("users/mine/language"), ApiProvider.json("lang", languageId), callback);
     }
 }

@@ -52,7 +52,7 @@ public abstract class GoogleAdLoader<T> extends BaseAdLoader<T> {
     public void loadAdAsync() {
         // Does nothing before setupLoader has built adLoader or after detach.
         if (adLoader != null) {
-            adLoader.loadAd(new AdRequest.Builder().a());
+            adLoader.loadAd(new AdRequest.Builder().build());
         }
     }
 

@@ -7,12 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belvalin.adapters.vh.recycler.news.BaseNewsViewHolder;
+import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.FacebookNativeAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.NativeAppInstallAdViewHolder;
 import com.belvalin.adapters.vh.recycler.news.nativead.NativeContentAdViewHolder;
 import com.belvalin.app.ImageLoadHelper;
 import com.belvalin.beans.ImageItem;
+import com.belvalin.beans.NativeAdItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
@@ -79,8 +80,8 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 }
             });
-        } else if (holder instanceof BaseNewsViewHolder) {
-            ((BaseNewsViewHolder) holder).bind(position, data);
+        } else if (holder instanceof NewsViewHolder) {
+            ((NewsViewHolder) holder).bind(position, data);
         }
     }
 
@@ -151,7 +152,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          * Binds no description or call-to-action text for gallery ads.
          */
         @Override
-        protected void bindAdTexts(TextView descriptionTv, TextView ctaButton) {
+        protected void bindCta(NativeAdItem nativeAd) {
 
         }
 

@@ -22,7 +22,7 @@ import com.belvalin.mvp.ui.hot.presenter.HotNewsPresenter;
 import com.belvalin.mvp.ui.hot.view.HotNewsView;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
-import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailHelper;
+import com.belvalin.mvp.ui.newsdetail.utils.DetailUtils;
 import com.belvalin.res.R;
 import com.belvalin.source.NewsSourceHelper;
 import com.belvalin.utils.ListUtils;
@@ -84,7 +84,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
 
     @SuppressWarnings("ConstantConditions")
     private void openNewsDetail(int position, NewsItem newsItem) {
-        NewsDetailHelper.prepare(newsItem);
+        DetailUtils.track(newsItem);
         Intent intent = new Intent();
         if (newsItem.isType39() || newsItem.isLiveVideo()) {
             intent.setClass(this, VideoDetailActivity.class);
@@ -151,7 +151,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
     }
 
     private void showContent() {
-        loadingView.stopLoading();
+        loadingView.stopLoading(null);
         noNewsTips.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
     }

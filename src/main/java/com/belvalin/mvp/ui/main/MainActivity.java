@@ -259,6 +259,14 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
     }
 
     /**
+     * Slides the bottom bar in (show) or out below the screen's edge.
+     */
+    public void animateBottomBar(boolean show) {
+        bottomBar.setVisibility(View.VISIBLE);
+        bottomBar.animate().translationY(show ? 0 : bottomBar.getHeight()).setDuration(200).start();
+    }
+
+    /**
      * Code 1 asks for the tab at "tab_index" (a web page's openTab).
      */
     public void onEventMainThread(BundleHolder holder) {

@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.newsdetail;
 
 import com.belvalin.action.ActionDispatcher;
-import com.belvalin.action.builder.ActionBuilder;
+import com.belvalin.stats.builder.ActionBuilder;
 import com.belvalin.mvp.ui.newsdetail.bridge.DetailCallback;
 import com.belvalin.mvp.ui.newsdetail.presenter.HDImagePresenter;
 import com.simple.jsbridge.JsCallback;
@@ -31,7 +31,7 @@ class NewsDetailBridge implements DetailCallback {
 
 
     @Override
-    public void onDomReady() {
+    public void reloadPage() {
         if (isActivityAlive()) {
             activityRef.get().onDomReady();
         }
@@ -39,7 +39,7 @@ class NewsDetailBridge implements DetailCallback {
 
 
     @Override
-    public void onReceivedTitle(String title) {
+    public void playVideo(String title) {
         if (isActivityAlive()) {
             activityRef.get().pageTitle = title;
             // Sends message 1 after the title field is updated.
@@ -49,7 +49,7 @@ class NewsDetailBridge implements DetailCallback {
 
 
     @Override
-    public void onJsInvoke(String method, JsCallback callback) {
+    public void loadImage(String method, JsCallback callback) {
         if (isActivityAlive()) {
             activityRef.get().handleJsCall(method, callback);
         }
@@ -57,14 +57,14 @@ class NewsDetailBridge implements DetailCallback {
 
 
     @Override
-    public void onTrackEvent(String category, String action) {
+    public void trackEvent(String category, String action) {
         // Tracking is dispatched even when the activity is gone.
         ActionDispatcher.getInstance().dispatch(ActionBuilder.build(category, action), 0);
     }
 
 
     @Override
-    public void onPageRendered() {
+    public void onPageDone() {
         if (isActivityAlive()) {
             // Message 2 is sent 600 ms after rendering.
             activityRef.get().messageHandler.sendEmptyMessageDelayed(2, 600L);
@@ -73,7 +73,7 @@ class NewsDetailBridge implements DetailCallback {
 
 
     @Override
-    public void onThumbClick() {
+    public void loadOriginalImage() {
         if (isActivityAlive()) {
             presenter.clickThumb(activityRef.get().contentView);
         }
@@ -81,7 +81,7 @@ class NewsDetailBridge implements DetailCallback {
 
 
     @Override
-    public void onGifThumbClick() {
+    public void loadOriginalGif() {
         if (isActivityAlive()) {
             presenter.clickGifThumb(activityRef.get().contentView);
         }

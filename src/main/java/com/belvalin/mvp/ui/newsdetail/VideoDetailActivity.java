@@ -3,7 +3,7 @@ package com.belvalin.mvp.ui.newsdetail;
 import android.view.View;
 
 import com.belvalin.adapters.vh.recycler.news.video.base.AbstractVideoViewHolder;
-import com.belvalin.adapters.vh.recycler.news.video.controller.VideoController;
+import com.belvalin.adapters.vh.recycler.news.video.player.VideoController;
 import com.belvalin.adapters.vh.recycler.news.video.holder.EmptyVideoHolder;
 import com.belvalin.adapters.vh.recycler.news.video.holder2.PlainVideoHolder;
 import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.BaseActionBarActivity;
-import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailUtils;
+import com.belvalin.mvp.ui.newsdetail.utils.DetailUtils;
 import com.belvalin.mvp.ui.special.fragment.SpecialNewsFragment;
 import com.belvalin.push.common.PushNotificationManager;
 import com.belvalin.push.common.PushStatistics;
@@ -39,7 +39,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
 
     @Override
     protected void initData() {
-        newsItem = NewsDetailUtils.getNewsItem(getIntent());
+        newsItem = DetailUtils.getNewsItem(getIntent());
         if (newsItem != null) {
             TextView pageTitle = findViewByIdAndCast(R.id.toolbar_title);
             pageTitle.setText(newsItem.title);
@@ -70,7 +70,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
 
             // When the extra is absent, notifyId defaults to 0 and cancel is called with 0.
             int notifyId = getIntent().getIntExtra("notify_id", 0);
-            PushNotificationManager.cancel(notifyId);
+            PushNotificationManager.cancelNotification(notifyId);
             // Starts with the title background, the same as the below-threshold branch of
             // checkAppStatus.
             actionBar.setBackgroundResource(R.drawable.ic_video_title_bg);

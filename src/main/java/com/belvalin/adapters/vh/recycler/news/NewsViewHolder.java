@@ -42,7 +42,7 @@ public class NewsViewHolder extends RecyclerViewHolder {
         }
     }
 
-    private void bindExtra(NewsItem newsItem) {
+    protected void bindExtra(NewsItem newsItem) {
         // empty impl
     }
 

@@ -161,7 +161,7 @@ public class WebNewsViewHolder extends NewsViewHolder {
         @Override
         public void openTab(int tabIndex) {
             BundleHolder hd = new BundleHolder(1);
-            hd.bundle.putInt("tab_index", tabIndex);
+            hd.extras.putInt("tab_index", tabIndex);
             EventBus.getDefault().post(hd);
         }
 

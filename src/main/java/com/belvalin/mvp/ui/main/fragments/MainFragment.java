@@ -199,7 +199,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
     @Override
     public void showNews(List<NewsItem> newsItems, boolean fromCache) {
         if (ListUtils.isNotEmpty(newsItems)) {
-            showHotNewsHintDot(newsItems.get(0).publishTime);
+            showHotNewsHintDot(newsItems.get(0).timeStamp);
         }
     }
 

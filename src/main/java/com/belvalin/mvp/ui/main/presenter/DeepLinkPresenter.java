@@ -26,7 +26,7 @@ import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
-import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailCache;
+import com.belvalin.mvp.ui.newsdetail.utils.DetailUtils;
 import com.belvalin.mvp.ui.splash.SplashActivity;
 import com.belvalin.utils.ChannelUtils;
 import com.simple.database.callback.DataCallback;
@@ -301,14 +301,14 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     private void openNewsDetail(NewsItem item) {
         Intent intent = new Intent(getContext(), NewsDetailActivity.class);
         intent.putExtra("news_source", "deep_link");
-        NewsDetailCache.setNews(item);
+        DetailUtils.track(item);
         getContext().startActivity(intent);
     }
 
     private void openGallery(NewsItem item) {
         Intent intent = new Intent(getContext(), GalleryBrowserActivity.class);
         intent.putExtra("news_source", "deep_link");
-        NewsDetailCache.setNews(item);
+        DetailUtils.track(item);
         getContext().startActivity(intent);
     }
 
@@ -316,7 +316,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
         Intent intent = new Intent();
         intent.setClass(getContext(), VideoDetailActivity.class);
         intent.putExtra("news_source", "deep_link");
-        NewsDetailCache.setNews(item);
+        DetailUtils.track(item);
         getContext().startActivity(intent);
     }
 

@@ -133,7 +133,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
     private void showNetworkConfirmDialog(final List<ChannelItem> channels, final String from) {
         final NetworkDialog dialog = new NetworkDialog(getContext());
         // The download starts only on confirm; closing the dialog any other way starts nothing.
-        dialog.setOnConfirmListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             public void onClick(View v) {
                 startDownload(channels, from);
                 FlurryAgent.logEvent("offline_net_dialog_ok");

@@ -63,7 +63,7 @@ public abstract class AdItemFactory implements AdItemBinder {
 
         Object nativeAdObject = item.nativeAd.nativeAdData;
         // Instances of com.facebook.ads.e get the default holder.
-        if (nativeAdObject instanceof com.facebook.ads.e) {
+        if (nativeAdObject instanceof com.facebook.ads.Ad) {
             holder = createDefaultHolder(parent);
         } else if (nativeAdObject instanceof NativeAppInstallAd) {
             holder = createAppInstallHolder(parent);

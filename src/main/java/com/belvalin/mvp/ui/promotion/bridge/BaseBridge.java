@@ -198,7 +198,7 @@ public class BaseBridge extends JavaBridge {
                 if (jsonObject != null && !jsonObject.has("err_code")) {
                     // 如果 API 出错, 一般会有 err_code. 将正常的数据缓存
                     responseCache.put(url, jsonObject);
-                    ApkPreloader.preload(url, jsonObject);
+                    ApkPreloader.capturePromotionCode(url, jsonObject);
                 }
                 respond(jsCallback, jsonObject);
                 PromConfig.applyPromotion(jsonObject);
@@ -294,7 +294,7 @@ public class BaseBridge extends JavaBridge {
         if (isDetached()) {
             return;
         }
-        PushHelper.openNotificationSetting(AppContext.getContext());
+        PushHelper.openAppSettings(AppContext.getContext());
         respondEmpty(jsCallback);
     }
 

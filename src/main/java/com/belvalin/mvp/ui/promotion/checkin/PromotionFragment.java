@@ -86,7 +86,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
      */
     private BannerAdListener adListener = new BannerAdListener() {
         @Override
-        public void onAdLoaded(BannerAd ad) {
+        public void onLoaded(BannerAd ad) {
             if (ad != null && ad.getView() != null) {
 
                 if (bannerAd != null) {
@@ -110,14 +110,14 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
         }
 
         @Override
-        public void onAdFailed(int code, String msg) {
+        public void onError(int code, String msg) {
             // After a failed load no impression is reported on show. A banner view that is already
             // on screen stays where it is.
             bannerReady = false;
         }
 
         @Override
-        public void onAdClick() {
+        public void onClick() {
             reportBannerEvent("banner_click", false);
         }
     };
@@ -762,7 +762,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
         super.onPause();
 
         if (bannerAd != null) {
-            bannerAd.pause();
+            bannerAd.onPause();
         }
 
         if (adController != null) {
@@ -778,7 +778,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
         // home page, and the flag is cleared either way.
         if (isVisible()) {
             if (bannerAd != null) {
-                bannerAd.resume();
+                bannerAd.onResume();
             }
 
             if (adController != null) {

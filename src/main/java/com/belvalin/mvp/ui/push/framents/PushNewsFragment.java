@@ -43,8 +43,8 @@ public class PushNewsFragment extends NewsListFragment {
     }
 
     @Override
-    protected void initView(View view) {
-        super.initView(view);
+    protected void initViews(View view) {
+        super.initViews(view);
         refreshView.setRefreshEnabled(false);
         refreshView.setLoadMoreEnabled(false);
     }
@@ -52,8 +52,8 @@ public class PushNewsFragment extends NewsListFragment {
     @Override
     protected void configureList() {
         super.configureList();
-        adapter.setMode(4);
-        adapter.setEnabled(false);
+        newsAdapter.setItemStyle(4);
+        newsAdapter.setShowImage(false);
     }
 
     @Override
@@ -76,8 +76,8 @@ public class PushNewsFragment extends NewsListFragment {
         // checks, so that first resume uses the one chance even if nothing is pending.
         if (!dataLoaded) {
             dataLoaded = true;
-            if (pendingItems != null && adapter != null) {
-                adapter.setItems(pendingItems);
+            if (pendingItems != null && newsAdapter != null) {
+                newsAdapter.setItems(pendingItems);
             }
         }
     }

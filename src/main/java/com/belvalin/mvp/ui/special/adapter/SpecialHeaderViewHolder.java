@@ -69,7 +69,7 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
         contentView = (TextView) itemView.findViewById(R.id.tv_special_content);
     }
 
-    private void bindExtra(NewsItem newsItem) {
+    protected void bindExtra(NewsItem newsItem) {
         List<ImageItem> imageItems = newsItem.videos;
         // With no images, the image view keeps whatever height and picture it already had.
         if (imageItems == null || imageItems.size() == 0) {

@@ -41,7 +41,7 @@ public class SpecialNewsAdapter extends NewsListAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public NewsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Sends RecyclerView creation through createNewsViewHolder so the header and footer types
         // get their own holders.
         return createNewsViewHolder(parent, viewType);

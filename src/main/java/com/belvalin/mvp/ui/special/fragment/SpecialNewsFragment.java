@@ -87,9 +87,9 @@ public class SpecialNewsFragment extends NewsListFragment implements SpecialNews
     protected void initViews(View rootView) {
         super.initViews(rootView);
         // There is no pull-to-refresh and no load-more; the list is filled once per loadData.
-        listView.setRefreshEnabled(false);
-        listView.setLoadMoreEnabled(false);
-        listView.setOnScrollListener(scrollListener);
+        refreshView.setRefreshEnabled(false);
+        refreshView.setLoadMoreEnabled(false);
+        refreshView.setOnScrollListener(scrollListener);
     }
 
     @Override

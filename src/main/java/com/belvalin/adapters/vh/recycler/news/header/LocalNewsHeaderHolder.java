@@ -196,7 +196,7 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
     }
 
     UtcRelativeTimeFormatter formatter = UtcRelativeTimeFormatter.getInstance();
-    String timestamp = formatter.formatTime(weather.updateTime);
+    String timestamp = formatter.formatEpochSeconds(weather.updateTime);
     // An empty timestamp leaves the previous update-time text in place.
     if (!TextUtils.isEmpty(timestamp)) {
       updateTimeText.setText(getContext().getString(R.string.updated) + ":" + timestamp);

@@ -18,7 +18,7 @@ import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.gallery.GalleryBrowserActivity;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
-import com.belvalin.mvp.ui.newsdetail.utils.NewsDetailUtils;
+import com.belvalin.mvp.ui.newsdetail.utils.DetailUtils;
 import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.TextFormatter;
@@ -102,7 +102,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
         browserIntent.putExtra("news_position", position);
         browserIntent.putExtra("news_source", sourceName(longClickEnabled));
 
-        NewsDetailUtils.record(newsItem);
+        DetailUtils.track(newsItem);
         getContext().startActivity(browserIntent);
         ((Activity) getContext()).overridePendingTransition(R.anim.dialog_enter_anim, 0);
 

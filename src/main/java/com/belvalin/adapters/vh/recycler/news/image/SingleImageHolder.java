@@ -1,5 +1,6 @@
 package com.belvalin.adapters.vh.recycler.news.image;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Point;
@@ -7,8 +8,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.belvalin.adapters.browser.ImageBrowserAdapter;
-import com.belvalin.adapters.vh.recycler.news.g.ImageSizeCalculator;
+import com.belvalin.adapters.gallery.NewsImageAdapter;
+import com.belvalin.adapters.vh.recycler.news.sizing.ImageSizeCalculator;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
@@ -119,7 +120,8 @@ public class SingleImageHolder extends ImageNewsViewHolder {
       showBrowser(newsItem);
     }
 
-    itemBinder.onItemClicked(newsItem);
+    itemBinder.reportLikeAction(newsItem);
+    itemBinder.reportShare(newsItem);
   }
 
   private void showBrowser(NewsItem newsItem) {
@@ -127,7 +129,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
     // Points videos at the same list object as images, which changes the item itself, before the
     // adapter is built from it.
     newsItem.videos = newsItem.images;
-    browser.setAdapter(new ImageBrowserAdapter(getContext(), newsItem));
+    browser.setAdapter(new NewsImageAdapter((Activity) getContext(), newsItem));
     browser.setOnDismissListener(dismissListener);
     browser.show();
   }

@@ -38,8 +38,8 @@ public class SpecialLabelViewHolder extends SingleImageNewsViewHolder {
     public void bind(int i, NewsItem newsItem) {
         super.bind(i, newsItem);
         titleView.setTextColor(Color.WHITE);
-        if (timeView != null) {
-            timeView.setVisibility(View.GONE);
+        if (commentTimeView != null) {
+            commentTimeView.setVisibility(View.GONE);
         }
     }
 

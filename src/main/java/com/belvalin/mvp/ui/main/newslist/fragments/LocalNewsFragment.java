@@ -1,11 +1,76 @@
 package com.belvalin.mvp.ui.main.newslist.fragments;
 
-/**
- * The page of the local channel (the user's city).
- */
-public class LocalNewsFragment extends NewsListFragment {
+import android.text.TextUtils;
 
+import com.belvalin.adapters.list2.LocalNewsAdapter;
+import com.belvalin.adapters.list2.NewsListAdapter;
+import com.belvalin.beans.LocalNews;
+import com.belvalin.callback.ItemCallback2;
+import com.belvalin.config.CateStore;
+import com.belvalin.mvp.ui.main.newslist.presenter.NewsListPresenter;
+import com.belvalin.net.RequestContext;
+import com.belvalin.net.api.ApiProvider;
+
+/**
+ * The page of the local channel (the user's city): its news under a header with the city and the
+ * city's weather.
+ */
+public class LocalNewsFragment extends NewsListFragment implements LocalNewsAdapter.LocalNewsListener {
+
+    private LocalNewsAdapter localAdapter;
+
+    @Override
+    protected NewsListAdapter createAdapter() {
+        localAdapter = new LocalNewsAdapter(this);
+        localAdapter.refreshCity();
+        return localAdapter;
+    }
+
+    @Override
+    protected NewsListPresenter createPresenter() {
+        NewsListPresenter localPresenter = super.createPresenter();
+        localPresenter.setLocalNews(true);
+        return localPresenter;
+    }
+
+    /**
+     * The header is up: it gets the city's weather.
+     */
+    @Override
+    public void onHeaderCreated() {
+        loadWeather();
+    }
+
+    private void loadWeather() {
+        String city = CateStore.getInstance().getLocalCity();
+        if (TextUtils.isEmpty(city)) {
+            localAdapter.clearLocalNews();
+            return;
+        }
+        ApiProvider.getNewsRepository().fetchWeather(city, new ItemCallback2<LocalNews>() {
+            @Override
+            public void onComplete(RequestContext context, LocalNews weather) {
+                if (weather != null) {
+                    localAdapter.updateLocalNews(weather);
+                }
+            }
+        });
+    }
+
+    /**
+     * The city changed: the header shows the new one and the list its news and weather.
+     */
     public void refreshLocalNews() {
+        if (localAdapter == null) {
+            return;
+        }
+        String city = CateStore.getInstance().getLocalCity();
+        if (!TextUtils.isEmpty(city)) {
+            category = city;
+        }
+        localAdapter.refreshCity();
+        localAdapter.clearItems();
+        loadWeather();
         refreshList();
     }
 }

@@ -135,7 +135,7 @@ public class VideoPresenter extends NewsListPresenter {
 		super.addNewsToHead(newItems);
 		// Runs only when older items remain below the new ones. Otherwise the index passed on
 		// could be past the end of the list.
-		if(ListUtils.isNotEmpty(newItems) && getItems().size() > newItems.size()){
+		if(ListUtils.isNotEmpty(newItems) && getNewsList().size() > newItems.size()){
 			markNextPlayable(newItems.size());
 		}
 	}
@@ -145,7 +145,7 @@ public class VideoPresenter extends NewsListPresenter {
 	 * not autoplay and all others may.
 	 */
 	private void markNextPlayable(int newItemsCount){
-		final List<NewsItem> items = getItems();
+		final List<NewsItem> items = getNewsList();
 		for(int i=0;i<items.size();i++){
 			boolean allow = (i != newItemsCount + 1); // only the item at newItemsCount + 1 is not allowed to auto play
 			items.get(i).setAllowAutoplay(allow);
@@ -157,7 +157,7 @@ public class VideoPresenter extends NewsListPresenter {
 		new Thread(){
 			// Each call starts its own thread, so the caller never waits for the cache work.
 			public void run() {
-			    com.google.android.exoplayer2.h.a.f.a(VideoPreloader.videoCache, NewsItemParser.videoUrl(item));
+			    com.google.android.exoplayer2.upstream.cache.CacheUtil.remove(VideoPreloader.videoCache, NewsItemParser.videoUrl(item));
 			};
 		}.start();
 	}

@@ -453,6 +453,13 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
 
     }
 
+    /**
+     * A click on the video opens its detail, as a click on the row does.
+     */
+    public void onVideoClick(View view, int position) {
+        dispatchItemClick(newsItem, null);
+    }
+
     protected final void playWithLoginCheck(final String url) {
         if (isVideoCached()) {
             releasePlayer();

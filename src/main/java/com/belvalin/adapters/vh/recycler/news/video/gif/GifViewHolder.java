@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
-import com.belvalin.adapters.imagesize.SizeFitter;
+import com.belvalin.adapters.imagesize.ImageSizeCalculator;
 import com.belvalin.adapters.newsaction.NewsActionBinder;
 import com.belvalin.adapters.newsaction.NewsActionMoreBinder;
 import com.belvalin.adapters.vh.recycler.news.image.ImageNewsViewHolder;
@@ -66,6 +66,8 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
     };
     private long lastClickTime = 0L;
     private DetailLauncher detailLauncher;
+
+    NewsActionBinder adapter;
 
     public GifViewHolder(View itemView) {
         super(itemView);
@@ -235,7 +237,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
      */
     private void updateSize(ImageItem imageItem) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) textureView.getLayoutParams();
-        int[] size = SizeFitter.computeFitSize(imageItem.width, imageItem.height, maxWidth, maxHeight);
+        int[] size = ImageSizeCalculator.computeFitSize(imageItem.width, imageItem.height, maxWidth, maxHeight);
         layoutParams.width = size[0];
         layoutParams.height = size[1];
         textureView.setLayoutParams(layoutParams);

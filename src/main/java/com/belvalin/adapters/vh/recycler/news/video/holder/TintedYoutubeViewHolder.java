@@ -7,6 +7,7 @@ import com.belvalin.adapters.newsaction.NewsActionBinder;
 import com.belvalin.beans.NewsItem;
 
 public class TintedYoutubeViewHolder extends YoutubeViewHolder {
+    private boolean sourceHidden;
 
     public TintedYoutubeViewHolder(View itemView) {
         super(itemView);
@@ -15,7 +16,7 @@ public class TintedYoutubeViewHolder extends YoutubeViewHolder {
 
     @Override
     protected NewsActionBinder createItemBinder() {
-        return new NewsActionBinder(actionHost);
+        return new NewsActionBinder(itemView);
     }
 
     @Override
@@ -46,7 +47,7 @@ public class TintedYoutubeViewHolder extends YoutubeViewHolder {
      */
     public void setTitleDimmed(boolean dimmed) {
         if (titleView != null) {
-            titleView.setTextColor(dimmed ? dimmedTitleColor : Color.WHITE);
+            titleView.setTextColor(dimmed ? subtitleColor : Color.WHITE);
         }
     }
 }

@@ -7,6 +7,7 @@ import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.beans.NewsItem;
 
 public class DetailVideoHolder extends VideoHolder {
+    private boolean actionsHidden;
     public DetailVideoHolder(View view) {
         super(view);
     }
@@ -26,7 +27,7 @@ public class DetailVideoHolder extends VideoHolder {
         super.bind(position, item);
         setTitleDimmed(item.read);
         if (!actionsHidden) {
-            bindNewsActions(item);
+            bindSource(item);
         }
         // This preloads on every bind rather than on click.
         VideoPreloader.getInstance().preload(newsItem);
@@ -43,7 +44,7 @@ public class DetailVideoHolder extends VideoHolder {
     public void setTitleDimmed(boolean state) {
         if (titleView != null) {
             // -1 is the color int 0xFFFFFFFF, opaque white, used for unread titles.
-            titleView.setTextColor(state ? readTitleColor : -1);
+            titleView.setTextColor(state ? subtitleColor : -1);
         }
     }
 }

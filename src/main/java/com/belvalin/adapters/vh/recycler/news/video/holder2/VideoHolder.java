@@ -100,7 +100,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
         newsItem.copyStateFrom(item);
         videoUrl = NewsItemParser.videoUrl(item);
         if (item.images.size() > 0) {
-            coverUrl = selectCoverImage(item.images.get(0), false).url;
+            coverUrl = pickImage(item.images.get(0), false).url;
             loadImage(coverUrl, coverImage);
         }
     }
@@ -114,7 +114,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
     }
 
     @Override
-    protected ImageItem selectCoverImage(ImageItem image, boolean statsJson) {
+    protected ImageItem pickImage(ImageItem image, boolean statsJson) {
         // The original image is used whenever it has a URL.
         return image.image != null && !TextUtils.isEmpty(image.image.url) ? image.image : image;
     }

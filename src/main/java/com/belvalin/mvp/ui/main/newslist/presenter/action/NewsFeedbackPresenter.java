@@ -11,8 +11,8 @@ import com.belvalin.dialog.FeedbackDialog;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsReportApi;
-import com.belvalin.report.ActionReporter;
-import com.belvalin.report.action.ActionBuilder;
+import com.belvalin.action.ActionDispatcher;
+import com.belvalin.stats.builder.ActionBuilder;
 import com.belvalin.res.R;
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.model.NewsItemRequest;
@@ -81,12 +81,12 @@ public class NewsFeedbackPresenter {
     private void postFeedbackEvent(final NewsItem newsItem) {
         NewsItemRequest request = new NewsItemRequest(newsItem);
         // Subscribers on the default EventBus receive this request with action set to 8.
-        request.action = 8;
+        request.index = 8;
         EventBus.getDefault().post(request);
     }
 
     private void reportFeedback(String newsId, SparseArray<String> selections) {
-        ActionReporter.getInstance().report(ActionBuilder.build(newsId, selections));
+        ActionDispatcher.getInstance().dispatch(ActionBuilder.build(newsId, selections));
     }
 
     private void showFeedbackDialog(final NewsItem newsItem, final int blockType) {

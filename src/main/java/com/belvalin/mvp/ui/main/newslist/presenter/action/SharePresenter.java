@@ -15,7 +15,7 @@ import android.widget.AdapterView;
 
 import com.flurry.android.FlurryAgent;
 import com.belvalin.AppContext;
-import com.belvalin.action.NewsActionHelper;
+import com.belvalin.helper.NewsActionHelper;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
@@ -28,7 +28,7 @@ import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.StatisticsSender;
-import com.belvalin.report.ActionReporter;
+import com.belvalin.action.ActionDispatcher;
 import com.belvalin.report.action.ShareActionFactory;
 import com.belvalin.res.R;
 import com.belvalin.tracking.EventCounter;
@@ -216,7 +216,7 @@ public void flurryEvent(String via){
         eventParams.put("type", "bottomBar");
         eventParams.put("platform", shareTarget);
         FlurryAgent.logEvent("Share", eventParams);
-        ActionReporter.getInstance().report(ShareActionFactory.create(newsItem.id, "bottomBar", shareTarget));
+        ActionDispatcher.getInstance().dispatch(ShareActionFactory.create(newsItem.id, "bottomBar", shareTarget));
     }
 
     private void shareVideo(final NewsItem newsItem, final String via) {

@@ -1,0 +1,38 @@
+package com.belvalin.helper;
+
+import android.content.Context;
+
+import com.belvalin.action.ActionDispatcher;
+import com.belvalin.net.api.ApiProvider;
+import com.belvalin.stats.builder.ActionBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * What the app tells the server after a user action on the news: a click on an ad, a share (both
+ * as stats actions with the app's language) and, after a login, the language of the user.
+ */
+public class NewsActionHelper {
+
+    public static void reportAdClick(Context context, String languageId) {
+        ActionDispatcher.getInstance().dispatch(withLanguage(ActionBuilder.build("ad", "click"), languageId));
+    }
+
+    public static void onShared(Context context, String languageId) {
+        ActionDispatcher.getInstance().dispatch(withLanguage(ActionBuilder.build("app", "share"), languageId));
+    }
+
+    public static void updateLanguage(Context context, String languageId) {
+        ApiProvider.getUserApi().updateLanguage(languageId, null);
+    }
+
+    private static JSONObject withLanguage(JSONObject action, String languageId) {
+        try {
+            action.put("lang", languageId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return action;
+    }
+}

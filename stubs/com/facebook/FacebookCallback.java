@@ -1,0 +1,11 @@
+// Stand-in for FacebookCallback of the Facebook SDK, which no registry serves: how a Facebook
+// request ended. This build's sign-in always ends in onCancel (see login.LoginManager).
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

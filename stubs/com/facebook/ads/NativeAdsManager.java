@@ -1,0 +1,44 @@
+// Stand-in for Facebook Audience Network's NativeAdsManager (com.facebook.ads), which no registry
+// serves: every load (a()) fails with "no fill" (onAdError), and b(), the next ad, is null.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+public class NativeAdsManager {
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String placementId;
+    private Listener listener;
+
+    public NativeAdsManager(Context context, String placementId, int numAdsRequested) {
+        this.placementId = placementId;
+    }
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void a() {
+        Log.d("NativeAdsManager", "no ad for " + placementId + ": Audience Network not available");
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdError(new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
+                }
+            }
+        });
+    }
+
+    public NativeAd b() {
+        return null;
+    }
+
+    public interface Listener {
+        void onAdsLoaded();
+
+        void onAdError(AdError error);
+    }
+}
