@@ -12,4 +12,5 @@ if ! python3 -c "import urllib.request; urllib.request.urlopen('http://127.0.0.1
     sleep 1
 fi
 java -Drobolectric.usePreinstrumentedJars=false -Drobolectric.logging=stderr -Dbelvalin.server="http://127.0.0.1:$PORT" \
+    -Dbelvalin.data=target/device-data \
     -cp "target/test-classes:target/classes:$(cat target/test-cp.txt)" com.belvalin.launcher.Launcher

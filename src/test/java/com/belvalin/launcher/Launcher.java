@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -30,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -37,6 +40,11 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.io.IOException;
+import java.util.Comparator;
+import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,20 +71,40 @@ public class Launcher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static Path dataDir() {
+        return RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir");
+    }
+
+    /** Copies a folder's files into another, as the device's storage keeps the app's data between starts. */
+    private static void copyTree(Path from, Path to) throws IOException {
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) Files.createDirectories(target);
+                else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
     /**
-     * Before the app starts, writes its DeveloperConfig "url" setting into its data folder, as a
+     * Before the app starts, sets its DeveloperConfig "url" setting in its data folder, as a
      * developer does on a device with a debug build, so that HostConfig points at the news server.
      */
     private static void presetServerUrl(String url) throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
+        Path prefs = dataDir().resolve("shared_prefs");
         Files.createDirectories(prefs);
-        String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n    <string name=\"url\">"
-                + url.replace("&", "&amp;").replace("<", "&lt;") + "</string>\n</map>\n";
-        Files.write(prefs.resolve("DeveloperConfig.xml"), xml.getBytes(StandardCharsets.UTF_8));
+        Path file = prefs.resolve("DeveloperConfig.xml");
+        String entry = "<string name=\"url\">" + url.replace("&", "&amp;").replace("<", "&lt;") + "</string>";
+        String xml = Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8)
+                : "<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n</map>\n";
+        xml = xml.replaceAll("\\s*<string name=\"url\">[^<]*</string>", "").replace("</map>", "    " + entry + "\n</map>");
+        Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
     public void run() throws Exception {
+        String storage = System.getProperty("belvalin.data");
+        if (storage != null && Files.isDirectory(Paths.get(storage))) copyTree(Paths.get(storage), dataDir());
         String server = System.getProperty("belvalin.server");
         if (server != null) presetServerUrl(server);
         app = RuntimeEnvironment.getApplication();
@@ -100,7 +128,10 @@ public class Launcher {
                 pump(0);
                 continue;
             }
-            if (line.equals(EOF)) break;
+            if (line.equals(EOF)) {
+                if (storage != null) keepData(Paths.get(storage));
+                break;
+            }
             if (line.isEmpty()) continue;
             System.out.println("> " + line);
             try {
@@ -159,6 +190,16 @@ public class Launcher {
         printScreen();
     }
 
+    private void keepData(Path storage) throws Exception {
+        pump(200);
+        if (Files.isDirectory(storage)) {
+            try (Stream<Path> paths = Files.walk(storage)) {
+                paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
+        copyTree(dataDir(), storage);
+    }
+
     /** Runs the main looper for about the given real time, keeping the app's clock with it. */
     private void pump(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -203,6 +244,10 @@ public class Launcher {
             }
             if (intent.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
+                    System.out.println("(the system asks for a permission; left unanswered)");
+                    return;
+                }
                 if (info == null || info.activityInfo == null) {
                     System.out.println("no activity handles " + intent);
                     return;
@@ -237,7 +282,16 @@ public class Launcher {
         return roots;
     }
 
+    private int toastsShown;
+
     private void printScreen() {
+        if (ShadowToast.shownToastCount() > toastsShown) {
+            toastsShown = ShadowToast.shownToastCount();
+            Toast toast = ShadowToast.getLatestToast();
+            String text = ShadowToast.getTextOfLatestToast();
+            if (text == null && toast.getView() != null) text = texts(toast.getView());
+            System.out.println("toast: " + text);
+        }
         Activity activity = top();
         System.out.println("== screen: " + (activity == null ? "(none)" : activity.getClass().getName()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
@@ -258,6 +312,18 @@ public class Launcher {
         System.out.println("==");
     }
 
+    private static String texts(View view) {
+        if (view instanceof TextView) return String.valueOf(((TextView) view).getText());
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) all.append(all.length() > 0 ? " " : "").append(text);
+            }
+        }
+        return all.toString();
+    }
+
     private String idName(View view) {
         if (view.getId() == View.NO_ID) return null;
         try {
@@ -268,7 +334,7 @@ public class Launcher {
     }
 
     private void print(View view, int depth) {
-        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) return;
         String id = idName(view);
         StringBuilder line = new StringBuilder();
         if (id != null) line.append(" #").append(id);
@@ -279,6 +345,7 @@ public class Launcher {
                 line.append(" hint \"").append(((EditText) view).getHint()).append('"');
         }
         if (view instanceof CompoundButton) line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+        else if (view.isSelected() && line.length() > 0) line.append(" [selected]");
         if (view.getContentDescription() != null) line.append(" (").append(view.getContentDescription()).append(')');
         if (line.length() > 0) {
             StringBuilder indent = new StringBuilder();
@@ -301,7 +368,7 @@ public class Launcher {
     }
 
     private View find(View view, String key, boolean idOnly) {
-        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) return null;
         if (key.equals(idName(view))) return view;
         if (!idOnly && view instanceof TextView && key.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {

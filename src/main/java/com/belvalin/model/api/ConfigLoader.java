@@ -10,21 +10,31 @@ import com.belvalin.config.AppSettings;
 import com.belvalin.config.BaseConfig;
 import com.belvalin.config.ChannelSettings;
 import com.belvalin.config.DeferredConfig;
+import com.belvalin.config.DynamicConfig;
 import com.belvalin.config.ImageCountConfig;
 import com.belvalin.config.QuickReadTipsConfig;
 import com.belvalin.config.RefreshParamsConfig;
 import com.belvalin.config.StartupConfig;
 import com.belvalin.config.UpConfig;
+import com.belvalin.ad.banner.BannerAdConfig;
 import com.belvalin.dialog.manager.DialogManager;
 import com.belvalin.host.config.HostConfig;
 import com.belvalin.listener.SimpleListener;
+import com.belvalin.mvp.ui.main.home.HomeBadgeConfig;
+import com.belvalin.mvp.ui.main.home.VideoBadgeConfig;
+import com.belvalin.mvp.ui.quiz.QuizConfig;
+import com.belvalin.mvp.ui.splash.ads.SplashAdConfig;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.params.ParamsBuilder;
 import com.belvalin.network.request.RequestManager;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -49,7 +59,66 @@ public class ConfigLoader {
         configs.put("RefreshParamsConfig", RefreshParamsConfig.getInstance());
         configs.put("up_config", UpConfig.getInstance());
         configs.put("dialog_manager", DialogManager.getInstance());
+        configs.put("splash_ad_config", SplashAdConfig.getInstance());
+        configs.put("banner_ad_config", BannerAdConfig.getInstance());
+        configs.put("home_badge_config", HomeBadgeConfig.getInstance());
+        configs.put("video_badge_config", VideoBadgeConfig.getInstance());
+        configs.put("quiz_config", QuizConfig.getInstance());
         return configs;
+    }
+
+    /**
+     * DynamicConfig keeps its settings itself: its part's keys are the names of its settings, and
+     * the per-language ones hold an object by language id.
+     */
+    private static void applyDynamicConfig(JSONObject part) {
+        DynamicConfig config = DynamicConfig.getInstance();
+        if (part.has("show_interest")) config.setShowInterest(part.optBoolean("show_interest"));
+        if (part.has("show_attitude")) config.setShowAttitude(part.optBoolean("show_attitude"));
+        if (part.has("preload")) config.setPreload(part.optBoolean("preload"));
+        if (part.has("auto_play_gif")) config.setAutoPlayGif(part.optBoolean("auto_play_gif"));
+        if (part.has("push_from_qr")) config.setPushFromQr(part.optBoolean("push_from_qr"));
+        if (part.has("lock_screen_news")) config.setLockScreenNews(part.optBoolean("lock_screen_news"));
+        if (part.has("preload_expired_time")) config.setPreloadExpiredTime(part.optInt("preload_expired_time"));
+        if (part.has("quickread_delay_time")) config.setQuickReadDelay(part.optInt("quickread_delay_time"));
+        if (part.has("offline_per_count")) config.setOfflinePerCount(part.optInt("offline_per_count"));
+        if (part.has("min_cm_chars")) config.setMinCmChars(part.optLong("min_cm_chars"));
+        if (part.has("image_size")) config.setImageSize(part.optString("image_size"));
+        if (part.has("image_url")) config.setImageUrl(part.optString("image_url"));
+        if (part.has("ad_image_url")) config.setAdImageUrl(part.optString("ad_image_url"));
+        if (part.has("js_url")) config.setJsUrl(part.optString("js_url"));
+        if (part.has("css_url")) config.setCssUrl(part.optString("css_url"));
+        if (part.has("comment_tips")) config.setCommentTips(part.optString("comment_tips"));
+        JSONArray celebrate = part.optJSONArray("celebrate");
+        if (celebrate != null) {
+            List<String> list = new ArrayList<String>();
+            for (int i = 0; i < celebrate.length(); i++) list.add(celebrate.optString(i));
+            config.setCelebrateList(list);
+        }
+        JSONObject byLanguage = part.optJSONObject("hidden_offline");
+        for (Iterator<String> it = keys(byLanguage); it.hasNext(); ) {
+            String language = it.next();
+            config.setHiddenOffline(language, byLanguage.optBoolean(language));
+        }
+        byLanguage = part.optJSONObject("news_in_24h");
+        for (Iterator<String> it = keys(byLanguage); it.hasNext(); ) {
+            String language = it.next();
+            config.setNewsIn24h(language, byLanguage.optBoolean(language));
+        }
+        byLanguage = part.optJSONObject("whatsapp_icon");
+        for (Iterator<String> it = keys(byLanguage); it.hasNext(); ) {
+            String language = it.next();
+            config.setWhatsappIcon(language, byLanguage.optString(language));
+        }
+        byLanguage = part.optJSONObject("whatsapp_share_show_tips");
+        for (Iterator<String> it = keys(byLanguage); it.hasNext(); ) {
+            String language = it.next();
+            config.setWhatsappShareShowTips(language, byLanguage.optBoolean(language));
+        }
+    }
+
+    private static Iterator<String> keys(JSONObject object) {
+        return object != null ? object.keys() : new ArrayList<String>().iterator();
     }
 
     /**
@@ -75,6 +144,10 @@ public class ConfigLoader {
                         if (part != null) {
                             entry.getValue().onConfigLoaded(part.toString());
                         }
+                    }
+                    JSONObject dynamic = parts.optJSONObject("dynamic_config");
+                    if (dynamic != null) {
+                        applyDynamicConfig(dynamic);
                     }
                 }
                 listener.onDone();
