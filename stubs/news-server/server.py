@@ -58,7 +58,7 @@ def colour(text):
 def new_user(did):
     uid = "u" + hashlib.sha1(did.encode()).hexdigest()[:10]
     return {"id": uid, "did": did, "name": "Reader " + uid[-4:], "token": "", "liked": set(), "favs": {},
-            "hidden": set(), "feedback": set(), "reads": set(), "rewarded": {}, "coins": 0, "revenue": 0.0,
+            "hidden": set(), "seen": set(), "orders": {}, "feedback": set(), "reads": set(), "rewarded": {}, "coins": 0, "revenue": 0.0,
             "notes": [], "push": {}, "inviter": None, "pcode": "P" + uid[1:7].upper()}
 
 
@@ -180,7 +180,16 @@ def feed(req):
     cat, start, count = req.q.get("category", "rec"), int(req.q.get("cursor") or 0), int(req.q.get("count") or 10)
     items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and cat in ("rec", n["channel"])
                     and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
+    if start == 0:
+        # A first page or a pull: the news this user has not been served yet come first, newest first;
+        # the pages after it follow that order.
+        items = [n for n in items if n["id"] not in req.user["seen"]] + [n for n in items if n["id"] in req.user["seen"]]
+        req.user["orders"][(req.lang, cat)] = [n["id"] for n in items]
+    else:
+        order = req.user["orders"].get((req.lang, cat), [n["id"] for n in items])
+        items = [NEWS[nid] for nid in order if nid in NEWS and nid not in req.user["hidden"]]
     end = start + count
+    req.user["seen"].update(n["id"] for n in items[start:end])
     return {"articles": [article(n, req) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
             "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start})}
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.belvalin.AppContext;
 
 import org.junit.Before;
@@ -11,8 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+/** A unit of the app's own code: run on a plain Application, without the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ConfigTest {
 
     @Before

@@ -24,14 +24,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Needs the news server of stubs/ on belvalin.server (default http://127.0.0.1:8808), as .ci/run starts it. */
+/**
+ * The data layer alone, on a plain Application set up as the app's start does it. Needs the news server of stubs/ on belvalin.server (default http://127.0.0.1:8808), as .ci/run starts it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NewsFeedTest {
     private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
 

@@ -3,6 +3,8 @@ package com.belvalin.mvp.ui.main.newslist.presenter.tracking;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import android.content.Context;
 
 import com.belvalin.utils.time.DateUtils;
@@ -11,10 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Date;
 
+/** A unit of the app's own code: run on a plain Application, without the app's start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class RefreshStrategyTest {
 
     private static String minutesAgo(int minutes) {
