@@ -190,7 +190,8 @@ def feed(req):
         items = [NEWS[nid] for nid in order if nid in NEWS and nid not in req.user["hidden"]]
     end = start + count
     req.user["seen"].update(n["id"] for n in items[start:end])
-    return {"articles": [article(n, req) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
+    # Each article carries the feed it is listed in as its category, as the app caches it by that.
+    return {"articles": [dict(article(n, req), category=cat) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
             "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start})}
 
 

@@ -211,8 +211,26 @@ public class Launcher {
                 t.printStackTrace(System.out);
             }
             followActivities();
+            drawFrame();
             if (millis > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    private Bitmap frame;
+
+    /** Draws the screen as the device does each frame, which also runs the views' scrolling. */
+    private void drawFrame() {
+        if (top() == null) return;
+        View decor = top().getWindow().getDecorView();
+        if (decor.getWidth() <= 0 || decor.getHeight() <= 0) return;
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        try {
+            decor.draw(new Canvas(frame));
+        } catch (Throwable t) {
+            System.out.println("app error while drawing: " + t);
+        }
     }
 
     private Activity top() {
@@ -358,23 +376,35 @@ public class Launcher {
         }
     }
 
-    /** The first visible view, in the top dialog, popup, then activity, whose text or id name is the key. */
+    /**
+     * The first view, in the top dialog, popup, then activity, whose text or id name is the key: one on
+     * the screen, else one scrolled out of sight, which is then scrolled into view as a finger would.
+     */
     private View find(String key, boolean idOnly) {
-        for (View root : windows()) {
-            View found = find(root, key, idOnly);
-            if (found != null) return found;
+        for (boolean onScreen : new boolean[] {true, false}) {
+            for (View root : windows()) {
+                View found = find(root, key, idOnly, onScreen);
+                if (found != null) {
+                    if (!onScreen) {
+                        found.requestRectangleOnScreen(new Rect(0, 0, found.getWidth(), found.getHeight()), true);
+                        shadowOf(Looper.getMainLooper()).idle();
+                    }
+                    return found;
+                }
+            }
         }
         return null;
     }
 
-    private View find(View view, String key, boolean idOnly) {
-        if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) return null;
+    private View find(View view, String key, boolean idOnly, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE
+                || (onScreen && view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) return null;
         if (key.equals(idName(view))) return view;
         if (!idOnly && view instanceof TextView && key.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key, idOnly);
+                View found = find(group.getChildAt(i), key, idOnly, onScreen);
                 if (found != null) return found;
             }
         }
