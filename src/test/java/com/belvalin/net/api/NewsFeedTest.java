@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
-import com.belvalin.AppContext;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.config.DeveloperConfig;
@@ -17,6 +16,7 @@ import com.belvalin.host.config.HostConfig;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.net.RequestContext;
+import com.belvalin.quickread.receiver.ScreenReceiver;
 import com.simple.database.DatabaseHelper;
 
 import org.junit.Before;
@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,19 +32,27 @@ import java.util.Set;
 import java.util.TreeSet;
 
 /**
- * The data layer alone, on a plain Application set up as the app's start does it. Needs the news server of stubs/ on belvalin.server (default http://127.0.0.1:8808), as .ci/run starts it. */
+ * The data layer as the app's start sets it up. Needs the news server of stubs/ on belvalin.server (default http://127.0.0.1:8808), as .ci/run starts it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NewsFeedTest {
     private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        DatabaseHelper.init(app);
+        // The app's start sets up the database on a worker thread, which ends with the screen receiver.
+        for (int i = 0; i < 200 && !(DatabaseHelper.isInited() && startDone(app)); i++) {
+            Thread.sleep(25);
+        }
         DeveloperConfig.getInstance().setUrl(SERVER);
         HostConfig.updateUrls();
+    }
+
+    private static boolean startDone(Application app) {
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.broadcastReceiver instanceof ScreenReceiver) return true;
+        }
+        return false;
     }
 
     /** Runs the main looper until the callback has been called, or fails after 10 s. */
