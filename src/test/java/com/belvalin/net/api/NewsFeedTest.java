@@ -13,6 +13,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.config.DeveloperConfig;
 import com.belvalin.host.config.HostConfig;
+import com.belvalin.json.news.NewsItemParser;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.net.RequestContext;
@@ -97,5 +98,21 @@ public class NewsFeedTest {
         ImageCache.getInstance().loadNews("sports", into(stored));
         List<NewsItem> readBack = await(stored);
         assertEquals(titles(feed), titles(readBack));
+    }
+
+    @Test
+    public void videoUrlsTheServerEncodesArePlayableUrlsAfterTheParser() throws Exception {
+        LanguageManager.getInstance().saveLanguage(RuntimeEnvironment.getApplication(), "en");
+        List<List<NewsItem>> fetched = new ArrayList<>();
+        ApiProvider.getNewsRepository().fetchNewsList("video", into(fetched));
+        int videos = 0;
+        for (NewsItem item : await(fetched)) {
+            if (item.videoSource == null) continue;
+            videos++;
+            String url = NewsItemParser.videoUrl(item);
+            assertTrue(url, url.startsWith(SERVER + "/videos/") && url.endsWith(".mp4"));
+            assertTrue(item.hasVideoUrl);
+        }
+        assertTrue(videos > 0);
     }
 }

@@ -249,8 +249,9 @@ public class BaseNewsListFragment extends Fragment implements NewsListView, Item
         }
         List<String> lines = new ArrayList<>();
         for (Match match : matches) {
-            lines.add(getString(R.string.cricket_match_line, match.team1.shortName, match.team1.score,
-                    match.team2.shortName, match.team2.score, match.venue));
+            // An upcoming match has no scores yet.
+            lines.add(getString(R.string.cricket_match_line, match.team1.shortName, TextUtils.isEmpty(match.team1.score) ? "" : match.team1.score,
+                    match.team2.shortName, TextUtils.isEmpty(match.team2.score) ? "" : match.team2.score, match.venue));
         }
         matchesView.setText(TextUtils.join("\n", lines));
         matchesView.setVisibility(View.VISIBLE);
