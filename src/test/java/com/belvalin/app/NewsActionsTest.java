@@ -60,7 +60,10 @@ public class NewsActionsTest {
         ApiProvider.getNewsRepository().fetchNewsList("business", new NewsListCallback() {
             @Override
             public void onResult(RequestContext context, List<NewsItem> items) {
-                article[0] = items.get(0);
+                // One this user has not liked or saved yet (the server keeps both per user).
+                for (NewsItem item : items) {
+                    if (article[0] == null && !item.liked && !item.favorite) article[0] = item;
+                }
             }
         });
         runUntil(() -> article[0] != null);
