@@ -190,7 +190,7 @@ public class NewsSourceViewHolder extends NewsViewHolder {
         }
 
         if (commentTimeView != null) {
-            commentTimeView.setText(ShortRelativeTimeFormatter.getInstance().formatEpochSeconds(newsItem.publishTime));
+            commentTimeView.setText(ShortRelativeTimeFormatter.getInstance().formatEpochSeconds(newsItem.timeStamp));
             commentTimeView.setVisibility(View.VISIBLE);
         }
 
