@@ -1,49 +1,23 @@
-// Stand-in for AdMob's NativeAppInstallAdView (play-services ads), which no registry serves: the frame
-// that holds a native ad's views. It keeps the views and the ad it is given.
+// Stand-in for AdMob's NativeAppInstallAdView (play-services ads), which no registry serves: the frame that holds
+// a native ad's views (see NativeAdView).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeAppInstallAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View imageView;
+public class NativeAppInstallAdView extends NativeAdView {
     private View iconView;
-    private View callToActionView;
-    private NativeAd nativeAd;
 
     public NativeAppInstallAdView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
     public void setIconView(View view) {
         iconView = view;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }

@@ -1,49 +1,23 @@
-// Stand-in for AdMob's NativeContentAdView (play-services ads), which no registry serves: the frame
-// that holds a native ad's views. It keeps the views and the ad it is given.
+// Stand-in for AdMob's NativeContentAdView (play-services ads), which no registry serves: the frame that holds
+// a native ad's views (see NativeAdView).
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.FrameLayout;
 
-public class NativeContentAdView extends FrameLayout {
-    private View headlineView;
-    private View bodyView;
-    private View imageView;
+public class NativeContentAdView extends NativeAdView {
     private View logoView;
-    private View callToActionView;
-    private NativeAd nativeAd;
 
     public NativeContentAdView(Context context) {
-        super(context);
+        super(context, null);
     }
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void setHeadlineView(View view) {
-        headlineView = view;
-    }
-
-    public void setBodyView(View view) {
-        bodyView = view;
-    }
-
-    public void setImageView(View view) {
-        imageView = view;
-    }
-
     public void setLogoView(View view) {
         logoView = view;
-    }
-
-    public void setCallToActionView(View view) {
-        callToActionView = view;
-    }
-
-    public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
