@@ -1,14 +1,19 @@
 package com.belvalin.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
+import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
@@ -30,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Actions on a news item in the detail screen, against the news server of stubs/. */
+/** Actions on a news item and its comments, from the detail screen, against the news server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class NewsActionsTest {
@@ -67,7 +72,9 @@ public class NewsActionsTest {
             }
         });
         runUntil(() -> article[0] != null);
-        Intent intent = new Intent(app, NewsDetailActivity.class).putExtra("news", article[0]);
+        // Opened as a notification opens it: on its own, with "ignore_status".
+        Intent intent = new Intent(app, NewsDetailActivity.class).putExtra("news", article[0])
+                .putExtra("ignore_status", true);
         detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
     }
 
@@ -79,5 +86,24 @@ public class NewsActionsTest {
 
         detail.findViewById(R.id.detail_favorite_btn).performClick();
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aPostedCommentIsListed() throws Exception {
+        detail.findViewById(R.id.detail_comment_view).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommentsActivity.class.getName(), next.getComponent().getClassName());
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class, next.putExtra("ignore_status", true))
+                .setup().get();
+        ((EditText) comments.findViewById(R.id.comment_input_et)).setText("Good to hear");
+        comments.findViewById(R.id.comment_send_btn).performClick();
+        ListView list = (ListView) comments.findViewById(R.id.comments_list);
+        runUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                TextView content = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.comment_content_tv);
+                if (content != null && "Good to hear".contentEquals(content.getText())) return true;
+            }
+            return false;
+        });
     }
 }
