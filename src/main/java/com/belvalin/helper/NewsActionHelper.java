@@ -6,8 +6,6 @@ import com.belvalin.action.ActionDispatcher;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.stats.builder.ActionBuilder;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * What the app tells the server after a user action on the news: a click on an ad, a share (both
@@ -16,23 +14,14 @@ import org.json.JSONObject;
 public class NewsActionHelper {
 
     public static void reportAdClick(Context context, String languageId) {
-        ActionDispatcher.getInstance().dispatch(withLanguage(ActionBuilder.build("ad", "click"), languageId));
+        ActionDispatcher.getInstance().dispatch(ActionBuilder.build("ad", "click", "lang", languageId));
     }
 
     public static void onShared(Context context, String languageId) {
-        ActionDispatcher.getInstance().dispatch(withLanguage(ActionBuilder.build("app", "share"), languageId));
+        ActionDispatcher.getInstance().dispatch(ActionBuilder.build("app", "share", "lang", languageId));
     }
 
     public static void updateLanguage(Context context, String languageId) {
         ApiProvider.getUserApi().updateLanguage(languageId, null);
-    }
-
-    private static JSONObject withLanguage(JSONObject action, String languageId) {
-        try {
-            action.put("lang", languageId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return action;
     }
 }

@@ -4,7 +4,6 @@ import com.belvalin.beans.ChannelItem;
 import com.belvalin.stats.builder.ActionBuilder;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.List;
@@ -25,26 +24,14 @@ public class StatsEvent {
      * A download was started for the channels, sent by their keywords.
      */
     public static JSONObject offlineClick(List<ChannelItem> channels) {
-        JSONObject object = ActionBuilder.build("offline", "click");
         JSONArray keywords = new JSONArray();
         for (ChannelItem channel : channels) {
             keywords.put(channel.keyword);
         }
-        try {
-            object.put("channels", keywords);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object;
+        return ActionBuilder.build("offline", "click", "channels", keywords);
     }
 
     public static JSONObject offlineDownloaded(int count) {
-        JSONObject object = ActionBuilder.build("offline", "downloaded");
-        try {
-            object.put("count", count);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object;
+        return ActionBuilder.build("offline", "downloaded", "count", count);
     }
 }

@@ -4,8 +4,6 @@ import com.belvalin.action.ActionDispatcher;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.stats.builder.ActionBuilder;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Times how long a list item was looked at in place (an image opened from the list) and sends it
@@ -28,17 +26,8 @@ public class ImpressionTracker {
     }
 
     public void track(float progress, String source) {
-        JSONObject action = ActionBuilder.build("news", "read");
-        try {
-            action.put("news_id", newsItem.id);
-            action.put("type", newsItem.itemType);
-            action.put("position", position);
-            action.put("progress", progress);
-            action.put("source", source);
-            action.put("duration", System.currentTimeMillis() - startTime);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ActionDispatcher.getInstance().dispatch(action);
+        ActionDispatcher.getInstance().dispatch(ActionBuilder.build("news", "read", "news_id", newsItem.id,
+                "type", newsItem.itemType, "position", position, "progress", progress, "source", source,
+                "duration", System.currentTimeMillis() - startTime));
     }
 }

@@ -2,7 +2,6 @@ package com.belvalin.report.action;
 
 import com.belvalin.stats.builder.ActionBuilder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -12,14 +11,6 @@ import org.json.JSONObject;
 public class ShareActionFactory {
 
     public static JSONObject create(String newsId, String type, String target) {
-        JSONObject object = ActionBuilder.build("news", "share");
-        try {
-            object.put("news_id", newsId);
-            object.put("from", type);
-            object.put("target", target);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object;
+        return ActionBuilder.build("news", "share", "news_id", newsId, "from", type, "target", target);
     }
 }

@@ -13,12 +13,18 @@ import org.json.JSONObject;
  */
 public class ActionBuilder {
 
-    public static JSONObject build(String category, String action) {
+    /**
+     * The action with its fields, given as keys and values in turn; a null value leaves its key out.
+     */
+    public static JSONObject build(String category, String action, Object... fields) {
         JSONObject object = new JSONObject();
         try {
             object.put("category", category);
             object.put("action", action);
             object.put("time", System.currentTimeMillis());
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                object.put((String) fields[i], fields[i + 1]);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -40,56 +46,29 @@ public class ActionBuilder {
     }
 
     private static JSONObject build(String action, NewsItem newsItem, int position) {
-        JSONObject object = build("news", action);
-        try {
-            object.put("news_id", newsItem.id);
-            object.put("type", newsItem.itemType);
-            object.put("position", position);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object;
+        return build("news", action, "news_id", newsItem.id, "type", newsItem.itemType, "position", position);
     }
 
     /**
      * The feedback sent on a news item: the chosen reasons under their indices.
      */
     public static JSONObject build(String newsId, SparseArray<String> selections) {
-        JSONObject object = build("news", "feedback");
         JSONObject reasons = new JSONObject();
         try {
             for (int i = 0; i < selections.size(); i++) {
                 reasons.put(String.valueOf(selections.keyAt(i)), selections.valueAt(i));
             }
-            object.put("news_id", newsId);
-            object.put("reasons", reasons);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object;
+        return build("news", "feedback", "news_id", newsId, "reasons", reasons);
     }
 
     public static JSONObject buildAdClick(String adId, String actionUrl) {
-        JSONObject object = build("ad", "click");
-        try {
-            object.put("ad_id", adId);
-            object.put("action_url", actionUrl);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object;
+        return build("ad", "click", "ad_id", adId, "action_url", actionUrl);
     }
 
     public static JSONObject buildAdShow(String adId, String title, String imageUrl, String actionUrl) {
-        JSONObject object = build("ad", "show");
-        try {
-            object.put("ad_id", adId);
-            object.put("title", title);
-            object.put("image_url", imageUrl);
-            object.put("action_url", actionUrl);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return object;
+        return build("ad", "show", "ad_id", adId, "title", title, "image_url", imageUrl, "action_url", actionUrl);
     }
 }

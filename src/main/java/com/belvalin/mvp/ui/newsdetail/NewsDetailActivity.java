@@ -49,8 +49,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Detail screen of a news item. The list holds the header (cover, title, media bar, top ad slot
@@ -572,16 +570,9 @@ public class NewsDetailActivity extends BaseActionBarActivity implements NewsDet
      * Sends how far the item was read, for how long, and how the reader left.
      */
     private void sendReadAction() {
-        JSONObject action = ActionBuilder.build("read", newsItem.id);
-        try {
-            action.put("progress", getReadProgress());
-            action.put("page_index", progressCalculator.getPageIndex());
-            action.put("duration", System.currentTimeMillis() - startTime);
-            action.put("exit_type", exitType);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        ActionDispatcher.getInstance().dispatch(action);
+        ActionDispatcher.getInstance().dispatch(ActionBuilder.build("news", "read", "news_id", newsItem.id,
+                "progress", getReadProgress(), "page_index", progressCalculator.getPageIndex(),
+                "duration", System.currentTimeMillis() - startTime, "exit_type", exitType));
     }
 
     @Override
