@@ -158,6 +158,8 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
         }
         if (favoriteButton != null) {
             favoriteButton.setOnClickListener(this);
+            favoriteButton.setSelected(newsItem.favorite);
+            setFavoriteBackground(newsItem.favorite ? R.drawable.favorite_day : R.drawable.favorite_def_day_night, newsItem.favorite, favoriteButton);
         }
         if (commentButton != null) {
             commentButton.setOnClickListener(this);
@@ -316,6 +318,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
         newsItem.favorite = isFavorited;
         if (favoriteButton != null) {
             favoriteButton.setClickable(clickable);
+            favoriteButton.setSelected(isFavorited);
             setFavoriteBackground(drawableId, isFavorited, favoriteButton);
         }
     }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.belvalin.adapters.list2.NewsListAdapter;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.model.MediaInfo;
+import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.presenter.BasePresenter;
@@ -22,6 +23,8 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Presenter for a news list: filters by category, drops duplicates, keeps a single last-read
@@ -148,6 +151,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 		// Paired with the unregister in detach(); a font-size broadcast redraws the whole list.
 		LocalBroadcastManager.getInstance(getContext()).registerReceiver(fontSizeReceiver,
 				new IntentFilter(FONT_SIZE_CHANGE_ACTION));
+		EventBus.getDefault().register(this);
 	}
 
 	protected NewsListAdapter getAdapter() {
@@ -199,6 +203,33 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 		}
 	}
 
+	/**
+	 * What was done to an item of this list elsewhere (the detail screen, the feedback dialog ...):
+	 * index 8, "not interested", takes it out of the list and the cache; the other indexes carry its
+	 * new like, favourite and count state, which its row then shows.
+	 */
+	public void onEventMainThread(NewsItemRequest request) {
+		NewsListAdapter adapter = getAdapter();
+		int i = adapter == null || request.item == null ? -1 : adapter.getItems().indexOf(request.item);
+		if (i < 0)
+			return;
+		if (request.index == 8) {
+			deleteAfterReport(request.item);
+			adapter.removeItem(request.item);
+			return;
+		}
+		NewsItem item = adapter.getItem(i);
+		if (item != request.item) {
+			item.liked = request.item.liked;
+			item.likeCount = request.item.likeCount;
+			item.favorite = request.item.favorite;
+			item.commentCount = request.item.commentCount;
+			item.shareCount = request.item.shareCount;
+			newsCache.update(item);
+		}
+		adapter.notifyDataSetChanged();
+	}
+
 	public void deleteNewsFromCache(NewsItem item) {
 		newsCache.delete("id=?", new String[] { item.id });
 	}
@@ -207,6 +238,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 	public void detach() {
 		// Unregistered before super.detach(), while getContext() is still used here.
 		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(fontSizeReceiver);
+		EventBus.getDefault().unregister(this);
 		super.detach();
 	}
 
