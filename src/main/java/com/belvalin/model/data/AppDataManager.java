@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 
 import com.belvalin.config.AccountManager;
 import com.belvalin.config.DynamicConfig;
+import com.belvalin.mvp.ui.main.newslist.presenter.action.OfflineFavoritePresenter;
 import com.belvalin.session.SessionManager;
 import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.PrefUtils;
@@ -25,12 +26,17 @@ public class AppDataManager implements AppComponent {
 
     /**
      * Each network change drops the network type and operator that DeviceUtils cached, so they are
-     * read again for the new network.
+     * read again for the new network. The screens hear of the change ("net.change.action"), and
+     * favourites made without a network are sent once it is back.
      */
     private final BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             DeviceUtils.clearNetworkCache();
+            context.sendBroadcast(new Intent("net.change.action"));
+            if (DeviceUtils.isNetworkAvailable(context)) {
+                new OfflineFavoritePresenter().reSendFavoriteDraft();
+            }
         }
     };
 

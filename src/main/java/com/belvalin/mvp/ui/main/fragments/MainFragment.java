@@ -61,6 +61,7 @@ import com.belvalin.mvp.ui.main.newslist.fragments.LocalNewsFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.NewsListFragment;
 import com.belvalin.mvp.ui.main.newslist.fragments.SubscribeFragment;
 import com.belvalin.mvp.ui.main.newslist.presenter.VideoPresenter;
+import com.belvalin.mvp.ui.main.newslist.presenter.action.OfflineFavoritePresenter;
 import com.belvalin.mvp.ui.main.newslist.utils.VideoPlayerRegistry;
 import com.belvalin.mvp.ui.main.presenter.DeepLinkPresenter;
 import com.belvalin.mvp.ui.main.presenter.MainDialogPresenter;
@@ -80,6 +81,7 @@ import com.belvalin.res.R;
 import com.belvalin.tracking.EventCounter;
 import com.belvalin.utils.AppUpdater;
 import com.belvalin.utils.ChannelCache;
+import com.belvalin.utils.DeviceUtils;
 import com.belvalin.utils.FlurryManager;
 import com.belvalin.utils.ListUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -258,6 +260,9 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
 
         mainPresenter.checkHasNewAppVersion();
         ActionDispatcher.dispatchPending();
+        if (DeviceUtils.isNetworkAvailable(getActivity())) {
+            new OfflineFavoritePresenter().reSendFavoriteDraft();
+        }
 
         handler.postDelayed(new Runnable() {
             @Override
