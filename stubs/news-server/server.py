@@ -150,7 +150,11 @@ def route(method, pattern):
 
 @route("GET", "categories")
 def categories(req):
-    return {"categories": [dict(c, order=i + 1) for i, c in enumerate(CHANNELS[req.lang])]}
+    # Every channel of the language: the user's chosen ones first, in their order, selected; the
+    # others after them in the server's order, not selected (all selected while none are chosen).
+    chosen = [k for k in req.user.get("chosen", {}).get(req.lang, []) if k in {c["key"] for c in CHANNELS[req.lang]}]
+    ordered = sorted(CHANNELS[req.lang], key=lambda c: chosen.index(c["key"]) if c["key"] in chosen else len(chosen))
+    return {"categories": [dict(c, order=i + 1, selected=not chosen or c["key"] in chosen) for i, c in enumerate(ordered)]}
 
 
 @route("POST", "categories/check")

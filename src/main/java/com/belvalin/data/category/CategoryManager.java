@@ -95,9 +95,9 @@ public class CategoryManager {
     }
 
     /**
-     * Saves the server's list, with the place and selected flag that each channel had in the saved
-     * list (new ones after those, in the server's order), and the fetch time, then hands the
-     * selected channels to the listener. A failed fetch saves nothing and hands null.
+     * Saves the server's list, in its order and with its selected flags (the server keeps the
+     * channels that the user chose), and the fetch time, then hands the selected channels to the
+     * listener. A failed fetch saves nothing and hands null.
      */
     public void fetchFromNet(final CategoryListener listener) {
         loader.fetchCategories(new ItemCallback2<List<ChannelItem>>() {
@@ -106,16 +106,6 @@ public class CategoryManager {
                 if (channels == null) {
                     listener.onCategoriesLoaded(null);
                     return;
-                }
-                List<ChannelItem> saved = ChannelCache.getInstance().getAllChannels();
-                for (ChannelItem channel : channels) {
-                    int index = ChannelUtils.indexOf(saved, channel.keyword);
-                    if (index != -1) {
-                        channel.order = index;
-                        channel.selected = saved.get(index).selected;
-                    } else {
-                        channel.order += saved.size();
-                    }
                 }
                 normalizeChannels(channels);
                 ChannelCache.getInstance().saveChannels(channels);

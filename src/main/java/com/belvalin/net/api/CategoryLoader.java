@@ -37,7 +37,7 @@ public class CategoryLoader {
     }
 
     /**
-     * The server's channels, in its order, all selected; null on an error.
+     * The server's channels, in its order, the ones the user chose selected; null on an error.
      */
     public void fetchCategories(ItemCallback2<List<ChannelItem>> callback) {
         fetch("categories", callback);
@@ -68,14 +68,15 @@ public class CategoryLoader {
     }
 
     /**
-     * Each {key, name, order} as a selected channel whose id and keyword are the key.
+     * Each {key, name, order, selected} as a channel whose id and keyword are the key (selected unless
+     * the server says not).
      */
     private static List<ChannelItem> parse(JSONArray array) {
         List<ChannelItem> channels = new ArrayList<>();
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.optJSONObject(i);
-                channels.add(new ChannelItem(object.optString("key"), object.optString("name"), object.optInt("order"), true));
+                channels.add(new ChannelItem(object.optString("key"), object.optString("name"), object.optInt("order"), object.optBoolean("selected", true)));
             }
         }
         return channels;
