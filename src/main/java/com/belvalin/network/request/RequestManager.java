@@ -13,6 +13,8 @@ import com.belvalin.AppContext;
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.net.RequestContext;
+import com.belvalin.res.R;
+import com.belvalin.utils.DeviceUtils;
 
 import java.util.Iterator;
 
@@ -95,11 +97,12 @@ public class RequestManager {
 
     /**
      * The server's err_code and msg when the error has a JSON body, else the HTTP status, else -1;
-     * the message falls back to the error's own text.
+     * the message falls back to the app's own: no network, or the server could not be reached.
      */
     public static RequestContext toRequestContext(VolleyError error) {
         int code = -1;
-        String message = String.valueOf(error);
+        String message = AppContext.getContext().getString(DeviceUtils.isNetworkAvailable(AppContext.getContext())
+                ? R.string.request_failed : R.string.no_network);
         if (error.networkResponse != null) {
             code = error.networkResponse.statusCode;
             try {
