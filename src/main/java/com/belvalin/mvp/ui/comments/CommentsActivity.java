@@ -139,7 +139,9 @@ public class CommentsActivity extends BaseActionBarActivity {
                 String cursor = result.optString("next_cursor");
                 nextCursor = TextUtils.isEmpty(cursor) ? null : cursor;
                 List<Comment> comments = new ArrayList<>(listParser.hotComments(result));
-                comments.addAll(listParser.normalComments(result));
+                List<Comment> newest = new ArrayList<>(listParser.normalComments(result));
+                newest.removeAll(comments);
+                comments.addAll(newest);
                 // Hot comments come again among the newest, and a comment posted here shifts the
                 // pages by one: each comment is listed once.
                 comments.removeAll(adapter.getItems());
