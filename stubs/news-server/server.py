@@ -358,6 +358,20 @@ def register(req):
             "token": u["token"], "pcode": u["pcode"]}
 
 
+@route("POST", "users/login")
+def login(req):
+    # A social sign-in: the account (platform and its user id) is linked to the install's user, who gets a new token.
+    u, uid = req.user, str(req.body.get("uid", ""))
+    if not uid or not req.body.get("access_token"):
+        raise ApiError(400, 40005, "uid and access_token are needed")
+    TOKENS.pop(u["token"], None)
+    u["token"] = hashlib.sha1(("%s-%s-%f" % (u["did"], uid, time.time())).encode()).hexdigest()
+    TOKENS[u["token"]] = u
+    u["social"] = "%s:%s" % (req.body.get("platform", ""), uid)
+    return {"user": {"id": u["id"], "name": u["name"], "avatar": {"origin": "%s/images/64x64/%s.png" % (req.host, colour(u["name"]))}},
+            "token": u["token"], "pcode": u["pcode"], "user_type": req.body.get("platform", "")}
+
+
 @route("GET", "users/mine")
 def mine(req):
     u = req.user

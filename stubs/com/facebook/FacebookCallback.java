@@ -1,5 +1,5 @@
 // Stand-in for FacebookCallback of the Facebook SDK, which no registry serves: how a Facebook
-// request ended. This build's sign-in always ends in onCancel (see login.LoginManager).
+// request ended (see login.LoginManager).
 package com.facebook;
 
 public interface FacebookCallback<RESULT> {

@@ -45,14 +45,15 @@ public class SessionManager {
     }
 
     /**
-     * Keeps the user and the session token that registration answered.
+     * Keeps the user and the session token that registration or a sign-in answered, and the user type.
      */
-    public void setSession(User user, String token) {
+    public void setSession(User user, String token, String userType) {
         getPrefs().edit()
                 .putString("user_id", user.id)
                 .putString("user_name", user.name)
                 .putString("user_avatar", user.avatarUrl)
                 .putString("token", token)
+                .putString("user_type", userType)
                 .apply();
     }
 

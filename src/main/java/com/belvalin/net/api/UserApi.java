@@ -7,6 +7,7 @@ import com.belvalin.facebook.User;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
 import com.belvalin.session.SessionManager;
+import com.facebook.AccessToken;
 
 import org.json.JSONObject;
 
@@ -21,7 +22,11 @@ public class UserApi {
      * the user; null on an error.
      */
     public void register(String pcode, final ItemCallback2<User> callback) {
-        RequestManager.send(Request.Method.POST, ApiProvider.url("users"), ApiProvider.json("pcode", pcode),
+        register(ApiProvider.url("users"), ApiProvider.json("pcode", pcode), "anonymous", callback);
+    }
+
+    private void register(String url, JSONObject body, final String userType, final ItemCallback2<User> callback) {
+        RequestManager.send(Request.Method.POST, url, body,
                 new ItemCallback2<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
@@ -33,11 +38,20 @@ public class UserApi {
                             user.name = object.optString("name");
                             JSONObject avatar = object.optJSONObject("avatar");
                             user.avatarUrl = avatar != null ? avatar.optString("origin") : "";
-                            SessionManager.getInstance().setSession(user, result.optString("token"));
+                            SessionManager.getInstance().setSession(user, result.optString("token"), userType);
                         }
                         callback.onComplete(context, user);
                     }
                 });
+    }
+
+    /**
+     * Signs in with a Facebook access token: the server links the account to this install's user and
+     * answers it with a new session token, kept with user type "facebook". The callback gets the
+     * user; null on an error.
+     */
+    public void login(AccessToken accessToken, final ItemCallback2<User> callback) {
+        register(ApiProvider.url("users/login"), ApiProvider.json("platform", "facebook", "uid", accessToken.getUserId(), "access_token", accessToken.getToken()), "facebook", callback);
     }
 
     /**

@@ -19,7 +19,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.action.ActionDispatcher;
 import com.belvalin.model.NewsItemRequest;
-import com.belvalin.mvp.ui.BaseActionBarActivity;
+import com.belvalin.mvp.ui.BaseLoginActivity;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.bridge.DetailJsBridge;
 import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;
@@ -62,7 +62,7 @@ import java.util.List;
  * ends the loading and asks for the related news. The subclasses change these steps through the
  * protected hooks.
  */
-public class NewsDetailActivity extends BaseActionBarActivity implements NewsDetailView {
+public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailView {
 
     /**
      * Message 1: the page asked to play the YouTube video whose id is in pageTitle. Message 2: the

@@ -5,10 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvalin.beans.NewsItem;
+import com.belvalin.callback.ItemCallback2;
+import com.belvalin.facebook.User;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.newslist.presenter.action.SharePresenter;
 import com.belvalin.mvp.view.LoginView;
-import com.belvalin.session.SessionManager;
+import com.belvalin.net.RequestContext;
+import com.belvalin.net.api.ApiProvider;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -18,7 +21,8 @@ import com.facebook.login.LoginResult;
 import java.util.Collections;
 
 /**
- * Facebook sign-in for a screen, which is told how it ended, and the WhatsApp share of the news
+ * Facebook sign-in for a screen, which is told how it ended (a finished one is then a sign-in with
+ * the server), and the WhatsApp share of the news
  * lists. The activity is the one the Facebook sign-in screen returns its result to.
  */
 public class SocialPresenter extends BasePresenter<LoginView> {
@@ -30,9 +34,16 @@ public class SocialPresenter extends BasePresenter<LoginView> {
     private final FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult result) {
-            if (isAttached()) {
-                getView().onLogin(SessionManager.getInstance().getCurrentUser());
-            }
+            ApiProvider.getUserApi().login(result.getAccessToken(), new ItemCallback2<User>() {
+                @Override
+                public void onComplete(RequestContext context, User user) {
+                    if (user == null) {
+                        onCancel();
+                    } else if (isAttached()) {
+                        getView().onLogin(user);
+                    }
+                }
+            });
         }
 
         @Override
