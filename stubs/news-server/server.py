@@ -104,14 +104,21 @@ def article(n, req, detail=False):
          "shared_count": n["shares"] + COUNTS["share"].get(nid, 0),
          "liked": nid in u["liked"], "favored": nid in u["favs"], "fav_id": u["favs"].get(nid, {}).get("fav_id", ""),
          "has_commented": any(c["user"] is u for c in COMMENTS[nid]),
-         "media": {"id": colour(n["source"]), "avatar": {"origin": "%s/images/64x64/%s.png" % (host, colour(n["source"]))}}}
+         "media": {"id": colour(n["source"]), "name": n["source"], "avatar": {"origin": "%s/images/64x64/%s.png" % (host, colour(n["source"]))}}}
     if "video" in n:
         url = "%s/videos/%s.mp4" % (host, nid)
         a["video_source"] = {"expiring_mp4": encrypt_video_url(url), "source": "site", "expire_at": int(time.time()) + 3 * 3600}
         a["video_size"], a["duration"] = n["video"]["size"], n["video"]["duration"]
         a["related_images"] = [dict(image(host, *i), cover=image(host, *i)) for i in n["images"]]
+    if n["type"] == "funny":
+        a["video"] = a["top_images"][0]["origin"]  # the GIF: the server's placeholder image
     if detail:
         a["content"] = "".join("<p>%s</p>" % html.escape(p) for p in n["paragraphs"])
+        # The words that the page offers to search: the title's longer words.
+        a["keywords"] = [w.lower() for w in re.findall(r"[A-Za-z]{5,}", n["title"])][:3]
+        if "youtube" in n:
+            a["youtube_video_ids"] = n["youtube"]
+            a["youtube_video_covers"] = [image(host, 480, 360, colour(y)) for y in n["youtube"]]
     return a
 
 
@@ -178,8 +185,9 @@ def choose_categories(req):
 @route("GET", "news/feed")
 def feed(req):
     cat, start, count = req.q.get("category", "rec"), int(req.q.get("cursor") or 0), int(req.q.get("count") or 10)
-    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and cat in ("rec", n["channel"])
-                    and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
+    # A topic's id is a feed too: its news are those that name it.
+    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and cat in ("rec", n["channel"], n.get("topic"))
+                    and n["type"] != "topic" and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
     if start == 0:
         # A first page or a pull: the news this user has not been served yet come first, newest first;
         # the pages after it follow that order.
@@ -191,15 +199,20 @@ def feed(req):
     end = start + count
     req.user["seen"].update(n["id"] for n in items[start:end])
     # Each article carries the feed it is listed in as its category, as the app caches it by that.
+    # The first page of "For you" shows the language's topics (special label rows) after its first article.
+    topics = [{"id": n["id"], "type": "topic", "desc": n["title"], "title": "%s/share/%s" % (req.host, n["id"]), "share_url": "%s/share/%s" % (req.host, n["id"]),
+               "block_images": [image(req.host, *i) for i in n["images"]], "images": [image(req.host, *i) for i in n["images"]]}
+              for n in NEWS.values() if n["lang"] == req.lang and n["type"] == "topic"] if cat == "rec" and start == 0 else []
     return {"articles": [dict(article(n, req), category=cat) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
-            "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start})}
+            "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start}),
+            "topics": {"loc": 1, "data": topics}}
 
 
 @route("GET", "news/hot")
 def hot(req):
     # The language's news of the last 24 hours, newest first (before news/<id>, which would take "hot").
     items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and n["minutes_ago"] < 24 * 60
-                    and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
+                    and n["type"] != "topic" and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
     return {"articles": [article(n, req) for n in items]}
 
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +18,8 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
+import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
+import com.belvalin.mvp.ui.search.NewsSearchActivity;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.res.R;
@@ -78,11 +83,46 @@ public class NewsActionsTest {
         detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
     }
 
+    /** The page that the detail loads, and the script's call of a bridge method on it (as main.js makes it). */
+    private WebView page() {
+        return ((QuickView) detail.findViewById(R.id.detail_quick_view)).getWebView();
+    }
+
+    private void pageCalls(String method, String params) {
+        shadowOf(page()).getWebChromeClient().onJsPrompt(page(), "", "{\"method\":\"" + method + "\",\"params\":" + params + "}", "",
+                new JsPromptResult(result -> { }));
+    }
+
+    @Test
+    public void theFinishedPageShowsTimeAndRelatedNews() throws Exception {
+        shadowOf(page()).getWebViewClient().onPageFinished(page(), "file:///android_asset/html/");
+        ListView list = (ListView) detail.findViewById(R.id.detail_list);
+        runUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.detail_loading).getVisibility());
+        assertTrue(((TextView) detail.findViewById(R.id.detail_news_time)).getText().length() > 0);
+    }
+
+    @Test
+    public void aKeywordOfThePageSearchesTheNews() throws Exception {
+        pageCalls("searchKeyword", "{\"keyword\":\"phone\"}");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, next.putExtra("ignore_status", true)).setup().get();
+        ListView results = (ListView) search.findViewById(R.id.search_list);
+        runUntil(() -> results.getAdapter().getCount() > 0);
+
+        ((EditText) search.findViewById(R.id.search_input)).setText("zzzz");
+        search.findViewById(R.id.search_btn).performClick();
+        runUntil(() -> results.getAdapter().getCount() == 0 && app.getString(R.string.search_no_result)
+                .contentEquals(((TextView) search.findViewById(R.id.search_empty)).getText()));
+    }
+
     @Test
     public void likeAndFavouriteAreSentAndShown() throws Exception {
+        int likes = detail.getIntent().<NewsItem>getParcelableExtra("news").likeCount;
         detail.findViewById(R.id.detail_like_btn).performClick();
         runUntil(() -> "Liked".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(detail.findViewById(R.id.detail_like_btn).isSelected());
+        assertEquals(app.getString(R.string.detail_like_count, likes + 1), ((TextView) detail.findViewById(R.id.detail_like_btn)).getText().toString());
 
         detail.findViewById(R.id.detail_favorite_btn).performClick();
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));

@@ -112,6 +112,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         JSONObject mediaInfo = json.optJSONObject("media");
         if (mediaInfo != null) {
             item.mediaId = mediaInfo.optString("id");
+            item.mediaName = mediaInfo.optString("name");
             JSONObject avatarJ = mediaInfo.optJSONObject("avatar");
             if (avatarJ != null) {
                 item.mediaAvatar = avatarJ.optString("origin");

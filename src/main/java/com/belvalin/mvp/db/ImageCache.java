@@ -98,7 +98,8 @@ public class ImageCache extends BaseNewsDao {
     }
 
     /**
-     * The stored items of the topic, whose id is their category.
+     * The stored items of the topic, whose id is their category; when none are stored, the server's
+     * feed of the topic.
      */
     public void loadNewsByTopic(final String topicId, final NewsListCallback callback) {
         new AsyncQuery<List<NewsItem>>() {
@@ -109,7 +110,11 @@ public class ImageCache extends BaseNewsDao {
 
             @Override
             protected void deliverResult(List<NewsItem> result) {
-                callback.onResult(null, result);
+                if (result.isEmpty()) {
+                    ApiProvider.getNewsRepository().fetchNewsList(topicId, callback);
+                } else {
+                    callback.onResult(null, result);
+                }
             }
         }.execute();
     }

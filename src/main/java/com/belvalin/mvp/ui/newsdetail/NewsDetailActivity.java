@@ -558,6 +558,20 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
         super.onBackPressed();
     }
 
+    /**
+     * Back from the comments screen, which counts the reader's new comments on the same item.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (listView != null) {
+            if (newsItem.hasCommented) {
+                presenter.updateCommentCount(newsItem);
+            }
+            commentView.setCommentCount(newsItem.commentCount);
+        }
+    }
+
     @Override
     protected void onPause() {
         super.onPause();

@@ -23,6 +23,7 @@ import com.belvalin.language.LanguageManager;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.gallery.GalleryBrowserActivity;
 import com.belvalin.mvp.ui.main.MainActivity;
+import com.belvalin.mvp.ui.newsdetail.GifDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
@@ -299,7 +300,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private void openNewsDetail(NewsItem item) {
-        Intent intent = new Intent(getContext(), NewsDetailActivity.class);
+        Intent intent = new Intent(getContext(), item.isType9() ? GifDetailActivity.class : NewsDetailActivity.class);
         intent.putExtra("news_source", "deep_link");
         DetailUtils.track(item);
         getContext().startActivity(intent);

@@ -13,6 +13,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.mvp.ui.newsdetail.widgets.DetailTitleView;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
 import com.belvalin.res.R;
+import com.belvalin.utils.time.ShortRelativeTimeFormatter;
 
 /**
  * The head of the detail list, above the related news: the cover image (hidden for articles,
@@ -56,7 +57,7 @@ public class DetailHeaderView extends LinearLayout {
     public void bindNews(NewsItem newsItem) {
         titleView.setText(newsItem.title);
         mediaNameView.setText(TextUtils.isEmpty(newsItem.mediaName) ? newsItem.source : newsItem.mediaName);
-        timeView.setText(newsItem.timeText);
+        timeView.setText(ShortRelativeTimeFormatter.getInstance().formatEpochSeconds(newsItem.timeStamp));
         if (!TextUtils.isEmpty(newsItem.mediaAvatar)) {
             ImageLoadHelper.getInstance().displayImage4(newsItem.mediaAvatar, mediaAvatarView);
         }

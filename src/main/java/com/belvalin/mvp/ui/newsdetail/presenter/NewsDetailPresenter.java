@@ -33,6 +33,7 @@ import com.belvalin.mvp.ui.newsdetail.utils.DetailImageLoader;
 import com.belvalin.mvp.ui.newsdetail.utils.DetailUtils;
 import com.belvalin.mvp.ui.newsdetail.view.NewsDetailView;
 import com.belvalin.mvp.ui.report.NewsReportActivity;
+import com.belvalin.mvp.ui.special.SpecialNewsActivity;
 import com.belvalin.mvp.ui.subscribe.MediaDetailActivity;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
@@ -110,7 +111,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     }
 
     public void doLike(NewsItem newsItem, String newsSource) {
-        actionPresenter.doLike(newsItem, true, newsSource);
+        actionPresenter.doLike(newsItem, false, newsSource);
     }
 
     /**
@@ -287,6 +288,8 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             intent.setClass(context, GifDetailActivity.class);
         } else if (item.isImageAlbum()) {
             intent.setClass(context, ImageDetailActivity.class);
+        } else if (item.type == 30) {
+            intent.setClass(context, SpecialNewsActivity.class);
         } else {
             intent.setClass(context, NewsDetailActivity.class);
         }
