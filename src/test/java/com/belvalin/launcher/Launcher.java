@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -29,10 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -60,10 +64,23 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = Launcher.LoadingWebView.class)
 public class Launcher {
     private static final String EOF = "\u0000eof";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private Application app;
+
+    /**
+     * The device's WebView: each page that the app loads (loadUrl, loadData, loadDataWithBaseURL) finishes
+     * loading, as on a phone: the client's onPageStarted and onPageFinished and the chrome client's
+     * onProgressChanged up to 100 run on the main looper.
+     */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        public LoadingWebView() {
+            performSuccessfulPageLoadClientCallbacks();
+        }
+    }
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Launcher.class);
