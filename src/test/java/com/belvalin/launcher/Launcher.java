@@ -14,6 +14,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -22,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -32,10 +36,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
@@ -47,11 +53,14 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -73,12 +82,37 @@ public class Launcher {
     /**
      * The device's WebView: each page that the app loads (loadUrl, loadData, loadDataWithBaseURL) finishes
      * loading, as on a phone: the client's onPageStarted and onPageFinished and the chrome client's
-     * onProgressChanged up to 100 run on the main looper.
+     * onProgressChanged up to 100 run on the main looper. A "javascript:" url runs in the page: it is kept
+     * in scripts (the page's side of the js command) and loads no page.
      */
     @Implements(WebView.class)
     public static class LoadingWebView extends ShadowWebView {
+        final List<String> scripts = new ArrayList<>();
+        final Map<String, Object> interfaces = new LinkedHashMap<>();
+
         public LoadingWebView() {
             performSuccessfulPageLoadClientCallbacks();
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url != null && url.startsWith("javascript:")) scripts.add(url.substring("javascript:".length()));
+            else super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void addJavascriptInterface(Object object, String name) {
+            super.addJavascriptInterface(object, name);
+            interfaces.put(name, object);
+        }
+
+        @Implementation
+        @Override
+        protected void removeJavascriptInterface(String name) {
+            super.removeJavascriptInterface(name);
+            interfaces.remove(name);
         }
     }
 
@@ -190,6 +224,10 @@ public class Launcher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
+            case "js":
+                String[] methodJson = arg.split("\\s+", 2);
+                js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
+                break;
             case "wait":
                 pump((long) (Double.parseDouble(arg) * 1000));
                 return;
@@ -200,7 +238,8 @@ public class Launcher {
                 png(arg);
                 return;
             default:
-                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>");
+                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
+                        + "js <method> <json>");
                 return;
         }
         pump(500);
@@ -443,6 +482,61 @@ public class Launcher {
             }
         }
         view.performClick();
+    }
+
+    private int jsCalls;
+
+    /**
+     * The shown page's script calls a method of the app's bridge, as when the user taps in the page: a
+     * method of an object that the app added with addJavascriptInterface (the JSON as its string argument),
+     * else a prompt() of {"method", "params", "callbackId"} to the WebView's chrome client (the page side of
+     * com.simple.jsbridge, assets/html/javascripts/JSBridge.js). Prints what the bridge answers.
+     */
+    private void js(String method, String json) throws Exception {
+        WebView webView = null;
+        for (View root : windows()) if (webView == null) webView = first(root, WebView.class);
+        if (webView == null) {
+            System.out.println("no web page shows");
+            return;
+        }
+        LoadingWebView page = Shadow.extract(webView);
+        int before = page.scripts.size();
+        boolean called = false;
+        for (Map.Entry<String, Object> bridge : page.interfaces.entrySet()) {
+            for (Method m : bridge.getValue().getClass().getMethods()) {
+                if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)
+                        || m.getParameterCount() > 1 || (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class)) continue;
+                Object answer = m.getParameterCount() == 0 ? m.invoke(bridge.getValue()) : m.invoke(bridge.getValue(), json);
+                System.out.println(bridge.getKey() + "." + method + " returned: " + answer);
+                called = true;
+            }
+        }
+        WebChromeClient chrome = page.getWebChromeClient();
+        if (!called && chrome != null) {
+            String call = new JSONObject().put("method", method).put("params", new JSONObject(json))
+                    .put("callbackId", "js" + ++jsCalls).toString();
+            JsPromptResult result = new JsPromptResult(r -> { });
+            called = chrome.onJsPrompt(webView, webView.getUrl(), call, "", result);
+            if (called) System.out.println("prompt(" + call + ") returned: " + result.getStringResult());
+        }
+        if (!called) {
+            System.out.println("no bridge of the page takes " + method);
+            return;
+        }
+        pump(500);
+        for (String script : page.scripts.subList(before, page.scripts.size())) System.out.println("page runs: " + script);
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void png(String file) throws Exception {
