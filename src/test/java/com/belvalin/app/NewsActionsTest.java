@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -48,7 +47,7 @@ public class NewsActionsTest {
     private Application app;
     private NewsDetailActivity detail;
 
-    private static void runUntil(Callable<Boolean> done) throws Exception {
+    static void runUntil(Callable<Boolean> done) throws Exception {
         boolean finished = done.call();
         for (int i = 0; i < 300 && !finished; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -60,14 +59,20 @@ public class NewsActionsTest {
 
     /** The app starts against the server, and a business article from its feed is opened. */
     @Before
-    public void openArticle() throws Exception {
+    public void openDetail() throws Exception {
+        detail = openArticle("business");
+        app = detail.getApplication();
+    }
+
+    /** Opens the newest article of the channel's feed that this user has not liked or saved. */
+    static NewsDetailActivity openArticle(String channel) throws Exception {
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
         Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
                 + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         final NewsItem[] article = new NewsItem[1];
-        ApiProvider.getNewsRepository().fetchNewsList("business", new NewsListCallback() {
+        ApiProvider.getNewsRepository().fetchNewsList(channel, new NewsListCallback() {
             @Override
             public void onResult(RequestContext context, List<NewsItem> items) {
                 // One this user has not liked or saved yet (the server keeps both per user).
@@ -80,7 +85,7 @@ public class NewsActionsTest {
         // Opened as a notification opens it: on its own, with "ignore_status".
         Intent intent = new Intent(app, NewsDetailActivity.class).putExtra("news", article[0])
                 .putExtra("ignore_status", true);
-        detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
     }
 
     /** The page that the detail loads, and the script's call of a bridge method on it (as main.js makes it). */
@@ -91,15 +96,6 @@ public class NewsActionsTest {
     private void pageCalls(String method, String params) {
         shadowOf(page()).getWebChromeClient().onJsPrompt(page(), "", "{\"method\":\"" + method + "\",\"params\":" + params + "}", "",
                 new JsPromptResult(result -> { }));
-    }
-
-    @Test
-    public void theFinishedPageShowsTimeAndRelatedNews() throws Exception {
-        shadowOf(page()).getWebViewClient().onPageFinished(page(), "file:///android_asset/html/");
-        ListView list = (ListView) detail.findViewById(R.id.detail_list);
-        runUntil(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        assertEquals(View.GONE, detail.findViewById(R.id.detail_loading).getVisibility());
-        assertTrue(((TextView) detail.findViewById(R.id.detail_news_time)).getText().length() > 0);
     }
 
     @Test
