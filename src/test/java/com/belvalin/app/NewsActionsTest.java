@@ -77,7 +77,7 @@ public class NewsActionsTest {
             public void onResult(RequestContext context, List<NewsItem> items) {
                 // One this user has not liked or saved yet (the server keeps both per user).
                 for (NewsItem item : items) {
-                    if (article[0] == null && !item.liked && !item.favorite) article[0] = item;
+                    if (!item.liked && !item.favorite && (article[0] == null || item.timeStamp > article[0].timeStamp)) article[0] = item;
                 }
             }
         });
