@@ -180,8 +180,8 @@ public class PushHelper {
     }
 
     public static boolean isCachedMessage(Bundle bundle) {
-        // A missing key reads as false.
-        return bundle.getBoolean("cached_msg");
+        // A missing key reads as false. Like pop_up, the value may be the string "true".
+        return "true".equals(String.valueOf(bundle.get("cached_msg")));
     }
 
     public static JSONObject toJson(Bundle bundle) {

@@ -32,6 +32,13 @@ public class ActivityTracker {
         activities.clear();
     }
 
+    /**
+     * The activity opened last of those still open, or null when none is.
+     */
+    public static Activity getTopActivity() {
+        return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
     public static boolean isForeground() {
         return !BelvaLinApp.isBackground;
     }

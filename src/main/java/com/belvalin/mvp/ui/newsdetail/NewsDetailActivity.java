@@ -37,6 +37,9 @@ import com.belvalin.mvp.ui.newsdetail.widgets.DetailCommentView;
 import com.belvalin.mvp.ui.newsdetail.widgets.OriginNewsView;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
 import com.belvalin.net.stats.ImpressionTracker;
+import com.belvalin.push.common.PushNotificationManager;
+import com.belvalin.push.common.PushStatistics;
+import com.belvalin.push.common.registry.PushRegistry;
 import com.belvalin.res.R;
 import com.belvalin.session.SessionManager;
 import com.belvalin.stats.builder.ActionBuilder;
@@ -354,6 +357,9 @@ public class NewsDetailActivity extends BaseActionBarActivity implements NewsDet
         String pushId = getIntent().getStringExtra("push_id");
         if (!TextUtils.isEmpty(pushId)) {
             presenter.sendPushNewsId(newsItem.id, "news", pushId, "open");
+            PushStatistics.registerPushToken(this, pushId, "news");
+            PushNotificationManager.cancelNotification(getIntent().getIntExtra("notify_id", 0));
+            PushRegistry.getInstance().remove(pushId);
         }
     }
 
