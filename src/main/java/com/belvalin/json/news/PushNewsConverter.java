@@ -43,7 +43,7 @@ public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArra
             pushNewsItem.bigger = isTrue(bundle.get("bigger"));
             pushNewsItem.popUp = isTrue(bundle.get("pop_up"));
             pushNewsItem.needFetchNews = !bundle.containsKey("news") && !TextUtils.isEmpty(pushNewsItem.pushId);
-            pushNewsItem.cachedMessage = bundle.getBoolean("cached_msg", false);
+            pushNewsItem.cachedMessage = isTrue(bundle.get("cached_msg"));
             pushNewsItem.source = "gcm";
             String newsJson = bundle.getString("news");
             JSONArray newsArray;

@@ -53,6 +53,15 @@ public class PushImageLoader {
                 if (listener != null)
                     listener.onLoadingComplete(imageUri, view, BitmapFactory.decodeResource(context.getResources(), defaultRes));
             }
+
+            /**
+             * UIL cancels a load of a URI that another load without a view takes over, e.g. two
+             * pushes with the default image; it gets the default too.
+             */
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                onLoadingFailed(imageUri, view, null);
+            }
         });
     }
 
