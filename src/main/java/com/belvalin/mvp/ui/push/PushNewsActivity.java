@@ -12,14 +12,15 @@ import com.belvalin.res.R;
 import java.util.List;
 
 /**
- * The news of a push message that carries several: the list of them (PushNewsFragment), each
- * opened with the push id, so that its detail screen reports the push open.
+ * The news of a push message that carries several: the list of them (PushNewsFragment, in the
+ * topic page's layout), each opened with the push id, so that its detail screen reports the push
+ * open.
  */
 public class PushNewsActivity extends BaseActionBarActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_push_news;
+        return R.layout.activity_special_news;
     }
 
     @Override
@@ -34,7 +35,7 @@ public class PushNewsActivity extends BaseActionBarActivity {
             fragment.setPushId(pushId);
         }
         fragment.setNewsSource("push");
-        addFragment(R.id.push_news_container, fragment);
+        addFragment(R.id.special_news_container, fragment);
         PushNotificationManager.cancelNotification(getIntent().getIntExtra("notify_id", 0));
     }
 }
