@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -12,6 +19,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -34,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -77,6 +86,7 @@ import java.util.concurrent.TimeUnit;
 public class Launcher {
     private static final String EOF = "\u0000eof";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private Application app;
 
     /**
@@ -228,6 +238,12 @@ public class Launcher {
                 String[] methodJson = arg.split("\\s+", 2);
                 js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
                 break;
+            case "notifications":
+                notifications(null);
+                return;
+            case "tap-notification":
+                notifications(arg);
+                break;
             case "wait":
                 pump((long) (Double.parseDouble(arg) * 1000));
                 return;
@@ -239,7 +255,7 @@ public class Launcher {
                 return;
             default:
                 System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
-                        + "js <method> <json>");
+                        + "js <method> <json>, notifications, tap-notification <id or title> [action]");
                 return;
         }
         pump(500);
@@ -267,6 +283,7 @@ public class Launcher {
                 t.printStackTrace(System.out);
             }
             followActivities();
+            followServices();
             drawFrame();
             if (millis > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -307,6 +324,61 @@ public class Launcher {
         }
         if (top() != null && top() != before) stack.get(stack.size() - 1).restart().resume().visible();
         if (stack.isEmpty() && before != null) System.out.println("(no activity left: the app is closed)");
+    }
+
+    /**
+     * Runs the services that the app starts (create, then onStartCommand for each start) and ends those
+     * that it stops, as the system does; the running ones are listed by ActivityManager.getRunningServices.
+     */
+    @SuppressWarnings("unchecked")
+    private void followServices() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName name = next.getComponent();
+            if (name == null) {
+                ResolveInfo info = app.getPackageManager().resolveService(next, 0);
+                if (info == null) {
+                    System.out.println("no service handles " + next);
+                    continue;
+                }
+                name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            try {
+                ServiceController<? extends Service> c = services.get(name.getClassName());
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), next).create();
+                    services.put(name.getClassName(), c);
+                    changed = true;
+                }
+                c.withIntent(next).startCommand(0, services.size());
+            } catch (Throwable t) {
+                System.out.println("app error in service " + name.getClassName() + ": " + t);
+                t.printStackTrace(System.out);
+            }
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+                changed = true;
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                changed = true;
+            }
+        }
+        if (!changed) return;
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app.getPackageName(), name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     @SuppressWarnings("unchecked")
@@ -482,6 +554,70 @@ public class Launcher {
             }
         }
         view.performClick();
+    }
+
+    /**
+     * The notification shade: with no key, prints the posted notifications (id, title, text, what a custom
+     * view shows, action titles); with a key (an id, title or text, then an action title or the text of a
+     * view in the custom view), taps it: sends its content intent, or the action's, as the shade does.
+     */
+    private void notifications(String key) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] posted = shadowOf(manager).getActiveNotifications();
+        if (posted.length == 0) System.out.println("no notifications");
+        for (StatusBarNotification sbn : posted) {
+            Notification n = sbn.getNotification();
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            View custom = null;
+            try {
+                if (n.contentView != null) custom = n.contentView.apply(app, null);
+            } catch (Throwable t) {
+                System.out.println("(its custom view does not show: " + t + ")");
+            }
+            if (key == null) {
+                StringBuilder line = new StringBuilder("notification " + sbn.getId());
+                if (sbn.getTag() != null) line.append(" tag ").append(sbn.getTag());
+                if (title != null) line.append(" title \"").append(title).append('"');
+                if (text != null) line.append(" text \"").append(text).append('"');
+                if (custom != null) line.append(" shows \"").append(texts(custom)).append('"');
+                if (n.actions != null) for (Notification.Action a : n.actions) line.append(" [").append(a.title).append(']');
+                if ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0) line.append(" (ongoing)");
+                System.out.println(line);
+                continue;
+            }
+            String action = null;
+            for (CharSequence name : new CharSequence[] {String.valueOf(sbn.getId()), title, text}) {
+                if (name != null && (key.equals(name.toString()) || key.startsWith(name + " "))) {
+                    action = key.substring(name.length()).trim();
+                }
+            }
+            if (action == null) continue;
+            PendingIntent target = n.contentIntent;
+            if (!action.isEmpty()) {
+                target = null;
+                if (n.actions != null) for (Notification.Action a : n.actions) if (action.contentEquals(a.title)) target = a.actionIntent;
+                View view = target == null && custom != null ? find(custom, action, false, false) : null;
+                if (view != null) {
+                    System.out.println("tapped \"" + action + "\" in notification " + sbn.getId());
+                    tap(view);
+                    return;
+                }
+                if (target == null) {
+                    System.out.println("notification " + sbn.getId() + " has no action \"" + action + "\"");
+                    return;
+                }
+            }
+            if (target == null) {
+                System.out.println("notification " + sbn.getId() + " does nothing when tapped");
+                return;
+            }
+            System.out.println("notification " + sbn.getId() + " sends " + shadowOf(target).getSavedIntent());
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(sbn.getTag(), sbn.getId());
+            target.send();
+            return;
+        }
+        if (key != null) System.out.println("no notification \"" + key + "\"");
     }
 
     private int jsCalls;
