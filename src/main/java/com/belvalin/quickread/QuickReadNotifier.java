@@ -541,6 +541,7 @@ public class QuickReadNotifier {
 
         // The passed item itself is marked unread and unclicked.
         currentNews = news;
+        QuickReadPresenter.markShown(news.id);
         currentNews.isRead = false;
         currentNews.isClicked = false;
 

@@ -9,19 +9,28 @@ import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.simple.mvp.MvpView;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
  * Asks the news server for the one news item that the quick-read notification shows next: the
- * first article of the channel's feed (of all channels when the channel is unknown) that this
- * presenter has not handed out before. The answer is null when the request fails or every article
- * of the feed has been handed out; the notifier then falls back to its local caches.
+ * first article of the channel's feed (of all channels when the channel is unknown) that the
+ * notification has not shown before in this process, from the server or from its local caches. The
+ * answer is null when the request fails or every article of the feed has been shown; the notifier
+ * then falls back to its local caches.
  */
 public class QuickReadPresenter extends BasePresenter<MvpView> {
 
-    private final Set<String> handedOutIds = new HashSet<>();
+    private static final Set<String> handedOutIds = Collections.synchronizedSet(new HashSet<String>());
+
+    /**
+     * The notifier tells each item it shows, so that a change never brings it again.
+     */
+    public static void markShown(String id) {
+        handedOutIds.add(id);
+    }
 
     /**
      * from (why the notifier refreshes) and source (the shown item's source) are not used to pick
@@ -35,7 +44,7 @@ public class QuickReadPresenter extends BasePresenter<MvpView> {
                         NewsItem next = null;
                         if (list != null) {
                             for (NewsItem item : list) {
-                                if (!TextUtils.isEmpty(item.title) && handedOutIds.add(item.id)) {
+                                if (!TextUtils.isEmpty(item.title) && !handedOutIds.contains(item.id)) {
                                     next = item;
                                     break;
                                 }
