@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -67,6 +68,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -244,6 +246,9 @@ public class Launcher {
             case "tap-notification":
                 notifications(arg);
                 break;
+            case "push":
+                push(arg);
+                break;
             case "wait":
                 pump((long) (Double.parseDouble(arg) * 1000));
                 return;
@@ -255,7 +260,7 @@ public class Launcher {
                 return;
             default:
                 System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
-                        + "js <method> <json>, notifications, tap-notification <id or title> [action]");
+                        + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>");
                 return;
         }
         pump(500);
@@ -618,6 +623,38 @@ public class Launcher {
             return;
         }
         if (key != null) System.out.println("no notification \"" + key + "\"");
+    }
+
+    /**
+     * The push SDK's delivery of a message: the service that the manifest declares for
+     * com.google.firebase.MESSAGING_EVENT is created and gets onMessageReceived(RemoteMessage), the message
+     * built from a Bundle of the JSON's top-level keys (strings, other values as their JSON text).
+     */
+    @SuppressWarnings("unchecked")
+    private void push(String json) throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(event, 0);
+        Class<?> messageClass;
+        try {
+            messageClass = Class.forName("com.google.firebase.messaging.RemoteMessage");
+        } catch (ClassNotFoundException e) {
+            messageClass = null;
+        }
+        if (found.isEmpty() || messageClass == null) {
+            System.out.println("no push service is registered");
+            return;
+        }
+        JSONObject object = new JSONObject(json);
+        Bundle data = new Bundle();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.putString(key, String.valueOf(object.get(key)));
+        }
+        Object message = messageClass.getConstructor(Bundle.class).newInstance(data);
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(found.get(0).serviceInfo.name);
+        Service service = Robolectric.buildService(cls).create().get();
+        System.out.println("push to " + cls.getName());
+        cls.getMethod("onMessageReceived", messageClass).invoke(service, message);
     }
 
     private int jsCalls;
