@@ -17,6 +17,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -49,7 +51,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
@@ -64,10 +68,17 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -249,6 +260,9 @@ public class Launcher {
             case "push":
                 push(arg);
                 break;
+            case "network":
+                network(arg);
+                break;
             case "wait":
                 pump((long) (Double.parseDouble(arg) * 1000));
                 return;
@@ -260,7 +274,8 @@ public class Launcher {
                 return;
             default:
                 System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
-                        + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>");
+                        + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
+                        + "network on|off");
                 return;
         }
         pump(500);
@@ -655,6 +670,61 @@ public class Launcher {
         Service service = Robolectric.buildService(cls).create().get();
         System.out.println("push to " + cls.getName());
         cls.getMethod("onMessageReceived", messageClass).invoke(service, message);
+    }
+
+    /** The networks as they were before "network off" (active, Wi-Fi, mobile); null while on. */
+    private NetworkInfo[] networksOn;
+    private ProxySelector proxiesOn;
+
+    /**
+     * Turns the device's connectivity off or on: ConnectivityManager reports no active network (Wi-Fi and
+     * mobile disconnected) or the networks as before, the app's connections fail while off, and
+     * CONNECTIVITY_ACTION is broadcast.
+     */
+    private void network(String state) throws Exception {
+        boolean on = state.equals("on");
+        if (!on && !state.equals("off")) {
+            System.out.println("network on, or network off");
+            return;
+        }
+        if (on == (networksOn == null)) {
+            System.out.println("the network is " + state + " already");
+            return;
+        }
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager device = shadowOf(manager);
+        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        if (on) {
+            for (int i = 0; i < types.length; i++) device.setNetworkInfo(types[i], networksOn[i + 1]);
+            device.setActiveNetworkInfo(networksOn[0]);
+            ProxySelector.setDefault(proxiesOn);
+            networksOn = null;
+        } else {
+            networksOn = new NetworkInfo[] {manager.getActiveNetworkInfo(), manager.getNetworkInfo(types[0]), manager.getNetworkInfo(types[1])};
+            for (int type : types) {
+                device.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                        NetworkInfo.State.DISCONNECTED));
+            }
+            device.setActiveNetworkInfo(null);
+            proxiesOn = ProxySelector.getDefault();
+            int closedPort;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closedPort = socket.getLocalPort();
+            }
+            List<Proxy> nowhere = Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return nowhere;
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+        }
+        System.out.println("network " + state);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
     }
 
     private int jsCalls;
