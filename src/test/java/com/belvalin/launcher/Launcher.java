@@ -17,7 +17,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -48,7 +51,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
@@ -63,10 +68,18 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -244,6 +257,12 @@ public class Launcher {
             case "tap-notification":
                 notifications(arg);
                 break;
+            case "push":
+                push(arg);
+                break;
+            case "network":
+                network(arg);
+                break;
             case "wait":
                 pump((long) (Double.parseDouble(arg) * 1000));
                 return;
@@ -255,7 +274,8 @@ public class Launcher {
                 return;
             default:
                 System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
-                        + "js <method> <json>, notifications, tap-notification <id or title> [action]");
+                        + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
+                        + "network on|off");
                 return;
         }
         pump(500);
@@ -618,6 +638,93 @@ public class Launcher {
             return;
         }
         if (key != null) System.out.println("no notification \"" + key + "\"");
+    }
+
+    /**
+     * The push SDK's delivery of a message: the service that the manifest declares for
+     * com.google.firebase.MESSAGING_EVENT is created and gets onMessageReceived(RemoteMessage), the message
+     * built from a Bundle of the JSON's top-level keys (strings, other values as their JSON text).
+     */
+    @SuppressWarnings("unchecked")
+    private void push(String json) throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(event, 0);
+        Class<?> messageClass;
+        try {
+            messageClass = Class.forName("com.google.firebase.messaging.RemoteMessage");
+        } catch (ClassNotFoundException e) {
+            messageClass = null;
+        }
+        if (found.isEmpty() || messageClass == null) {
+            System.out.println("no push service is registered");
+            return;
+        }
+        JSONObject object = new JSONObject(json);
+        Bundle data = new Bundle();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.putString(key, String.valueOf(object.get(key)));
+        }
+        Object message = messageClass.getConstructor(Bundle.class).newInstance(data);
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(found.get(0).serviceInfo.name);
+        Service service = Robolectric.buildService(cls).create().get();
+        System.out.println("push to " + cls.getName());
+        cls.getMethod("onMessageReceived", messageClass).invoke(service, message);
+    }
+
+    /** The networks as they were before "network off" (active, Wi-Fi, mobile); null while on. */
+    private NetworkInfo[] networksOn;
+    private ProxySelector proxiesOn;
+
+    /**
+     * Turns the device's connectivity off or on: ConnectivityManager reports no active network (Wi-Fi and
+     * mobile disconnected) or the networks as before, the app's connections fail while off, and
+     * CONNECTIVITY_ACTION is broadcast.
+     */
+    private void network(String state) throws Exception {
+        boolean on = state.equals("on");
+        if (!on && !state.equals("off")) {
+            System.out.println("network on, or network off");
+            return;
+        }
+        if (on == (networksOn == null)) {
+            System.out.println("the network is " + state + " already");
+            return;
+        }
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager device = shadowOf(manager);
+        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        if (on) {
+            for (int i = 0; i < types.length; i++) device.setNetworkInfo(types[i], networksOn[i + 1]);
+            device.setActiveNetworkInfo(networksOn[0]);
+            ProxySelector.setDefault(proxiesOn);
+            networksOn = null;
+        } else {
+            networksOn = new NetworkInfo[] {manager.getActiveNetworkInfo(), manager.getNetworkInfo(types[0]), manager.getNetworkInfo(types[1])};
+            for (int type : types) {
+                device.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                        NetworkInfo.State.DISCONNECTED));
+            }
+            device.setActiveNetworkInfo(null);
+            proxiesOn = ProxySelector.getDefault();
+            int closedPort;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closedPort = socket.getLocalPort();
+            }
+            List<Proxy> nowhere = Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return nowhere;
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+        }
+        System.out.println("network " + state);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
     }
 
     private int jsCalls;
