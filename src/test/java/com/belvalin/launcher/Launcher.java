@@ -13,6 +13,10 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,6 +58,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
@@ -83,6 +88,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -175,6 +181,35 @@ public class Launcher {
         Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The device's other apps: a messaging app (com.whatsapp) and com.twitter.android that take shared text
+     * and images, and the package installer for APKs; installed before the launcher activity starts.
+     */
+    private void installOtherApps() throws Exception {
+        ShadowPackageManager device = shadowOf(app.getPackageManager());
+        String[][] apps = {
+                {"com.whatsapp", "WhatsApp", "ShareActivity", Intent.ACTION_SEND, "text/plain", "image/*"},
+                {"com.twitter.android", "Twitter", "ComposeActivity", Intent.ACTION_SEND, "text/plain", "image/*"},
+                {"com.android.packageinstaller", "Package installer", "InstallStart", Intent.ACTION_VIEW,
+                        "application/vnd.android.package-archive"},
+        };
+        for (String[] other : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = other[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = other[0];
+            info.applicationInfo.nonLocalizedLabel = other[1];
+            device.installPackage(info);
+            ComponentName activity = new ComponentName(other[0], other[0] + "." + other[2]);
+            device.addActivityIfNotPresent(activity).nonLocalizedLabel = other[1];
+            IntentFilter filter = new IntentFilter(other[3]);
+            if (other[3].equals(Intent.ACTION_VIEW)) filter.addAction(Intent.ACTION_INSTALL_PACKAGE);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            for (int i = 4; i < other.length; i++) filter.addDataType(other[i]);
+            device.addIntentFilterForActivity(activity, filter);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         String storage = System.getProperty("belvalin.data");
@@ -182,6 +217,7 @@ public class Launcher {
         String server = System.getProperty("belvalin.server");
         if (server != null) presetServerUrl(server);
         app = RuntimeEnvironment.getApplication();
+        installOtherApps();
         System.out.println("app: " + app.getClass().getName());
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         pump(1000);
@@ -408,6 +444,15 @@ public class Launcher {
                 System.out.println("no launcher activity in the manifest");
                 return;
             }
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                StringBuilder apps = new StringBuilder();
+                for (ResolveInfo info : app.getPackageManager().queryIntentActivities(inner, 0)) {
+                    apps.append(apps.length() > 0 ? ", " : "").append(info.loadLabel(app.getPackageManager()));
+                }
+                System.out.println("chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\" (" + apps + ") for: " + describe(inner));
+                return;
+            }
             if (intent.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
@@ -415,10 +460,14 @@ public class Launcher {
                     return;
                 }
                 if (info == null || info.activityInfo == null) {
-                    System.out.println("no activity handles " + intent);
+                    System.out.println("no activity handles: " + describe(intent));
                     return;
                 }
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("to another app, " + intent.getComponent().flattenToShortString() + ": " + describe(intent));
+                return;
             }
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -430,6 +479,20 @@ public class Launcher {
             System.out.println("app error: " + t);
             t.printStackTrace(System.out);
         }
+    }
+
+    /** An intent's action, package, type, data and extras, as another app gets them. */
+    private static String describe(Intent intent) {
+        if (intent == null) return "(no intent)";
+        StringBuilder line = new StringBuilder("action ").append(intent.getAction());
+        if (intent.getPackage() != null) line.append(", package ").append(intent.getPackage());
+        if (intent.getType() != null) line.append(", type ").append(intent.getType());
+        if (intent.getData() != null) line.append(", data ").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : new TreeSet<>(extras.keySet())) line.append(", ").append(key).append('=').append(extras.get(key));
+        }
+        return line.toString();
     }
 
     private Dialog topDialog() {
