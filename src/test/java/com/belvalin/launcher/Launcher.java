@@ -12,6 +12,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -496,9 +497,19 @@ public class Launcher {
     }
 
     private Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
-        return null;
+        List<Dialog> dialogs = shownDialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    /** The dialogs that show: those of the top activity (or of no activity); an activity above hides the others. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && dialog.getWindow() != null && (!(owner instanceof Activity) || owner == top())) shown.add(dialog);
+        }
+        return shown;
     }
 
     private List<View> windows() {
@@ -523,11 +534,9 @@ public class Launcher {
         }
         Activity activity = top();
         System.out.println("== screen: " + (activity == null ? "(none)" : activity.getClass().getName()));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                System.out.println("-- dialog " + dialog.getClass().getName());
-                print(dialog.getWindow().getDecorView(), 1);
-            }
+        for (Dialog dialog : shownDialogs()) {
+            System.out.println("-- dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 1);
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
