@@ -12,7 +12,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -54,6 +59,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
@@ -83,6 +89,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -175,6 +182,35 @@ public class Launcher {
         Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The device's other apps: a messaging app (com.whatsapp) and com.twitter.android that take shared text
+     * and images, and the package installer for APKs; installed before the launcher activity starts.
+     */
+    private void installOtherApps() throws Exception {
+        ShadowPackageManager device = shadowOf(app.getPackageManager());
+        String[][] apps = {
+                {"com.whatsapp", "WhatsApp", "ShareActivity", Intent.ACTION_SEND, "text/plain", "image/*"},
+                {"com.twitter.android", "Twitter", "ComposeActivity", Intent.ACTION_SEND, "text/plain", "image/*"},
+                {"com.android.packageinstaller", "Package installer", "InstallStart", Intent.ACTION_VIEW,
+                        "application/vnd.android.package-archive"},
+        };
+        for (String[] other : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = other[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = other[0];
+            info.applicationInfo.nonLocalizedLabel = other[1];
+            device.installPackage(info);
+            ComponentName activity = new ComponentName(other[0], other[0] + "." + other[2]);
+            device.addActivityIfNotPresent(activity).nonLocalizedLabel = other[1];
+            IntentFilter filter = new IntentFilter(other[3]);
+            if (other[3].equals(Intent.ACTION_VIEW)) filter.addAction(Intent.ACTION_INSTALL_PACKAGE);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            for (int i = 4; i < other.length; i++) filter.addDataType(other[i]);
+            device.addIntentFilterForActivity(activity, filter);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         String storage = System.getProperty("belvalin.data");
@@ -182,6 +218,7 @@ public class Launcher {
         String server = System.getProperty("belvalin.server");
         if (server != null) presetServerUrl(server);
         app = RuntimeEnvironment.getApplication();
+        installOtherApps();
         System.out.println("app: " + app.getClass().getName());
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         pump(1000);
@@ -408,6 +445,15 @@ public class Launcher {
                 System.out.println("no launcher activity in the manifest");
                 return;
             }
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                StringBuilder apps = new StringBuilder();
+                for (ResolveInfo info : app.getPackageManager().queryIntentActivities(inner, 0)) {
+                    apps.append(apps.length() > 0 ? ", " : "").append(info.loadLabel(app.getPackageManager()));
+                }
+                System.out.println("chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\" (" + apps + ") for: " + describe(inner));
+                return;
+            }
             if (intent.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
@@ -415,10 +461,14 @@ public class Launcher {
                     return;
                 }
                 if (info == null || info.activityInfo == null) {
-                    System.out.println("no activity handles " + intent);
+                    System.out.println("no activity handles: " + describe(intent));
                     return;
                 }
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("to another app, " + intent.getComponent().flattenToShortString() + ": " + describe(intent));
+                return;
             }
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -432,10 +482,34 @@ public class Launcher {
         }
     }
 
+    /** An intent's action, package, type, data and extras, as another app gets them. */
+    private static String describe(Intent intent) {
+        if (intent == null) return "(no intent)";
+        StringBuilder line = new StringBuilder("action ").append(intent.getAction());
+        if (intent.getPackage() != null) line.append(", package ").append(intent.getPackage());
+        if (intent.getType() != null) line.append(", type ").append(intent.getType());
+        if (intent.getData() != null) line.append(", data ").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : new TreeSet<>(extras.keySet())) line.append(", ").append(key).append('=').append(extras.get(key));
+        }
+        return line.toString();
+    }
+
     private Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
-        return null;
+        List<Dialog> dialogs = shownDialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    /** The dialogs that show: those of the top activity (or of no activity); an activity above hides the others. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && dialog.getWindow() != null && (!(owner instanceof Activity) || owner == top())) shown.add(dialog);
+        }
+        return shown;
     }
 
     private List<View> windows() {
@@ -460,11 +534,9 @@ public class Launcher {
         }
         Activity activity = top();
         System.out.println("== screen: " + (activity == null ? "(none)" : activity.getClass().getName()));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                System.out.println("-- dialog " + dialog.getClass().getName());
-                print(dialog.getWindow().getDecorView(), 1);
-            }
+        for (Dialog dialog : shownDialogs()) {
+            System.out.println("-- dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 1);
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
