@@ -19,7 +19,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.action.ActionDispatcher;
 import com.belvalin.model.NewsItemRequest;
-import com.belvalin.mvp.ui.BaseActionBarActivity;
+import com.belvalin.mvp.ui.BaseLoginActivity;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.bridge.DetailJsBridge;
 import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;
@@ -37,6 +37,9 @@ import com.belvalin.mvp.ui.newsdetail.widgets.DetailCommentView;
 import com.belvalin.mvp.ui.newsdetail.widgets.OriginNewsView;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
 import com.belvalin.net.stats.ImpressionTracker;
+import com.belvalin.push.common.PushNotificationManager;
+import com.belvalin.push.common.PushStatistics;
+import com.belvalin.push.common.registry.PushRegistry;
 import com.belvalin.res.R;
 import com.belvalin.session.SessionManager;
 import com.belvalin.stats.builder.ActionBuilder;
@@ -62,7 +65,7 @@ import java.util.List;
  * ends the loading and asks for the related news. The subclasses change these steps through the
  * protected hooks.
  */
-public class NewsDetailActivity extends BaseActionBarActivity implements NewsDetailView {
+public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailView {
 
     /**
      * Message 1: the page asked to play the YouTube video whose id is in pageTitle. Message 2: the
@@ -354,6 +357,9 @@ public class NewsDetailActivity extends BaseActionBarActivity implements NewsDet
         String pushId = getIntent().getStringExtra("push_id");
         if (!TextUtils.isEmpty(pushId)) {
             presenter.sendPushNewsId(newsItem.id, "news", pushId, "open");
+            PushStatistics.registerPushToken(this, pushId, "news");
+            PushNotificationManager.cancelNotification(getIntent().getIntExtra("notify_id", 0));
+            PushRegistry.getInstance().remove(pushId);
         }
     }
 
@@ -556,6 +562,20 @@ public class NewsDetailActivity extends BaseActionBarActivity implements NewsDet
         }
         exitType = 1;
         super.onBackPressed();
+    }
+
+    /**
+     * Back from the comments screen, which counts the reader's new comments on the same item.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (listView != null) {
+            if (newsItem.hasCommented) {
+                presenter.updateCommentCount(newsItem);
+            }
+            commentView.setCommentCount(newsItem.commentCount);
+        }
     }
 
     @Override
