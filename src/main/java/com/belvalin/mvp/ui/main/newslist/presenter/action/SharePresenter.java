@@ -112,18 +112,18 @@ public void flurryEvent(String via){
 
     public String prepareShareText(NewsItem newsItem, boolean needShortUrl) {
         StringBuilder builder = new StringBuilder();
-        // userGroup holds the article link; when it is empty, the app share text is used instead
+        // shareUrl holds the article link; when it is empty, the app share text is used instead
         // of article text.
-        if (!TextUtils.isEmpty(newsItem.userGroup)) {
+        if (!TextUtils.isEmpty(newsItem.shareUrl)) {
             // needShortUrl selects which configured article template is read.
             String tpl = ShareTipsConfig.getInstance().getShareArticleTips(needShortUrl);
             if (TextUtils.isEmpty(tpl)) {
-                builder.append(getString(R.string.share_article_tips)).append(" ").append(newsItem.userGroup);
+                builder.append(getString(R.string.share_article_tips)).append(" ").append(newsItem.shareUrl);
             } else {
                 // Placeholders are replaced literally, e.g. "{{title}} {{url}}" with title "A" and
-                // userGroup "u" gives "A u". {{timeStamp}} becomes the current epoch milliseconds.
+                // shareUrl "u" gives "A u". {{timeStamp}} becomes the current epoch milliseconds.
                 builder.append(tpl.replace("{{title}}", newsItem.title)
-                        .replace("{{url}}", newsItem.userGroup)
+                        .replace("{{url}}", newsItem.shareUrl)
                         .replace("{{pcode}}", PromConfig.getPromotionCode())
                         .replace("{{timeStamp}}", String.valueOf(new Timestamp(System.currentTimeMillis()).getTime())));
             }
