@@ -9,6 +9,7 @@ import com.belvalin.alive.CoreService;
 import com.belvalin.config.ShareTipsConfig;
 import com.belvalin.dialog.PopupDialog;
 import com.belvalin.dialog.rating.RatingDialog;
+import com.belvalin.dialog.share.ShareDialog;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.feedback.FeedbackActivity;
 import com.belvalin.res.R;
@@ -76,14 +77,16 @@ public class MainDialogPresenter extends BasePresenter<MvpView> {
     }
 
     /**
-     * The configured app share text of the language, else the built-in one, to any app that sends
-     * text.
+     * The configured app share text of the language, else the built-in one, to the app that the
+     * user picks in the app's share dialog.
      */
     private void shareApp() {
         String text = ShareTipsConfig.getInstance().getShareAppTips();
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, TextUtils.isEmpty(text) ? getString(R.string.share_app_tips) : text);
-        getContext().startActivity(Intent.createChooser(intent, getString(R.string.share_app_title)));
+        ShareDialog dialog = new ShareDialog(getContext());
+        dialog.setShareIntent(intent);
+        dialog.show();
     }
 }
