@@ -218,15 +218,16 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 			adapter.removeItem(request.item);
 			return;
 		}
+		// The row's own item (changed by the row itself) needs nothing more.
 		NewsItem item = adapter.getItem(i);
-		if (item != request.item) {
-			item.liked = request.item.liked;
-			item.likeCount = request.item.likeCount;
-			item.favorite = request.item.favorite;
-			item.commentCount = request.item.commentCount;
-			item.shareCount = request.item.shareCount;
-			newsCache.update(item);
-		}
+		if (item == request.item)
+			return;
+		item.liked = request.item.liked;
+		item.likeCount = request.item.likeCount;
+		item.favorite = request.item.favorite;
+		item.commentCount = request.item.commentCount;
+		item.shareCount = request.item.shareCount;
+		newsCache.update(item);
 		adapter.notifyDataSetChanged();
 	}
 
