@@ -3,7 +3,9 @@
 # can't be had: a small working replacement that answers every path the app's API classes in
 # com.belvalin.net.api call, plus the /v1/users/mine/promotion pages' calls and the own ad SDK's ad
 # requests (com.belvalin.ads.request.AdRequest), from the news and ads in data/*.json and what
-# clients post (users, comments, likes, favourites, push tokens, coins), kept in memory. The version
+# clients post (users, comments, likes, favourites, push tokens, coins, check-ins), kept in memory.
+# It also serves the plain pages of pages/ (the check-in page, the quiz and the feed's quiz row) that
+# call the app's JS bridges. The version
 # segment (/v1/, /v2/ ...) is not looked at. Images are solid-colour PNGs that it makes itself.
 # Errors are HTTP 4xx with {"err_code": code, "msg": text}.
 # Run: python3 stubs/news-server/server.py --port 8808   (binds 127.0.0.1)
@@ -22,6 +24,7 @@ from pathlib import Path
 from urllib.parse import parse_qs, quote, urlparse
 
 DATA = Path(__file__).resolve().parent / "data"
+PAGES = Path(__file__).resolve().parent / "pages"
 
 
 def load(name):
@@ -38,7 +41,7 @@ USERS, TOKENS = {}, {}                 # did -> user, session token -> user
 COMMENTS = {nid: [] for nid in NEWS}   # news id -> comments, oldest first
 COUNTS = {"share": {}, "read": {}}     # news id -> count
 EVENTS = []                            # reports, feedback, push clicks and reads, as posted
-READ_COINS, DAILY_READ_REWARDS, WITHDRAW_MIN = 10, 10, 500
+READ_COINS, DAILY_READ_REWARDS, WITHDRAW_MIN, CHECKIN_COINS = 10, 10, 500, 20
 
 
 class ApiError(Exception):
@@ -58,7 +61,7 @@ def colour(text):
 def new_user(did):
     uid = "u" + hashlib.sha1(did.encode()).hexdigest()[:10]
     return {"id": uid, "did": did, "name": "Reader " + uid[-4:], "token": "", "liked": set(), "favs": {},
-            "hidden": set(), "seen": set(), "orders": {}, "feedback": set(), "reads": set(), "rewarded": {}, "coins": 0, "revenue": 0.0,
+            "hidden": set(), "seen": set(), "orders": {}, "feedback": set(), "reads": set(), "rewarded": {}, "checkins": set(), "coins": 0, "revenue": 0.0,
             "notes": [], "push": {}, "inviter": None, "pcode": "P" + uid[1:7].upper()}
 
 
@@ -189,10 +192,12 @@ def feed(req):
         order = req.user["orders"].get((req.lang, cat), [n["id"] for n in items])
         items = [NEWS[nid] for nid in order if nid in NEWS and nid not in req.user["hidden"]]
     end = start + count
+    # The first page of "For you" carries the quiz's web row (type 35) at its fourth place.
+    banner = {"banner_info": {"pos": 3, "url": req.host + "/web/quiz-row.html"}} if cat == "rec" and start == 0 else {}
     req.user["seen"].update(n["id"] for n in items[start:end])
     # Each article carries the feed it is listed in as its category, as the app caches it by that.
     return {"articles": [dict(article(n, req), category=cat) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
-            "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start})}
+            "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start}), **banner}
 
 
 @route("GET", "news/hot")
@@ -435,6 +440,15 @@ def read_reward(req):
     return {"gain_coins": READ_COINS if ok else 0, "coins": u["coins"], "promotion": promotion(u, req.host)}
 
 
+@route("POST", "users/mine/promotion/checkin")
+def checkin(req):
+    u, today = req.user, time.strftime("%Y-%m-%d")
+    gain = 0 if today in u["checkins"] else CHECKIN_COINS  # once a day
+    u["checkins"].add(today)
+    u["coins"] += gain
+    return {"gain_coins": gain, "coins": u["coins"], "days": len(u["checkins"]), "promotion": promotion(u, req.host)}
+
+
 @route("POST", "users/mine/promotion/withdraw")
 def withdraw(req):
     u, account = req.user, req.body.get("account", "device")
@@ -531,7 +545,10 @@ def ads(req):
 @route("GET", "configs")
 def configs(req):
     """The app's remote configs, each under the name of the config it is for (model.api.ConfigLoader)."""
-    return {"configs": CONFIGS}
+    # The promotion's check-in page and the quiz are this server's own pages; the hourly reward's
+    # timer counts from now.
+    prom = dict(CONFIGS["prom_config"], prom_checkinurl=req.host + "/promotion/index.html", timer_prom_coin_time=int(time.time()))
+    return {"configs": dict(CONFIGS, prom_config=prom, quiz_config=dict(CONFIGS["quiz_config"], url=req.host + "/quiz/index.html"))}
 
 
 @route("POST", "actions")
@@ -567,6 +584,10 @@ def files(path):
         return "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>%s</title></head>"
                                             "<body><h1>%s</h1><p>%s</p>%s</body></html>" % (
             html.escape(n["title"]), html.escape(n["title"]), html.escape(n["source"]), body)).encode("utf-8")
+    m = re.match(r"^/(promotion/index\.html|promotion/bridge\.js|quiz/index\.html|web/quiz-row\.html)$", path)
+    if m:  # the plain promotion and quiz pages
+        name = {"promotion/index.html": "index.html", "quiz/index.html": "quiz.html"}.get(m[1], m[1].split("/")[-1])
+        return ("application/javascript" if name.endswith(".js") else "text/html; charset=utf-8"), (PAGES / name).read_bytes()
     m = re.match(r"^/download/(.+)-([\d.]+)\.apk$", path)
     r = next((r for r in APP["releases"] if m and m[1] == APP["package_name"] and r["version_name"] == m[2]), None)
     if r:

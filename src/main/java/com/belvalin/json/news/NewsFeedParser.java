@@ -141,7 +141,7 @@ public class NewsFeedParser implements Converter<List<NewsItem>, JSONObject> {
             int pos = json.optInt("pos", 0);
             NewsItem item = NewsItem.create();
             item.id = "webview-news-type-id";
-            item.sourceUrl = json.optString("url");
+            item.url = json.optString("url");
             item.type = 35;
             insertAt(newsList, pos, item);
         }

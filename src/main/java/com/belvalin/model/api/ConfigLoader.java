@@ -12,6 +12,7 @@ import com.belvalin.config.ChannelSettings;
 import com.belvalin.config.DeferredConfig;
 import com.belvalin.config.DynamicConfig;
 import com.belvalin.config.ImageCountConfig;
+import com.belvalin.config.PromConfig;
 import com.belvalin.config.QuickReadTipsConfig;
 import com.belvalin.config.RefreshParamsConfig;
 import com.belvalin.config.StartupConfig;
@@ -117,6 +118,18 @@ public class ConfigLoader {
         }
     }
 
+    /**
+     * PromConfig keeps the promotion's settings itself: the switch (its tab and coins), the hourly
+     * reward's timer ({"coins", "interval"} and the time it counts from, in seconds) and the check-in
+     * page's url.
+     */
+    private static void applyPromConfig(JSONObject part) {
+        if (part.has("prom_switch")) PromConfig.setPromSwitch(part.optBoolean("prom_switch"));
+        if (part.has("timer_prom")) PromConfig.setTimerProm(part.optString("timer_prom"));
+        if (part.has("timer_prom_coin_time")) PromConfig.setTimerPromCoinTime(part.optLong("timer_prom_coin_time"));
+        PromConfig.setPromCheckinUrl(part.optString("prom_checkinurl"));
+    }
+
     private static Iterator<String> keys(JSONObject object) {
         return object != null ? object.keys() : new ArrayList<String>().iterator();
     }
@@ -148,6 +161,10 @@ public class ConfigLoader {
                     JSONObject dynamic = parts.optJSONObject("dynamic_config");
                     if (dynamic != null) {
                         applyDynamicConfig(dynamic);
+                    }
+                    JSONObject prom = parts.optJSONObject("prom_config");
+                    if (prom != null) {
+                        applyPromConfig(prom);
                     }
                 }
                 listener.onDone();

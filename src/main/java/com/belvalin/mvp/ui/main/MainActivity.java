@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.belvalin.adapters.vh.recycler.news.video.player.PlaybackManager;
 import com.belvalin.adapters.vh.recycler.news.video.player.PlayerManager;
+import com.belvalin.config.PromConfig;
+import com.belvalin.model.EventMessage;
 import com.belvalin.model.BundleHolder;
 import com.belvalin.mvp.ui.BaseLoginActivity;
 import com.belvalin.mvp.ui.main.contract.BadgeView;
@@ -23,19 +25,22 @@ import com.belvalin.mvp.ui.main.home.VideoBadgeConfig;
 import com.belvalin.mvp.ui.main.newslist.fragments.VideoCategoryNewsFragment;
 import com.belvalin.mvp.ui.main.presenter.NotificationPresenter;
 import com.belvalin.mvp.ui.main.presenter.QuitPresenter;
+import com.belvalin.mvp.ui.promotion.checkin.PromotionFragment;
 import com.belvalin.res.R;
 
 import de.greenrobot.event.EventBus;
 
 /**
  * The main screen, host of the top-level tabs: the home tab (MainFragment with the channel tabs)
- * and the video tab. Its bottom bar switches between them, shows their badges and the user's
- * unread notification count. Back goes to the home tab, then to its first channel, and then quits
- * on a second press within 1.5 s. The promotion tab joins when its fragment does.
+ * and the video tab, and the promotion tab (the check-in page) while PromConfig's switch is on. Its
+ * bottom bar switches between them, shows their badges and the user's unread notification count.
+ * Back goes to the home tab, then to its first channel, and then quits on a second press within
+ * 1.5 s.
  */
 public class MainActivity extends BaseLoginActivity implements MainTabCallbacks, BadgeView, RefreshView {
     private static final int TAB_HOME = 0;
     private static final int TAB_VIDEO = 1;
+    private static final int TAB_PROMOTION = 2;
 
     private static MainActivity instance;
     /**
@@ -55,6 +60,7 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
     private TextView notificationCountView;
     private MainFragment mainFragment;
     private VideoCategoryNewsFragment videoFragment;
+    private PromotionFragment promotionFragment;
     private int currentTab = -1;
     private QuitPresenter quitPresenter = new QuitPresenter();
     private NotificationPresenter notificationPresenter = new NotificationPresenter();
@@ -102,7 +108,7 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
         homeBadge = findViewById(R.id.home_badge);
         videoBadge = findViewById(R.id.video_badge);
         notificationCountView = findViewByIdAndCast(R.id.tv_notification_count);
-        tabViews = new TextView[]{findViewByIdAndCast(R.id.tab_home), findViewByIdAndCast(R.id.tab_video)};
+        tabViews = new TextView[]{findViewByIdAndCast(R.id.tab_home), findViewByIdAndCast(R.id.tab_video), findViewByIdAndCast(R.id.tab_promotion)};
         tabViews[TAB_HOME].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -115,6 +121,13 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
                 onVideoTabClick();
             }
         });
+        tabViews[TAB_PROMOTION].setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(TAB_PROMOTION);
+            }
+        });
+        showPromotionTab(PromConfig.isPromSwitchOn());
 
         mainFragment = new MainFragment();
         selectTab(TAB_HOME);
@@ -144,6 +157,21 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
     }
 
     /**
+     * The promotion tab is in the bottom bar while the switch is on; when it goes, the check-in page
+     * goes with it.
+     */
+    private void showPromotionTab(boolean on) {
+        promotionTabIndex = on ? TAB_PROMOTION : -1;
+        tabViews[TAB_PROMOTION].setVisibility(on ? View.VISIBLE : View.GONE);
+        if (!on && promotionFragment != null) {
+            selectTab(TAB_HOME);
+            fragmentManager.beginTransaction().remove(promotionFragment).commit();
+            promotionFragment = null;
+            setBarVisible(true);
+        }
+    }
+
+    /**
      * Shows the tab's fragment and hides the others; a tab's fragment is added the first time it
      * is shown.
      */
@@ -161,6 +189,9 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
             Bundle args = new Bundle();
             args.putString("category", "video");
             videoFragment.setArguments(args);
+        }
+        if (tab == TAB_PROMOTION && promotionFragment == null) {
+            promotionFragment = PromotionFragment.newInstance(null, socialPresenter);
         }
         Fragment target = getTabFragment(tab);
         if (target.isAdded()) {
@@ -181,6 +212,8 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
                 return mainFragment;
             case TAB_VIDEO:
                 return videoFragment;
+            case TAB_PROMOTION:
+                return promotionFragment;
             default:
                 return null;
         }
@@ -214,6 +247,8 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
     public void onBackPressed() {
         if (PlayerManager.getInstance().isVisible() || PlaybackManager.getInstance().isVisible()) {
             super.onBackPressed();
+        } else if (currentTab == TAB_PROMOTION && promotionFragment.canGoBackInWeb()) {
+            promotionFragment.goBackInWeb();
         } else if (currentTab != TAB_HOME) {
             selectTab(TAB_HOME);
         } else if (mainFragment.isNotOnFirstTab()) {
@@ -271,8 +306,26 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
      */
     public void onEventMainThread(BundleHolder holder) {
         int tab = holder.extras.getInt("tab_index", -1);
-        if (holder.code == 1 && tab >= 0 && tab < tabViews.length) {
+        if (holder.code == 1 && tab >= 0 && tab < tabViews.length && (tab != TAB_PROMOTION || tab == promotionTabIndex)) {
             selectTab(tab);
+        }
+    }
+
+    /**
+     * 4 and 5: the promotion switch went on or off. 6: the check-in page is asked for (a page's
+     * link or PromotionPresenter.enterCheckInPage), at its "url" if the data has one.
+     */
+    public void onEventMainThread(EventMessage message) {
+        if (message.what == 4 || message.what == 5) {
+            showPromotionTab(message.what == 4);
+        } else if (message.what == 6 && promotionTabIndex >= 0) {
+            String url = message.data != null ? message.data.getString("url") : null;
+            if (promotionFragment == null) {
+                promotionFragment = PromotionFragment.newInstance(message.data, socialPresenter);
+            } else if (url != null) {
+                promotionFragment.loadUrlIfNeeded(url, true);
+            }
+            selectTab(TAB_PROMOTION);
         }
     }
 

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.webkit.WebView;
 
 import com.android.volley.Request;
-import com.android.volley.toolbox.JsonObjectRequest;
 import com.belvalin.AppContext;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.callback.ItemCallback2;
@@ -28,6 +27,7 @@ import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.network.JsonResponseListener;
 import com.belvalin.net.RequestContext;
 import com.belvalin.host.config.HostConfig;
+import com.belvalin.network.request.JsonRequest;
 import com.belvalin.network.request.RequestManager;
 import com.belvalin.push.PushHelper;
 import com.belvalin.res.R;
@@ -68,7 +68,7 @@ public class BaseBridge extends JavaBridge {
     /**
      * 增加请求携带的参数
      */
-    private void addParams(Request<?> jsonRequest, JSONObject params) {
+    private void addParams(JsonRequest jsonRequest, JSONObject params) {
         if (jsonRequest == null || params == null || params.length() == 0) {
             return;
         }
@@ -80,7 +80,7 @@ public class BaseBridge extends JavaBridge {
             while (it.hasNext()) {
                 String key = it.next();
                 String value = params.optString(key);
-                jsonRequest.setRedirectUrl(Uri.parse(jsonRequest.getUrl()).buildUpon().appendQueryParameter(key, value).build().toString());
+                jsonRequest.addParam(key, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,7 +124,7 @@ public class BaseBridge extends JavaBridge {
         String url = resolveUrl(params);
         JSONObject paramsArray = params.optJSONObject("params");
         RequestManager.RequestErrorListener jsonObjectRequest = new RequestManager.RequestErrorListener<>(errorCallback, url);
-        JsonObjectRequest request = new JsonObjectRequest(method, url, paramsArray, callback, jsonObjectRequest);
+        JsonRequest request = new JsonRequest(method, url, paramsArray, callback, jsonObjectRequest);
         addParams(request, paramsArray);
         jsonObjectRequest.setRequest(request);
         requestQueue.add(request);

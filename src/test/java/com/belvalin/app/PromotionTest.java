@@ -1,0 +1,102 @@
+package com.belvalin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+
+import com.belvalin.config.PromConfig;
+import com.belvalin.language.LanguageManager;
+import com.belvalin.mvp.ui.main.MainActivity;
+import com.belvalin.res.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/** The promotion (check-in tab, coins for reading) and the quiz, against the news server of stubs/. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PromotionTest {
+    private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
+    private Application app;
+
+    private static void runUntil(Callable<Boolean> done) throws Exception {
+        boolean finished = done.call();
+        for (int i = 0; i < 300 && !finished; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+            finished = done.call();
+        }
+        assertTrue("timed out", finished);
+    }
+
+    /** A new device (its own id, so the server's daily coins are its own) on the server, in English. */
+    @Before
+    public void startApp() throws Exception {
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        Files.write(prefs.resolve("app_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map>\n    <string name=\"did\">" + UUID.randomUUID() + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        app = RuntimeEnvironment.getApplication();
+        LanguageManager.getInstance().saveLanguage(app, "en");
+        runUntil(PromConfig::isPromSwitchOn);
+    }
+
+    /** The page's script calling the bridge, as the page's bridge.js does: prompt() with the call. */
+    private static void callBridge(WebView web, String method, String params) {
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(),
+                "{\"method\":\"" + method + "\",\"params\":" + params + ",\"callbackId\":\"1\"}", "", new JsPromptResult(r -> { }));
+    }
+
+    private static String lastScript(WebView web) {
+        return String.valueOf(shadowOf(web).getLastLoadedUrl());
+    }
+
+    private MainActivity openCheckIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = main.findViewById(R.id.tab_promotion);
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        tab.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = (WebView) ((ViewGroup) main.findViewById(R.id.promotion_content_layout)).getChildAt(0);
+        assertTrue(web.getUrl(), web.getUrl().startsWith(SERVER + "/promotion/index.html?&lang=en"));
+        // The page finishes loading, as a phone's WebView tells.
+        shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
+        return main;
+    }
+
+    @Test
+    public void promotionTabChecksInAndGoesWithItsSwitch() throws Exception {
+        MainActivity main = openCheckIn();
+        WebView web = (WebView) ((ViewGroup) main.findViewById(R.id.promotion_content_layout)).getChildAt(0);
+        callBridge(web, "post", "{\"url\":\"/v1/users/mine/promotion/checkin\"}");
+        runUntil(() -> lastScript(web).contains("\"gain_coins\":20"));
+        callBridge(web, "post", "{\"url\":\"/v1/users/mine/promotion/withdraw\",\"params\":{\"account\":\"device\"}}");
+        runUntil(() -> lastScript(web).contains("at least 500 coins"));
+
+        PromConfig.setPromSwitch(false);
+        assertEquals(View.GONE, main.findViewById(R.id.tab_promotion).getVisibility());
+        assertEquals(-1, MainActivity.promotionTabIndex);
+    }
+}
