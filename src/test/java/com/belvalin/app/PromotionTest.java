@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsPromptResult;
@@ -18,7 +19,12 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.config.PromConfig;
 import com.belvalin.language.LanguageManager;
+import com.belvalin.mvp.ui.category.ChooseCateActivity;
 import com.belvalin.mvp.ui.main.MainActivity;
+import com.belvalin.mvp.ui.main.newslist.utils.WebViewListJsHandler;
+import com.belvalin.mvp.ui.quiz.QuizActivity;
+import com.belvalin.mvp.ui.quiz.QuizConfig;
+import com.belvalin.mvp.ui.splash.SplashActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
 import com.belvalin.net.RequestContext;
@@ -78,6 +84,12 @@ public class PromotionTest {
         app = RuntimeEnvironment.getApplication();
         LanguageManager.getInstance().saveLanguage(app, "en");
         runUntil(PromConfig::isPromSwitchOn);
+    }
+
+    private Intent nextStarted() throws Exception {
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
+        return next[0];
     }
 
     /** The page's script calling the bridge, as the page's bridge.js does: prompt() with the call. */
@@ -178,5 +190,46 @@ public class PromotionTest {
         }
         runUntil(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && "+10".contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.coin_tv)).getText()));
+    }
+
+    private static WebView pageAt(View view, String url) {
+        if (view instanceof WebView && String.valueOf(((WebView) view).getUrl()).startsWith(url)) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = pageAt(((ViewGroup) view).getChildAt(i), url);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theFeedsWebRowOpensTheServersQuizWhosePageSignsIn() throws Exception {
+        // A first run (in English): an interest, then the main screen with its "For you" feed.
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        ChooseCateActivity interests = Robolectric.buildActivity(ChooseCateActivity.class, nextStarted()).setup().get();
+        ((ViewGroup) interests.findViewById(R.id.cate_tag_layout)).getChildAt(2).performClick();
+        interests.findViewById(R.id.done_btn).performClick();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+        RecyclerView feed = find(main.getWindow().getDecorView(), RecyclerView.class);
+        // The web row (type 35) is scrolled to, as the reader does.
+        runUntil(() -> {
+            for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
+                if (feed.getAdapter().getItemViewType(i) == 35) feed.scrollToPosition(i);
+            }
+            return pageAt(main.getWindow().getDecorView(), SERVER + "/web/quiz-row.html") != null;
+        });
+        WebViewListJsHandler row = (WebViewListJsHandler) shadowOf(pageAt(main.getWindow().getDecorView(), SERVER + "/web/quiz-row.html"))
+                .getJavascriptInterface("AndroidImgHandler");
+        assertTrue(row.isQuizEnabled());
+        row.openQuiz();
+        Intent next = nextStarted();
+        assertEquals(QuizActivity.class.getName(), next.getComponent().getClassName());
+
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, next).setup().get();
+        WebView web = find(quiz.getWindow().getDecorView(), WebView.class);
+        assertEquals(SERVER + "/quiz/index.html", QuizConfig.getInstance().getUrl());
+        callBridge(web, "login", "{}");
+        runUntil(() -> lastScript(web).startsWith("javascript:try{JSBridge.onResult(\"1\""));
     }
 }
