@@ -4,16 +4,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -21,6 +36,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,10 +45,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -43,11 +67,22 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -60,10 +95,49 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = Launcher.LoadingWebView.class)
 public class Launcher {
     private static final String EOF = "\u0000eof";
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     private Application app;
+
+    /**
+     * The device's WebView: each page that the app loads (loadUrl, loadData, loadDataWithBaseURL) finishes
+     * loading, as on a phone: the client's onPageStarted and onPageFinished and the chrome client's
+     * onProgressChanged up to 100 run on the main looper. A "javascript:" url runs in the page: it is kept
+     * in scripts (the page's side of the js command) and loads no page.
+     */
+    @Implements(WebView.class)
+    public static class LoadingWebView extends ShadowWebView {
+        final List<String> scripts = new ArrayList<>();
+        final Map<String, Object> interfaces = new LinkedHashMap<>();
+
+        public LoadingWebView() {
+            performSuccessfulPageLoadClientCallbacks();
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url != null && url.startsWith("javascript:")) scripts.add(url.substring("javascript:".length()));
+            else super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        @Override
+        protected void addJavascriptInterface(Object object, String name) {
+            super.addJavascriptInterface(object, name);
+            interfaces.put(name, object);
+        }
+
+        @Implementation
+        @Override
+        protected void removeJavascriptInterface(String name) {
+            super.removeJavascriptInterface(name);
+            interfaces.remove(name);
+        }
+    }
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Launcher.class);
@@ -173,6 +247,22 @@ public class Launcher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
+            case "js":
+                String[] methodJson = arg.split("\\s+", 2);
+                js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
+                break;
+            case "notifications":
+                notifications(null);
+                return;
+            case "tap-notification":
+                notifications(arg);
+                break;
+            case "push":
+                push(arg);
+                break;
+            case "network":
+                network(arg);
+                break;
             case "wait":
                 pump((long) (Double.parseDouble(arg) * 1000));
                 return;
@@ -183,7 +273,9 @@ public class Launcher {
                 png(arg);
                 return;
             default:
-                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>");
+                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
+                        + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
+                        + "network on|off");
                 return;
         }
         pump(500);
@@ -211,6 +303,7 @@ public class Launcher {
                 t.printStackTrace(System.out);
             }
             followActivities();
+            followServices();
             drawFrame();
             if (millis > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
@@ -251,6 +344,61 @@ public class Launcher {
         }
         if (top() != null && top() != before) stack.get(stack.size() - 1).restart().resume().visible();
         if (stack.isEmpty() && before != null) System.out.println("(no activity left: the app is closed)");
+    }
+
+    /**
+     * Runs the services that the app starts (create, then onStartCommand for each start) and ends those
+     * that it stops, as the system does; the running ones are listed by ActivityManager.getRunningServices.
+     */
+    @SuppressWarnings("unchecked")
+    private void followServices() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName name = next.getComponent();
+            if (name == null) {
+                ResolveInfo info = app.getPackageManager().resolveService(next, 0);
+                if (info == null) {
+                    System.out.println("no service handles " + next);
+                    continue;
+                }
+                name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            try {
+                ServiceController<? extends Service> c = services.get(name.getClassName());
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name.getClassName()), next).create();
+                    services.put(name.getClassName(), c);
+                    changed = true;
+                }
+                c.withIntent(next).startCommand(0, services.size());
+            } catch (Throwable t) {
+                System.out.println("app error in service " + name.getClassName() + ": " + t);
+                t.printStackTrace(System.out);
+            }
+        }
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+                changed = true;
+            }
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
+                changed = true;
+            }
+        }
+        if (!changed) return;
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+            info.service = new ComponentName(app.getPackageName(), name);
+            info.started = true;
+            running.add(info);
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
     }
 
     @SuppressWarnings("unchecked")
@@ -426,6 +574,212 @@ public class Launcher {
             }
         }
         view.performClick();
+    }
+
+    /**
+     * The notification shade: with no key, prints the posted notifications (id, title, text, what a custom
+     * view shows, action titles); with a key (an id, title or text, then an action title or the text of a
+     * view in the custom view), taps it: sends its content intent, or the action's, as the shade does.
+     */
+    private void notifications(String key) throws Exception {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        StatusBarNotification[] posted = shadowOf(manager).getActiveNotifications();
+        if (posted.length == 0) System.out.println("no notifications");
+        for (StatusBarNotification sbn : posted) {
+            Notification n = sbn.getNotification();
+            CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+            CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            View custom = null;
+            try {
+                if (n.contentView != null) custom = n.contentView.apply(app, null);
+            } catch (Throwable t) {
+                System.out.println("(its custom view does not show: " + t + ")");
+            }
+            if (key == null) {
+                StringBuilder line = new StringBuilder("notification " + sbn.getId());
+                if (sbn.getTag() != null) line.append(" tag ").append(sbn.getTag());
+                if (title != null) line.append(" title \"").append(title).append('"');
+                if (text != null) line.append(" text \"").append(text).append('"');
+                if (custom != null) line.append(" shows \"").append(texts(custom)).append('"');
+                if (n.actions != null) for (Notification.Action a : n.actions) line.append(" [").append(a.title).append(']');
+                if ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0) line.append(" (ongoing)");
+                System.out.println(line);
+                continue;
+            }
+            String action = null;
+            for (CharSequence name : new CharSequence[] {String.valueOf(sbn.getId()), title, text}) {
+                if (name != null && (key.equals(name.toString()) || key.startsWith(name + " "))) {
+                    action = key.substring(name.length()).trim();
+                }
+            }
+            if (action == null) continue;
+            PendingIntent target = n.contentIntent;
+            if (!action.isEmpty()) {
+                target = null;
+                if (n.actions != null) for (Notification.Action a : n.actions) if (action.contentEquals(a.title)) target = a.actionIntent;
+                View view = target == null && custom != null ? find(custom, action, false, false) : null;
+                if (view != null) {
+                    System.out.println("tapped \"" + action + "\" in notification " + sbn.getId());
+                    tap(view);
+                    return;
+                }
+                if (target == null) {
+                    System.out.println("notification " + sbn.getId() + " has no action \"" + action + "\"");
+                    return;
+                }
+            }
+            if (target == null) {
+                System.out.println("notification " + sbn.getId() + " does nothing when tapped");
+                return;
+            }
+            System.out.println("notification " + sbn.getId() + " sends " + shadowOf(target).getSavedIntent());
+            if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) manager.cancel(sbn.getTag(), sbn.getId());
+            target.send();
+            return;
+        }
+        if (key != null) System.out.println("no notification \"" + key + "\"");
+    }
+
+    /**
+     * The push SDK's delivery of a message: the service that the manifest declares for
+     * com.google.firebase.MESSAGING_EVENT is created and gets onMessageReceived(RemoteMessage), the message
+     * built from a Bundle of the JSON's top-level keys (strings, other values as their JSON text).
+     */
+    @SuppressWarnings("unchecked")
+    private void push(String json) throws Exception {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(event, 0);
+        Class<?> messageClass;
+        try {
+            messageClass = Class.forName("com.google.firebase.messaging.RemoteMessage");
+        } catch (ClassNotFoundException e) {
+            messageClass = null;
+        }
+        if (found.isEmpty() || messageClass == null) {
+            System.out.println("no push service is registered");
+            return;
+        }
+        JSONObject object = new JSONObject(json);
+        Bundle data = new Bundle();
+        for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            data.putString(key, String.valueOf(object.get(key)));
+        }
+        Object message = messageClass.getConstructor(Bundle.class).newInstance(data);
+        Class<? extends Service> cls = (Class<? extends Service>) Class.forName(found.get(0).serviceInfo.name);
+        Service service = Robolectric.buildService(cls).create().get();
+        System.out.println("push to " + cls.getName());
+        cls.getMethod("onMessageReceived", messageClass).invoke(service, message);
+    }
+
+    /** The networks as they were before "network off" (active, Wi-Fi, mobile); null while on. */
+    private NetworkInfo[] networksOn;
+    private ProxySelector proxiesOn;
+
+    /**
+     * Turns the device's connectivity off or on: ConnectivityManager reports no active network (Wi-Fi and
+     * mobile disconnected) or the networks as before, the app's connections fail while off, and
+     * CONNECTIVITY_ACTION is broadcast.
+     */
+    private void network(String state) throws Exception {
+        boolean on = state.equals("on");
+        if (!on && !state.equals("off")) {
+            System.out.println("network on, or network off");
+            return;
+        }
+        if (on == (networksOn == null)) {
+            System.out.println("the network is " + state + " already");
+            return;
+        }
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ShadowConnectivityManager device = shadowOf(manager);
+        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        if (on) {
+            for (int i = 0; i < types.length; i++) device.setNetworkInfo(types[i], networksOn[i + 1]);
+            device.setActiveNetworkInfo(networksOn[0]);
+            ProxySelector.setDefault(proxiesOn);
+            networksOn = null;
+        } else {
+            networksOn = new NetworkInfo[] {manager.getActiveNetworkInfo(), manager.getNetworkInfo(types[0]), manager.getNetworkInfo(types[1])};
+            for (int type : types) {
+                device.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
+                        NetworkInfo.State.DISCONNECTED));
+            }
+            device.setActiveNetworkInfo(null);
+            proxiesOn = ProxySelector.getDefault();
+            int closedPort;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                closedPort = socket.getLocalPort();
+            }
+            List<Proxy> nowhere = Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closedPort)));
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
+                    return nowhere;
+                }
+
+                @Override
+                public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                }
+            });
+        }
+        System.out.println("network " + state);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !on));
+    }
+
+    private int jsCalls;
+
+    /**
+     * The shown page's script calls a method of the app's bridge, as when the user taps in the page: a
+     * method of an object that the app added with addJavascriptInterface (the JSON as its string argument),
+     * else a prompt() of {"method", "params", "callbackId"} to the WebView's chrome client (the page side of
+     * com.simple.jsbridge, assets/html/javascripts/JSBridge.js). Prints what the bridge answers.
+     */
+    private void js(String method, String json) throws Exception {
+        WebView webView = null;
+        for (View root : windows()) if (webView == null) webView = first(root, WebView.class);
+        if (webView == null) {
+            System.out.println("no web page shows");
+            return;
+        }
+        LoadingWebView page = Shadow.extract(webView);
+        int before = page.scripts.size();
+        boolean called = false;
+        for (Map.Entry<String, Object> bridge : page.interfaces.entrySet()) {
+            for (Method m : bridge.getValue().getClass().getMethods()) {
+                if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)
+                        || m.getParameterCount() > 1 || (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class)) continue;
+                Object answer = m.getParameterCount() == 0 ? m.invoke(bridge.getValue()) : m.invoke(bridge.getValue(), json);
+                System.out.println(bridge.getKey() + "." + method + " returned: " + answer);
+                called = true;
+            }
+        }
+        WebChromeClient chrome = page.getWebChromeClient();
+        if (!called && chrome != null) {
+            String call = new JSONObject().put("method", method).put("params", new JSONObject(json))
+                    .put("callbackId", "js" + ++jsCalls).toString();
+            JsPromptResult result = new JsPromptResult(r -> { });
+            called = chrome.onJsPrompt(webView, webView.getUrl(), call, "", result);
+            if (called) System.out.println("prompt(" + call + ") returned: " + result.getStringResult());
+        }
+        if (!called) {
+            System.out.println("no bridge of the page takes " + method);
+            return;
+        }
+        pump(500);
+        for (String script : page.scripts.subList(before, page.scripts.size())) System.out.println("page runs: " + script);
+    }
+
+    private static <T> T first(View view, Class<T> type) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void png(String file) throws Exception {
