@@ -27,8 +27,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
@@ -84,6 +88,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -284,6 +289,27 @@ public class Launcher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
+            case "hold":
+                View held = find(arg, false);
+                if (held == null) {
+                    System.out.println("nothing shows \"" + arg + "\"");
+                    return;
+                }
+                drag(held, null);
+                break;
+            case "drag":
+                String[] words = arg.split("\\s+");
+                View from = null, to = null;
+                for (int i = 1; i < words.length && to == null; i++) {
+                    from = onScreen(String.join(" ", Arrays.copyOfRange(words, 0, i)));
+                    to = from == null ? null : onScreen(String.join(" ", Arrays.copyOfRange(words, i, words.length)));
+                }
+                if (to == null) {
+                    System.out.println("nothing on the screen shows \"" + arg + "\" as two views");
+                    return;
+                }
+                drag(from, to);
+                break;
             case "js":
                 String[] methodJson = arg.split("\\s+", 2);
                 js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
@@ -310,7 +336,8 @@ public class Launcher {
                 png(arg);
                 return;
             default:
-                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
+                System.out.println("commands: tap <text or id>, type <id> <text>, back, hold <text or id>, "
+                        + "drag <text or id> <text or id>, open <uri>, wait <s>, screen, png <file>, "
                         + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
                         + "network on|off");
                 return;
@@ -629,6 +656,52 @@ public class Launcher {
             }
         }
         return null;
+    }
+
+    private View onScreen(String key) {
+        for (View root : windows()) {
+            View found = find(root, key, false, true);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * A finger on the screen, its events dispatched through the window: it presses the view's middle, holds
+     * it for a long press when it takes long presses (or when there is no second view: the hold command),
+     * moves onto the second view, a quarter of its size past its middle (so that a dragged item passes the
+     * one under it), in steps, the looper running between, and lifts.
+     */
+    private void drag(View from, View to) throws InterruptedException {
+        View window = from.getRootView();
+        float[] start = middle(from);
+        float[] end = to == null ? start : middle(to);
+        if (to != null) {
+            end[0] += Math.signum(end[0] - start[0]) * to.getWidth() / 4f;
+            end[1] += Math.signum(end[1] - start[1]) * to.getHeight() / 4f;
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, down, start[0], start[1]);
+        if (to == null || from.isLongClickable()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        pump(0);
+        for (int step = 1; to != null && step <= 10; step++) {
+            touch(window, MotionEvent.ACTION_MOVE, down, start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10);
+            pump(0);
+        }
+        touch(window, MotionEvent.ACTION_UP, down, end[0], end[1]);
+    }
+
+    private static float[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private static void touch(View window, int action, long downTime, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
