@@ -1,5 +1,7 @@
-// Stand-in for the Flurry analytics SDK, which no registry serves: it keeps the session count and
-// writes each event to the log instead of sending it anywhere.
+// Stand-in for the Flurry analytics SDK. The registry serves com.flurry.android:analytics only at
+// 12.1.0, 12.3.0, 12.13.0 and 13.1.0, and the FlurryAgent of each (read with javap) lacks
+// init(Context, String), setLogEvents(boolean) and setFlurryAgentListener(FlurryAgentListener), which
+// the app calls. This one keeps the session count and writes each event to the log instead of sending it.
 package com.flurry.android;
 
 import android.content.Context;
