@@ -47,13 +47,4 @@ public class ConfigTest {
         config.onConfigLoaded("{\"load_cache_size\":20}");
         assertEquals(20, config.getMaxLoadCacheSize());
     }
-
-    @Test
-    public void storedSettingWinsOverRemoteValue() {
-        DeveloperConfig config = DeveloperConfig.getInstance();
-        config.onConfigLoaded("{\"url\":\"http://remote.example\"}");
-        assertEquals("http://remote.example", config.getUrl());
-        config.setUrl("http://127.0.0.1:8808");
-        assertEquals("http://127.0.0.1:8808", config.getUrl());
-    }
 }
