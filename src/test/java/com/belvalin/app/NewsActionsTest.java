@@ -15,6 +15,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
+import com.belvalin.mvp.ui.report.NewsReportActivity;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.res.R;
@@ -86,6 +87,18 @@ public class NewsActionsTest {
 
         detail.findViewById(R.id.detail_favorite_btn).performClick();
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReportWithItsReasonIsTakenByTheServer() throws Exception {
+        detail.findViewById(R.id.detail_report_btn).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsReportActivity.class.getName(), next.getComponent().getClassName());
+        NewsReportActivity report = Robolectric.buildActivity(NewsReportActivity.class, next.putExtra("ignore_status", true))
+                .setup().get();
+        report.findViewById(R.id.report_reason_old).performClick();
+        report.findViewById(R.id.report_submit).performClick();
+        runUntil(() -> app.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
