@@ -18,6 +18,7 @@ import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
+import com.belvalin.mvp.ui.report.NewsReportActivity;
 import com.belvalin.mvp.ui.search.NewsSearchActivity;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
@@ -122,6 +123,18 @@ public class NewsActionsTest {
 
         detail.findViewById(R.id.detail_favorite_btn).performClick();
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReportWithItsReasonIsTakenByTheServer() throws Exception {
+        detail.findViewById(R.id.detail_report_btn).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsReportActivity.class.getName(), next.getComponent().getClassName());
+        NewsReportActivity report = Robolectric.buildActivity(NewsReportActivity.class, next.putExtra("ignore_status", true))
+                .setup().get();
+        report.findViewById(R.id.report_reason_old).performClick();
+        report.findViewById(R.id.report_submit).performClick();
+        runUntil(() -> app.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
