@@ -12,7 +12,12 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,8 +27,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
@@ -54,6 +63,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
@@ -78,11 +88,13 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -175,6 +187,35 @@ public class Launcher {
         Files.write(file, xml.getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The device's other apps: a messaging app (com.whatsapp) and com.twitter.android that take shared text
+     * and images, and the package installer for APKs; installed before the launcher activity starts.
+     */
+    private void installOtherApps() throws Exception {
+        ShadowPackageManager device = shadowOf(app.getPackageManager());
+        String[][] apps = {
+                {"com.whatsapp", "WhatsApp", "ShareActivity", Intent.ACTION_SEND, "text/plain", "image/*"},
+                {"com.twitter.android", "Twitter", "ComposeActivity", Intent.ACTION_SEND, "text/plain", "image/*"},
+                {"com.android.packageinstaller", "Package installer", "InstallStart", Intent.ACTION_VIEW,
+                        "application/vnd.android.package-archive"},
+        };
+        for (String[] other : apps) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = other[0];
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = other[0];
+            info.applicationInfo.nonLocalizedLabel = other[1];
+            device.installPackage(info);
+            ComponentName activity = new ComponentName(other[0], other[0] + "." + other[2]);
+            device.addActivityIfNotPresent(activity).nonLocalizedLabel = other[1];
+            IntentFilter filter = new IntentFilter(other[3]);
+            if (other[3].equals(Intent.ACTION_VIEW)) filter.addAction(Intent.ACTION_INSTALL_PACKAGE);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            for (int i = 4; i < other.length; i++) filter.addDataType(other[i]);
+            device.addIntentFilterForActivity(activity, filter);
+        }
+    }
+
     @Test
     public void run() throws Exception {
         String storage = System.getProperty("belvalin.data");
@@ -182,6 +223,7 @@ public class Launcher {
         String server = System.getProperty("belvalin.server");
         if (server != null) presetServerUrl(server);
         app = RuntimeEnvironment.getApplication();
+        installOtherApps();
         System.out.println("app: " + app.getClass().getName());
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         pump(1000);
@@ -247,6 +289,27 @@ public class Launcher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
+            case "hold":
+                View held = find(arg, false);
+                if (held == null) {
+                    System.out.println("nothing shows \"" + arg + "\"");
+                    return;
+                }
+                drag(held, null);
+                break;
+            case "drag":
+                String[] words = arg.split("\\s+");
+                View from = null, to = null;
+                for (int i = 1; i < words.length && to == null; i++) {
+                    from = onScreen(String.join(" ", Arrays.copyOfRange(words, 0, i)));
+                    to = from == null ? null : onScreen(String.join(" ", Arrays.copyOfRange(words, i, words.length)));
+                }
+                if (to == null) {
+                    System.out.println("nothing on the screen shows \"" + arg + "\" as two views");
+                    return;
+                }
+                drag(from, to);
+                break;
             case "js":
                 String[] methodJson = arg.split("\\s+", 2);
                 js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
@@ -273,7 +336,8 @@ public class Launcher {
                 png(arg);
                 return;
             default:
-                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
+                System.out.println("commands: tap <text or id>, type <id> <text>, back, hold <text or id>, "
+                        + "drag <text or id> <text or id>, open <uri>, wait <s>, screen, png <file>, "
                         + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
                         + "network on|off");
                 return;
@@ -408,6 +472,15 @@ public class Launcher {
                 System.out.println("no launcher activity in the manifest");
                 return;
             }
+            if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                StringBuilder apps = new StringBuilder();
+                for (ResolveInfo info : app.getPackageManager().queryIntentActivities(inner, 0)) {
+                    apps.append(apps.length() > 0 ? ", " : "").append(info.loadLabel(app.getPackageManager()));
+                }
+                System.out.println("chooser \"" + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\" (" + apps + ") for: " + describe(inner));
+                return;
+            }
             if (intent.getComponent() == null) {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) {
@@ -415,10 +488,14 @@ public class Launcher {
                     return;
                 }
                 if (info == null || info.activityInfo == null) {
-                    System.out.println("no activity handles " + intent);
+                    System.out.println("no activity handles: " + describe(intent));
                     return;
                 }
                 intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            if (!intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                System.out.println("to another app, " + intent.getComponent().flattenToShortString() + ": " + describe(intent));
+                return;
             }
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -432,10 +509,34 @@ public class Launcher {
         }
     }
 
+    /** An intent's action, package, type, data and extras, as another app gets them. */
+    private static String describe(Intent intent) {
+        if (intent == null) return "(no intent)";
+        StringBuilder line = new StringBuilder("action ").append(intent.getAction());
+        if (intent.getPackage() != null) line.append(", package ").append(intent.getPackage());
+        if (intent.getType() != null) line.append(", type ").append(intent.getType());
+        if (intent.getData() != null) line.append(", data ").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : new TreeSet<>(extras.keySet())) line.append(", ").append(key).append('=').append(extras.get(key));
+        }
+        return line.toString();
+    }
+
     private Dialog topDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) if (dialogs.get(i).isShowing()) return dialogs.get(i);
-        return null;
+        List<Dialog> dialogs = shownDialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    /** The dialogs that show: those of the top activity (or of no activity); an activity above hides the others. */
+    private List<Dialog> shownDialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context owner = dialog.getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (dialog.isShowing() && dialog.getWindow() != null && (!(owner instanceof Activity) || owner == top())) shown.add(dialog);
+        }
+        return shown;
     }
 
     private List<View> windows() {
@@ -460,11 +561,9 @@ public class Launcher {
         }
         Activity activity = top();
         System.out.println("== screen: " + (activity == null ? "(none)" : activity.getClass().getName()));
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
-                System.out.println("-- dialog " + dialog.getClass().getName());
-                print(dialog.getWindow().getDecorView(), 1);
-            }
+        for (Dialog dialog : shownDialogs()) {
+            System.out.println("-- dialog " + dialog.getClass().getName());
+            print(dialog.getWindow().getDecorView(), 1);
         }
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         if (popup != null && popup.isShowing() && popup.getContentView() != null) {
@@ -557,6 +656,52 @@ public class Launcher {
             }
         }
         return null;
+    }
+
+    private View onScreen(String key) {
+        for (View root : windows()) {
+            View found = find(root, key, false, true);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * A finger on the screen, its events dispatched through the window: it presses the view's middle, holds
+     * it for a long press when it takes long presses (or when there is no second view: the hold command),
+     * moves onto the second view, a quarter of its size past its middle (so that a dragged item passes the
+     * one under it), in steps, the looper running between, and lifts.
+     */
+    private void drag(View from, View to) throws InterruptedException {
+        View window = from.getRootView();
+        float[] start = middle(from);
+        float[] end = to == null ? start : middle(to);
+        if (to != null) {
+            end[0] += Math.signum(end[0] - start[0]) * to.getWidth() / 4f;
+            end[1] += Math.signum(end[1] - start[1]) * to.getHeight() / 4f;
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, down, start[0], start[1]);
+        if (to == null || from.isLongClickable()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        pump(0);
+        for (int step = 1; to != null && step <= 10; step++) {
+            touch(window, MotionEvent.ACTION_MOVE, down, start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10);
+            pump(0);
+        }
+        touch(window, MotionEvent.ACTION_UP, down, end[0], end[1]);
+    }
+
+    private static float[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private static void touch(View window, int action, long downTime, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */

@@ -19,7 +19,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.action.ActionDispatcher;
 import com.belvalin.model.NewsItemRequest;
-import com.belvalin.mvp.ui.BaseActionBarActivity;
+import com.belvalin.mvp.ui.BaseLoginActivity;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.bridge.DetailJsBridge;
 import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;
@@ -65,7 +65,7 @@ import java.util.List;
  * ends the loading and asks for the related news. The subclasses change these steps through the
  * protected hooks.
  */
-public class NewsDetailActivity extends BaseActionBarActivity implements NewsDetailView {
+public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailView {
 
     /**
      * Message 1: the page asked to play the YouTube video whose id is in pageTitle. Message 2: the
@@ -562,6 +562,20 @@ public class NewsDetailActivity extends BaseActionBarActivity implements NewsDet
         }
         exitType = 1;
         super.onBackPressed();
+    }
+
+    /**
+     * Back from the comments screen, which counts the reader's new comments on the same item.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (listView != null) {
+            if (newsItem.hasCommented) {
+                presenter.updateCommentCount(newsItem);
+            }
+            commentView.setCommentCount(newsItem.commentCount);
+        }
     }
 
     @Override
