@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.belvalin.res.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The quiz from a feed's web row, against the news server of stubs/. */
 public class QuizTest extends PromotionTestBase {
@@ -60,7 +63,9 @@ public class QuizTest extends PromotionTestBase {
         QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, next).setup().get();
         WebView web = find(quiz.getWindow().getDecorView(), WebView.class);
         assertEquals(SERVER + "/quiz/index.html", QuizConfig.getInstance().getUrl());
-        callBridge(web, "getStatusBarHeight", "{}");
-        runUntil(() -> lastScript(web).contains("{\"height\":"));
+        // The page's sign-in: the sign-in screen's Continue, then the page hears its answer.
+        callBridge(web, "login", "{}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> lastScript(web).startsWith("javascript:try{JSBridge.onResult(\"1\""));
     }
 }
