@@ -28,8 +28,13 @@ def load(name):
     return json.loads((DATA / name).read_text(encoding="utf-8"))
 
 
-NEWS = {n["id"]: n for n in load("news.json")}
+# The local, funny, subscribe and elections channels with their news, the sources a user follows and
+# each city's weather: data/channels_more.json.
+MORE = load("channels_more.json")
+NEWS = {n["id"]: n for n in load("news.json") + MORE["news"]}
 CHANNELS, MATCHES, APP = load("channels.json"), load("matches.json"), load("app.json")
+for lang, extra in MORE["channels"].items():
+    CHANNELS[lang] += extra
 CONFIGS = load("configs.json")
 ADS = load("ads.json")
 START = time.time()
@@ -175,10 +180,20 @@ def choose_categories(req):
     return OK
 
 
+def in_feed(n, cat):
+    """Whether the news is in the feed: "rec" lists all but the local news, a city's name (the local
+    channel's feed) that city's local news, "subscribe" the news of the sources the user follows."""
+    if n["channel"] == "local":
+        return n["city"].lower() == cat.lower()
+    if cat == "subscribe":
+        return n["source"] in MORE["follows"].get(n["lang"], [])
+    return cat in ("rec", n["channel"])
+
+
 @route("GET", "news/feed")
 def feed(req):
     cat, start, count = req.q.get("category", "rec"), int(req.q.get("cursor") or 0), int(req.q.get("count") or 10)
-    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and cat in ("rec", n["channel"])
+    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and in_feed(n, cat)
                     and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
     if start == 0:
         # A first page or a pull: the news this user has not been served yet come first, newest first;
@@ -493,17 +508,15 @@ def matches(req):
 
 @route("GET", "weather")
 def weather(req):
-    # The weather of a city, shown above the local channel's feed: made up from the city's name, so
-    # a city keeps its weather, as of the last full hour. desc is a key of the app's weather texts.
+    # The weather of a city, shown above the local channel's feed, from data/channels_more.json, as of
+    # the last full hour. desc is a key of the app's weather texts, and the icon's code.
     city = req.q.get("city", "").strip()
     if not city:
         raise ApiError(400, 40006, "no city")
-    h = int(colour(city.lower()), 16)
-    low = 16 + h % 12
-    high = low + 3 + h // 12 % 9
-    kind = ["sunny", "cloudy", "rain", "haze", "storm"][h // 108 % 5]
-    return {"city": city, "update_time": int(time.time()) // 3600 * 3600, "temp": (low + high) // 2,
-            "high": high, "low": low, "desc": kind, "icon": kind, "url": ""}
+    w = next((w for name, w in MORE["weather"].items() if name.lower() == city.lower()), None)
+    if w is None:
+        raise ApiError(404, 40402, "no weather for " + city)
+    return dict(w, city=city, update_time=int(time.time()) // 3600 * 3600, icon=w["desc"])
 
 
 @route("GET", "app/latest")
@@ -634,6 +647,11 @@ for nid, seeds in COMMENT_SEEDS.items():
 if __name__ == "__main__":
     ap = argparse.ArgumentParser(description="Stand-in for the app's news API server")
     ap.add_argument("--port", type=int, default=8808)
-    port = ap.parse_args().port
+    ap.add_argument("--ab", action="append", default=[], metavar="NAME",
+                    help="turn on a switch of the ab_test_config config, e.g. --ab drawer")
+    args = ap.parse_args()
+    port = args.port
+    for name in args.ab:
+        CONFIGS["ab_test_config"][name] = True
     print("news server on http://127.0.0.1:%d" % port, flush=True)
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()
