@@ -218,6 +218,7 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
   }
 
   public void setLocation(String location) {
+    city = location;
     // An empty location, or one that matches the "local" string after lowercasing, means no city
     // is set and the choose prompt is shown. Only the location is lowercased, so the resource text
     // must already be lowercase to match.

@@ -1,5 +1,6 @@
 package com.belvalin.mvp.ui.main.newslist.fragments;
 
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.belvalin.adapters.list2.LocalNewsAdapter;
@@ -7,9 +8,13 @@ import com.belvalin.adapters.list2.NewsListAdapter;
 import com.belvalin.beans.LocalNews;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.config.CateStore;
+import com.belvalin.model.IntBox;
+import com.belvalin.mvp.ui.localnews.SelectCityActivity;
 import com.belvalin.mvp.ui.main.newslist.presenter.NewsListPresenter;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The page of the local channel (the user's city): its news under a header with the city and the
@@ -31,6 +36,39 @@ public class LocalNewsFragment extends NewsListFragment implements LocalNewsAdap
         NewsListPresenter localPresenter = super.createPresenter();
         localPresenter.setLocalNews(true);
         return localPresenter;
+    }
+
+    /**
+     * The list is the chosen city's news, which the server lists under the city's name.
+     */
+    @Override
+    protected void loadData() {
+        String city = CateStore.getInstance().getLocalCity();
+        if (!TextUtils.isEmpty(city)) {
+            category = city;
+        }
+        super.loadData();
+    }
+
+    @Override
+    protected void initPresenter() {
+        super.initPresenter();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * The main screen shows this tab (IntBox 0) while no city is chosen: the city chooser opens.
+     */
+    public void onEventMainThread(IntBox event) {
+        if (event.value == 0 && getUserVisibleHint() && isVisible() && TextUtils.isEmpty(CateStore.getInstance().getLocalCity())) {
+            startActivity(new Intent(getActivity(), SelectCityActivity.class));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**
