@@ -2,6 +2,7 @@ package com.belvalin.beans;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * One picture of a news item. url, width and height are the version shown in lists; image is the
@@ -50,6 +51,19 @@ public class ImageItem implements Parcelable {
         image = in.readParcelable(ImageItem.class.getClassLoader());
         thumbnail = in.readParcelable(ImageItem.class.getClassLoader());
         cover = in.readParcelable(ImageItem.class.getClassLoader());
+    }
+
+    /**
+     * Two items of one url are the same picture (the offline download loads each picture once).
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ImageItem && TextUtils.equals(url, ((ImageItem) o).url);
+    }
+
+    @Override
+    public int hashCode() {
+        return url == null ? 0 : url.hashCode();
     }
 
     public boolean isAnimated() {

@@ -100,6 +100,10 @@ public class AccountManager extends BaseConfig {
         putInt("batch_id", batchId);
     }
 
+    public boolean shouldShowOfflineGuide() {
+        return !getBoolean("offline_guide_shown", false);
+    }
+
     public void markOfflineGuideShown() {
         putBoolean("offline_guide_shown", true);
     }

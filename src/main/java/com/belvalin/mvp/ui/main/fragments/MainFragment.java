@@ -53,6 +53,7 @@ import com.belvalin.mvp.ui.hot.view.HotNewsView;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.channel.ChannelPagerAdapter;
 import com.belvalin.mvp.ui.main.contract.MainView;
+import com.belvalin.mvp.ui.main.contract.NavigationView;
 import com.belvalin.mvp.ui.main.home.CategoryNavigator;
 import com.belvalin.mvp.ui.main.home.GuidePopupManager;
 import com.belvalin.mvp.ui.main.newslist.fragments.BaseNewsListFragment;
@@ -65,6 +66,7 @@ import com.belvalin.mvp.ui.main.newslist.utils.VideoPlayerRegistry;
 import com.belvalin.mvp.ui.main.presenter.DeepLinkPresenter;
 import com.belvalin.mvp.ui.main.presenter.MainDialogPresenter;
 import com.belvalin.mvp.ui.main.presenter.MainPresenter;
+import com.belvalin.mvp.ui.main.presenter.OfflineDownloadPresenter;
 import com.belvalin.mvp.ui.newsdetail.utils.DetailUtils;
 import com.belvalin.mvp.ui.promotion.widgets.HourlyRewardsLayout;
 import com.belvalin.model.ActivityResultData;
@@ -92,7 +94,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class MainFragment extends BaseFragment implements HotNewsView, MainView {
+public class MainFragment extends BaseFragment implements HotNewsView, MainView, NavigationView {
     private static final Random random = new Random();
     public static boolean updateDialogShowing = false;
     public boolean scrolledToTop = false;
@@ -106,6 +108,8 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
     private MainDialogPresenter mainDialogPresenter = new MainDialogPresenter();
     private DeepLinkPresenter deepLinkPresenter = new DeepLinkPresenter();
     private HotNewsPresenter hotNewsPresenter = new HotNewsPresenter();
+    private OfflineDownloadPresenter offlinePresenter = new OfflineDownloadPresenter();
+    private TextView offlineButton;
     private TextView hotNewsButton;
     private FragmentHelper shareHelper;
     private View hotNewsPoint;
@@ -227,6 +231,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                 startActivity(intent);
             }
         });
+        initOfflineDownload();
 
         if (MainActivity.getInstance().rootLayout != null) {
             shareHelper = new FragmentHelper(MainActivity.getInstance().rootLayout);
@@ -535,6 +540,57 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         }
     }
 
+    /**
+     * The top bar's download button starts the offline download of the channels (or shows the news
+     * already downloaded), and shows its progress; at its end a popup tells how many stories came.
+     */
+    private void initOfflineDownload() {
+        offlineButton = (TextView) findView(R.id.btn_offline_download);
+        offlineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                offlinePresenter.clickDownloadBtn();
+            }
+        });
+        offlinePresenter.setOnProgressListener(new OfflineDownloadPresenter.ProgressListener() {
+            @Override
+            public void onProgress(int percentage) {
+                if (percentage >= 0 && percentage < 100) {
+                    offlineButton.setText(getString(R.string.offline_downloading, percentage));
+                    return;
+                }
+                offlineButton.setText(R.string.offline_download);
+                if (percentage == 100) {
+                    mainPresenter.showOfflineDownloadedTipsWindow(getBottomBarContainer(), offlinePresenter.getDownloadCount());
+                }
+            }
+        });
+    }
+
+    /**
+     * A tap on the download button after a download: the first tab, which lists the downloaded news.
+     */
+    @Override
+    public void showError() {
+        viewPager.setCurrentItem(0);
+    }
+
+    /**
+     * The download guide gives way to the download.
+     */
+    @Override
+    public void showLoading() {
+        GuidePopupManager.dismissCurrentPopup();
+    }
+
+    /**
+     * A download starts: the button shows its progress from 0.
+     */
+    @Override
+    public void hideLoading() {
+        offlineButton.setText(getString(R.string.offline_downloading, 0));
+    }
+
     private void initHotNews() {
         if (hotNewsButton == null) {
             hotNewsButton = (TextView) findView(R.id.hot_news_btn);
@@ -663,6 +719,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         mainDialogPresenter.startKeepAliveService();
         mainPresenter.attach(getActivity(), this);
         hotNewsPresenter.attach(getActivity(), this);
+        offlinePresenter.attach(getActivity(), this);
     }
 
     BroadcastReceiver cityReceiver = new BroadcastReceiver() {
@@ -779,6 +836,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
         MainActivity.isAppForeground = false;
         ImageLoader.getInstance().getMemoryCache().clear();
         hotNewsPresenter.detach();
+        offlinePresenter.detach();
         if (rewardsLayout != null) {
             rewardsLayout.stop();
         }
@@ -853,6 +911,11 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView 
                 break;
             case 4:
                 scrollToForYou();
+                break;
+            case 5:
+                if (AccountManager.getInstance().shouldShowOfflineGuide()) {
+                    mainPresenter.showOfflineGuide();
+                }
                 break;
         }
     }
