@@ -39,7 +39,7 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 
 	@Override
 	public void save(NewsItem item) {
-		// Writes the news row first, then any images and the detail the item carries.
+		// Writes the news row first, then any images the item carries.
 		super.save(item);
 
 		if (ListUtils.isNotEmpty(item.images)) {
@@ -47,10 +47,6 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 		}
 		if (ListUtils.isNotEmpty(item.videos)) {
 			relatedImagesCache.saveImages(item.videos);
-		}
-		// An item with its text (a fetched detail) keeps it in the detail table.
-		if (!TextUtils.isEmpty(item.getContentText())) {
-			newsDetailCache.saveDetail(item.extra);
 		}
 	}
 
