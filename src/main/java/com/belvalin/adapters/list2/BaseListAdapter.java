@@ -57,21 +57,28 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
         this.clickListener = clickListener;
     }
 
+    /**
+     * No header rows here. Subclasses that add header rows override this.
+     */
+    public int getHeaderCount() {
+        return 0;
+    }
+
     public void prependItem(D item) {
         // A null item is ignored.
         if (item != null) {
             this.items.add(0, item);
-            this.notifyItemRangeInserted(0, 1);
+            this.notifyItemRangeInserted(getHeaderCount(), 1);
         }
     }
 
     public void appendItems(List<D> moreItems) {
         if (ListUtils.isNotEmpty(moreItems)) {
-            // The old size is the start of the inserted range. For example, 5 existing items plus
-            // 3 gives start 5 and count 3.
+            // The old size (after the header rows) is the start of the inserted range. For example,
+            // 5 existing items plus 3 gives start 5 and count 3.
             int count0 = this.items.size();
             this.items.addAll(moreItems);
-            this.notifyItemRangeInserted(count0, moreItems.size());
+            this.notifyItemRangeInserted(getHeaderCount() + count0, moreItems.size());
         }
 
     }
@@ -86,7 +93,7 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
     public void prependItems(List<D> moreItems) {
         if (ListUtils.isNotEmpty(moreItems)) {
             this.items.addAll(0, moreItems);
-            this.notifyItemRangeInserted(0, moreItems.size());
+            this.notifyItemRangeInserted(getHeaderCount(), moreItems.size());
         }
 
     }
@@ -105,7 +112,7 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
         // Out-of-range positions are ignored.
         if (position >= 0 && position < this.items.size()) {
             this.items.remove(position);
-            this.notifyItemRemoved(position);
+            this.notifyItemRemoved(getHeaderCount() + position);
         }
     }
 

@@ -96,13 +96,6 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
         this.showImage = showImage;
     }
 
-    /**
-     * No header rows here. Subclasses that add header rows override this.
-     */
-    public int getHeaderCount() {
-        return 0;
-    }
-
     @Override
     public int getItemViewType(int position) {
         // position must map to an item. A null from getItem would fail on the next line.
