@@ -406,6 +406,7 @@ public class Launcher {
                 c.stop().destroy();
             }
         }
+        for (int i = 0; i < stack.size(); i++) shadowOf(stack.get(i).get()).setIsTaskRoot(i == 0);
         if (top() != null && top() != before) stack.get(stack.size() - 1).restart().resume().visible();
         if (stack.isEmpty() && before != null) System.out.println("(no activity left: the app is closed)");
     }
@@ -499,14 +500,42 @@ public class Launcher {
             }
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (deliverToRunning(cls, intent)) return;
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+            shadowOf(started.get()).setIsTaskRoot(stack.isEmpty());
+            stack.add(started.setup());
         } catch (ClassNotFoundException e) {
             System.out.println("activity not built: " + e.getMessage());
         } catch (Throwable t) {
             System.out.println("app error: " + t);
             t.printStackTrace(System.out);
         }
+    }
+
+    /**
+     * The launch modes: an activity that is singleTask (or singleInstance) and in the stack, or singleTop (or
+     * started with FLAG_ACTIVITY_SINGLE_TOP) and on top, gets the intent through onNewIntent instead of a new
+     * instance; the activities above a singleTask one are finished. Returns whether it was delivered so.
+     */
+    private boolean deliverToRunning(Class<? extends Activity> cls, Intent intent) throws Exception {
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int running = stack.size() - 1;
+        while (running >= 0 && (stack.get(running).get().getClass() != cls || stack.get(running).get().isFinishing())) running--;
+        if (running < 0 || !(singleTask || (singleTop && running == stack.size() - 1))) return false;
+        ActivityController<? extends Activity> target = stack.get(running);
+        stack.get(stack.size() - 1).pause();
+        target.newIntent(intent);
+        if (running < stack.size() - 1) target.restart();
+        target.resume();
+        while (stack.size() - 1 > running) {
+            ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+            above.get().finish();
+            above.stop().destroy();
+        }
+        return true;
     }
 
     /** An intent's action, package, type, data and extras, as another app gets them. */
