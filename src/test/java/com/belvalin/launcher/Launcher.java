@@ -60,12 +60,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
@@ -101,7 +101,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric as a device would: the Application and the launcher activity from
  * the manifest, a running main looper, activities started and finished as the app asks. Prints the
- * screen and reads commands from standard input: tap, type, back, open, wait, screen, png.
+ * screen and reads commands from standard input: tap, type, back, open, wait, screen, png, and the device's
+ * parts: js, notifications, tap-notification, push, network, hold, drag (see README). Pages finish loading,
+ * started services run, other apps take what the app sends them, launch modes apply.
  * Run by start.sh (not a test: surefire's name patterns skip it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -561,19 +563,28 @@ public class Launcher {
     private List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context owner = dialog.getContext();
-            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
-            if (dialog.isShowing() && dialog.getWindow() != null && (!(owner instanceof Activity) || owner == top())) shown.add(dialog);
+            if (dialog.isShowing() && dialog.getWindow() != null && onTop(dialog.getContext())) shown.add(dialog);
         }
         return shown;
+    }
+
+    private PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null
+                && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private boolean onTop(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return !(context instanceof Activity) || context == top();
     }
 
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Dialog dialog = topDialog();
         if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView());
+        PopupWindow popup = shownPopup();
+        if (popup != null) roots.add(popup.getContentView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
@@ -594,8 +605,8 @@ public class Launcher {
             System.out.println("-- dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), 1);
         }
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+        PopupWindow popup = shownPopup();
+        if (popup != null) {
             System.out.println("-- popup");
             print(popup.getContentView(), 1);
         }
