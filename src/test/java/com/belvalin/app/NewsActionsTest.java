@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,9 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
+import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
+import com.belvalin.mvp.ui.report.NewsReportActivity;
+import com.belvalin.mvp.ui.search.NewsSearchActivity;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.res.R;
@@ -43,7 +48,7 @@ public class NewsActionsTest {
     private Application app;
     private NewsDetailActivity detail;
 
-    private static void runUntil(Callable<Boolean> done) throws Exception {
+    static void runUntil(Callable<Boolean> done) throws Exception {
         boolean finished = done.call();
         for (int i = 0; i < 300 && !finished; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -55,19 +60,25 @@ public class NewsActionsTest {
 
     /** The app starts against the server, and a business article from its feed is opened. */
     @Before
-    public void openArticle() throws Exception {
+    public void openDetail() throws Exception {
+        detail = openArticle("business");
+        app = detail.getApplication();
+    }
+
+    /** Opens the newest article of the channel's feed that this user has not liked or saved. */
+    static NewsDetailActivity openArticle(String channel) throws Exception {
         Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
         Files.createDirectories(prefs);
         Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
                 + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
-        app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
         final NewsItem[] article = new NewsItem[1];
-        ApiProvider.getNewsRepository().fetchNewsList("business", new NewsListCallback() {
+        ApiProvider.getNewsRepository().fetchNewsList(channel, new NewsListCallback() {
             @Override
             public void onResult(RequestContext context, List<NewsItem> items) {
                 // One this user has not liked or saved yet (the server keeps both per user).
                 for (NewsItem item : items) {
-                    if (article[0] == null && !item.liked && !item.favorite) article[0] = item;
+                    if (!item.liked && !item.favorite && (article[0] == null || item.timeStamp > article[0].timeStamp)) article[0] = item;
                 }
             }
         });
@@ -75,17 +86,55 @@ public class NewsActionsTest {
         // Opened as a notification opens it: on its own, with "ignore_status".
         Intent intent = new Intent(app, NewsDetailActivity.class).putExtra("news", article[0])
                 .putExtra("ignore_status", true);
-        detail = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+    }
+
+    /** The page that the detail loads, and the script's call of a bridge method on it (as main.js makes it). */
+    private WebView page() {
+        return ((QuickView) detail.findViewById(R.id.detail_quick_view)).getWebView();
+    }
+
+    private void pageCalls(String method, String params) {
+        shadowOf(page()).getWebChromeClient().onJsPrompt(page(), "", "{\"method\":\"" + method + "\",\"params\":" + params + "}", "",
+                new JsPromptResult(result -> { }));
+    }
+
+    @Test
+    public void aKeywordOfThePageSearchesTheNews() throws Exception {
+        pageCalls("searchKeyword", "{\"keyword\":\"phone\"}");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        NewsSearchActivity search = Robolectric.buildActivity(NewsSearchActivity.class, next.putExtra("ignore_status", true)).setup().get();
+        ListView results = (ListView) search.findViewById(R.id.search_list);
+        runUntil(() -> results.getAdapter().getCount() > 0);
+
+        ((EditText) search.findViewById(R.id.search_input)).setText("zzzz");
+        search.findViewById(R.id.search_btn).performClick();
+        runUntil(() -> results.getAdapter().getCount() == 0 && app.getString(R.string.search_no_result)
+                .contentEquals(((TextView) search.findViewById(R.id.search_empty)).getText()));
     }
 
     @Test
     public void likeAndFavouriteAreSentAndShown() throws Exception {
+        int likes = detail.getIntent().<NewsItem>getParcelableExtra("news").likeCount;
         detail.findViewById(R.id.detail_like_btn).performClick();
         runUntil(() -> "Liked".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(detail.findViewById(R.id.detail_like_btn).isSelected());
+        assertEquals(app.getString(R.string.detail_like_count, likes + 1), ((TextView) detail.findViewById(R.id.detail_like_btn)).getText().toString());
 
         detail.findViewById(R.id.detail_favorite_btn).performClick();
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aReportWithItsReasonIsTakenByTheServer() throws Exception {
+        detail.findViewById(R.id.detail_report_btn).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsReportActivity.class.getName(), next.getComponent().getClassName());
+        NewsReportActivity report = Robolectric.buildActivity(NewsReportActivity.class, next.putExtra("ignore_status", true))
+                .setup().get();
+        report.findViewById(R.id.report_reason_old).performClick();
+        report.findViewById(R.id.report_submit).performClick();
+        runUntil(() -> app.getString(R.string.report_sent).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
