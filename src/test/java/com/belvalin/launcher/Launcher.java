@@ -60,12 +60,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
@@ -101,7 +101,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric as a device would: the Application and the launcher activity from
  * the manifest, a running main looper, activities started and finished as the app asks. Prints the
- * screen and reads commands from standard input: tap, type, back, open, wait, screen, png.
+ * screen and reads commands from standard input: tap, type, back, open, wait, screen, png, and the device's
+ * parts: js, notifications, tap-notification, push, network, hold, drag (see README). Pages finish loading,
+ * started services run, other apps take what the app sends them, launch modes apply.
  * Run by start.sh (not a test: surefire's name patterns skip it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -406,6 +408,7 @@ public class Launcher {
                 c.stop().destroy();
             }
         }
+        for (int i = 0; i < stack.size(); i++) shadowOf(stack.get(i).get()).setIsTaskRoot(i == 0);
         if (top() != null && top() != before) stack.get(stack.size() - 1).restart().resume().visible();
         if (stack.isEmpty() && before != null) System.out.println("(no activity left: the app is closed)");
     }
@@ -499,14 +502,42 @@ public class Launcher {
             }
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (deliverToRunning(cls, intent)) return;
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+            shadowOf(started.get()).setIsTaskRoot(stack.isEmpty());
+            stack.add(started.setup());
         } catch (ClassNotFoundException e) {
             System.out.println("activity not built: " + e.getMessage());
         } catch (Throwable t) {
             System.out.println("app error: " + t);
             t.printStackTrace(System.out);
         }
+    }
+
+    /**
+     * The launch modes: an activity that is singleTask (or singleInstance) and in the stack, or singleTop (or
+     * started with FLAG_ACTIVITY_SINGLE_TOP) and on top, gets the intent through onNewIntent instead of a new
+     * instance; the activities above a singleTask one are finished. Returns whether it was delivered so.
+     */
+    private boolean deliverToRunning(Class<? extends Activity> cls, Intent intent) throws Exception {
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int running = stack.size() - 1;
+        while (running >= 0 && (stack.get(running).get().getClass() != cls || stack.get(running).get().isFinishing())) running--;
+        if (running < 0 || !(singleTask || (singleTop && running == stack.size() - 1))) return false;
+        ActivityController<? extends Activity> target = stack.get(running);
+        stack.get(stack.size() - 1).pause();
+        target.newIntent(intent);
+        if (running < stack.size() - 1) target.restart();
+        target.resume();
+        while (stack.size() - 1 > running) {
+            ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+            above.get().finish();
+            above.stop().destroy();
+        }
+        return true;
     }
 
     /** An intent's action, package, type, data and extras, as another app gets them. */
@@ -532,19 +563,28 @@ public class Launcher {
     private List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context owner = dialog.getContext();
-            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
-            if (dialog.isShowing() && dialog.getWindow() != null && (!(owner instanceof Activity) || owner == top())) shown.add(dialog);
+            if (dialog.isShowing() && dialog.getWindow() != null && onTop(dialog.getContext())) shown.add(dialog);
         }
         return shown;
+    }
+
+    private PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null
+                && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private boolean onTop(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return !(context instanceof Activity) || context == top();
     }
 
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Dialog dialog = topDialog();
         if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView());
+        PopupWindow popup = shownPopup();
+        if (popup != null) roots.add(popup.getContentView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
@@ -565,8 +605,8 @@ public class Launcher {
             System.out.println("-- dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), 1);
         }
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+        PopupWindow popup = shownPopup();
+        if (popup != null) {
             System.out.println("-- popup");
             print(popup.getContentView(), 1);
         }
