@@ -99,7 +99,9 @@ public class MainScreenTest {
         HotNewsActivity hot = Robolectric.buildActivity(HotNewsActivity.class, next).setup().get();
         BaseListAdapter adapter = (BaseListAdapter) ((XRecyclerView) hot.findViewById(R.id.rv_hot_news)).getRecyclerView().getAdapter();
         runUntil(() -> adapter.getItemCount() > 3);
-        assertEquals("New budget phone promises two days of battery", ((NewsItem) adapter.getItems().get(0)).title);
+        for (int i = 1; i < adapter.getItemCount(); i++) {
+            assertTrue(((NewsItem) adapter.getItems().get(i - 1)).timeStamp >= ((NewsItem) adapter.getItems().get(i)).timeStamp);
+        }
     }
 
     /** On the app's fourth start the rating prompt offers feedback, which the server takes. */
