@@ -451,7 +451,7 @@ def promotion_code(req):
 @route("GET", "users/mine/promotion")
 def balance(req):
     u = req.user
-    return {"device": {"coins": u["coins"], "revenue": u["revenue"]}, "promotion": promotion(u, req.host)}
+    return {"device": {"coins": u["coins"], "revenue": u["revenue"]}, "withdraw_min": WITHDRAW_MIN, "promotion": promotion(u, req.host)}
 
 
 @route("POST", "users/mine/promotion/read")

@@ -313,7 +313,8 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
 
     /**
      * 4 and 5: the promotion switch went on or off. 6: the check-in page is asked for (a page's
-     * link or PromotionPresenter.enterCheckInPage), at its "url" if the data has one.
+     * link or PromotionPresenter.enterCheckInPage), at its "url" if the data has one. 9: a task tip
+     * of the check-in page goes on to the news.
      */
     public void onEventMainThread(EventMessage message) {
         if (message.what == 4 || message.what == 5) {
@@ -326,6 +327,8 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
                 promotionFragment.loadUrlIfNeeded(url, true);
             }
             selectTab(TAB_PROMOTION);
+        } else if (message.what == 9) {
+            selectTab(TAB_HOME);
         }
     }
 

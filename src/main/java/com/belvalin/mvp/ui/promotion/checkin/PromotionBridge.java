@@ -1,11 +1,16 @@
 package com.belvalin.mvp.ui.promotion.checkin;
 
+import android.content.DialogInterface;
 import android.webkit.WebView;
 
+import com.belvalin.dialog.promotions.PromBalanceDialog;
+import com.belvalin.model.EventMessage;
 import com.belvalin.mvp.ui.main.newslist.presenter.SocialPresenter;
 import com.belvalin.mvp.ui.promotion.bridge.BaseBridge;
 import com.belvalin.session.SessionManager;
 import com.simple.jsbridge.JsCallback;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -87,5 +92,37 @@ public class PromotionBridge extends BaseBridge {
         setRefreshPageWhenClickShareFlag(true);
         PromotionImageShare.captureAndShare(getWebView(), json);
         sendCallback(callback);
+    }
+
+    /**
+     * The page's task tip: "type" 0, 1 or 2 (read, comment, like) and "count", the coins it earns
+     * (PromotionFragment shows PromotionArticleRelatedDialog).
+     */
+    public void showDialog(JSONObject json, JsCallback callback) {
+        if (isDetached()) {
+            return;
+        }
+        EventBus.getDefault().post(EventMessage.ofDialog(json.optInt("type"), json.optInt("count", -1)));
+        sendCallback(callback);
+    }
+
+    /**
+     * The balance ("fb" and "device" accounts) to withdraw from: PromBalanceDialog, answered with
+     * "submitted" when it closes.
+     */
+    public void withdraw(JSONObject json, final JsCallback callback) {
+        if (isDetached() || isActivityGone()) {
+            return;
+        }
+        final PromBalanceDialog dialog = new PromBalanceDialog(activityRef.get(), json);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                JSONObject result = new JSONObject();
+                putSafely(result, "submitted", dialog.isSubmitted());
+                respondWith(callback, result);
+            }
+        });
+        dialog.show();
     }
 }
