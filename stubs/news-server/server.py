@@ -3,7 +3,9 @@
 # can't be had: a small working replacement that answers every path the app's API classes in
 # com.belvalin.net.api call, plus the /v1/users/mine/promotion pages' calls and the own ad SDK's ad
 # requests (com.belvalin.ads.request.AdRequest), from the news and ads in data/*.json and what
-# clients post (users, comments, likes, favourites, push tokens, coins), kept in memory. The version
+# clients post (users, comments, likes, favourites, push tokens, coins, check-ins), kept in memory.
+# It also serves the plain pages of pages/ (the check-in page, the quiz and the feed's quiz row) that
+# call the app's JS bridges. The version
 # segment (/v1/, /v2/ ...) is not looked at. Images are solid-colour PNGs that it makes itself.
 # Errors are HTTP 4xx with {"err_code": code, "msg": text}.
 # Run: python3 stubs/news-server/server.py --port 8808   (binds 127.0.0.1)
@@ -22,14 +24,20 @@ from pathlib import Path
 from urllib.parse import parse_qs, quote, urlparse
 
 DATA = Path(__file__).resolve().parent / "data"
+PAGES = Path(__file__).resolve().parent / "pages"
 
 
 def load(name):
     return json.loads((DATA / name).read_text(encoding="utf-8"))
 
 
-NEWS = {n["id"]: n for n in load("news.json")}
+# The local, funny, subscribe and elections channels with their news, the sources a user follows and
+# each city's weather: data/channels_more.json.
+MORE = load("channels_more.json")
+NEWS = {n["id"]: n for n in load("news.json") + MORE["news"]}
 CHANNELS, MATCHES, APP = load("channels.json"), load("matches.json"), load("app.json")
+for lang, extra in MORE["channels"].items():
+    CHANNELS[lang] += extra
 CONFIGS = load("configs.json")
 ADS = load("ads.json")
 START = time.time()
@@ -38,7 +46,7 @@ USERS, TOKENS = {}, {}                 # did -> user, session token -> user
 COMMENTS = {nid: [] for nid in NEWS}   # news id -> comments, oldest first
 COUNTS = {"share": {}, "read": {}}     # news id -> count
 EVENTS = []                            # reports, feedback, push clicks and reads, as posted
-READ_COINS, DAILY_READ_REWARDS, WITHDRAW_MIN = 10, 10, 500
+READ_COINS, DAILY_READ_REWARDS, WITHDRAW_MIN, CHECKIN_COINS = 10, 10, 500, 20
 
 
 class ApiError(Exception):
@@ -58,7 +66,7 @@ def colour(text):
 def new_user(did):
     uid = "u" + hashlib.sha1(did.encode()).hexdigest()[:10]
     return {"id": uid, "did": did, "name": "Reader " + uid[-4:], "token": "", "liked": set(), "favs": {},
-            "hidden": set(), "seen": set(), "orders": {}, "feedback": set(), "reads": set(), "rewarded": {}, "coins": 0, "revenue": 0.0,
+            "hidden": set(), "seen": set(), "orders": {}, "feedback": set(), "reads": set(), "rewarded": {}, "checkins": set(), "coins": 0, "revenue": 0.0,
             "notes": [], "push": {}, "inviter": None, "pcode": "P" + uid[1:7].upper()}
 
 
@@ -186,11 +194,21 @@ def choose_categories(req):
     return OK
 
 
+def in_feed(n, cat):
+    """Whether the news is in the feed: "rec" lists all but the local news, a city's name (the local
+    channel's feed) that city's local news, "subscribe" the news of the sources the user follows. A
+    topic's id is a feed too: its news are those that name it."""
+    if n["channel"] == "local":
+        return n["city"].lower() == cat.lower()
+    if cat == "subscribe":
+        return n["source"] in MORE["follows"].get(n["lang"], [])
+    return cat in ("rec", n["channel"], n.get("topic"))
+
+
 @route("GET", "news/feed")
 def feed(req):
     cat, start, count = req.q.get("category", "rec"), int(req.q.get("cursor") or 0), int(req.q.get("count") or 10)
-    # A topic's id is a feed too: its news are those that name it.
-    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and cat in ("rec", n["channel"], n.get("topic"))
+    items = sorted((n for n in NEWS.values() if n["lang"] == req.lang and in_feed(n, cat)
                     and n["type"] != "topic" and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
     if start == 0:
         # A first page or a pull: the news this user has not been served yet come first, newest first;
@@ -201,6 +219,8 @@ def feed(req):
         order = req.user["orders"].get((req.lang, cat), [n["id"] for n in items])
         items = [NEWS[nid] for nid in order if nid in NEWS and nid not in req.user["hidden"]]
     end = start + count
+    # The first page of "For you" carries the quiz's web row (type 35) at its fourth place.
+    banner = {"banner_info": {"pos": 3, "url": req.host + "/web/quiz-row.html"}} if cat == "rec" and start == 0 else {}
     req.user["seen"].update(n["id"] for n in items[start:end])
     # Each article carries the feed it is listed in as its category, as the app caches it by that.
     # The first page of "For you" shows the language's topics (special label rows) after its first article.
@@ -209,7 +229,7 @@ def feed(req):
               for n in NEWS.values() if n["lang"] == req.lang and n["type"] == "topic"] if cat == "rec" and start == 0 else []
     return {"articles": [dict(article(n, req), category=cat) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
             "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start}),
-            "topics": {"loc": 1, "data": topics}}
+            "topics": {"loc": 1, "data": topics}, **banner}
 
 
 @route("GET", "news/hot")
@@ -450,7 +470,7 @@ def promotion_code(req):
 @route("GET", "users/mine/promotion")
 def balance(req):
     u = req.user
-    return {"device": {"coins": u["coins"], "revenue": u["revenue"]}, "promotion": promotion(u, req.host)}
+    return {"device": {"coins": u["coins"], "revenue": u["revenue"]}, "withdraw_min": WITHDRAW_MIN, "promotion": promotion(u, req.host)}
 
 
 @route("POST", "users/mine/promotion/read")
@@ -464,6 +484,15 @@ def read_reward(req):
         u["rewarded"][nid] = today
         u["coins"] += READ_COINS
     return {"gain_coins": READ_COINS if ok else 0, "coins": u["coins"], "promotion": promotion(u, req.host)}
+
+
+@route("POST", "users/mine/promotion/checkin")
+def checkin(req):
+    u, today = req.user, time.strftime("%Y-%m-%d")
+    gain = 0 if today in u["checkins"] else CHECKIN_COINS  # once a day
+    u["checkins"].add(today)
+    u["coins"] += gain
+    return {"gain_coins": gain, "coins": u["coins"], "days": len(u["checkins"]), "promotion": promotion(u, req.host)}
 
 
 @route("POST", "users/mine/promotion/withdraw")
@@ -524,17 +553,15 @@ def matches(req):
 
 @route("GET", "weather")
 def weather(req):
-    # The weather of a city, shown above the local channel's feed: made up from the city's name, so
-    # a city keeps its weather, as of the last full hour. desc is a key of the app's weather texts.
+    # The weather of a city, shown above the local channel's feed, from data/channels_more.json, as of
+    # the last full hour. desc is a key of the app's weather texts, and the icon's code.
     city = req.q.get("city", "").strip()
     if not city:
         raise ApiError(400, 40006, "no city")
-    h = int(colour(city.lower()), 16)
-    low = 16 + h % 12
-    high = low + 3 + h // 12 % 9
-    kind = ["sunny", "cloudy", "rain", "haze", "storm"][h // 108 % 5]
-    return {"city": city, "update_time": int(time.time()) // 3600 * 3600, "temp": (low + high) // 2,
-            "high": high, "low": low, "desc": kind, "icon": kind, "url": ""}
+    w = next((w for name, w in MORE["weather"].items() if name.lower() == city.lower()), None)
+    if w is None:
+        raise ApiError(404, 40402, "no weather for " + city)
+    return dict(w, city=city, update_time=int(time.time()) // 3600 * 3600, icon=w["desc"])
 
 
 @route("GET", "app/latest")
@@ -562,7 +589,10 @@ def ads(req):
 @route("GET", "configs")
 def configs(req):
     """The app's remote configs, each under the name of the config it is for (model.api.ConfigLoader)."""
-    return {"configs": CONFIGS}
+    # The promotion's check-in page and the quiz are this server's own pages; the hourly reward's
+    # timer counts from now.
+    prom = dict(CONFIGS["prom_config"], prom_checkinurl=req.host + "/promotion/index.html", timer_prom_coin_time=int(time.time()))
+    return {"configs": dict(CONFIGS, prom_config=prom, quiz_config=dict(CONFIGS["quiz_config"], url=req.host + "/quiz/index.html"))}
 
 
 @route("POST", "actions")
@@ -598,6 +628,10 @@ def files(path):
         return "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>%s</title></head>"
                                             "<body><h1>%s</h1><p>%s</p>%s</body></html>" % (
             html.escape(n["title"]), html.escape(n["title"]), html.escape(n["source"]), body)).encode("utf-8")
+    m = re.match(r"^/(promotion/index\.html|promotion/bridge\.js|quiz/index\.html|web/quiz-row\.html)$", path)
+    if m:  # the plain promotion and quiz pages
+        name = {"promotion/index.html": "index.html", "quiz/index.html": "quiz.html"}.get(m[1], m[1].split("/")[-1])
+        return ("application/javascript" if name.endswith(".js") else "text/html; charset=utf-8"), (PAGES / name).read_bytes()
     m = re.match(r"^/download/(.+)-([\d.]+)\.apk$", path)
     r = next((r for r in APP["releases"] if m and m[1] == APP["package_name"] and r["version_name"] == m[2]), None)
     if r:
@@ -665,6 +699,11 @@ for nid, seeds in COMMENT_SEEDS.items():
 if __name__ == "__main__":
     ap = argparse.ArgumentParser(description="Stand-in for the app's news API server")
     ap.add_argument("--port", type=int, default=8808)
-    port = ap.parse_args().port
+    ap.add_argument("--ab", action="append", default=[], metavar="NAME",
+                    help="turn on a switch of the ab_test_config config, e.g. --ab drawer")
+    args = ap.parse_args()
+    port = args.port
+    for name in args.ab:
+        CONFIGS["ab_test_config"][name] = True
     print("news server on http://127.0.0.1:%d" % port, flush=True)
     ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()

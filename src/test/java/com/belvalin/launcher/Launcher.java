@@ -27,8 +27,12 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
@@ -56,12 +60,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
@@ -84,6 +88,7 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -96,7 +101,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app under Robolectric as a device would: the Application and the launcher activity from
  * the manifest, a running main looper, activities started and finished as the app asks. Prints the
- * screen and reads commands from standard input: tap, type, back, open, wait, screen, png.
+ * screen and reads commands from standard input: tap, type, back, open, wait, screen, png, and the device's
+ * parts: js, notifications, tap-notification, push, network, hold, drag (see README). Pages finish loading,
+ * started services run, other apps take what the app sends them, launch modes apply.
  * Run by start.sh (not a test: surefire's name patterns skip it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -284,6 +291,27 @@ public class Launcher {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 break;
+            case "hold":
+                View held = find(arg, false);
+                if (held == null) {
+                    System.out.println("nothing shows \"" + arg + "\"");
+                    return;
+                }
+                drag(held, null);
+                break;
+            case "drag":
+                String[] words = arg.split("\\s+");
+                View from = null, to = null;
+                for (int i = 1; i < words.length && to == null; i++) {
+                    from = onScreen(String.join(" ", Arrays.copyOfRange(words, 0, i)));
+                    to = from == null ? null : onScreen(String.join(" ", Arrays.copyOfRange(words, i, words.length)));
+                }
+                if (to == null) {
+                    System.out.println("nothing on the screen shows \"" + arg + "\" as two views");
+                    return;
+                }
+                drag(from, to);
+                break;
             case "js":
                 String[] methodJson = arg.split("\\s+", 2);
                 js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
@@ -310,7 +338,8 @@ public class Launcher {
                 png(arg);
                 return;
             default:
-                System.out.println("commands: tap <text or id>, type <id> <text>, back, open <uri>, wait <s>, screen, png <file>, "
+                System.out.println("commands: tap <text or id>, type <id> <text>, back, hold <text or id>, "
+                        + "drag <text or id> <text or id>, open <uri>, wait <s>, screen, png <file>, "
                         + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
                         + "network on|off");
                 return;
@@ -379,6 +408,7 @@ public class Launcher {
                 c.stop().destroy();
             }
         }
+        for (int i = 0; i < stack.size(); i++) shadowOf(stack.get(i).get()).setIsTaskRoot(i == 0);
         if (top() != null && top() != before) stack.get(stack.size() - 1).restart().resume().visible();
         if (stack.isEmpty() && before != null) System.out.println("(no activity left: the app is closed)");
     }
@@ -472,14 +502,42 @@ public class Launcher {
             }
             Class<? extends Activity> cls =
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (deliverToRunning(cls, intent)) return;
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-            stack.add(Robolectric.buildActivity(cls, intent).setup());
+            ActivityController<? extends Activity> started = Robolectric.buildActivity(cls, intent);
+            shadowOf(started.get()).setIsTaskRoot(stack.isEmpty());
+            stack.add(started.setup());
         } catch (ClassNotFoundException e) {
             System.out.println("activity not built: " + e.getMessage());
         } catch (Throwable t) {
             System.out.println("app error: " + t);
             t.printStackTrace(System.out);
         }
+    }
+
+    /**
+     * The launch modes: an activity that is singleTask (or singleInstance) and in the stack, or singleTop (or
+     * started with FLAG_ACTIVITY_SINGLE_TOP) and on top, gets the intent through onNewIntent instead of a new
+     * instance; the activities above a singleTask one are finished. Returns whether it was delivered so.
+     */
+    private boolean deliverToRunning(Class<? extends Activity> cls, Intent intent) throws Exception {
+        int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        boolean singleTask = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        int running = stack.size() - 1;
+        while (running >= 0 && (stack.get(running).get().getClass() != cls || stack.get(running).get().isFinishing())) running--;
+        if (running < 0 || !(singleTask || (singleTop && running == stack.size() - 1))) return false;
+        ActivityController<? extends Activity> target = stack.get(running);
+        stack.get(stack.size() - 1).pause();
+        target.newIntent(intent);
+        if (running < stack.size() - 1) target.restart();
+        target.resume();
+        while (stack.size() - 1 > running) {
+            ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+            above.get().finish();
+            above.stop().destroy();
+        }
+        return true;
     }
 
     /** An intent's action, package, type, data and extras, as another app gets them. */
@@ -505,19 +563,28 @@ public class Launcher {
     private List<Dialog> shownDialogs() {
         List<Dialog> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            Context owner = dialog.getContext();
-            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
-            if (dialog.isShowing() && dialog.getWindow() != null && (!(owner instanceof Activity) || owner == top())) shown.add(dialog);
+            if (dialog.isShowing() && dialog.getWindow() != null && onTop(dialog.getContext())) shown.add(dialog);
         }
         return shown;
+    }
+
+    private PopupWindow shownPopup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView() != null
+                && onTop(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    private boolean onTop(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+        return !(context instanceof Activity) || context == top();
     }
 
     private List<View> windows() {
         List<View> roots = new ArrayList<>();
         Dialog dialog = topDialog();
         if (dialog != null && dialog.getWindow() != null) roots.add(dialog.getWindow().getDecorView());
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) roots.add(popup.getContentView());
+        PopupWindow popup = shownPopup();
+        if (popup != null) roots.add(popup.getContentView());
         if (top() != null) roots.add(top().getWindow().getDecorView());
         return roots;
     }
@@ -538,8 +605,8 @@ public class Launcher {
             System.out.println("-- dialog " + dialog.getClass().getName());
             print(dialog.getWindow().getDecorView(), 1);
         }
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+        PopupWindow popup = shownPopup();
+        if (popup != null) {
             System.out.println("-- popup");
             print(popup.getContentView(), 1);
         }
@@ -629,6 +696,52 @@ public class Launcher {
             }
         }
         return null;
+    }
+
+    private View onScreen(String key) {
+        for (View root : windows()) {
+            View found = find(root, key, false, true);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /**
+     * A finger on the screen, its events dispatched through the window: it presses the view's middle, holds
+     * it for a long press when it takes long presses (or when there is no second view: the hold command),
+     * moves onto the second view, a quarter of its size past its middle (so that a dragged item passes the
+     * one under it), in steps, the looper running between, and lifts.
+     */
+    private void drag(View from, View to) throws InterruptedException {
+        View window = from.getRootView();
+        float[] start = middle(from);
+        float[] end = to == null ? start : middle(to);
+        if (to != null) {
+            end[0] += Math.signum(end[0] - start[0]) * to.getWidth() / 4f;
+            end[1] += Math.signum(end[1] - start[1]) * to.getHeight() / 4f;
+        }
+        long down = SystemClock.uptimeMillis();
+        touch(window, MotionEvent.ACTION_DOWN, down, start[0], start[1]);
+        if (to == null || from.isLongClickable()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        pump(0);
+        for (int step = 1; to != null && step <= 10; step++) {
+            touch(window, MotionEvent.ACTION_MOVE, down, start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10);
+            pump(0);
+        }
+        touch(window, MotionEvent.ACTION_UP, down, end[0], end[1]);
+    }
+
+    private static float[] middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private static void touch(View window, int action, long downTime, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
