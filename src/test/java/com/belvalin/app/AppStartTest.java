@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,52 +24,20 @@ import com.belvalin.session.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
-
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /**
  * The app from its start, against the news server of stubs/ on belvalin.server (default
  * http://127.0.0.1:8808), as .ci/run starts it.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class AppStartTest {
-    private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
-    private Application app;
+public class AppStartTest extends AppTestBase {
 
     /** The debug build's server setting is written before the app starts, as the launcher does. */
     @Before
     public void startApp() throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
-                + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        pointAtServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void runUntil(Callable<Boolean> done) throws Exception {
-        boolean finished = done.call();
-        for (int i = 0; i < 300 && !finished; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
-    }
-
-    private Intent nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        return next[0];
     }
 
     @Test

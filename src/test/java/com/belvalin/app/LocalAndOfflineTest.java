@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -34,45 +32,20 @@ import com.belvalin.utils.ChannelUtils;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The local channel's city and the offline download, from the main screen, against the news server of stubs/. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class LocalAndOfflineTest {
-    private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
-    private Application app;
+public class LocalAndOfflineTest extends AppTestBase {
     private MainActivity main;
-
-    private static void runUntil(Callable<Boolean> done) throws Exception {
-        boolean finished = done.call();
-        for (int i = 0; i < 300 && !finished; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
-    }
 
     /** An English reader whose channels came from the server opens the main screen. */
     @Before
     public void startMain() throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
-                + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        pointAtServer();
         app = RuntimeEnvironment.getApplication();
         LanguageManager.getInstance().saveLanguage(app, "en");
         // The server's channels, all chosen (as the channel editor saves them).
@@ -91,12 +64,6 @@ public class LocalAndOfflineTest {
             if (name.contentEquals(((TextView) tabs.getChildAt(i)).getText())) return (TextView) tabs.getChildAt(i);
         }
         return null;
-    }
-
-    private Intent nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        return next[0];
     }
 
     private void chooseCity(Intent chooser, String city) {

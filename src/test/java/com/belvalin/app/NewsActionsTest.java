@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,37 +25,15 @@ import com.belvalin.res.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Actions on a news item and its comments, from the detail screen, against the news server of stubs/. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class NewsActionsTest {
-    private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
-    private Application app;
+public class NewsActionsTest extends AppTestBase {
     private NewsDetailActivity detail;
-
-    static void runUntil(Callable<Boolean> done) throws Exception {
-        boolean finished = done.call();
-        for (int i = 0; i < 300 && !finished; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
-    }
 
     /** The app starts against the server, and a business article from its feed is opened. */
     @Before
@@ -67,10 +44,7 @@ public class NewsActionsTest {
 
     /** Opens the newest article of the channel's feed that this user has not liked or saved. */
     static NewsDetailActivity openArticle(String channel) throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
-                + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        pointAtServer();
         Application app = RuntimeEnvironment.getApplication();
         final NewsItem[] article = new NewsItem[1];
         ApiProvider.getNewsRepository().fetchNewsList(channel, new NewsListCallback() {

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback2;
@@ -21,45 +19,20 @@ import com.belvalin.res.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** A favourite made without network, from the app's start, against the news server of stubs/. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class OfflineFavoriteTest {
-    private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
-    private Application app;
+public class OfflineFavoriteTest extends AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
-                + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        pointAtServer();
         app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void runUntil(Callable<Boolean> done) throws Exception {
-        boolean finished = done.call();
-        for (long end = System.currentTimeMillis() + 60000; !finished && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
     }
 
     @Test

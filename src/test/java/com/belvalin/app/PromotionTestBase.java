@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,57 +16,29 @@ import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.res.R;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * The promotion's and the quiz's tests: a new device (its own id, so the server's daily coins are its
  * own) in English, on the news server of stubs/, with the server's config loaded. Each test class runs
  * in a JVM of its own: a second start of the app in one JVM does not hear the config's answer.
  */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-abstract class PromotionTestBase {
-    static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
-    Application app;
-
-    static void runUntil(Callable<Boolean> done) throws Exception {
-        boolean finished = done.call();
-        for (int i = 0; i < 300 && !finished; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-            finished = done.call();
-        }
-        assertTrue("timed out", finished);
-    }
+abstract class PromotionTestBase extends AppTestBase {
 
     @Before
     public void startApp() throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
-                + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+        Path prefs = pointAtServer();
         Files.write(prefs.resolve("app_settings.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
                 + "<map>\n    <string name=\"did\">" + UUID.randomUUID() + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
         app = RuntimeEnvironment.getApplication();
         LanguageManager.getInstance().saveLanguage(app, "en");
         runUntil(PromConfig::isPromSwitchOn);
-    }
-
-    Intent nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null && next[0].getComponent() != null);
-        return next[0];
     }
 
     /** The page's script calling the bridge, as the page's bridge.js does: prompt() with the call. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -15,32 +14,20 @@ import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.res.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
 /** The splash ad that the news server of stubs/ serves, from the app's start. */
-@RunWith(RobolectricTestRunner.class)
-@LazyApplication(LazyApplication.LazyLoad.ON)
-public class SplashAdTest {
-    private static final String SERVER = System.getProperty("belvalin.server", "http://127.0.0.1:8808");
+public class SplashAdTest extends AppTestBase {
 
     /** A returning English reader starts the app; the ad on the splash is tapped. */
     @Test
     public void splashAdShowsAndItsTapOpensTheAdvertisersPage() throws Exception {
-        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir").resolve("shared_prefs");
-        Files.createDirectories(prefs);
-        Files.write(prefs.resolve("DeveloperConfig.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
-                + "<map>\n    <string name=\"url\">" + SERVER + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
-        Application app = RuntimeEnvironment.getApplication();
+        pointAtServer();
+        app = RuntimeEnvironment.getApplication();
         LanguageManager.getInstance().saveLanguage(app, "en");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 300 && (splash.findViewById(R.id.ad_imageview) == null || !splash.findViewById(R.id.ad_imageview).isShown()); i++) {
