@@ -744,17 +744,20 @@ public class Launcher {
         event.recycle();
     }
 
-    /** Clicks the view, or the nearest clickable parent, or the list item that holds it. */
+    /**
+     * Clicks the view, or the nearest clickable parent, as a finger does; in a list (AdapterView) whose row
+     * has nothing clickable up to the row itself, the list's item click.
+     */
     private void tap(View view) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() && v.isEnabled()) {
+                v.performClick();
+                return;
+            }
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (v.isClickable() && v.isEnabled()) {
-                v.performClick();
                 return;
             }
         }
