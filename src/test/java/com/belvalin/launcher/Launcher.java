@@ -1,6 +1,7 @@
 package com.belvalin.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -29,6 +30,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.util.DisplayMetrics;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +38,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsPromptResult;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -59,6 +62,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowConnectivityManager;
@@ -67,6 +71,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -119,13 +125,20 @@ public class Launcher {
     /**
      * The device's WebView: each page that the app loads (loadUrl, loadData, loadDataWithBaseURL) finishes
      * loading, as on a phone: the client's onPageStarted and onPageFinished and the chrome client's
-     * onProgressChanged up to 100 run on the main looper. A "javascript:" url runs in the page: it is kept
-     * in scripts (the page's side of the js command) and loads no page.
+     * onProgressChanged up to 100 run on the main looper. A "javascript:" url or evaluateJavascript runs in
+     * the page: it is kept in scripts (the launcher prints them) and loads no page. A loaded page has a
+     * content height, as a phone's layout engine gives it: the HTML's characters that the app hands over
+     * (loadData, loadDataWithBaseURL) set in lines of 16px text across the view (8px a character, 24px a
+     * line); the view measures to it when its height is not fixed (WRAP_CONTENT), as a phone's WebView does.
+     * (A page loaded from a url has no HTML here: its content height stays 0.)
      */
     @Implements(WebView.class)
     public static class LoadingWebView extends ShadowWebView {
         final List<String> scripts = new ArrayList<>();
+        int scriptsPrinted;
         final Map<String, Object> interfaces = new LinkedHashMap<>();
+        @RealObject WebView view;
+        private int contentHeight;
 
         public LoadingWebView() {
             performSuccessfulPageLoadClientCallbacks();
@@ -135,7 +148,66 @@ public class Launcher {
         @Override
         protected void loadUrl(String url, Map<String, String> headers) {
             if (url != null && url.startsWith("javascript:")) scripts.add(url.substring("javascript:".length()));
-            else super.loadUrl(url, headers);
+            else {
+                super.loadUrl(url, headers);
+                laidOut(null);
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void loadData(String data, String mimeType, String encoding) {
+            super.loadData(data, mimeType, encoding);
+            laidOut(data);
+        }
+
+        @Implementation
+        @Override
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            laidOut(data);
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            scripts.add(script);
+        }
+
+        /** The page's height in CSS pixels, from its HTML. */
+        private void laidOut(String html) {
+            DisplayMetrics screen = view.getResources().getDisplayMetrics();
+            float width = (view.getWidth() > 0 ? view.getWidth() : screen.widthPixels) / screen.density;
+            contentHeight = html == null ? 0 : (int) Math.ceil(html.length() / Math.max(1f, width / 8)) * 24;
+            view.requestLayout();
+        }
+
+        @Implementation
+        protected int getContentHeight() {
+            return contentHeight;
+        }
+
+        /** A phone's WebView takes the frame that its parent lays it out in (View.setFrame). */
+        @Implementation
+        protected boolean setFrame(int left, int top, int right, int bottom) {
+            return reflector(PlainView.class, view).setFrame(left, top, right, bottom);
+        }
+
+        @ForType(View.class)
+        interface PlainView {
+            @Direct
+            boolean setFrame(int left, int top, int right, int bottom);
+
+            void setMeasuredDimension(int width, int height);
+        }
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            DisplayMetrics screen = view.getResources().getDisplayMetrics();
+            int width = View.MeasureSpec.getMode(widthSpec) == View.MeasureSpec.UNSPECIFIED ? screen.widthPixels : View.MeasureSpec.getSize(widthSpec);
+            int height = View.resolveSizeAndState(Math.round(contentHeight * screen.density), heightSpec, 0);
+            reflector(PlainView.class, view).setMeasuredDimension(width, height);
         }
 
         @Implementation
@@ -371,8 +443,18 @@ public class Launcher {
             followActivities();
             followServices();
             drawFrame();
+            printScripts();
             if (millis > 0) Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Prints what the app ran in the shown page's script since the last print, as "page runs: ...". */
+    private void printScripts() {
+        WebView webView = null;
+        for (View root : windows()) if (webView == null) webView = first(root, WebView.class);
+        if (webView == null) return;
+        LoadingWebView page = Shadow.extract(webView);
+        while (page.scriptsPrinted < page.scripts.size()) System.out.println("page runs: " + page.scripts.get(page.scriptsPrinted++));
     }
 
     private Bitmap frame;
@@ -731,7 +813,10 @@ public class Launcher {
         touch(window, MotionEvent.ACTION_UP, down, end[0], end[1]);
     }
 
+    /** The middle of the view's part that shows on the screen (a finger reaches no other). */
     private static float[] middle(View view) {
+        Rect shown = new Rect();
+        if (view.getGlobalVisibleRect(shown)) return new float[] {shown.exactCenterX(), shown.exactCenterY()};
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return new float[] {at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
@@ -921,7 +1006,8 @@ public class Launcher {
      * The shown page's script calls a method of the app's bridge, as when the user taps in the page: a
      * method of an object that the app added with addJavascriptInterface (the JSON as its string argument),
      * else a prompt() of {"method", "params", "callbackId"} to the WebView's chrome client (the page side of
-     * com.simple.jsbridge, assets/html/javascripts/JSBridge.js). Prints what the bridge answers.
+     * com.simple.jsbridge, assets/html/javascripts/JSBridge.js). Prints what the bridge answers; the scripts
+     * that it runs in the page print as they come (printScripts), now or after a server's answer.
      */
     private void js(String method, String json) throws Exception {
         WebView webView = null;
@@ -931,7 +1017,6 @@ public class Launcher {
             return;
         }
         LoadingWebView page = Shadow.extract(webView);
-        int before = page.scripts.size();
         boolean called = false;
         for (Map.Entry<String, Object> bridge : page.interfaces.entrySet()) {
             for (Method m : bridge.getValue().getClass().getMethods()) {
@@ -955,7 +1040,6 @@ public class Launcher {
             return;
         }
         pump(500);
-        for (String script : page.scripts.subList(before, page.scripts.size())) System.out.println("page runs: " + script);
     }
 
     private static <T> T first(View view, Class<T> type) {
