@@ -384,6 +384,15 @@ public class Launcher {
                 }
                 drag(from, to);
                 break;
+            case "swipe":
+                String[] viewWay = arg.split("\\s+(?=\\S+$)");
+                View swiped = viewWay.length < 2 ? null : find(viewWay[0], false);
+                if (swiped == null) {
+                    System.out.println("nothing shows \"" + arg + "\" as a view and a direction");
+                    return;
+                }
+                swipe(swiped, viewWay[1]);
+                break;
             case "js":
                 String[] methodJson = arg.split("\\s+", 2);
                 js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
@@ -411,7 +420,7 @@ public class Launcher {
                 return;
             default:
                 System.out.println("commands: tap <text or id>, type <id> <text>, back, hold <text or id>, "
-                        + "drag <text or id> <text or id>, open <uri>, wait <s>, screen, png <file>, "
+                        + "drag <text or id> <text or id>, swipe <text or id> left|right|up|down, open <uri>, wait <s>, screen, png <file>, "
                         + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
                         + "network on|off");
                 return;
@@ -802,11 +811,29 @@ public class Launcher {
             end[0] += Math.signum(end[0] - start[0]) * to.getWidth() / 4f;
             end[1] += Math.signum(end[1] - start[1]) * to.getHeight() / 4f;
         }
+        stroke(window, start, end, to == null || from.isLongClickable(), to != null);
+    }
+
+    /** A finger across the view, from near one edge to near the other, in the direction given (left, right, up, down). */
+    private void swipe(View view, String direction) throws InterruptedException {
+        float[] start = middle(view), end = middle(view);
+        float dx = view.getWidth() * 0.4f, dy = view.getHeight() * 0.4f;
+        switch (direction) {
+            case "left": start[0] += dx; end[0] -= dx; break;
+            case "right": start[0] -= dx; end[0] += dx; break;
+            case "up": start[1] += dy; end[1] -= dy; break;
+            case "down": start[1] -= dy; end[1] += dy; break;
+            default: System.out.println("swipe goes left, right, up or down"); return;
+        }
+        stroke(view.getRootView(), start, end, false, true);
+    }
+
+    private void stroke(View window, float[] start, float[] end, boolean longPress, boolean moves) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         touch(window, MotionEvent.ACTION_DOWN, down, start[0], start[1]);
-        if (to == null || from.isLongClickable()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        if (longPress) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         pump(0);
-        for (int step = 1; to != null && step <= 10; step++) {
+        for (int step = 1; moves && step <= 10; step++) {
             touch(window, MotionEvent.ACTION_MOVE, down, start[0] + (end[0] - start[0]) * step / 10, start[1] + (end[1] - start[1]) * step / 10);
             pump(0);
         }
