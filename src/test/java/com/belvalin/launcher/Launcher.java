@@ -1039,6 +1039,12 @@ public class Launcher {
     private void js(String method, String json) throws Exception {
         WebView webView = null;
         for (View root : windows()) if (webView == null) webView = first(root, WebView.class);
+        if (webView == null || !takes(webView, method)) {
+            // The script of a page whose view is hidden runs too (a feed row's page shows its view itself).
+            List<WebView> pages = new ArrayList<>();
+            for (View root : windows()) pages(root, pages);
+            for (int i = pages.size() - 1; i >= 0; i--) if (takes(pages.get(i), method)) webView = pages.get(i);
+        }
         if (webView == null) {
             System.out.println("no web page shows");
             return;
@@ -1047,8 +1053,7 @@ public class Launcher {
         boolean called = false;
         for (Map.Entry<String, Object> bridge : page.interfaces.entrySet()) {
             for (Method m : bridge.getValue().getClass().getMethods()) {
-                if (!m.getName().equals(method) || !m.isAnnotationPresent(JavascriptInterface.class)
-                        || m.getParameterCount() > 1 || (m.getParameterCount() == 1 && m.getParameterTypes()[0] != String.class)) continue;
+                if (!takes(m, method)) continue;
                 Object answer = m.getParameterCount() == 0 ? m.invoke(bridge.getValue()) : m.invoke(bridge.getValue(), json);
                 System.out.println(bridge.getKey() + "." + method + " returned: " + answer);
                 called = true;
@@ -1067,6 +1072,26 @@ public class Launcher {
             return;
         }
         pump(500);
+    }
+
+    /** Whether an object that the app added to the page with addJavascriptInterface has the method. */
+    private static boolean takes(WebView webView, String method) {
+        for (Object bridge : ((LoadingWebView) Shadow.extract(webView)).interfaces.values()) {
+            for (Method m : bridge.getClass().getMethods()) if (takes(m, method)) return true;
+        }
+        return false;
+    }
+
+    private static boolean takes(Method m, String method) {
+        return m.getName().equals(method) && m.isAnnotationPresent(JavascriptInterface.class) && m.getParameterCount() <= 1
+                && (m.getParameterCount() == 0 || m.getParameterTypes()[0] == String.class);
+    }
+
+    private static void pages(View view, List<WebView> pages) {
+        if (view instanceof WebView) pages.add((WebView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) pages(((ViewGroup) view).getChildAt(i), pages);
+        }
     }
 
     private static <T> T first(View view, Class<T> type) {
