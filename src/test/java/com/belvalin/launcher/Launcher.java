@@ -65,6 +65,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -115,11 +116,26 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
-@Config(shadows = Launcher.LoadingWebView.class)
+@Config(shadows = {Launcher.LoadingWebView.class, Launcher.RunningServices.class})
 public class Launcher {
     private static final String EOF = "\u0000eof";
+    private static Launcher device;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    private final List<ServiceController<? extends Service>> stopped = new ArrayList<>();
+
+    /**
+     * The system's list of running services: a service that the app stops leaves it at once, as on a phone
+     * (its onDestroy comes later, on the main looper).
+     */
+    @Implements(ActivityManager.class)
+    public static class RunningServices extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int maxNum) {
+            if (device != null) device.followStoppedServices();
+            return super.getRunningServices(maxNum);
+        }
+    }
     private Application app;
 
     /**
@@ -297,6 +313,7 @@ public class Launcher {
         String server = System.getProperty("belvalin.server");
         if (server != null) presetServerUrl(server);
         app = RuntimeEnvironment.getApplication();
+        device = this;
         installOtherApps();
         System.out.println("app: " + app.getClass().getName());
         startActivity(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -398,10 +415,13 @@ public class Launcher {
                 js(methodJson[0], methodJson.length > 1 ? methodJson[1] : "{}");
                 break;
             case "notifications":
-                notifications(null);
+                notifications(null, false);
                 return;
             case "tap-notification":
-                notifications(arg);
+                notifications(arg, false);
+                break;
+            case "dismiss-notification":
+                notifications(arg, true);
                 break;
             case "push":
                 push(arg);
@@ -421,7 +441,7 @@ public class Launcher {
             default:
                 System.out.println("commands: tap <text or id>, type <id> <text>, back, hold <text or id>, "
                         + "drag <text or id> <text or id>, swipe <text or id> left|right|up|down, open <uri>, wait <s>, screen, png <file>, "
-                        + "js <method> <json>, notifications, tap-notification <id or title> [action], push <json>, "
+                        + "js <method> <json>, notifications, tap-notification <id or title> [action], dismiss-notification <id or title>, push <json>, "
                         + "network on|off");
                 return;
         }
@@ -511,6 +531,8 @@ public class Launcher {
     @SuppressWarnings("unchecked")
     private void followServices() {
         boolean changed = false;
+        for (ServiceController<? extends Service> c : stopped) c.destroy();
+        stopped.clear();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             ComponentName name = next.getComponent();
@@ -535,12 +557,10 @@ public class Launcher {
                 t.printStackTrace(System.out);
             }
         }
-        while ((next = shadowOf(app).getNextStoppedService()) != null) {
-            ServiceController<? extends Service> c = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
-            if (c != null) {
-                c.destroy();
-                changed = true;
-            }
+        if (followStoppedServices()) {
+            for (ServiceController<? extends Service> c : stopped) c.destroy();
+            stopped.clear();
+            changed = true;
         }
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
@@ -548,7 +568,24 @@ public class Launcher {
                 changed = true;
             }
         }
-        if (!changed) return;
+        if (changed) listRunningServices();
+    }
+
+    private boolean followStoppedServices() {
+        boolean changed = false;
+        Intent next;
+        while ((next = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> c = next.getComponent() == null ? null : services.remove(next.getComponent().getClassName());
+            if (c != null) {
+                stopped.add(c);
+                changed = true;
+            }
+        }
+        if (changed) listRunningServices();
+        return changed;
+    }
+
+    private void listRunningServices() {
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
         for (String name : services.keySet()) {
             ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
@@ -881,7 +918,7 @@ public class Launcher {
      * view shows, action titles); with a key (an id, title or text, then an action title or the text of a
      * view in the custom view), taps it: sends its content intent, or the action's, as the shade does.
      */
-    private void notifications(String key) throws Exception {
+    private void notifications(String key, boolean dismiss) throws Exception {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         StatusBarNotification[] posted = shadowOf(manager).getActiveNotifications();
         if (posted.length == 0) System.out.println("no notifications");
@@ -913,6 +950,14 @@ public class Launcher {
                 }
             }
             if (action == null) continue;
+            if (dismiss) {
+                // Swiped away: the shade drops it and sends its delete intent.
+                manager.cancel(sbn.getTag(), sbn.getId());
+                System.out.println("notification " + sbn.getId() + " dismissed"
+                        + (n.deleteIntent == null ? "" : ", sends " + shadowOf(n.deleteIntent).getSavedIntent()));
+                if (n.deleteIntent != null) n.deleteIntent.send();
+                return;
+            }
             PendingIntent target = n.contentIntent;
             if (!action.isEmpty()) {
                 target = null;
