@@ -1046,11 +1046,11 @@ public class Launcher {
             networksOn = null;
         } else {
             networksOn = new NetworkInfo[] {manager.getActiveNetworkInfo(), manager.getNetworkInfo(types[0]), manager.getNetworkInfo(types[1])};
+            device.setActiveNetworkInfo(null); // first: it empties the shadow's table of networks by type
             for (int type : types) {
                 device.setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
                         NetworkInfo.State.DISCONNECTED));
             }
-            device.setActiveNetworkInfo(null);
             proxiesOn = ProxySelector.getDefault();
             int closedPort;
             try (ServerSocket socket = new ServerSocket(0)) {
