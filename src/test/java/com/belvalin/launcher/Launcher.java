@@ -72,6 +72,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.TempDirectory;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -82,8 +83,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -91,8 +92,6 @@ import java.net.ProxySelector;
 import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
-import java.util.Comparator;
-import java.util.stream.Stream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -251,13 +250,24 @@ public class Launcher {
         return RuntimeEnvironment.getTempDirectory().createIfNotExists("com.belvalin-dataDir");
     }
 
-    /** Copies a folder's files into another, as the device's storage keeps the app's data between starts. */
-    private static void copyTree(Path from, Path to) throws IOException {
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) Files.createDirectories(target);
-                else Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+    /**
+     * The device's storage: the app's data folder is the given folder, at the same path at every start, as
+     * a phone keeps the app's files and their paths (the app keeps absolute paths, as of its downloaded APK).
+     */
+    private static class DeviceStorage extends TempDirectory {
+        private final Path data;
+
+        DeviceStorage(Path data) {
+            this.data = data;
+        }
+
+        @Override
+        public Path createIfNotExists(String name) {
+            if (!name.equals("com.belvalin-dataDir")) return super.createIfNotExists(name);
+            try {
+                return Files.createDirectories(data);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
         }
     }
@@ -309,7 +319,7 @@ public class Launcher {
     @Test
     public void run() throws Exception {
         String storage = System.getProperty("belvalin.data");
-        if (storage != null && Files.isDirectory(Paths.get(storage))) copyTree(Paths.get(storage), dataDir());
+        if (storage != null) RuntimeEnvironment.setTempDirectory(new DeviceStorage(Paths.get(storage).toAbsolutePath()));
         String server = System.getProperty("belvalin.server");
         if (server != null) presetServerUrl(server);
         app = RuntimeEnvironment.getApplication();
@@ -336,7 +346,7 @@ public class Launcher {
                 continue;
             }
             if (line.equals(EOF)) {
-                if (storage != null) keepData(Paths.get(storage));
+                pump(200); // the app's last writes reach the storage
                 break;
             }
             if (line.isEmpty()) continue;
@@ -447,16 +457,6 @@ public class Launcher {
         }
         pump(500);
         printScreen();
-    }
-
-    private void keepData(Path storage) throws Exception {
-        pump(200);
-        if (Files.isDirectory(storage)) {
-            try (Stream<Path> paths = Files.walk(storage)) {
-                paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-            }
-        }
-        copyTree(dataDir(), storage);
     }
 
     /** Runs the main looper for about the given real time, keeping the app's clock with it. */
