@@ -185,7 +185,8 @@ public class CommentsActivity extends BaseActionBarActivity {
     }
 
     /**
-     * The adapter has marked the comment liked; the count shown is the server's.
+     * The adapter has marked the comment liked; the count shown is the server's. A failed like is
+     * undone on the row and said.
      */
     private void likeComment(final Comment comment) {
         commentApi.likeComment(comment.id, new ItemCallback2<JSONObject>() {
@@ -193,8 +194,11 @@ public class CommentsActivity extends BaseActionBarActivity {
             public void onComplete(RequestContext context, JSONObject result) {
                 if (result != null) {
                     comment.likeCount = result.optInt("like_count", comment.likeCount + 1);
-                    adapter.updateComment(comment);
+                } else {
+                    comment.liked = false;
+                    ToastUtils.show(CommentsActivity.this, R.string.failed);
                 }
+                adapter.updateComment(comment);
             }
         });
     }

@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +24,11 @@ import com.belvalin.mvp.ui.main.fragments.MainFragment;
 import com.belvalin.mvp.ui.main.home.HomeBadgeConfig;
 import com.belvalin.mvp.ui.main.home.VideoBadgeConfig;
 import com.belvalin.mvp.ui.main.newslist.fragments.VideoCategoryNewsFragment;
+import com.belvalin.mvp.ui.main.presenter.DeepLinkPresenter;
 import com.belvalin.mvp.ui.main.presenter.NotificationPresenter;
 import com.belvalin.mvp.ui.main.presenter.QuitPresenter;
 import com.belvalin.mvp.ui.promotion.checkin.PromotionFragment;
+import com.belvalin.mvp.ui.viewsource.BrowserActivity;
 import com.belvalin.res.R;
 
 import de.greenrobot.event.EventBus;
@@ -134,6 +137,11 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
         // The home tab loads its news fresh at start.
         HomeBadgeConfig.getInstance().markRefreshed();
         EventBus.getDefault().register(this);
+        // A link to the app's site that the splash handed over from a closed app opens in the app's browser.
+        String targetUrl = getIntent().getStringExtra(DeepLinkPresenter.KEY_TARGET_URL);
+        if (!TextUtils.isEmpty(targetUrl)) {
+            BrowserActivity.start(this, targetUrl);
+        }
     }
 
     private void onHomeTabClick() {
