@@ -71,4 +71,13 @@ public class DeepLinkTest extends AppTestBase {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.app.example/share/en-tech-1", next.getStringExtra("url"));
     }
+
+    /** A link to the app's site from a closed app: the main screen, then the app's browser on that link. */
+    @Test
+    public void siteLinkFromAClosedAppOpensInTheAppsBrowser() throws Exception {
+        openLink("http://www.app.example/share/en-biz-1");
+        Intent next = nextStarted();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://www.app.example/share/en-biz-1", next.getStringExtra("url"));
+    }
 }

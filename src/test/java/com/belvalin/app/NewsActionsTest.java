@@ -1,6 +1,7 @@
 package com.belvalin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
+import com.belvalin.host.config.HostConfig;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
@@ -128,5 +130,23 @@ public class NewsActionsTest extends AppTestBase {
             }
             return false;
         });
+    }
+
+    /** A comment's like that the server does not take (it is stopped) is undone on its row and said. */
+    @Test
+    public void aFailedCommentLikeIsUndone() throws Exception {
+        detail.findViewById(R.id.detail_comment_view).performClick();
+        CommentsActivity comments = Robolectric.buildActivity(CommentsActivity.class,
+                shadowOf(app).getNextStartedActivity().putExtra("ignore_status", true)).setup().get();
+        ((EditText) comments.findViewById(R.id.comment_input_et)).setText("Good to hear");
+        comments.findViewById(R.id.comment_send_btn).performClick();
+        runUntil(() -> app.getString(R.string.comment_posted).equals(ShadowToast.getTextOfLatestToast()));
+        HostConfig.urlV1 = "http://127.0.0.1:1/v1/";
+        ListView list = (ListView) comments.findViewById(R.id.comments_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.comment_like_tv).performClick();
+        runUntil(() -> app.getString(R.string.failed).equals(ShadowToast.getTextOfLatestToast()));
+        TextView like = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.comment_like_tv);
+        assertFalse(like.isSelected());
+        assertEquals("0", like.getText().toString());
     }
 }
