@@ -212,9 +212,10 @@ def feed(req):
                     and n["type"] != "topic" and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
     if start == 0:
         # A first page or a pull: the news this user has not been served yet come first, newest first;
-        # the pages after it follow that order.
+        # the pages after it follow that order. A request that names no channel (the quick read's) keeps
+        # its order apart, so it doesn't move the pages of the list that asked for "rec".
         items = [n for n in items if n["id"] not in req.user["seen"]] + [n for n in items if n["id"] in req.user["seen"]]
-        req.user["orders"][(req.lang, cat)] = [n["id"] for n in items]
+        req.user["orders"][(req.lang, req.q.get("category"))] = [n["id"] for n in items]
     else:
         order = req.user["orders"].get((req.lang, cat), [n["id"] for n in items])
         items = [NEWS[nid] for nid in order if nid in NEWS and nid not in req.user["hidden"]]

@@ -85,8 +85,14 @@ public class NewsListPresenter extends BaseNewsPresenter {
 				if (context == null && list != null) {
 					// A refresh of a list that already had a page moves no cursor: its items are
 					// the feed's first ones again, and the ones shown are dropped as duplicates.
+					// Only the feed's articles count, which carry the channel as their category;
+					// the rows that the parser puts in (topics, video, funny, gallery, banner) don't.
 					if (!isRefresh || feedCursor == 0) {
-						feedCursor += list.size();
+						for (NewsItem item : list) {
+							if (type.equals(item.category)) {
+								feedCursor++;
+							}
+						}
 					}
 					if (isRefresh) {
 						refreshStrategy.saveRefreshTime(getContext(), type);
