@@ -131,6 +131,9 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 		if (existNews.size() > 0 && existNews.get(0).type == 4) {
 			existNews.remove(getPlaceHolder());
 		}
+		// The marker moves in the live list, past the adapter's notifications: every row is drawn
+		// again, else the rows below it show one item twice and miss another.
+		adapter.notifyDataSetChanged();
 	}
 
 	public void appendNews(List<NewsItem> newItems) {
