@@ -26,6 +26,7 @@ public class XRecyclerView extends LinearLayout {
     private boolean refreshing;
     private b_2 refreshListener;
     private float downY;
+    private boolean pulled;
     private final FrameLayout footerContainer;
     private boolean loadMoreEnabled;
     private boolean loadingMore;
@@ -155,13 +156,16 @@ public class XRecyclerView extends LinearLayout {
     }
 
     /**
-     * A downward drag longer than pullDistance, begun with the list at its top, starts a refresh.
+     * A downward drag longer than pullDistance, begun with the list at its top, starts a refresh;
+     * one drag starts one, however long it goes on after that refresh has ended.
      */
     private boolean isPulled(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
-        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && refreshEnabled && !refreshing
+            pulled = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && refreshEnabled && !refreshing && !pulled
                 && !recyclerView.canScrollVertically(-1) && event.getY() - downY > pullDistance) {
+            pulled = true;
             setRefreshing(true);
             return true;
         }
