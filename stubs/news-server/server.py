@@ -228,9 +228,13 @@ def feed(req):
     topics = [{"id": n["id"], "type": "topic", "desc": n["title"], "title": "%s/share/%s" % (req.host, n["id"]), "share_url": "%s/share/%s" % (req.host, n["id"]),
                "block_images": [image(req.host, *i) for i in n["images"]], "images": [image(req.host, *i) for i in n["images"]]}
               for n in NEWS.values() if n["lang"] == req.lang and n["type"] == "topic"] if cat == "rec" and start == 0 else []
+    # Each page marks two of its articles as ad slots (an ad goes after each), a news ad's and a video ad's, by
+    # the AdMob unit to ask.
     return {"articles": [dict(article(n, req), category=cat) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
             "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start}),
-            "topics": {"loc": 1, "data": topics}, **banner}
+            "topics": {"loc": 1, "data": topics}, **banner,
+            "ad": {"loc": 2, "ad_type": "ca-app-pub-0000000000000000/1000000001"},
+            "media_ad": {"loc": 6, "ad_type": "ca-app-pub-0000000000000000/1000000002"}}
 
 
 @route("GET", "news/hot")
