@@ -22,6 +22,7 @@ import com.belvalin.mvp.ui.splash.SplashActivity;
 import com.belvalin.res.R;
 import com.belvalin.session.SessionManager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,5 +91,7 @@ public class AppStartTest extends AppTestBase {
 
         list.scrollBy(0, 100000);
         runUntil(() -> list.getAdapter().getItemCount() > afterPull);
+        // The next page was asked for after the first page's 10 stories, not after its topic and quiz rows too.
+        assertEquals(10, new JSONObject(((NewsListAdapter) list.getAdapter()).getLastItem().extParams).getInt("cursor"));
     }
 }
