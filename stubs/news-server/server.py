@@ -212,9 +212,10 @@ def feed(req):
                     and n["type"] != "topic" and n["id"] not in req.user["hidden"]), key=lambda n: n["minutes_ago"])
     if start == 0:
         # A first page or a pull: the news this user has not been served yet come first, newest first;
-        # the pages after it follow that order.
+        # the pages after it follow that order. A request that names no channel (the quick read's) keeps
+        # its order apart, so it doesn't move the pages of the list that asked for "rec".
         items = [n for n in items if n["id"] not in req.user["seen"]] + [n for n in items if n["id"] in req.user["seen"]]
-        req.user["orders"][(req.lang, cat)] = [n["id"] for n in items]
+        req.user["orders"][(req.lang, req.q.get("category"))] = [n["id"] for n in items]
     else:
         order = req.user["orders"].get((req.lang, cat), [n["id"] for n in items])
         items = [NEWS[nid] for nid in order if nid in NEWS and nid not in req.user["hidden"]]
@@ -227,9 +228,13 @@ def feed(req):
     topics = [{"id": n["id"], "type": "topic", "desc": n["title"], "title": "%s/share/%s" % (req.host, n["id"]), "share_url": "%s/share/%s" % (req.host, n["id"]),
                "block_images": [image(req.host, *i) for i in n["images"]], "images": [image(req.host, *i) for i in n["images"]]}
               for n in NEWS.values() if n["lang"] == req.lang and n["type"] == "topic"] if cat == "rec" and start == 0 else []
+    # Each page marks two of its articles as ad slots (an ad goes after each), a news ad's and a video ad's, by
+    # the AdMob unit to ask.
     return {"articles": [dict(article(n, req), category=cat) for n in items[start:end]], "next_cursor": str(end) if end < len(items) else "",
             "refresh_id": "%s-%d-%d" % (cat, start, time.time()), "ext_params": json.dumps({"category": cat, "cursor": start}),
-            "topics": {"loc": 1, "data": topics}, **banner}
+            "topics": {"loc": 1, "data": topics}, **banner,
+            "ad": {"loc": 2, "ad_type": "ca-app-pub-0000000000000000/1000000001"},
+            "media_ad": {"loc": 6, "ad_type": "ca-app-pub-0000000000000000/1000000002"}}
 
 
 @route("GET", "news/hot")
