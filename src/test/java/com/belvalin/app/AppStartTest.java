@@ -93,5 +93,6 @@ public class AppStartTest extends AppTestBase {
         runUntil(() -> list.getAdapter().getItemCount() > afterPull);
         // The next page was asked for after the first page's 10 stories, not after its topic and quiz rows too.
         assertEquals(10, new JSONObject(((NewsListAdapter) list.getAdapter()).getLastItem().extParams).getInt("cursor"));
+        assertTrue(((NewsListAdapter) list.getAdapter()).getLastItem().id.startsWith("en-"));
     }
 }
