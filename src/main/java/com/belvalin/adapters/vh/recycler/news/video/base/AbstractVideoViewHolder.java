@@ -462,7 +462,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
 
     protected final void playWithLoginCheck(final String url) {
         if (isVideoCached()) {
-            releasePlayer();
+            startPlayback();
         } else {
             new LoginPromptDialog(getContext(), newsItem) {
                 @Override

@@ -282,14 +282,14 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
         Map<String, String> params = new HashMap<>();
         params.put("loading", auto ? "auto" : "manual");
         FlurryAgent.logEvent("gif-loading", params);
-        AnalyticsEvents.logGifPlay(auto ? "auto" : "manual");
+        AnalyticsEvents.logGifLoad(auto ? "auto" : "manual");
     }
 
     private void logPlaying(boolean auto) {
         Map<String, String> params = new HashMap<>();
         params.put("playing", auto ? "auto" : "manual");
         FlurryAgent.logEvent("gif-playing", params);
-        AnalyticsEvents.logGifLoad(auto ? "auto" : "manual");
+        AnalyticsEvents.logGifPlay(auto ? "auto" : "manual");
     }
 
 

@@ -108,9 +108,6 @@ public class VideoHolder extends AbstractVideoViewHolder {
     @Override
     public void showLoadingState() {
         super.showLoadingState();
-        // This removes every pending post on the shared handler, including results meant for other
-        // holders.
-        mainHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -147,7 +144,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
     }
 
     public void bindNews(final NewsItem item, final int check) {
-        if (item != null && !itemApplied) {
+        if (item != null && !itemApplied && TextUtils.equals(item.id, newsItem.id)) {
             itemApplied = true;
             isOfflineItem(item);
         }

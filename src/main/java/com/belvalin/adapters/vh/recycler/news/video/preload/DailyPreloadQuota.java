@@ -49,9 +49,9 @@ public class DailyPreloadQuota implements PreloadQuota {
     @Override
     public void restore() {
         preloadedToday = PrefUtils.getPreferences(BelvaLinApp.getInstance(), PREF_NAME).getInt(todayKey(), 0);
-        // This also removes the keys of earlier days. Today's count stays in memory and is written
-        // again on the next increment or decrement.
+        // This also removes the keys of earlier days; today's count is written back at once.
         clearPrefs();
+        savePreloadedCount();
     }
 
     @Override

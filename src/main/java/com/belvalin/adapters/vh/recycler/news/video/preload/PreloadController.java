@@ -30,14 +30,13 @@ public class PreloadController {
     }
 
     /**
-     * The operator name must contain both "jio" and "4g" in any case, the network type must be
-     * "4G", and the quota must have room.
+     * The operator name must contain both "jio" and "4g" in any case, and the network type must be
+     * "4G".
      */
     private boolean isJioFourG(String networkOperator, String netWorkType){
         return !TextUtils.isEmpty(networkOperator) && networkOperator.toLowerCase().contains("jio")
                 && networkOperator.toLowerCase().contains("4g")
-                && (!TextUtils.isEmpty(netWorkType) && "4G".equalsIgnoreCase(netWorkType))
-                && quota != null && !quota.isLimitReached();
+                && (!TextUtils.isEmpty(netWorkType) && "4G".equalsIgnoreCase(netWorkType));
     }
 
     /**
@@ -58,14 +57,14 @@ public class PreloadController {
                 && url.startsWith("http")
                 &&(!activeUrls.contains(url))
                 && !TextUtils.isEmpty(networkType)
-                && (networkType.equalsIgnoreCase("wifi") || isJioFourG(operator, networkType));
+                && (networkType.equalsIgnoreCase("wifi") || isJioFourG(operator, networkType) && quota != null && !quota.isLimitReached());
     }
 
     /**
      * Marks item as actively preloading.
      */
     public synchronized void markPreloading(String networkOperator, String netWorkType, String url) {
-        if (quota != null && isJioFourG(networkOperator, netWorkType)) {
+        if (quota != null && isJioFourG(networkOperator, netWorkType) && !quota.isLimitReached()) {
             quota.increment();
         }
         activeUrls.add(url);

@@ -109,7 +109,6 @@ public class VideoUrlResolver {
                     } else {
                         // 获取youtube解析后直链地址
                         resolveYoutube(item, booleanCallback);
-                        booleanCallback.onResult(null, false);
                     }
                     break;
                 case 140083:

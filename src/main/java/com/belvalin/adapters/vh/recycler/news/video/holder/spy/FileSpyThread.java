@@ -33,7 +33,7 @@ public class FileSpyThread extends Thread {
             e.printStackTrace();
         }
         final boolean result = success;
-        // The result reaches the callback on the main thread, and showLoadingState can drop it.
+        // The result reaches the callback on the main thread.
         VideoHolder.startPlayVideo().post(new Runnable() {
             @Override
             public void run() {
