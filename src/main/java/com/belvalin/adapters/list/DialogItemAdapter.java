@@ -58,8 +58,8 @@ public class DialogItemAdapter extends BaseItemAdapter<String, CheckableViewHold
             holder.setChecked();
         }
 
-        // Row 0 is unchecked whenever another row is selected.
-        if (position == 0 && selectedPosition > 0) {
+        // Every other row is unchecked, as a recycled holder may show an earlier row's check.
+        if (position != selectedPosition) {
             holder.setUnchecked();
         }
 

@@ -13,7 +13,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize;
  * column to its right, each half the height.
  */
 public class GalaryImageView extends MultiImageView {
-    private int columnCount;
+    private int columnCount = 3;
     private int itemWidth;
 
     public GalaryImageView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -86,7 +86,7 @@ public class GalaryImageView extends MultiImageView {
         if (shouldFitBitmap(bitmap)) {
             scale = getPageScale(page);
         } else {
-            scale = scales.get(page);
+            scale = scales.get(page, 0.0f);
         }
         return scale <= 0.0f ? getDefaultScale(page) : scale;
     }

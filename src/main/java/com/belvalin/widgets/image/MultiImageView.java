@@ -286,7 +286,7 @@ public class MultiImageView extends View {
 
 	protected Bitmap getBitmap(int position) {
 		Bitmap bitmap = null;
-		if (bitmaps.size() > position && position >= 0) {
+		if (bitmaps.indexOfKey(position) >= 0) {
 			bitmap = bitmaps.get(position);
 		}
 		// A position with no loaded bitmap draws the placeholder.

@@ -137,6 +137,11 @@ public class NewsRoundImageView extends ImageView {
     } else {
       int drawableW = getDrawable().getIntrinsicWidth();
       int drawableH = getDrawable().getIntrinsicHeight();
+      // A drawable with no intrinsic size (a ColorDrawable) is drawn from toBitmap's 2x2 bitmap.
+      if (drawableW <= 0 || drawableH <= 0) {
+        drawableW = 2;
+        drawableH = 2;
+      }
 
       if (drawableW * height > drawableH * width) {
         scaleX = ((float) height) / drawableH;

@@ -1,6 +1,7 @@
 package com.belvalin.adapters.vh.recycler.news;
 
 import android.annotation.SuppressLint;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -151,6 +152,10 @@ public class WebNewsViewHolder extends NewsViewHolder {
             Class<?> activityClass = null;
             try {
                 activityClass = Class.forName(fullClassName);
+                // Only the app's own exported activities; getActivityInfo throws for any other class.
+                if (!getContext().getPackageManager().getActivityInfo(new ComponentName(getContext(), activityClass), 0).exported) {
+                    return;
+                }
                 getContext().startActivity(new Intent(getContext(), activityClass));
 
             } catch (Exception e) {
@@ -171,6 +176,8 @@ public class WebNewsViewHolder extends NewsViewHolder {
             if (!TextUtils.isEmpty(url)) {
                 if (url.endsWith("?")) {
                     url = url + "_=" + System.currentTimeMillis();
+                } else if (url.contains("?")) {
+                    url = url + "&_=" + System.currentTimeMillis();
                 }else {
                     url = url + "?_=" + System.currentTimeMillis();
                 }

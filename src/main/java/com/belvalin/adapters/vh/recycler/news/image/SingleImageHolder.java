@@ -28,7 +28,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
   public ImageView imageType;
   private static DisplayImageOptions displayOptions;
   /**
-   * Set once from DeviceUtils.getDpi on the first holder's context. -1 means it has not been read
+   * Set once from DeviceUtils.getScreenWidth on the first holder's context. -1 means it has not been read
    * yet.
    */
   private static int screenWidth = -1;
@@ -43,7 +43,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
     imageType = (ImageView) findView(R.id.news_joke_imagetype);
 
     if (screenWidth < 0) {
-      screenWidth = DeviceUtils.getDpi(getContext());
+      screenWidth = DeviceUtils.getScreenWidth(getContext());
     }
   }
 
@@ -100,8 +100,9 @@ public class SingleImageHolder extends ImageNewsViewHolder {
       resizeView(imageView, img);
       String big = img.url;
       loadImage(big, imageView, img.isAnimated() ? loadingListener : null);
+      imageView.setVisibility(View.VISIBLE);
     } else {
-      // With no images the image view is hidden. Nothing here makes it visible again.
+      // With no images the image view is hidden; the next item with images shows it again.
       imageView.setVisibility(View.GONE);
     }
   }

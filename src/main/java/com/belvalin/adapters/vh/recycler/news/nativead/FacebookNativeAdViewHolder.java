@@ -95,10 +95,12 @@ public class FacebookNativeAdViewHolder extends ImageNewsViewHolder {
     }
 
     /**
-     * Does nothing when the layout has no choices container or the ad object is null.
+     * Does nothing when the layout has no choices container or the ad object is null. The choices
+     * view of an earlier bind is removed first.
      */
     private void addAdChoices(NativeAd nativeAdData) {
         if (choicesContainer != null && nativeAdData != null) {
+            choicesContainer.removeAllViews();
             AdChoicesView adChoicesView = new AdChoicesView(getContext(), nativeAdData, true);
             choicesContainer.addView(adChoicesView);
         }

@@ -15,7 +15,7 @@ import com.belvalin.utils.DeviceUtils;
 import com.belvalin.widgets.text.NewsTitleView;
 
 /**
- * Base for Google native ad rows. The ad layout is inflated into container on first bind instead
+ * Base for Google native ad rows. The ad layout is inflated into container on each bind instead
  * of in the constructor.
  */
 public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {

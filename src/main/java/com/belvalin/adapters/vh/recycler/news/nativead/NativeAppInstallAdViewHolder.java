@@ -8,8 +8,8 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.res.R;
 
 /**
- * Google app-install ad row. The ad views are registered with NativeAppInstallAdView on the first
- * bind only.
+ * Google app-install ad row. The layout is inflated and the ad views are registered with
+ * NativeAppInstallAdView on each bind, for the item it binds.
  */
 public class NativeAppInstallAdViewHolder extends GoogleAdViewHolder {
 
@@ -35,17 +35,15 @@ public class NativeAppInstallAdViewHolder extends GoogleAdViewHolder {
     @Override
     public void bind(int pos, NewsItem newsItem) {
         if (newsItem != null && newsItem.nativeAd != null) {
-            // A null titleView marks a holder whose layout is not inflated yet, so inflation and
-            // registration run once per holder.
-            if (titleView == null){
-                NativeAppInstallAdViewHolder.this.updateOfflineLabel(newsItem);
-                bindAdView(newsItem);
-            }
+            // Inflation and registration run on every bind, so a recycled holder takes the new
+            // item's layout and registers its ad.
+            NativeAppInstallAdViewHolder.this.updateOfflineLabel(newsItem);
+            bindAdView(newsItem);
             bindTitle(newsItem.nativeAd.adTitle, newsItem.nativeAd.adBody);
             bindIcon(newsItem.nativeAd.iconUrl);
             bindImage(newsItem.nativeAd.imageUrl);
-            // adAction is trimmed here, so a null adAction throws NullPointerException.
-            bindAction(newsItem.nativeAd.adAction.trim());
+            // adAction is trimmed here; a null adAction is passed on as missing.
+            bindAction(newsItem.nativeAd.adAction == null ? null : newsItem.nativeAd.adAction.trim());
         }
     }
 

@@ -33,12 +33,10 @@ public class NativeContentAdViewHolder extends GoogleAdViewHolder {
     @Override
     public void bind(int pos, NewsItem newsItem) {
         if (newsItem != null && newsItem.nativeAd != null) {
-            // Inflation and registration run only while titleView is still null, which is the
-            // first bind.
-            if (titleView == null){
-                updateOfflineLabel(newsItem);
-                bindAdView(newsItem);
-            }
+            // Inflation and registration run on every bind, so a recycled holder takes the new
+            // item's layout and registers its ad.
+            updateOfflineLabel(newsItem);
+            bindAdView(newsItem);
             bindTitle(newsItem.nativeAd.adTitle, newsItem.nativeAd.adBody);
             bindIcon(newsItem.nativeAd.iconUrl);
             bindImage(newsItem.nativeAd.imageUrl);

@@ -64,7 +64,8 @@ public class ImageSizeCalculator {
          * imgWidth / imgHeight = width / height
          * height = imgHeight * width / imgWidth
          */
-        int height = item.height * maxWidth / item.width;
+        // An unknown (zero) width gives no ratio, so the recorded height is kept.
+        int height = item.width > 0 ? item.height * maxWidth / item.width : item.height;
 
         return new Point(maxWidth, height);
     }
