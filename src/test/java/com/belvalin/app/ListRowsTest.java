@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Point;
-import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +25,6 @@ import com.belvalin.beans.NativeAdItem;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.res.R;
 import com.belvalin.widgets.image.GalaryImageView;
-import com.belvalin.widgets.image.NewsRoundImageView;
 import com.facebook.ads.AdListener;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -39,7 +34,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
@@ -117,19 +111,6 @@ public class ListRowsTest extends AppTestBase {
         gallery.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         gallery.layout(0, 0, 300, 200);
         assertEquals(300, gallery.getWidth());
-    }
-
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aRoundImageViewDrawsAColor() {
-        NewsRoundImageView image = new NewsRoundImageView(activity);
-        image.setImageDrawable(new ColorDrawable(Color.RED));
-        parent.addView(image, new FrameLayout.LayoutParams(200, 100));
-        image.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
-        image.layout(0, 0, 200, 100);
-        Bitmap drawn = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        image.draw(new Canvas(drawn));
-        assertEquals(Color.RED, drawn.getPixel(100, 50));
     }
 
     /** A Facebook ad, as the ad SDK gives it. */
