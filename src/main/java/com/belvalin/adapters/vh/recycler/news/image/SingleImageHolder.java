@@ -28,8 +28,8 @@ public class SingleImageHolder extends ImageNewsViewHolder {
   public ImageView imageType;
   private static DisplayImageOptions displayOptions;
   /**
-   * Set once from DeviceUtils.getScreenWidth on the first holder's context. -1 means it has not been read
-   * yet.
+   * Set once from DeviceUtils.getScreenWidth on the first holder's context. -1 means it has not been
+   * read yet.
    */
   private static int screenWidth = -1;
 
