@@ -251,8 +251,8 @@ public class QuickReadNotifier {
     }
 
     /**
-     * Created once and then changed in place. Every rebuild of the notification shares this
-     * instance.
+     * Created once, and anew by applyNews() for each item, then changed in place. Every rebuild of
+     * the notification for that item shares this instance.
      */
     private RemoteViews getRemoteViews() {
         if (remoteViews == null) {
@@ -337,7 +337,7 @@ public class QuickReadNotifier {
      * Swaps the icon and the progress bar, and pushes the change at once instead of waiting for
      * the next rebuild.
      */
-    private void setRefreshing(boolean refreshing) {
+    private synchronized void setRefreshing(boolean refreshing) {
         if (remoteViews != null) {
             if (refreshing) {
                 remoteViews.setViewVisibility(R.id.refresh_iv, View.INVISIBLE);
@@ -545,6 +545,13 @@ public class QuickReadNotifier {
         currentNews.isRead = false;
         currentNews.isClicked = false;
 
+        // Fresh views for each item: a RemoteViews keeps every action set on it and sends them all
+        // with each notify, so reused views would pile up the pictures of all earlier items.
+        remoteViews = new RemoteViews(getApp().getPackageName(),
+                PushHelper.isGenericRom() ? R.layout.notification_quick_read_bg
+                        : R.layout.notification_quick_read);
+        bindRefreshIntent();
+
         // For type 17, a tap on the news area goes to install when the app is already downloaded,
         // else to download. appInfo must be non-null.
         if (currentNews.type == 17) {
@@ -616,7 +623,7 @@ public class QuickReadNotifier {
     /**
      * def true hides the picture and shows the default logo; false does the reverse.
      */
-    private void showNewsImage(boolean def) {
+    private synchronized void showNewsImage(boolean def) {
         if (remoteViews != null) {
             if (!def) {
                 remoteViews.setViewVisibility(R.id.news_pic_layout, View.VISIBLE);
@@ -902,7 +909,9 @@ public class QuickReadNotifier {
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             if (remoteViews != null && loadedImage != null) {
                 try {
-                    remoteViews.setImageViewBitmap(R.id.notify_news_iv, loadedImage);
+                    synchronized (QuickReadNotifier.this) {
+                        remoteViews.setImageViewBitmap(R.id.notify_news_iv, loadedImage);
+                    }
                     showNewsImage(false);
                 } catch (Throwable e) {
                     e.printStackTrace();

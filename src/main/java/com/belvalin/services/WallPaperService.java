@@ -109,10 +109,10 @@ public class WallPaperService extends IntentService {
 			} finally {
 				recycleBitmap(oriBmp);
 				IOUtils.closeSilently(fos);
-				sendSaveDoneCommand();
 			}
 
 		}
+		sendSaveDoneCommand();
 	}
 
 	public static String getWallpaperDir(Context context) {

@@ -1,17 +1,21 @@
 package com.belvalin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.quickread.QuickReadService;
 import com.belvalin.quickread.receiver.QuickReadReceiver;
+import com.belvalin.res.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,5 +58,36 @@ public class QuickReadTest extends AppTestBase {
         Intent open = shadowOf(quickRead(manager).contentIntent).getSavedIntent();
         NewsItem shown = open.getParcelableExtra("news");
         assertEquals(shadowOf(quickRead(manager)).getContentText().toString(), shown.title);
+    }
+
+    private boolean showsPicture(Notification n) {
+        return n != null && n.contentView.apply(app, null).findViewById(R.id.news_pic_layout).getVisibility() == View.VISIBLE;
+    }
+
+    private static int parcelledSize(Notification n) {
+        Parcel parcel = Parcel.obtain();
+        n.contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
+    @Test
+    public void eachChangeSendsTheViewsOfTheShownItemOnlyNotThoseOfTheItemsBefore() throws Exception {
+        LanguageManager.getInstance().saveLanguage(app, "en");
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        Robolectric.buildService(QuickReadService.class, started[0]).create();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        runUntil(() -> showsPicture(quickRead(manager)));
+        int first = parcelledSize(quickRead(manager));
+
+        for (int i = 0; i < 3; i++) {
+            String shown = shadowOf(quickRead(manager)).getContentText().toString();
+            app.sendBroadcast(new Intent(QuickReadReceiver.MANUAL_REFRESH_ACTION));
+            runUntil(() -> !shown.equals(shadowOf(quickRead(manager)).getContentText().toString()) && showsPicture(quickRead(manager)));
+        }
+
+        assertTrue(first + " then " + parcelledSize(quickRead(manager)), parcelledSize(quickRead(manager)) < first * 3 / 2);
     }
 }

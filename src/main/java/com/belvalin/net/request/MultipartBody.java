@@ -73,8 +73,8 @@ public class MultipartBody {
      */
     public void writeTo(OutputStream out) throws IOException {
         String endString = "--" + boundary + "--\r\n";
-        buffer.write(endString.getBytes());
         out.write(buffer.toByteArray());
+        out.write(endString.getBytes());
     }
 
     /**

@@ -17,12 +17,14 @@ import com.belvalin.res.R;
 import com.belvalin.utils.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public final class PushRegistrar {
 
     /**
-     * Shared by every TokenFetcher thread without synchronization.
+     * Shared by every TokenFetcher thread, hence atomic.
      */
-    private static int retryCount = 0;
+    private static final AtomicInteger retryCount = new AtomicInteger();
 
     private static void registerGcm(Context context) {
         try {
@@ -74,10 +76,10 @@ public final class PushRegistrar {
                     // The check runs before the increment, so counts 0 to 3 retry (four retries).
                     // After that, empty tokens never retry again until a non-empty token resets
                     // the count.
-                    if (retryCount++ <= 3)
+                    if (retryCount.getAndIncrement() <= 3)
                         retryFetch();
                 } else {
-                    retryCount = 0;
+                    retryCount.set(0);
                     GcmTokenHandler.onTokenReceived(token);
                     AppsFlyerLib.getInstance().updateServerUninstallToken(BelvaLinApp.getInstance(), token);
                 }

@@ -70,19 +70,21 @@ public class ApkPreloader {
      */
     public static void preloadApk() {
         // Runs on a new thread for every call. The 15-second throttle is checked there, against
-        // the last start time.
+        // the last start time, under the class lock, so one copy runs at a time.
         new Thread() {
             @Override
             public void run() {
-                if (System.currentTimeMillis() - lastPreloadTime < 15000L) {
-                    Log.e("", "### preloadMyApk less than 15 sec.");
-                } else {
-                    Log.e("", "### preloadMyApk");
-                    // Clearing the cached copy forces resolveApkFile to search and copy again,
-                    // instead of reusing the old file.
-                    cachedApk = null;
-                    lastPreloadTime = System.currentTimeMillis();
-                    resolveApkFile(BelvaLinApp.getInstance().getPackageName(), "BelvaLin");
+                synchronized (ApkPreloader.class) {
+                    if (System.currentTimeMillis() - lastPreloadTime < 15000L) {
+                        Log.e("", "### preloadMyApk less than 15 sec.");
+                    } else {
+                        Log.e("", "### preloadMyApk");
+                        // Clearing the cached copy forces resolveApkFile to search and copy again,
+                        // instead of reusing the old file.
+                        cachedApk = null;
+                        lastPreloadTime = System.currentTimeMillis();
+                        resolveApkFile(BelvaLinApp.getInstance().getPackageName(), "BelvaLin");
+                    }
                 }
             }
         }.start();

@@ -55,10 +55,10 @@ public class DefaultBannerStrategy implements BannerStrategy {
     }
 
     private void initNextProvider() {
-        // Cleared first, so an exhausted list or an unrecognised name leaves provider null.
-        // onError reads that as "all failed".
+        // Cleared first, so an exhausted list leaves provider null. onError reads that as "all
+        // failed".
         provider = null;
-        if(!pendingProviders.isEmpty()) {
+        while (provider == null && !pendingProviders.isEmpty()) {
             currentProviderName = pendingProviders.pop();
             BannerAdConfig.getInstance().logDebug(currentProviderName + "开始初始化");
 
@@ -66,8 +66,7 @@ public class DefaultBannerStrategy implements BannerStrategy {
                 case "admob":
                     provider = new AdmobBannerAd();
                     break;
-                // "zapr" and unknown names create no provider, which ends the round without trying
-                // later names.
+                // "zapr" and unknown names create no provider, so the next name is tried.
                 case "zapr":
                 default:
                     break;
@@ -132,7 +131,11 @@ public class DefaultBannerStrategy implements BannerStrategy {
         @Override
         public void onError(int errCode, String errMsg) {
             BannerAdConfig.getInstance().logDebug(currentProviderName + "加载失败，尝试下一个, errMsg:" + errMsg + ", errCode: " + errCode);
-            // Moves to the next name. The new provider is requested at once.
+            // The failed provider is destroyed with its ad view, then the next name is taken. The
+            // new provider is requested at once.
+            if (provider != null) {
+                provider.destroy();
+            }
             initNextProvider();
             if (provider != null) {
                 requestAd();
