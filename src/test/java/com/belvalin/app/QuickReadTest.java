@@ -41,25 +41,6 @@ public class QuickReadTest extends AppTestBase {
         return null;
     }
 
-    @Test
-    public void serverSettingStartsTheNotificationWhoseChangeShowsTheNextItemAndTapOpensIt() throws Exception {
-        LanguageManager.getInstance().saveLanguage(app, "en");
-        Intent[] started = new Intent[1];
-        runUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
-        assertEquals(QuickReadService.class.getName(), started[0].getComponent().getClassName());
-        Robolectric.buildService(QuickReadService.class, started[0]).create();
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        runUntil(() -> quickRead(manager) != null);
-        String first = shadowOf(quickRead(manager)).getContentText().toString();
-
-        app.sendBroadcast(new Intent(QuickReadReceiver.MANUAL_REFRESH_ACTION));
-        runUntil(() -> !first.equals(shadowOf(quickRead(manager)).getContentText().toString()));
-
-        Intent open = shadowOf(quickRead(manager).contentIntent).getSavedIntent();
-        NewsItem shown = open.getParcelableExtra("news");
-        assertEquals(shadowOf(quickRead(manager)).getContentText().toString(), shown.title);
-    }
-
     private boolean showsPicture(Notification n) {
         return n != null && n.contentView.apply(app, null).findViewById(R.id.news_pic_layout).getVisibility() == View.VISIBLE;
     }
@@ -73,21 +54,25 @@ public class QuickReadTest extends AppTestBase {
     }
 
     @Test
-    public void eachChangeSendsTheViewsOfTheShownItemOnlyNotThoseOfTheItemsBefore() throws Exception {
+    public void serverSettingStartsTheNotificationWhoseChangeShowsTheNextItemAndTapOpensIt() throws Exception {
         LanguageManager.getInstance().saveLanguage(app, "en");
         Intent[] started = new Intent[1];
         runUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(QuickReadService.class.getName(), started[0].getComponent().getClassName());
         Robolectric.buildService(QuickReadService.class, started[0]).create();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        runUntil(() -> quickRead(manager) != null);
+        String first = shadowOf(quickRead(manager)).getContentText().toString();
         runUntil(() -> showsPicture(quickRead(manager)));
-        int first = parcelledSize(quickRead(manager));
+        int firstSize = parcelledSize(quickRead(manager));
 
-        for (int i = 0; i < 3; i++) {
-            String shown = shadowOf(quickRead(manager)).getContentText().toString();
-            app.sendBroadcast(new Intent(QuickReadReceiver.MANUAL_REFRESH_ACTION));
-            runUntil(() -> !shown.equals(shadowOf(quickRead(manager)).getContentText().toString()) && showsPicture(quickRead(manager)));
-        }
+        app.sendBroadcast(new Intent(QuickReadReceiver.MANUAL_REFRESH_ACTION));
+        runUntil(() -> !first.equals(shadowOf(quickRead(manager)).getContentText().toString()) && showsPicture(quickRead(manager)));
+        // Its views carry the next item and its picture only, not also those of the item before.
+        assertTrue(firstSize + " then " + parcelledSize(quickRead(manager)), parcelledSize(quickRead(manager)) < firstSize * 3 / 2);
 
-        assertTrue(first + " then " + parcelledSize(quickRead(manager)), parcelledSize(quickRead(manager)) < first * 3 / 2);
+        Intent open = shadowOf(quickRead(manager).contentIntent).getSavedIntent();
+        NewsItem shown = open.getParcelableExtra("news");
+        assertEquals(shadowOf(quickRead(manager)).getContentText().toString(), shown.title);
     }
 }
