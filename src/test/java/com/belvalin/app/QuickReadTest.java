@@ -1,17 +1,21 @@
 package com.belvalin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.quickread.QuickReadService;
 import com.belvalin.quickread.receiver.QuickReadReceiver;
+import com.belvalin.res.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +41,18 @@ public class QuickReadTest extends AppTestBase {
         return null;
     }
 
+    private boolean showsPicture(Notification n) {
+        return n != null && n.contentView.apply(app, null).findViewById(R.id.news_pic_layout).getVisibility() == View.VISIBLE;
+    }
+
+    private static int parcelledSize(Notification n) {
+        Parcel parcel = Parcel.obtain();
+        n.contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
+    }
+
     @Test
     public void serverSettingStartsTheNotificationWhoseChangeShowsTheNextItemAndTapOpensIt() throws Exception {
         LanguageManager.getInstance().saveLanguage(app, "en");
@@ -47,9 +63,13 @@ public class QuickReadTest extends AppTestBase {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         runUntil(() -> quickRead(manager) != null);
         String first = shadowOf(quickRead(manager)).getContentText().toString();
+        runUntil(() -> showsPicture(quickRead(manager)));
+        int firstSize = parcelledSize(quickRead(manager));
 
         app.sendBroadcast(new Intent(QuickReadReceiver.MANUAL_REFRESH_ACTION));
-        runUntil(() -> !first.equals(shadowOf(quickRead(manager)).getContentText().toString()));
+        runUntil(() -> !first.equals(shadowOf(quickRead(manager)).getContentText().toString()) && showsPicture(quickRead(manager)));
+        // Its views carry the next item and its picture only, not also those of the item before.
+        assertTrue(firstSize + " then " + parcelledSize(quickRead(manager)), parcelledSize(quickRead(manager)) < firstSize * 3 / 2);
 
         Intent open = shadowOf(quickRead(manager).contentIntent).getSavedIntent();
         NewsItem shown = open.getParcelableExtra("news");
