@@ -100,7 +100,8 @@ public abstract class BridgeWebFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && isAnalyticsUrl(request.getUrl().toString())) {
+                // A failed sub-resource (an image or a script) leaves the loaded page shown.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (isAnalyticsUrl(request.getUrl().toString()) || !request.isForMainFrame())) {
                 } else {
                     showErrorView();
                 }
@@ -127,10 +128,11 @@ public abstract class BridgeWebFragment extends BaseFragment {
     }
 
     protected void onPageLoadStart() {
-        // Every new page load clears the error state and hides the error view.
+        // Every new page load clears the error state, hides the error view and shows the web view.
         hasError = false;
         if (errorView != null) {
             errorView.setVisibility(View.GONE);
+            webView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -256,6 +258,8 @@ public abstract class BridgeWebFragment extends BaseFragment {
             webView.destroy();
             webView = null;
         }
+        // The error view went with the container's views; a new view inflates its own stub.
+        errorView = null;
         super.onDestroyView();
     }
 }

@@ -129,11 +129,13 @@ public class QuizBridge extends PromotionBridge {
             return;
         }
         // "pattern" takes precedence over "duration". A repeat of -1 plays the pattern once;
-        // "duration" defaults to 200 ms.
+        // "duration" defaults to 200 ms. An empty or non-array pattern vibrates not at all.
         if (json.has("pattern") && !json.isNull("pattern")) {
             JSONArray patternArray = json.optJSONArray("pattern");
             long[] pattern = parsePattern(patternArray);
-            vibratePattern(pattern, json.optInt("repeat", -1));
+            if (pattern != null) {
+                vibratePattern(pattern, json.optInt("repeat", -1));
+            }
         } else {
             vibrateFor(json.optLong("duration", 200L));
         }

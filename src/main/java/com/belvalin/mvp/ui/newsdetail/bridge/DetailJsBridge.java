@@ -212,15 +212,15 @@ public class DetailJsBridge extends BaseBridge {
     }
 
     /**
-     * Rapid repeat taps and finishing activities are ignored. "pos" is the start index, and optInt
-     * gives 0 when it is missing.
+     * Rapid repeat taps and finishing or detached activities are ignored. "pos" is the start
+     * index, and optInt gives 0 when it is missing.
      */
     public void showImageGallery(final JSONObject object, final JsCallback jsCallback) {
         mainHandler.post(new Runnable() {
 
             @Override
             public void run() {
-                if (ActionGuard.isFastClick() || activityRef2.get().isFinishing()) {
+                if (ActionGuard.isFastClick() || activityRef2.get() == null || activityRef2.get().isFinishing()) {
                     return;
                 }
                 showImageBrowser(object.optInt("pos"),jsCallback);

@@ -21,6 +21,10 @@ public class YoutubeScrollProgressCalculator extends ScrollProgressCalculator {
         if (listView == null) {
             return 1;
         }
+        // Without a header the progress counts as 0, as in the base class.
+        if (isHeaderMissing()) {
+            return 0f;
+        }
         float listScrollY = Math.abs(listView.getChildAt(0).getTop());
         scrollOffset = listScrollY + headerView.getArticleAreaHeight();
 

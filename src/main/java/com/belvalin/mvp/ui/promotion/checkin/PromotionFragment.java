@@ -324,22 +324,26 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
     /**
      * Only paths are compared, ignoring case, so a change in query parameters alone does not count
-     * as different. The result is false when the current URL has no path.
+     * as different. The result is false when there is no current URL or it has no path.
      */
     private boolean isDifferentPath(String url) {
-        Uri current = Uri.parse(webView.getUrl());
+        Uri current = TextUtils.isEmpty(webView.getUrl()) ? null : Uri.parse(webView.getUrl());
         Uri newUri = Uri.parse(url);
 
         return current != null && newUri != null && current.getPath() != null && !current.getPath().equalsIgnoreCase(newUri.getPath());
     }
 
     /**
-     * Any page that is not index.html and not the root path counts as internal.
+     * Any page that is not index.html and not the root path counts as internal. No URL yet counts
+     * as no internal page.
      */
     private boolean isInternalPage(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
         Uri uri = Uri.parse(url);
         String path = uri.getPath();
-        return !TextUtils.isEmpty(url) && !url.contains("index.html") && !path.equalsIgnoreCase("/");
+        return !url.contains("index.html") && !"/".equalsIgnoreCase(path);
     }
 
     /**

@@ -26,6 +26,8 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 import org.json.JSONObject;
 
@@ -37,7 +39,7 @@ public final class PromotionImageShare {
 
     /**
      * This timestamp names the last saved file, and getShareImageUri finds the file by it. It is
-     * written on the capture thread.
+     * written on the saving thread.
      */
     private static long lastCaptureTime;
 
@@ -89,8 +91,9 @@ public final class PromotionImageShare {
     }
 
     /**
-     * "image_coordinate" gives x, y, w, h and r in dp. Capture runs on a new thread. On success
-     * the original JSON is posted as a string message. Failures show a toast on the main thread.
+     * "image_coordinate" gives x, y, w, h and r in dp. Capture runs on the main thread, saving on
+     * a new thread. On success the original JSON is posted as a string message. Failures show a
+     * toast on the main thread.
      */
     public static void captureAndShare(WebView webView, final JSONObject dataObj) {
         if (webView == null) return;
@@ -110,7 +113,16 @@ public final class PromotionImageShare {
             @Override
             public void run() {
                 try {
-                    final Bitmap bm = captureRegion(webViewWR.get(), x, y, width, height, radius);
+                    // A web view is drawn only on the main thread, so the capture runs there and
+                    // this thread waits for its bitmap.
+                    FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
+                        @Override
+                        public Bitmap call() {
+                            return captureRegion(webViewWR.get(), x, y, width, height, radius);
+                        }
+                    });
+                    new Handler(Looper.getMainLooper()).post(capture);
+                    final Bitmap bm = capture.get();
 
                     if (bm == null) {
                         showFailedToast();
