@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 
 import com.belvalin.mvp.ui.category.ChooseCateActivity;
@@ -67,5 +68,9 @@ public class QuizTest extends PromotionTestBase {
         callBridge(web, "login", "{}");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> lastScript(web).startsWith("javascript:try{JSBridge.onResult(\"1\""));
+        // The page's vibrate with an empty pattern (nothing to play) is answered too.
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(),
+                "{\"method\":\"vibrate\",\"params\":{\"pattern\":[]},\"callbackId\":\"2\"}", "", new JsPromptResult(r -> { }));
+        runUntil(() -> lastScript(web).startsWith("javascript:try{JSBridge.onResult(\"2\""));
     }
 }
