@@ -66,6 +66,8 @@ public class NewsDetailTest {
         list.setAdapter(new ArrayAdapter<>(RuntimeEnvironment.getApplication(), android.R.layout.simple_list_item_1, new String[] {"Related"}));
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        assertEquals(0f, new YoutubeScrollProgressCalculator().calculateProgress(list), 0f);
+        YoutubeScrollProgressCalculator progress = new YoutubeScrollProgressCalculator();
+        assertEquals(0f, progress.calculateProgress(list), 0f);
+        assertEquals(0f, progress.getProgress(), 0f);
     }
 }

@@ -12,8 +12,8 @@ public class YoutubeScrollProgressCalculator extends ScrollProgressCalculator {
 
     @Override
     protected float clampProgress(float p) {
-        // Ignores p. headerView must be a YoutubeHeader.
-        return ((YoutubeHeader) headerView).getPlayPercent();
+        // Ignores p. headerView must be a YoutubeHeader; without one the progress counts as 0.
+        return isHeaderMissing() ? 0f : ((YoutubeHeader) headerView).getPlayPercent();
     }
 
     @Override
