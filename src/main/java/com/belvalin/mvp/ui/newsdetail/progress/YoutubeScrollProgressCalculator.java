@@ -12,14 +12,18 @@ public class YoutubeScrollProgressCalculator extends ScrollProgressCalculator {
 
     @Override
     protected float clampProgress(float p) {
-        // Ignores p. headerView must be a YoutubeHeader.
-        return ((YoutubeHeader) headerView).getPlayPercent();
+        // Ignores p. headerView must be a YoutubeHeader; without one the progress counts as 0.
+        return isHeaderMissing() ? 0f : ((YoutubeHeader) headerView).getPlayPercent();
     }
 
     @Override
     public float calculateProgress(ScrollBarListView listView) {
         if (listView == null) {
             return 1;
+        }
+        // Without a header the progress counts as 0, as in the base class.
+        if (isHeaderMissing()) {
+            return 0f;
         }
         float listScrollY = Math.abs(listView.getChildAt(0).getTop());
         scrollOffset = listScrollY + headerView.getArticleAreaHeight();
