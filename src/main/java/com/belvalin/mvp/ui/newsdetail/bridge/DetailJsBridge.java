@@ -124,6 +124,7 @@ public class DetailJsBridge extends BaseBridge {
                         }
                     }
                     jsCallback.a(new JSONObject());
+                    return;
                 }
                 respondEmpty(jsCallback);
             }
