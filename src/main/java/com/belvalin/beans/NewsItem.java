@@ -1022,7 +1022,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
      */
     public int compareByTime(NewsItem newsItem) {
         if (priority == newsItem.priority) {
-            return (int) (timeStamp - newsItem.timeStamp);
+            return Long.compare(timeStamp, newsItem.timeStamp);
         }
 
         return newsItem.priority - priority;

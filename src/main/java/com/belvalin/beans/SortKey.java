@@ -8,9 +8,13 @@ public class SortKey implements Comparable {
 
     @Override
     public int compareTo(Object another) {
-        // "*" sorts after any key, whatever the other value. Otherwise keys compare
+        // "*" sorts after any other key, and two "*" keys are equal. Otherwise keys compare
         // lexicographically by sortValue.
-        return sortValue.equals("*") ? 1 : sortValue.compareTo(((SortKey) another).sortValue);
+        String otherValue = ((SortKey) another).sortValue;
+        if (sortValue.equals("*") != otherValue.equals("*")) {
+            return sortValue.equals("*") ? 1 : -1;
+        }
+        return sortValue.compareTo(otherValue);
     }
 
     @Override

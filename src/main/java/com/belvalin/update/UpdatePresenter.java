@@ -32,7 +32,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 
 	private static boolean isDownloading = false;
 
-	static boolean autoUpdate = false;
+	boolean autoUpdate = false;
 
 	static int retryCount = 0;
 
@@ -123,8 +123,24 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 		boolean ret = false;
 		String versionCode = DeviceUtils.getVersionName(context);
 		int intVersionCode = Integer.parseInt(DeviceUtils.getVersionCode(context));
-		ret = (appInfo.versionName.compareTo(versionCode) > 0) || (appInfo.versionCode > intVersionCode);
+		ret = (compareVersionNames(appInfo.versionName, versionCode) > 0) || (appInfo.versionCode > intVersionCode);
 		return ret;
+	}
+
+	/**
+	 * Compares version names part by part as numbers (the leading digits of each part), so 1.10.0
+	 * is above 1.9.0; a missing part counts as 0.
+	 */
+	private static int compareVersionNames(String first, String second) {
+		String[] a = first.split("\\."), b = second.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			int diff = Integer.compare(i < a.length ? Integer.parseInt("0" + a[i].replaceAll("\\D.*", "")) : 0,
+					i < b.length ? Integer.parseInt("0" + b[i].replaceAll("\\D.*", "")) : 0);
+			if (diff != 0) {
+				return diff;
+			}
+		}
+		return 0;
 	}
 
 	protected void onApkReady(AppInfo appInfo, String apkFilePath) {

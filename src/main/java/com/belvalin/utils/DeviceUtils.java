@@ -412,9 +412,8 @@ public class DeviceUtils {
 
         // Wi-Fi is checked first, so when both networks are connected the result is "Wi-Fi" and
         // element 1 stays "Unknown".
-        State wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
-                .getState();
-        if (wifi == State.CONNECTED) {
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifi != null && wifi.getState() == State.CONNECTED) {
             ids[0] = "Wi-Fi";
             return ids;
         }

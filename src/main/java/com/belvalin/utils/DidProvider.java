@@ -20,8 +20,11 @@ public class DidProvider {
      */
     private String did = "";
 
+    /**
+     * "" where the platform hides the serial behind the fixed placeholder that many devices share.
+     */
     public String getDeviceSerial(){
-        return Build.SERIAL;
+        return Build.UNKNOWN.equals(Build.SERIAL) ? "" : Build.SERIAL;
     }
 
     /**

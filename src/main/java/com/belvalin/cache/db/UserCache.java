@@ -38,6 +38,6 @@ public class UserCache extends DatabaseCache<User> {
 
     @Override
     protected boolean isValid(User item) {
-        return super.isValid(item) || TextUtils.isEmpty(item.id);
+        return super.isValid(item) && !TextUtils.isEmpty(item.id);
     }
 }

@@ -70,10 +70,10 @@ public class MatchListParser implements Converter<List<Match>, JSONArray> {
 
     /**
      * For example, name "Eden Gardens" and location "Kolkata" give "Eden Gardens, Kolkata".
-     * Missing keys leave empty parts around ", ".
+     * Missing keys leave empty parts around ", ", and a missing venue gives "".
      */
     private String formatVenue(JSONObject json) {
-        return json.optString("name") + ", " + json.optString("location");
+        return json == null ? "" : json.optString("name") + ", " + json.optString("location");
     }
 
     private InningsScore parseInnings(JSONObject json, String key) {

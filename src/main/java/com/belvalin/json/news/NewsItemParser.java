@@ -29,7 +29,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
     /**
      * Created lazily on the first saveExtra call, under the DbLock monitor.
      */
-    private static DaoFactory<ItemExtra> dbCache;
+    private static volatile DaoFactory<ItemExtra> dbCache;
 
     static {
         imageParser = new ImageItemParser();

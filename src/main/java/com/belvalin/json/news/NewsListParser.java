@@ -62,6 +62,6 @@ public class NewsListParser {
         news.isMp = obj.optBoolean("is_mp");
 
         // image
-        news.images = NewsItemParser.parseImages(news.id, obj.optJSONArray("related_image"));
+        news.images = NewsItemParser.parseImages(news.id, obj.optJSONArray("top_images"));
     }
 }

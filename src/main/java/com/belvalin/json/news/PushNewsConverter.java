@@ -34,7 +34,7 @@ public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArra
         PushNewsItem pushNewsItem = null;
         if(bundle != null) {
             pushNewsItem = PushNewsItem.create();
-            pushNewsItem.pushId = bundle.get("push_id").toString();
+            pushNewsItem.pushId = PushHelper.getPushId(bundle);
             pushNewsItem.title = bundle.getString("title");
             pushNewsItem.imageUrl = bundle.getString("img_url");
             pushNewsItem.type = bundle.getString("type");

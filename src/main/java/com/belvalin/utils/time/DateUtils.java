@@ -73,11 +73,12 @@ public class DateUtils {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
     }
 
     /**
-     * Compares calendar days in the default time zone by zeroing hour, minute and second on both
-     * dates. The result is positive when a is later.
+     * Compares calendar days in the default time zone by zeroing hour, minute, second and
+     * millisecond on both dates. The result is positive when a is later.
      */
     private static long dayDiffMillis(Date a, Date b) {
         Calendar calDate = Calendar.getInstance();
@@ -91,10 +92,11 @@ public class DateUtils {
     }
 
     /**
-     * Truncates toward zero. For example, 2 days and 20 hours (244,800,000 ms) gives 2.
+     * Rounds to the nearest day, so a span that a clock change made an hour shorter or longer
+     * still counts its calendar days. For example, 2 days and 23 hours (255,600,000 ms) gives 3.
      */
     private static int millisToDays(long millis) {
-        return (int) (millis / DateUtils.DAY_IN_MILLIS);
+        return (int) Math.round(millis / (double) DateUtils.DAY_IN_MILLIS);
     }
 
     /**

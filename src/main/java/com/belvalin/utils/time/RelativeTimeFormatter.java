@@ -47,7 +47,7 @@ public abstract class RelativeTimeFormatter {
     }
 
     private static int toDays(long millis) {
-        return (int) (millis / (24 * 60 * 60 * 1000));
+        return (int) Math.round(millis / (24 * 60 * 60 * 1000.0));
     }
 
     protected long elapsedMillis(Date nowDate, Date eventDate) {
@@ -60,7 +60,7 @@ public abstract class RelativeTimeFormatter {
 
     /**
      * Compares calendar days in the default time zone. The result is positive when nowDate is on a
-     * later day, and partial days truncate toward zero.
+     * later day; a day that a clock change made shorter or longer still counts as one.
      */
     public static int diffInDays(Date nowDate, Date eventDate) {
         return toDays(diffInMillis(nowDate, eventDate));
@@ -70,6 +70,7 @@ public abstract class RelativeTimeFormatter {
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
     }
 
     public static long diffInMillis(Date date, Date date1) {

@@ -33,7 +33,7 @@ public class NewsDetailCache extends DatabaseCache<ItemExtra> {
 	@Override
 	protected boolean isValid(ItemExtra d) {
 		return super.isValid(d)
-				|| TextUtils.isEmpty(d.contentKey);
+				&& !TextUtils.isEmpty(d.contentKey);
 	}
 
 	public void deleteByNewsItem(NewsItem item) {
