@@ -1,6 +1,7 @@
 package com.belvalin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -9,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvalin.beans.NewsItem;
+import com.belvalin.config.QuickReadLockScreenConfig;
+import com.belvalin.config.QuickReadTipsConfig;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.quickread.QuickReadService;
 import com.belvalin.quickread.receiver.QuickReadReceiver;
@@ -17,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 /**
  * Quick read, turned on by the server's quick_read_enabled: the ongoing notification shows a news
@@ -54,5 +59,21 @@ public class QuickReadTest extends AppTestBase {
         Intent open = shadowOf(quickRead(manager).contentIntent).getSavedIntent();
         NewsItem shown = open.getParcelableExtra("news");
         assertEquals(shadowOf(quickRead(manager)).getContentText().toString(), shown.title);
+    }
+
+    /**
+     * A reader who turned quick read off gets its tip again once the server's interval (3 days) has
+     * passed: the last one was shown three calendar days ago, late in its second (999 ms).
+     */
+    @Test
+    public void theTipIsDueAgainThreeCalendarDaysAfterTheLastOne() throws Exception {
+        runUntil(() -> QuickReadTipsConfig.getInstance().getJsonObject("tips") != null);
+        QuickReadLockScreenConfig.getInstance().markQuickReadModified();
+        QuickReadLockScreenConfig.getInstance().setShowQuickRead(false);
+        Calendar shown = Calendar.getInstance();
+        shown.add(Calendar.DAY_OF_MONTH, -3);
+        shown.set(Calendar.MILLISECOND, 999);
+        QuickReadTipsConfig.getInstance().putLong("time", shown.getTimeInMillis());
+        assertTrue(QuickReadTipsConfig.getInstance().shouldShowTip());
     }
 }
