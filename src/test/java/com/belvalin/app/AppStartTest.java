@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Build;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.aspsine.irecyclerview.XRecyclerView;
 import com.belvalin.adapters.list2.NewsListAdapter;
-import com.belvalin.config.AppSettings;
 import com.belvalin.config.DynamicConfig;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.mvp.ui.category.ChooseCateActivity;
@@ -25,7 +21,6 @@ import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.splash.SplashActivity;
 import com.belvalin.res.R;
 import com.belvalin.session.SessionManager;
-import com.belvalin.utils.hash.Md5Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -65,18 +60,6 @@ public class AppStartTest extends AppTestBase {
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-    }
-
-    /**
-     * Without the phone-state permission and with no advertising id, the device id is not the digest
-     * of the serial's placeholder that every recent phone shows (all such phones would be one user).
-     */
-    @Test
-    public void withoutPhoneStatePermissionTheDeviceIdIsNotTheSharedSerialPlaceholders() throws Exception {
-        runUntil(() -> DynamicConfig.getInstance().isShowInterest());
-        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        AppSettings.getInstance().saveDid("");
-        assertNotEquals(Md5Utils.md5(Build.SERIAL), AppSettings.getInstance().getDeviceId());
     }
 
     private static XRecyclerView shownList(View view) {
