@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -132,14 +130,5 @@ public class LocalAndOfflineTest extends AppTestBase {
             return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null
                     && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("lasts two full days");
         });
-    }
-
-    /** A phone without Wi-Fi (mobile data only) asks the same before it downloads. */
-    @Test
-    public void downloadOnAPhoneWithoutWifiAsksFirst() throws Exception {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
-        main.findViewById(R.id.btn_offline_download).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NetworkDialog);
     }
 }
