@@ -1,6 +1,7 @@
 package com.belvalin.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.aspsine.irecyclerview.XRecyclerView;
 import com.belvalin.adapters.list2.NewsListAdapter;
 import com.belvalin.beans.NewsItem;
+import com.belvalin.config.AccountManager;
 import com.belvalin.data.category.CategoryManager;
 import com.belvalin.dialog.NetworkDialog;
 import com.belvalin.host.config.HostConfig;
@@ -34,12 +36,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
 /** The local channel's city and the offline download, from the main screen, against the news server of stubs/. */
 public class LocalAndOfflineTest extends AppTestBase {
+    private ActivityController<MainActivity> mainScreen;
     private MainActivity main;
 
     /** An English reader whose channels came from the server opens the main screen. */
@@ -52,8 +56,9 @@ public class LocalAndOfflineTest extends AppTestBase {
         CategoryManager channels = new CategoryManager();
         channels.fetchFromNet(selected -> channels.updateChannels(ChannelCache.getInstance().getAllChannels(), ChannelCache.getInstance().getAllChannels()));
         runUntil(() -> ChannelUtils.indexOf(ChannelCache.getInstance().getSelectedChannels(), "local") != -1);
-        main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("ignore_status", true))
-                .setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("ignore_status", true))
+                .setup();
+        main = mainScreen.get();
         runUntil(() -> tab("Local") != null);
     }
 
@@ -130,5 +135,29 @@ public class LocalAndOfflineTest extends AppTestBase {
             return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null
                     && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("lasts two full days");
         });
+    }
+
+    /** Starts a download from the main screen (off Wi-Fi, so it is confirmed) and waits for its "stories downloaded" tip. */
+    private PopupWindow download() throws Exception {
+        main.findViewById(R.id.btn_offline_download).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.popup_confirm).performClick();
+        PopupWindow[] tip = new PopupWindow[1];
+        runUntil(() -> (tip[0] = shadowOf(app).getLatestPopupWindow()) != null && ((TextView) tip[0].getContentView()
+                .findViewById(R.id.tv_guide_tips)).getText().toString().matches("\\d+ stories downloaded"));
+        return tip[0];
+    }
+
+    @Test
+    public void theDownloadTipGoesWithTheMainScreen() throws Exception {
+        PopupWindow tip = download();
+        mainScreen.pause().stop().destroy();
+        assertFalse(tip.isShowing());
+    }
+
+    @Test
+    public void aDownloadKeepsTheLastPriorityItGaveItsStories() throws Exception {
+        int before = AccountManager.getInstance().getBatchId();
+        download();
+        assertTrue(AccountManager.getInstance().getBatchId() > before);
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.host.config.HostConfig;
+import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -99,6 +101,20 @@ public class NewsActionsTest extends AppTestBase {
 
         detail.findViewById(R.id.detail_favorite_btn).performClick();
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A favourite whose screen is closed before the server's answer is still kept among the local favourites. */
+    @Test
+    public void aFavouriteAnsweredAfterTheScreenClosedIsKeptLocally() throws Exception {
+        ActivityController<NewsDetailActivity> screen = Robolectric.buildActivity(NewsDetailActivity.class, detail.getIntent()).setup();
+        screen.get().findViewById(R.id.detail_favorite_btn).performClick();
+        screen.pause().stop().destroy();
+        String id = detail.getIntent().<NewsItem>getParcelableExtra("news").id;
+        Boolean[] kept = {false};
+        runUntil(() -> {
+            NewsItemDao.getInstance().exists(null, id, result -> kept[0] = result);
+            return kept[0];
+        });
     }
 
     @Test

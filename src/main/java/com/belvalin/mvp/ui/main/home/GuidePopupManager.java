@@ -75,6 +75,7 @@ public class GuidePopupManager {
             // The Y offset is the status bar plus the action bar minus 10dp. For example, at
             // density 1 with 24 + 56 px bars, Y = 24 + 56 - 10 = 70.
             popup.showAtLocation(parent, gravity, OFFSET, statusBarHeight + actionBarHeight - OFFSET);
+            currentPopup = popup;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -93,6 +94,7 @@ public class GuidePopupManager {
     private void showPopupAtOffset(ViewGroup parent, PopupWindow popup, int OFFSET, int i) {
         try {
             popup.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, OFFSET, i);
+            currentPopup = popup;
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -173,9 +173,9 @@ public class MainPresenter extends BasePresenter<MainView> {
             categoryManager.fetchChosenChannels(new ItemCallback2<List<ChannelItem>>() {
                 @Override
                 public void onComplete(RequestContext ctx, List<ChannelItem> items) {
-                    // Null results and single-item lists are ignored. Any other list becomes the
-                    // chosen channels and is pushed to the view.
-                    if (items != null && items.size() != 1) {
+                    // Null results, empty and single-item lists are ignored. Any other list becomes
+                    // the chosen channels and is pushed to the view.
+                    if (items != null && items.size() > 1) {
                         ChannelCache.getInstance().cacheChannels(items);
                         categoryManager.updateChannels(items, ChannelCache.getInstance().getAllChannels());
                         if (getView() != null) {

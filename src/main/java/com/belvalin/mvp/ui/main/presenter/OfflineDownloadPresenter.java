@@ -396,8 +396,8 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
                     }
                 });
             }
-            AccountManager.getInstance().setBatchId(batchId);
             awaitCompletion(remaining);
+            AccountManager.getInstance().setBatchId(batchId);
             if (totalNews.size() == 0) {
                 failWithEmpty();
             } else {

@@ -141,13 +141,13 @@ public class VideoPresenter extends NewsListPresenter {
 	}
 	
 	/**
-	 * Every item is reset. Only index newItemsCount + 1 gets false. With 5 new items, index 6 may
-	 * not autoplay and all others may.
+	 * Every item is reset. Only index newItemsCount gets false. With 5 new items, index 5 (the first
+	 * older item) may not autoplay and all others may.
 	 */
 	private void markNextPlayable(int newItemsCount){
 		final List<NewsItem> items = getNewsList();
 		for(int i=0;i<items.size();i++){
-			boolean allow = (i != newItemsCount + 1); // only the item at newItemsCount + 1 is not allowed to auto play
+			boolean allow = (i != newItemsCount); // only the item at newItemsCount is not allowed to auto play
 			items.get(i).setAllowAutoplay(allow);
 		}
 	}

@@ -33,7 +33,7 @@ public class NewsEntry {
 
         NewsEntry that = (NewsEntry) o;
 
-        return newsItem != null ? newsItem.id.equals(that.newsItem.id) : that.newsItem == null;
+        return newsItem != null ? that.newsItem != null && newsItem.id.equals(that.newsItem.id) : that.newsItem == null;
     }
 
     @Override

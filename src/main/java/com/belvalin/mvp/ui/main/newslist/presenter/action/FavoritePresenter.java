@@ -65,9 +65,6 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
                 new BooleanCallback() {
                     @Override
                     public void onResult(RequestContext result, Boolean value) {
-                        // view already detached
-                        if (getView() == null)
-                            return;
                         // check response code
                         if (result != null) {
                             switch (result.code) {
@@ -77,8 +74,8 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
                                     onFavoriteResult(item, silent, true);
                                     break;
                                 default:
-                                    // Any other non-null result is an error. The icon reverts to
-                                    // not favorited.
+                                    // Any other non-null result is an error. The item and the icon
+                                    // revert to not favorited.
                                     handleError(result);
                                     onFavoriteResult(item, silent, false);
                                     break;
@@ -182,7 +179,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * @param leftFavorite
      */
     private void onBookmarked(NewsItem item, boolean silent, boolean leftFavorite) {
-        showToast(R.string.bookmark_tips);
+        if (getContext() != null) showToast(R.string.bookmark_tips);
         changeFavIcon(item.favorite, silent, true);
         // Only server-confirmed changes (leftFavorite true) write to the local database.
         if (leftFavorite)
@@ -197,7 +194,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * @param b
      */
     private void onUnbookmarked(NewsItem item, boolean silent, boolean b) {
-        showToast(R.string.unbookmark_tips);
+        if (getContext() != null) showToast(R.string.unbookmark_tips);
         changeFavIcon(item.favorite, silent, true);
         if (b) updateFavoriteState(item, silent);
     }
@@ -232,8 +229,9 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
         if (isSuccess(success)) {
             onBookmarked(item, isFav, true);
         } else {
-            // On failure the icon goes back to the state before the toggle: false here, true for
-            // unfavorite.
+            // On failure the item and the icon go back to the state before the toggle: false here,
+            // true for unfavorite.
+            item.favorite = false;
             changeFavIcon(false, isFav, true);
         }
     }
@@ -242,6 +240,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
         if (isSuccess(success)) {
             onUnbookmarked(item, isFav, true);
         } else {
+            item.favorite = true;
             changeFavIcon(true, isFav, true);
         }
     }

@@ -262,8 +262,8 @@ public void flurryEvent(String via){
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_STREAM, FileShareUtils.getShareUri(AppContext.getContext(), file, intent));
                     launchShare(via, intent);
-                    DialogUtils.dismiss((DialogInterface) progressDialog);
                 }
+                DialogUtils.dismiss((DialogInterface) progressDialog);
             }
 
             @Override
