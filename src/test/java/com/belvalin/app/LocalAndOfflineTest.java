@@ -148,7 +148,7 @@ public class LocalAndOfflineTest extends AppTestBase {
     }
 
     @Test
-    public void theDownloadTipGoesWithTheMainScreen() throws Exception {
+    public void theDownloadedStoriesTipGoesWithTheMainScreen() throws Exception {
         PopupWindow tip = download();
         mainScreen.pause().stop().destroy();
         assertFalse(tip.isShowing());
