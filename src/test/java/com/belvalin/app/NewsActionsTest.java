@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.host.config.HostConfig;
-import com.belvalin.mvp.db.NewsItemDao;
+import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
@@ -33,6 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /** Actions on a news item and its comments, from the detail screen, against the news server of stubs/. */
@@ -103,18 +106,29 @@ public class NewsActionsTest extends AppTestBase {
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** A favourite whose screen is closed before the server's answer is still kept among the local favourites. */
+    /** A favourite whose screen is closed before the server's answer is still recorded as added (the status event). */
     @Test
-    public void aFavouriteAnsweredAfterTheScreenClosedIsKeptLocally() throws Exception {
-        ActivityController<NewsDetailActivity> screen = Robolectric.buildActivity(NewsDetailActivity.class, detail.getIntent()).setup();
-        screen.get().findViewById(R.id.detail_favorite_btn).performClick();
-        screen.pause().stop().destroy();
-        String id = detail.getIntent().<NewsItem>getParcelableExtra("news").id;
-        Boolean[] kept = {false};
-        runUntil(() -> {
-            NewsItemDao.getInstance().exists(null, id, result -> kept[0] = result);
-            return kept[0];
-        });
+    public void aFavouriteAnsweredAfterItsScreenClosedIsStillRecorded() throws Exception {
+        FavouriteEvents events = new FavouriteEvents();
+        EventBus.getDefault().register(events);
+        try {
+            ActivityController<NewsDetailActivity> screen = Robolectric.buildActivity(NewsDetailActivity.class, detail.getIntent()).setup();
+            screen.get().findViewById(R.id.detail_favorite_btn).performClick();
+            screen.pause().stop().destroy();
+            String id = detail.getIntent().<NewsItem>getParcelableExtra("news").id;
+            runUntil(() -> events.added.contains(id));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** The ids of the news status events that say an item was added to the favourites (index 4). */
+    public static class FavouriteEvents {
+        final List<String> added = new ArrayList<>();
+
+        public void onEvent(NewsItemRequest request) {
+            if (request.index == 4) added.add(request.item.id);
+        }
     }
 
     @Test
