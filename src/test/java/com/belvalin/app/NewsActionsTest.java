@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.host.config.HostConfig;
+import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.ui.comments.CommentsActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
@@ -29,8 +30,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /** Actions on a news item and its comments, from the detail screen, against the news server of stubs/. */
@@ -99,6 +104,31 @@ public class NewsActionsTest extends AppTestBase {
 
         detail.findViewById(R.id.detail_favorite_btn).performClick();
         runUntil(() -> app.getString(R.string.bookmark_tips).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A favourite whose screen is closed before the server's answer is still recorded as added (the status event). */
+    @Test
+    public void aFavouriteAnsweredAfterItsScreenClosedIsStillRecorded() throws Exception {
+        FavouriteEvents events = new FavouriteEvents();
+        EventBus.getDefault().register(events);
+        try {
+            ActivityController<NewsDetailActivity> screen = Robolectric.buildActivity(NewsDetailActivity.class, detail.getIntent()).setup();
+            screen.get().findViewById(R.id.detail_favorite_btn).performClick();
+            screen.pause().stop().destroy();
+            String id = detail.getIntent().<NewsItem>getParcelableExtra("news").id;
+            runUntil(() -> events.added.contains(id));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** The ids of the news status events that say an item was added to the favourites (index 4). */
+    public static class FavouriteEvents {
+        final List<String> added = new ArrayList<>();
+
+        public void onEvent(NewsItemRequest request) {
+            if (request.index == 4) added.add(request.item.id);
+        }
     }
 
     @Test
