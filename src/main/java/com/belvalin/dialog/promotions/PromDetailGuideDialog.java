@@ -1,6 +1,7 @@
 package com.belvalin.dialog.promotions;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.view.View;
 
 import com.belvalin.dialog.base.BaseGuideDialog;
@@ -68,7 +69,9 @@ public class PromDetailGuideDialog extends BaseGuideDialog {
         HDImagePresenter.animShareLayout(shareLayout, -DeviceUtils.dipToPx(getContext(), 80));
     }
 
-    protected PromDetailGuideDialog() {
-        super(null, 0);
+    public PromDetailGuideDialog(Context context, View shareLayout, View.OnClickListener okClickListener) {
+        super(context, 0);
+        this.shareLayout = shareLayout;
+        this.okClickListener = okClickListener;
     }
 }

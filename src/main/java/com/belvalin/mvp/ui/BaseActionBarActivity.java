@@ -342,21 +342,24 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
             Field field = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mTasks");
             field.setAccessible(true);
             ArrayDeque<Runnable> tasks = (ArrayDeque<Runnable>) field.get(AsyncTask.SERIAL_EXECUTOR);
-            for (Iterator<Runnable> i = tasks.iterator(); i.hasNext(); ) {
-                Runnable r = i.next();
-                if (r != null) {
-                    Field runnableField = r.getClass().getDeclaredField("val$r");
-                    runnableField.setAccessible(true);
-                    Object runnable = runnableField.get(r);
-                    Field thisField = runnable.getClass().getDeclaredField("this$0");
-                    thisField.setAccessible(true);
-                    Object thisF = thisField.get(runnable);
-                    String clsName = thisF.getClass().getName();
-                    if (clsName.startsWith("android.widget.TextView")
-                            || clsName.startsWith("android.widget.EditText")
-                            || clsName.startsWith("android.support.v7.widget.AppCompatEditText")
-                            || clsName.startsWith("com.facebook.ads")) {
-                        i.remove();
+            // The executor's own methods take and poll the queue under its lock, so the scan holds it too.
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                for (Iterator<Runnable> i = tasks.iterator(); i.hasNext(); ) {
+                    Runnable r = i.next();
+                    if (r != null) {
+                        Field runnableField = r.getClass().getDeclaredField("val$r");
+                        runnableField.setAccessible(true);
+                        Object runnable = runnableField.get(r);
+                        Field thisField = runnable.getClass().getDeclaredField("this$0");
+                        thisField.setAccessible(true);
+                        Object thisF = thisField.get(runnable);
+                        String clsName = thisF.getClass().getName();
+                        if (clsName.startsWith("android.widget.TextView")
+                                || clsName.startsWith("android.widget.EditText")
+                                || clsName.startsWith("android.support.v7.widget.AppCompatEditText")
+                                || clsName.startsWith("com.facebook.ads")) {
+                            i.remove();
+                        }
                     }
                 }
             }

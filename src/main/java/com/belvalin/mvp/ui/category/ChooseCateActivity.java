@@ -233,6 +233,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
     @Override
     protected void onDestroy() {
         ActivityTracker.unregister(this);
+        presenter.detach();
         super.onDestroy();
     }
 

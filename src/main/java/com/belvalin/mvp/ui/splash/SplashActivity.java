@@ -417,10 +417,11 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         EventBus.getDefault().unregister(this);
 
         // The handlers are static and outlive the activity, so pending navigation and the fallback
-        // are dropped here.
-        mainHandler.removeCallbacksAndMessages(null);
-        delayHandler.removeCallbacksAndMessages(null);
+        // are dropped here. Only a splash that built its views posts on them: one that finished at
+        // once leaves those of the splash still showing.
         if (splashAdLayout != null) {
+            mainHandler.removeCallbacksAndMessages(null);
+            delayHandler.removeCallbacksAndMessages(null);
             splashAdLayout.release();
         }
 

@@ -69,6 +69,8 @@ public abstract class AdItemFactory implements AdItemBinder {
             holder = createAppInstallHolder(parent);
         } else if (nativeAdObject instanceof NativeContentAd) {
             holder = createContentHolder(parent);
+        } else {
+            holder = null;
         }
 
         bindHolder(holder, item);

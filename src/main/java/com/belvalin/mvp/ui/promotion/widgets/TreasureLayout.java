@@ -199,18 +199,23 @@ public class TreasureLayout extends FrameLayout {
     }
 
     public void hide() {
-        // The container is hidden first. Then each animator that has been created is cancelled.
+        // The container is hidden first. Then each animator that has been created is cancelled,
+        // its listeners removed first so that the cancel does not start the next step.
         setVisibility(GONE);
         if (boxAnimator != null) {
+            boxAnimator.removeAllListeners();
             boxAnimator.cancel();
         }
         if (rotateAnimator != null) {
+            rotateAnimator.removeAllListeners();
             rotateAnimator.cancel();
         }
         if (openAnimatorSet != null) {
+            openAnimatorSet.removeAllListeners();
             openAnimatorSet.cancel();
         }
         if (closeAnimatorSet != null) {
+            closeAnimatorSet.removeAllListeners();
             closeAnimatorSet.cancel();
         }
     }

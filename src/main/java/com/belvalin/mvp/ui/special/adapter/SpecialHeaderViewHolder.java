@@ -39,6 +39,10 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
         Point screenSize = DeviceUtils.getScreenSize(getContext());
         int oldImgHeight = imageItem.height;
         int oldImgWidth = imageItem.width;
+        // An image without a width keeps the view's height.
+        if (oldImgWidth == 0) {
+            return;
+        }
 
         // Keeps the aspect ratio at full screen width. Multiplying before dividing keeps
         // precision: a 600x400 image on a 1080-wide screen gives 1080*400/600 = 720.

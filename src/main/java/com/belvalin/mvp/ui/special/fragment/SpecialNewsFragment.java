@@ -106,10 +106,10 @@ public class SpecialNewsFragment extends NewsListFragment implements SpecialNews
         // draws the header.
         newsAdapter.clearItems();
 
-        newsAdapter.prependItem(newsItem);
-        newsItem.putNewsSource("topic");
-        showLoading();
         if (newsItem != null) {
+            newsAdapter.prependItem(newsItem);
+            newsItem.putNewsSource("topic");
+            showLoading();
             presenter.loadSpecialNews(newsItem.id);
         }
     }
