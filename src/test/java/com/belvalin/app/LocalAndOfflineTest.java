@@ -112,6 +112,7 @@ public class LocalAndOfflineTest extends AppTestBase {
 
     @Test
     public void downloadAsksOffWifiCountsTheStoriesAndTheyOpenWithoutTheServer() throws Exception {
+        int batchBefore = AccountManager.getInstance().getBatchId();
         main.findViewById(R.id.btn_offline_download).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NetworkDialog);
@@ -121,6 +122,11 @@ public class LocalAndOfflineTest extends AppTestBase {
             return tip != null && ((TextView) tip.getContentView().findViewById(R.id.tv_guide_tips)).getText().toString()
                     .matches("\\d+ stories downloaded");
         });
+        // The download keeps the last priority that it gave its stories; its tip goes with the main screen.
+        assertTrue(AccountManager.getInstance().getBatchId() > batchBefore);
+        PopupWindow tip = shadowOf(app).getLatestPopupWindow();
+        mainScreen.pause().stop().destroy();
+        assertFalse(tip.isShowing());
 
         HostConfig.urlV1 = "http://127.0.0.1:1/v1/"; // the server is gone
         NewsItem[] stored = new NewsItem[1];
@@ -135,29 +141,5 @@ public class LocalAndOfflineTest extends AppTestBase {
             return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null
                     && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("lasts two full days");
         });
-    }
-
-    /** Starts a download from the main screen (off Wi-Fi, so it is confirmed) and waits for its "stories downloaded" tip. */
-    private PopupWindow download() throws Exception {
-        main.findViewById(R.id.btn_offline_download).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.popup_confirm).performClick();
-        PopupWindow[] tip = new PopupWindow[1];
-        runUntil(() -> (tip[0] = shadowOf(app).getLatestPopupWindow()) != null && ((TextView) tip[0].getContentView()
-                .findViewById(R.id.tv_guide_tips)).getText().toString().matches("\\d+ stories downloaded"));
-        return tip[0];
-    }
-
-    @Test
-    public void theDownloadedStoriesTipGoesWithTheMainScreen() throws Exception {
-        PopupWindow tip = download();
-        mainScreen.pause().stop().destroy();
-        assertFalse(tip.isShowing());
-    }
-
-    @Test
-    public void aDownloadKeepsTheLastPriorityItGaveItsStories() throws Exception {
-        int before = AccountManager.getInstance().getBatchId();
-        download();
-        assertTrue(AccountManager.getInstance().getBatchId() > before);
     }
 }
