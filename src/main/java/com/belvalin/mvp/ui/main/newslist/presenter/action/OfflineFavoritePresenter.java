@@ -43,11 +43,13 @@ public class OfflineFavoritePresenter extends BasePresenter<MvpView> {
     private void sendFavorite(final JSONObject object) {
         String newsId = object.optString("fresh_id");
         String channelId = object.optString("ext_params");
-        // The draft is removed as soon as the callback fires, whatever the value of success.
+        // The draft is removed once the server has taken it; a failed one stays for the next replay.
         favoriteManager.addFavorite(newsId, channelId, object, new BooleanCallback() {
             @Override
             public void onResult(RequestContext requestContext, Boolean success) {
-                removeDraft(object);
+                if (isSuccess(success)) {
+                    removeDraft(object);
+                }
             }
         });
     }
@@ -60,6 +62,9 @@ public class OfflineFavoritePresenter extends BasePresenter<MvpView> {
         favoriteManager.removeFavorite(articleId, newid, extParams, articleTag, new BooleanCallback() {
             @Override
             public void onResult(RequestContext requestContext, Boolean success) {
+                if (!isSuccess(success)) {
+                    return;
+                }
                 removeDraft(object);
                 // Also drops the local copy of the article, keyed by the same "article_id".
                 NewsItemDao.getInstance().deleteById(object.optString("article_id"));
