@@ -547,10 +547,8 @@ public class QuickReadNotifier {
 
         // Fresh views for each item: a RemoteViews keeps every action set on it and sends them all
         // with each notify, so reused views would pile up the pictures of all earlier items.
-        remoteViews = new RemoteViews(getApp().getPackageName(),
-                PushHelper.isGenericRom() ? R.layout.notification_quick_read_bg
-                        : R.layout.notification_quick_read);
-        bindRefreshIntent();
+        remoteViews = null;
+        getRemoteViews();
 
         // For type 17, a tap on the news area goes to install when the app is already downloaded,
         // else to download. appInfo must be non-null.
