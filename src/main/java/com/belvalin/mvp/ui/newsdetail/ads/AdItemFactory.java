@@ -40,7 +40,7 @@ public abstract class AdItemFactory implements AdItemBinder {
     }
 
     /**
-     * Passed to GoogleAdViewHolder.imageTextSize. Subclasses override it, otherwise it is 0.
+     * Passed to GoogleAdViewHolder.setLayoutId. Subclasses override it, otherwise it is 0.
      */
     protected int getItemType(NewsItem item) {
         return 0;
@@ -82,7 +82,7 @@ public abstract class AdItemFactory implements AdItemBinder {
         if (holder != null) {
             // The text size must be set before bind.
             if (holder instanceof GoogleAdViewHolder) {
-                ((GoogleAdViewHolder) holder).imageTextSize(getItemType(item));
+                ((GoogleAdViewHolder) holder).setLayoutId(getItemType(item));
             }
             holder.bind(0, item);
             showAdView(holder.itemView);

@@ -38,7 +38,7 @@ public class FacebookAdFactory extends AdItemFactory {
     }
 
     /**
-     * Replaces the base binding, so imageTextSize is never called here.
+     * Replaces the base binding, so setLayoutId is never called here.
      */
     @Override
     protected void bindHolder(NewsViewHolder holder, NewsItem item) {

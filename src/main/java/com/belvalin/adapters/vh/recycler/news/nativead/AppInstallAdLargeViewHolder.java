@@ -16,7 +16,7 @@ public class AppInstallAdLargeViewHolder extends NativeAppInstallAdViewHolder {
         super.bind(pos, newsItem);
         // Standard-size ads get the fixed 1200:627 image box after the normal bind.
         if (StyleResolver.isStandardSize(newsItem)){
-            isOfflineItem(newsItem);
+            sizeImage(newsItem);
         }
     }
 

@@ -71,13 +71,13 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
         }
     }
 
-    protected void bindAction(String url) {
+    protected void bindAction(String text) {
         if (actionView != null) {
             // Text shorter than two characters counts as missing. INVISIBLE keeps the button's
             // space.
-            if (!TextUtils.isEmpty(url) && url.length() >= 2) {
+            if (!TextUtils.isEmpty(text) && text.length() >= 2) {
                 actionView.setVisibility(View.VISIBLE);
-                actionView.setText(url);
+                actionView.setText(text);
             } else {
                 actionView.setVisibility(View.INVISIBLE);
             }
@@ -94,16 +94,16 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
     /**
      * Stores a layout resource id; any nonzero value overrides pickLayout on the next inflate.
      */
-    public void imageTextSize(int style){
-        this.layoutId = style;
+    public void setLayoutId(int layoutId){
+        this.layoutId = layoutId;
     }
 
     /**
      * Clears the container first so repeated calls never stack two layouts.
      */
-    protected void updateOfflineLabel(final NewsItem item) {
+    protected void inflateAdLayout(final NewsItem item) {
         container.removeAllViews();
-        // 0 means no layout was set through imageTextSize.
+        // 0 means no layout was set through setLayoutId.
         int res = layoutId != 0? layoutId : pickLayout(item);
         View.inflate(getContext(), res, container);
         // View references are read again from the freshly inflated layout, replacing those found
@@ -115,7 +115,7 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
         iconView = (ImageView)findView(R.id.news_icon_imageview);
     }
 
-    protected void isOfflineItem(final NewsItem item) {
+    protected void sizeImage(final NewsItem item) {
         int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
         // 24dp of total side margin; for example 1080px at density 3 gives 1008px.
         int maxWidth = screenWidth - DeviceUtils.dipToPx(getContext(), 24);

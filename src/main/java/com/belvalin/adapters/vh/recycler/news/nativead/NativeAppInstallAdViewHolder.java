@@ -37,7 +37,7 @@ public class NativeAppInstallAdViewHolder extends GoogleAdViewHolder {
         if (newsItem != null && newsItem.nativeAd != null) {
             // Inflation and registration run on every bind, so a recycled holder takes the new
             // item's layout and registers its ad.
-            NativeAppInstallAdViewHolder.this.updateOfflineLabel(newsItem);
+            inflateAdLayout(newsItem);
             bindAdView(newsItem);
             bindTitle(newsItem.nativeAd.adTitle, newsItem.nativeAd.adBody);
             bindIcon(newsItem.nativeAd.iconUrl);
