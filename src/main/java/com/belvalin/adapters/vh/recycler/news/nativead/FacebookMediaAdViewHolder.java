@@ -80,15 +80,15 @@ public class FacebookMediaAdViewHolder extends FacebookNativeAdViewHolder {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         int newWidth = screenWidth - DeviceUtils.dipToPx(getContext(), 30);
-        int screenHeight = metrics.heightPixels / 3;
+        int maxHeight = metrics.heightPixels / 3;
 
         // The cast requires the MediaView's parent to be a LinearLayout.
         mediaParams = (LinearLayout.LayoutParams) mediaView.getLayoutParams();
         mediaParams.width = newWidth;
         // Integer division truncates; an image width of zero throws ArithmeticException.
         int newHeight = newWidth * height / width;
-        if (newHeight > screenHeight) {
-            newHeight = screenHeight;
+        if (newHeight > maxHeight) {
+            newHeight = maxHeight;
         }
         mediaParams.height = newHeight;
 

@@ -29,7 +29,7 @@ public class FacebookNativeAdViewHolder extends ImageNewsViewHolder {
     protected TextView actionView;
     protected TextView descView;
     private FrameLayout choicesContainer;
-    private NewsItem newsItem2;
+    private NewsItem adItem;
 
     public FacebookNativeAdViewHolder(View itemView) {
         super(itemView);
@@ -54,7 +54,7 @@ public class FacebookNativeAdViewHolder extends ImageNewsViewHolder {
         // Items without a nativeAd are skipped entirely, so the views keep whatever they showed
         // before.
         if (newsItem != null && newsItem.nativeAd != null) {
-            newsItem2 = newsItem;
+            adItem = newsItem;
             // The cast requires nativeAdData to hold a Facebook NativeAd for this holder type.
             NativeAd nativeAdData =
                     (NativeAd) newsItem.nativeAd.nativeAdData;
