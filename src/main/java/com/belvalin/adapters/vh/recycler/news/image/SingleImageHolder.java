@@ -47,12 +47,12 @@ public class SingleImageHolder extends ImageNewsViewHolder {
     }
   }
 
-  private void resizeView(ImageView imageView2, ImageItem image) {
+  private void resizeView(ImageView view, ImageItem image) {
     Point size = ImageSizeCalculator.getInstance().calculateSize(getContext(), image);
-    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) imageView2.getLayoutParams();
+    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
     params.width = size.x;
     params.height = size.y;
-    imageView2.setLayoutParams(params);
+    view.setLayoutParams(params);
   }
 
   /**
@@ -93,13 +93,12 @@ public class SingleImageHolder extends ImageNewsViewHolder {
     dialog.show();
   }
 
-  private void updateOfflineLabel(NewsItem newsItem) {
+  private void bindImage(NewsItem newsItem) {
     if (newsItem.images.size() > 0) {
       ImageItem img = updateSubscribeLabel(newsItem);
       updateTypeVisibility(img);
       resizeView(imageView, img);
-      String big = img.url;
-      loadImage(big, imageView, img.isAnimated() ? loadingListener : null);
+      loadImage(img.url, imageView, img.isAnimated() ? loadingListener : null);
       imageView.setVisibility(View.VISIBLE);
     } else {
       // With no images the image view is hidden; the next item with images shows it again.
@@ -111,7 +110,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
    * Only reached through the click listener, which is registered only when images is non-empty, so
    * get(0) has an element. The tracker uses the item and position from the last bind.
    */
-  private void isOfflineItem(NewsItem newsItem) {
+  private void onImageClick(NewsItem newsItem) {
     ImageItem imageItem = newsItem.images.get(0);
     impressionTracker = new ImpressionTracker(this.newsItem, position);
     impressionTracker.setStartTime(System.currentTimeMillis());
@@ -159,7 +158,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
     titleView.setText(TextFormatter.getInstance().format(newsItem.title));
     this.position = position;
     this.newsItem = newsItem;
-    updateOfflineLabel(newsItem);
+    bindImage(newsItem);
     // The binder is created on the first bind and reused for every later item.
     if (itemBinder == null) {
       itemBinder = createItemBinder();
@@ -173,7 +172,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
       imageView.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          isOfflineItem(newsItem);
+          onImageClick(newsItem);
         }
       });
     }
