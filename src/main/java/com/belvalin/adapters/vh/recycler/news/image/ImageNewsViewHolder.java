@@ -89,7 +89,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
     @Override
     public void bind(int pos, NewsItem newsItem) {
         super.bind(pos, newsItem);
-        ImageItem image = updateSubscribeLabel(newsItem);
+        ImageItem image = pickFirstImage(newsItem);
         // With no images this is an empty ImageItem, and loadImage then decides from its url.
         loadImage(image.url, imageView);
         bindImageCount(newsItem);
@@ -163,7 +163,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
     }
 
 
-    protected ImageItem updateSubscribeLabel(NewsItem newsItem) {
+    protected ImageItem pickFirstImage(NewsItem newsItem) {
         ImageItem image;
         // Picks the first image, or an empty ImageItem when the list is empty.
         if (newsItem.images.size() > 0) {

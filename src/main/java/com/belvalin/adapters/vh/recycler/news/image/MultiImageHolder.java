@@ -130,7 +130,7 @@ public class MultiImageHolder extends ImageNewsViewHolder {
   }
 
   @Override
-  protected ImageItem updateSubscribeLabel(NewsItem newsItem) {
+  protected ImageItem pickFirstImage(NewsItem newsItem) {
     return new ImageItem();
   }
 }

@@ -173,7 +173,7 @@ public class SharableNewsViewHolder extends ImageNewsViewHolder {
         position = pos;
         // When the item has no images, this returns an empty ImageItem that is still used for
         // sizing.
-        ImageItem image = updateSubscribeLabel(newsItem);
+        ImageItem image = pickFirstImage(newsItem);
         sizeImage(image);
 
         if(titleView != null) {

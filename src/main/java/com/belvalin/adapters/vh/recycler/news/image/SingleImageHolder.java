@@ -95,7 +95,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
 
   private void bindImage(NewsItem newsItem) {
     if (newsItem.images.size() > 0) {
-      ImageItem img = updateSubscribeLabel(newsItem);
+      ImageItem img = pickFirstImage(newsItem);
       updateTypeVisibility(img);
       resizeView(imageView, img);
       loadImage(img.url, imageView, img.isAnimated() ? loadingListener : null);
