@@ -59,10 +59,10 @@ public class SharableNewsViewHolder extends ImageNewsViewHolder {
         // maxWidth and maxHeight are static, so the screen is measured once and the limits are
         // shared by all instances.
         if(maxWidth <= 0) {
-            Point imageSize = DeviceUtils.getScreenSize(getContext());
-            maxWidth = imageSize.x - DeviceUtils.dipToPx(getContext(), 30);
+            Point screenSize = DeviceUtils.getScreenSize(getContext());
+            maxWidth = screenSize.x - DeviceUtils.dipToPx(getContext(), 30);
             // For example, a 1920px-tall screen allows images up to 2880px tall.
-            maxHeight = (int)(1.5f * imageSize.y);
+            maxHeight = (int)(1.5f * screenSize.y);
         }
     }
 
