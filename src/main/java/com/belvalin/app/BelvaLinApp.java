@@ -255,7 +255,7 @@ public class BelvaLinApp extends Application {
                     public void run() {
                         ReportManager.getInstance().flush();
                         clearCaches();
-                        MultiImageHolder.isImageLoadDisabled();
+                        MultiImageHolder.resetSizes();
                     }
                 }, delay);
 

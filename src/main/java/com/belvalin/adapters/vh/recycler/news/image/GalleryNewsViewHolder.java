@@ -33,8 +33,8 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
         super(itemView);
 
         // The grid shows at most three images.
-        imageView2.setMaxImageCount(3);
-        imageView2.setGalleryView(true);
+        multiImageView.setMaxImageCount(3);
+        multiImageView.setGalleryView(true);
     }
 
     /**
@@ -76,14 +76,14 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
      * Static cache: computed once from the first context, and count is ignored, so every gallery
      * is screen width by 210dp.
      */
-    private static int[] imageSizes2 = null;
+    private static int[] gallerySize = null;
 
     @Override
-    protected int[] imageTextSize(int count) {
-        if (imageSizes2 == null) {
-            imageSizes2 = new int[] { DeviceUtils.getScreenWidth(getContext()), DeviceUtils.dipToPx(getContext(), 210) };
+    protected int[] getImageSize(int count) {
+        if (gallerySize == null) {
+            gallerySize = new int[] { DeviceUtils.getScreenWidth(getContext()), DeviceUtils.dipToPx(getContext(), 210) };
         }
-        return imageSizes2;
+        return gallerySize;
     }
 
     @Override

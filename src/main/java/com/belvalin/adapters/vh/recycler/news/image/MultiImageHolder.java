@@ -18,20 +18,20 @@ import java.util.List;
  */
 public class MultiImageHolder extends ImageNewsViewHolder {
 
-  public MultiImageView imageView2;
+  public MultiImageView multiImageView;
 
   private static int[][] imageSizes;
 
   public MultiImageHolder(View itemView) {
     super(itemView);
-    imageView2 = (MultiImageView) findView(R.id.multi_imageview);
+    multiImageView = (MultiImageView) findView(R.id.multi_imageview);
   }
 
   /**
    * Clears the shared sizes so the next bind recomputes them and picks up the current large-image
    * mode. Also resets the MultiImageView cache and the AbTestManager state.
    */
-  public static void isImageLoadDisabled() {
+  public static void resetSizes() {
     imageSizes = null;
     MultiImageView.resetCache();
     AbTestManager.getInstance().load();
@@ -42,7 +42,7 @@ public class MultiImageHolder extends ImageNewsViewHolder {
     if (imageSizes != null) {
       return;
     }
-    // Slots 0..3 hold {width, height} for 2, 3, 4 and more images, in the order imageTextSize
+    // Slots 0..3 hold {width, height} for 2, 3, 4 and more images, in the order getImageSize
     // reads them.
     imageSizes = new int[4][];
     int screenWidth = DeviceUtils.getScreenWidth(getContext());
@@ -71,7 +71,7 @@ public class MultiImageHolder extends ImageNewsViewHolder {
     imageSizes[3] = new int[] { imageWidth, gtFourImgHeight };
   }
 
-  private List<ImageItem> updateOfflineLabel(NewsItem newsItem) {
+  private List<ImageItem> getImages(NewsItem newsItem) {
     return newsItem.images;
   }
 
@@ -79,27 +79,27 @@ public class MultiImageHolder extends ImageNewsViewHolder {
     // Outside large-image mode the view shows at most 3 images, so larger counts use the 3-image
     // size.
     if (!AbTestManager.getInstance().isLargeImageMode()) {
-      imageView2.setMaxImageCount(3);
+      multiImageView.setMaxImageCount(3);
       imageCount = imageCount > 3 ? 3 : imageCount;
     } else {
-      imageView2.setMaxImageCount(5);
+      multiImageView.setMaxImageCount(5);
     }
-    int[] imageSize = imageTextSize(imageCount);
-    ViewGroup.LayoutParams params = imageView2.getLayoutParams();
+    int[] imageSize = getImageSize(imageCount);
+    ViewGroup.LayoutParams params = multiImageView.getLayoutParams();
     params.width = imageSize[0];
     params.height = imageSize[1];
-    imageView2.setLayoutParams(params);
-    imageView2.setViewSize(imageSize[0], imageSize[1]);
+    multiImageView.setLayoutParams(params);
+    multiImageView.setViewSize(imageSize[0], imageSize[1]);
   }
 
   @Override
   public void bind(int position, NewsItem newsItem) {
     super.bind(position, newsItem);
     initSizes();
-    List<ImageItem> items = updateOfflineLabel(newsItem);
+    List<ImageItem> items = getImages(newsItem);
     updateLayout(items.size());
-    if (imageView2 != null) {
-      imageView2.setItems(items);
+    if (multiImageView != null) {
+      multiImageView.setItems(items);
     }
   }
 
@@ -107,7 +107,7 @@ public class MultiImageHolder extends ImageNewsViewHolder {
    * Counts of 0, 1 and 5 or more all fall to the last slot. Returns {0, 0} until initSizes has
    * run. The returned array is shared by every holder, so callers must not change it.
    */
-  protected int[] imageTextSize(int imageCount) {
+  protected int[] getImageSize(int imageCount) {
     int[] size;
     if (imageSizes != null) {
       switch (imageCount) {
