@@ -59,14 +59,14 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
                 newsItem,
                 new ItemCallback2<NewsItem>() {
                     @Override
-                    public void onComplete(RequestContext ctx, NewsItem newsItem2) {
-                        if (newsItem2 != null && !newsItem2.isContentVisible()) {
+                    public void onComplete(RequestContext ctx, NewsItem fetched) {
+                        if (fetched != null && !fetched.isContentVisible()) {
                             // Merges in both directions: first the fetched item is filled from the
                             // local one, then the local one takes the fetched state.
-                            newsItem2.copyFrom(newsItem);
-                            newsItem.copyStateFrom(newsItem2);
+                            fetched.copyFrom(newsItem);
+                            newsItem.copyStateFrom(fetched);
 
-                            EventBus.getDefault().post(NewsItemRequest.createWithIndex(newsItem2, 7));
+                            EventBus.getDefault().post(NewsItemRequest.createWithIndex(fetched, 7));
                         }
                     }
                 });
@@ -121,13 +121,10 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
     }
 
     @Override
-    public void bind(final int pos, final NewsItem newsItem_) {
-        super.bind(pos, newsItem_);
+    public void bind(final int pos, final NewsItem newsItem) {
+        super.bind(pos, newsItem);
         position = pos;
-        // Final locals let the comment click listener capture the item and position from this
-        // bind.
-        final NewsItem newsItem = newsItem_;
-        titleView.setText(TextFormatter.getInstance().format(newsItem_.title));
+        titleView.setText(TextFormatter.getInstance().format(newsItem.title));
         setCommentCount(newsItem.commentCount);
         commentCountView.setOnClickListener(new View.OnClickListener() {
             @Override
