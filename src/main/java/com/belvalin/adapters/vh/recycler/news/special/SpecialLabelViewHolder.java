@@ -23,10 +23,10 @@ public class SpecialLabelViewHolder extends SingleImageNewsViewHolder {
 
         // The label background is set once per holder, so every item bound to this holder shares
         // it.
-        isImageLoadDisabled();
+        applyLabelBackground();
     }
 
-    private void isImageLoadDisabled() {
+    private void applyLabelBackground() {
         VectorDrawableCompat drawable = VectorDrawableCompat.create(getContext().getResources(), R.drawable.bg_in_the_news_vector, getContext().getTheme());
         // If the label view or the vector drawable is absent, the background is left unchanged.
         if (specialLabel != null && drawable != null) {
@@ -35,8 +35,8 @@ public class SpecialLabelViewHolder extends SingleImageNewsViewHolder {
     }
 
     @Override
-    public void bind(int i, NewsItem newsItem) {
-        super.bind(i, newsItem);
+    public void bind(int pos, NewsItem newsItem) {
+        super.bind(pos, newsItem);
         titleView.setTextColor(Color.WHITE);
         if (commentTimeView != null) {
             commentTimeView.setVisibility(View.GONE);
