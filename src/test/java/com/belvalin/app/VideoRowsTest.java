@@ -90,7 +90,7 @@ public class VideoRowsTest extends AppTestBase {
         VideoUrlResolver.load(first, 0, new FileSpyPresenter(row));
         row.bind(1, second);
         runUntil(() -> first.videoSource != firstSource);
-        row.isImageLoadDisabled();
+        row.preparePlayer();
         assertTrue(PlaybackManager.getInstance().hasPlayer(NewsItemParser.videoUrl(second)));
     }
 

@@ -94,7 +94,7 @@ public class VideoDetailActivity extends NewsDetailActivity {
         }
 
         videoHolder.bind(0, newsItem);
-        videoHolder.isImageLoadDisabled();
+        videoHolder.preparePlayer();
         // Stores the cached state in the item extras under "playing".
         newsItem.extras.putBoolean("playing", videoHolder.isVideoCached());
     }

@@ -107,7 +107,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
         ((Activity) getContext()).overridePendingTransition(R.anim.dialog_enter_anim, 0);
 
         reportRead(newsItem, longClickEnabled);
-        AbstractVideoViewHolder.updateOfflineLabel(this.newsItem);
+        AbstractVideoViewHolder.postItemOpened(this.newsItem);
     }
 
     @Override

@@ -113,7 +113,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
         } else {
             FragmentHelper.refresh();
             initPlayer();
-            updateAdapterData();
+            reportClickAndRead();
             ActionDispatcher.getInstance().dispatch(ActionBuilder.build(getNewsItem(), getItemPosition()));
         }
     }
@@ -135,7 +135,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
         getVideoController().release();
     }
 
-    private void updateAdapterData() {
+    private void reportClickAndRead() {
         if (actionBinder != null) {
             actionBinder.reportLikeAction(newsItem);
             actionBinder.reportShare(newsItem);
@@ -208,7 +208,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
      * Each manager is cleared unless it already holds a player for this URL. Unlike
      * startPlayVideo, this neither stops other players nor dispatches stats.
      */
-    public void isImageLoadDisabled() {
+    public void preparePlayer() {
         if (!PlayerManager.getInstance().hasPlayer(videoUrl)) {
             PlayerManager.getInstance().clear();
         }
@@ -240,8 +240,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
                     if (state == 3) {
                         if (isLoadingStarted) {
                             isLoadingStarted = false;
-                            long currentTimeMillis = System.currentTimeMillis();
-                            long loadingTime = currentTimeMillis - startTime;
+                            long loadingTime = System.currentTimeMillis() - startTime;
                             if (loadingTime > 0) {
                                 Bundle bundle = new Bundle();
                                 bundle.putLong("time_ms", loadingTime);
@@ -335,7 +334,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
      * Later rules override earlier ones. The top divider shows only for video news not at position
      * 0 that allows autoplay and is not in favorites; favorites show the bottom line instead.
      */
-    private void imageTextSize(int position) {
+    private void updateDividers(int position) {
         if (dividerLine != null && newsItem != null) {
             if (isVideoNews()) {
                 if (position == 0) {
@@ -412,7 +411,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
         } else {
             durationView.setVisibility(View.GONE);
         }
-        imageTextSize(position);
+        updateDividers(position);
         setLongClickTarget(loadingView);
         // Autoplay is re-checked whenever the player view leaves this container.
         playerViewContainer.setOnDetachListener(new PlayerViewContainer.OnDetachListener() {
@@ -435,10 +434,10 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
         // Opened from favorites, the source is reported as "favorite".
         NewsDetailPresenter.jumpToDetailActivity(getContext(), position, newsItem, longClickEnabled ? "favorite" : newsItem.getNewsSource());
         FragmentHelper.refresh();
-        updateOfflineLabel(newsItem);
+        postItemOpened(newsItem);
     }
 
-    public static void updateOfflineLabel(NewsItem newsItem) {
+    public static void postItemOpened(NewsItem newsItem) {
         ItemPosition itemPosition = new ItemPosition(newsItem, 1);
         EventBus.getDefault().post(itemPosition);
     }
