@@ -61,13 +61,13 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            adapter.openDetail(newsItem);
+            actionBinder.openDetail(newsItem);
         }
     };
     private long lastClickTime = 0L;
     private DetailLauncher detailLauncher;
 
-    NewsActionBinder adapter;
+    NewsActionBinder actionBinder;
 
     public GifViewHolder(View itemView) {
         super(itemView);
@@ -110,7 +110,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
     /**
      * Stops every registered player, then starts this one through the same path as a play click.
      */
-    public void isImageLoadDisabled() {
+    public void playExclusively() {
         VideoPlayerRegistry.stopAll();
         onPlayClick(itemView, getAdapterPosition());
     }
@@ -150,8 +150,8 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
                 // Manual plays open detail when playing starts, and auto plays open it once
                 // loaded. Both depend on detailJumpEnabled and the one-second throttle.
                 if (!auto && detailJumpEnabled) {
-                    adapter.reportLikeAction(newsItem);
-                    adapter.reportShare(newsItem);
+                    actionBinder.reportLikeAction(newsItem);
+                    actionBinder.reportShare(newsItem);
                     openDetailThrottled(newsItem, position);
                 }
             }
@@ -162,8 +162,8 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
                 logLoading(auto);
                 if (auto) {
                     if (detailJumpEnabled) {
-                        adapter.reportLikeAction(newsItem);
-                        adapter.reportShare(newsItem);
+                        actionBinder.reportLikeAction(newsItem);
+                        actionBinder.reportShare(newsItem);
                         openDetailThrottled(newsItem, position);
                     }
                 }
@@ -174,7 +174,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
                 // Type 15 items consume the click and open detail, unless ActionGuard is locked.
                 boolean isLinkAd = newsItem.type == 15;
                 if (isLinkAd && !ActionGuard.isLocked()) {
-                    adapter.openDetail(newsItem);
+                    actionBinder.openDetail(newsItem);
                 }
                 return isLinkAd;
             }
@@ -213,12 +213,12 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
             }
         }
         // The favorites flag is read only when the binder is first created.
-        if (adapter == null) {
-            adapter = createItemBinder();
-            adapter.attachLikeButton(itemView);
-            adapter.setFromFavorites(longClickEnabled);
+        if (actionBinder == null) {
+            actionBinder = createItemBinder();
+            actionBinder.attachLikeButton(itemView);
+            actionBinder.setFromFavorites(longClickEnabled);
         }
-        adapter.bind(newsItem, position);
+        actionBinder.bind(newsItem, position);
         setLongClickTarget(itemView);
         setLongClickTarget(textureView);
         if (sourceView != null) {
@@ -268,7 +268,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
                 detailLauncher = new DetailLauncher();
             }
             detailLauncher.launch(newsItem, position);
-            detailLauncher.launch(newsItem, 1.0f, NewsActionBinder.getFromKey(adapter.isFromFavorites(), newsItem), null);
+            detailLauncher.launch(newsItem, 1.0f, NewsActionBinder.getFromKey(actionBinder.isFromFavorites(), newsItem), null);
             ActionDispatcher.getInstance().dispatch(ActionBuilder.build(this.newsItem, position));
             lastClickTime = System.currentTimeMillis();
         }
