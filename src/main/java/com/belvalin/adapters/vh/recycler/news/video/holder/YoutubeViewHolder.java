@@ -57,7 +57,7 @@ public class YoutubeViewHolder extends AbstractVideoViewHolder {
     @Override
     public void playVideo() {
         // prepare() runs before play().
-        startPlayVideo();
+        prepareVideo();
         getVideoController().play();
     }
 
@@ -66,7 +66,7 @@ public class YoutubeViewHolder extends AbstractVideoViewHolder {
         return NewsItemParser.youtubeId(newsItem.videoSource);
     }
 
-    public void startPlayVideo() {
+    public void prepareVideo() {
         getVideoController().prepare();
     }
 

@@ -25,7 +25,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
      */
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public static Handler startPlayVideo() {
+    public static Handler getMainHandler() {
         return mainHandler;
     }
 
@@ -84,18 +84,18 @@ public class VideoHolder extends AbstractVideoViewHolder {
         resolveVideo(coverUrl, 0, new FileSpyPresenter(VideoHolder.this));
     }
 
-    private void resolveVideo(String videoUrl, int mockValue, FileSpyPresenter presenter) {
+    private void resolveVideo(String videoUrl, int index, FileSpyPresenter presenter) {
         if (TextUtils.isEmpty(videoUrl)) {
             if (presenter != null) {
-                presenter.onItemReady(null, mockValue);
+                presenter.onItemReady(null, index);
             }
             return;
         }
         itemApplied = false;
-        VideoUrlResolver.load(newsItem, mockValue, presenter);
+        VideoUrlResolver.load(newsItem, index, presenter);
     }
 
-    private void isOfflineItem(NewsItem item) {
+    private void applyResolvedItem(NewsItem item) {
         // The resolved state is copied in; with no images the current cover is kept.
         newsItem.copyStateFrom(item);
         videoUrl = NewsItemParser.videoUrl(item);
@@ -111,7 +111,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
     }
 
     @Override
-    protected ImageItem pickImage(ImageItem image, boolean statsJson) {
+    protected ImageItem pickImage(ImageItem image, boolean original) {
         // The original image is used whenever it has a URL.
         return image.image != null && !TextUtils.isEmpty(image.image.url) ? image.image : image;
     }
@@ -146,7 +146,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
     public void bindNews(final NewsItem item, final int check) {
         if (item != null && !itemApplied && TextUtils.equals(item.id, newsItem.id)) {
             itemApplied = true;
-            isOfflineItem(item);
+            applyResolvedItem(item);
         }
     }
 }

@@ -34,7 +34,7 @@ public class FileSpyThread extends Thread {
         }
         final boolean result = success;
         // The result reaches the callback on the main thread.
-        VideoHolder.startPlayVideo().post(new Runnable() {
+        VideoHolder.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
