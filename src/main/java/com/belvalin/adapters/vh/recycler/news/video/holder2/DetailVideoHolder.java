@@ -1,5 +1,6 @@
 package com.belvalin.adapters.vh.recycler.news.video.holder2;
 
+import android.graphics.Color;
 import android.view.View;
 
 import com.belvalin.adapters.newsaction.NewsActionBinder;
@@ -41,10 +42,9 @@ public class DetailVideoHolder extends VideoHolder {
     }
 
     @Override
-    public void setTitleDimmed(boolean state) {
+    public void setTitleDimmed(boolean dimmed) {
         if (titleView != null) {
-            // -1 is the color int 0xFFFFFFFF, opaque white, used for unread titles.
-            titleView.setTextColor(state ? subtitleColor : -1);
+            titleView.setTextColor(dimmed ? subtitleColor : Color.WHITE);
         }
     }
 }
