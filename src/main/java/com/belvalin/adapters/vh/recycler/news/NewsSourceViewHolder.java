@@ -30,7 +30,7 @@ public class NewsSourceViewHolder extends NewsViewHolder {
 
     private static int hotLabelTextSize = -1;
     protected static int dayTitleColor = -1;
-    protected static int subtitleColor = -1;
+    protected static int readTitleColor = -1;
 
     public NewsSourceViewHolder(View itemView) {
         super(itemView);
@@ -49,7 +49,7 @@ public class NewsSourceViewHolder extends NewsViewHolder {
 
         if (dayTitleColor == -1) {
             dayTitleColor = getContext().getResources().getColor(R.color.day_news_title_color);
-            subtitleColor = Color.parseColor("#999999");
+            readTitleColor = Color.parseColor("#999999");
         }
     }
 
@@ -214,14 +214,14 @@ public class NewsSourceViewHolder extends NewsViewHolder {
 
         if (newsItem.getTypeAfterRefine() != 4) {
             if (titleView != null) {
-                titleView.setTextColor(subtitleColor);
+                titleView.setTextColor(readTitleColor);
             }
         }
     }
 
     public void setTitleDimmed(boolean dimmed) {
         if (titleView != null) {
-            int color = dimmed ? subtitleColor : dayTitleColor;
+            int color = dimmed ? readTitleColor : dayTitleColor;
             titleView.setTextColor(color);
         }
     }

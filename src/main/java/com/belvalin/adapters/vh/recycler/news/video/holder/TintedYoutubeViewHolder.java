@@ -42,12 +42,12 @@ public class TintedYoutubeViewHolder extends YoutubeViewHolder {
     }
 
     /**
-     * Read titles use dimmedTitleColor and unread ones are white; this does nothing without a
+     * Read titles use readTitleColor and unread ones are white; this does nothing without a
      * title view.
      */
     public void setTitleDimmed(boolean dimmed) {
         if (titleView != null) {
-            titleView.setTextColor(dimmed ? subtitleColor : Color.WHITE);
+            titleView.setTextColor(dimmed ? readTitleColor : Color.WHITE);
         }
     }
 }

@@ -44,7 +44,7 @@ public class DetailVideoHolder extends VideoHolder {
     @Override
     public void setTitleDimmed(boolean dimmed) {
         if (titleView != null) {
-            titleView.setTextColor(dimmed ? subtitleColor : Color.WHITE);
+            titleView.setTextColor(dimmed ? readTitleColor : Color.WHITE);
         }
     }
 }
