@@ -260,7 +260,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
     /**
      * Changes the item itself by setting its source key and the "action" extra before reporting.
      */
-    public void reportLikeAction(NewsItem newsItem) {
+    public void reportClick(NewsItem newsItem) {
         newsItem.setNewsSource(getFromKey(fromFavorites, newsItem));
         newsItem.extras.putString("action", "click");
         ApiProvider.getNewsReportApi().reportAction(newsItem, null);
@@ -286,7 +286,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
     /**
      * The last argument to AnalyticsLogger is true only while the item is not yet marked read.
      */
-    public void reportShare(NewsItem newsItem) {
+    public void logReadArticle(NewsItem newsItem) {
         AnalyticsLogger.logReadArticle(newsItem.id, getFromKey(fromFavorites, newsItem),
                 !newsItem.read);
         AnalyticsEvents.logReadArticle(newsItem, getFromKey(fromFavorites, newsItem));
@@ -344,19 +344,19 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
      */
     @Override
     public void onClick(View view) {
-        int i = view.getId();
+        int id = view.getId();
 
-        if (i == R.id.news_action_like_btn || i == R.id.news_action_like_count) {
+        if (id == R.id.news_action_like_btn || id == R.id.news_action_like_count) {
             toggleLike();
             animateLike(view);
 
-        } else if (i == R.id.news_action_favorite_btn) {
+        } else if (id == R.id.news_action_favorite_btn) {
             toggleFavorite();
 
-        } else if (i == R.id.news_action_comment_btn) {
+        } else if (id == R.id.news_action_comment_btn) {
             openDetail(newsItem);
 
-        } else if (i == R.id.news_not_interesting_btn) {
+        } else if (id == R.id.news_not_interesting_btn) {
             showNotInterestingMenu();
 
         }

@@ -120,8 +120,8 @@ public class SingleImageHolder extends ImageNewsViewHolder {
       showBrowser(newsItem);
     }
 
-    itemBinder.reportLikeAction(newsItem);
-    itemBinder.reportShare(newsItem);
+    itemBinder.reportClick(newsItem);
+    itemBinder.logReadArticle(newsItem);
   }
 
   private void showBrowser(NewsItem newsItem) {

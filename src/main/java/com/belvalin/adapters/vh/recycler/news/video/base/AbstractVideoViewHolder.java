@@ -137,8 +137,8 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
 
     private void reportClickAndRead() {
         if (actionBinder != null) {
-            actionBinder.reportLikeAction(newsItem);
-            actionBinder.reportShare(newsItem);
+            actionBinder.reportClick(newsItem);
+            actionBinder.logReadArticle(newsItem);
         }
 
     }

@@ -150,8 +150,8 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
                 // Manual plays open detail when playing starts, and auto plays open it once
                 // loaded. Both depend on detailJumpEnabled and the one-second throttle.
                 if (!auto && detailJumpEnabled) {
-                    actionBinder.reportLikeAction(newsItem);
-                    actionBinder.reportShare(newsItem);
+                    actionBinder.reportClick(newsItem);
+                    actionBinder.logReadArticle(newsItem);
                     openDetailThrottled(newsItem, position);
                 }
             }
@@ -162,8 +162,8 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
                 logLoading(auto);
                 if (auto) {
                     if (detailJumpEnabled) {
-                        actionBinder.reportLikeAction(newsItem);
-                        actionBinder.reportShare(newsItem);
+                        actionBinder.reportClick(newsItem);
+                        actionBinder.logReadArticle(newsItem);
                         openDetailThrottled(newsItem, position);
                     }
                 }
