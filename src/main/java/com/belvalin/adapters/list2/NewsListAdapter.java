@@ -1,5 +1,6 @@
 package com.belvalin.adapters.list2;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.belvalin.adapters.vh.recycler.news.NewsViewHolder;
@@ -21,10 +22,10 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
      */
     protected static final NewsViewFactory viewFactory = new NewsViewFactory();
     private ActivityResultData itemListener;
-    private boolean showExtra = false;
-    private int itemStyle = 0;
-    boolean showTitle = false;
-    private boolean showImage = true;
+    private boolean longClickEnabled = false;
+    private int notInterestedVisibility = View.VISIBLE;
+    boolean htmlTitle = false;
+    private boolean subscribeEnabled = true;
     private WebNewsViewHolder webViewHolder = null;
 
     @Override
@@ -69,14 +70,14 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
     @Override
     protected void bindItem(NewsViewHolder vh, int position, NewsItem item) {
         // Holders are recycled across items, so every display flag is applied again on each bind.
-        vh.setHtmlTitle(showTitle);
-        vh.setLongClickEnabled(showExtra);
+        vh.setHtmlTitle(htmlTitle);
+        vh.setLongClickEnabled(longClickEnabled);
         vh.bindNewsItem(item, position);
-        vh.setSubscribeEnabled(showImage);
+        vh.setSubscribeEnabled(subscribeEnabled);
         vh.setImpressionListener(itemListener);
         vh.bind(position, item);
         vh.setNewsClickListener(item, this.clickListener);
-        vh.onPageSelected(itemStyle);
+        vh.setNotInterestedVisibility(notInterestedVisibility);
     }
 
     /**
@@ -92,8 +93,8 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
         this.itemListener = itemListener;
     }
 
-    public void setShowImage(boolean showImage) {
-        this.showImage = showImage;
+    public void setSubscribeEnabled(boolean subscribeEnabled) {
+        this.subscribeEnabled = subscribeEnabled;
     }
 
     @Override
@@ -103,16 +104,16 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
         return newsItem.getTypeAfterRefine();
     }
 
-    public void setShowExtra(boolean shouldShow) {
-        showExtra = shouldShow;
+    public void setLongClickEnabled(boolean enabled) {
+        longClickEnabled = enabled;
     }
 
-    public void setShowTitle(boolean shouldShow) {
-        showTitle = shouldShow;
+    public void setHtmlTitle(boolean htmlTitle) {
+        this.htmlTitle = htmlTitle;
     }
 
-    public void setItemStyle(int itemStyle) {
-        this.itemStyle = itemStyle;
+    public void setNotInterestedVisibility(int notInterestedVisibility) {
+        this.notInterestedVisibility = notInterestedVisibility;
     }
 
     /**

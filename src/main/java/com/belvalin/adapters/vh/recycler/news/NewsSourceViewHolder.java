@@ -177,9 +177,9 @@ public class NewsSourceViewHolder extends NewsViewHolder {
     }
 
     @Override
-    public void onPageSelected(int index) {
+    public void setNotInterestedVisibility(int visibility) {
         if (null != notInterestedButton) {
-            notInterestedButton.setVisibility(index);
+            notInterestedButton.setVisibility(visibility);
         }
     }
 

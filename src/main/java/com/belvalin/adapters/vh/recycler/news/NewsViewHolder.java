@@ -116,7 +116,7 @@ public class NewsViewHolder extends RecyclerViewHolder {
         }
     };
 
-    public void onPageSelected(int index) {
+    public void setNotInterestedVisibility(int visibility) {
 
     }
 

@@ -52,8 +52,8 @@ public class PushNewsFragment extends NewsListFragment {
     @Override
     protected void configureList() {
         super.configureList();
-        newsAdapter.setItemStyle(4);
-        newsAdapter.setShowImage(false);
+        newsAdapter.setNotInterestedVisibility(4);
+        newsAdapter.setSubscribeEnabled(false);
     }
 
     @Override

@@ -77,8 +77,8 @@ public class SpecialNewsFragment extends NewsListFragment implements SpecialNews
     @Override
     protected NewsListAdapter createAdapter() {
         NewsListAdapter adapter = new SpecialNewsAdapter();
-        adapter.setItemStyle(4);
-        adapter.setShowImage(false);
+        adapter.setNotInterestedVisibility(4);
+        adapter.setSubscribeEnabled(false);
 
         return adapter;
     }
