@@ -173,20 +173,19 @@ public class MultiImageView extends View {
 	}
 
 	/**
-	 * right and bottom hold the size measured from left/top, not absolute edges; drawItem and
-	 * setBitmap both treat them as width and height.
+	 * A cell: its left and top edges and its size.
 	 */
 	public static class ImageBounds {
 		public int left;
 		public int top;
-		public final float right;
-		public final float bottom;
+		public final float width;
+		public final float height;
 		
-		public ImageBounds(int left, int top, float right, float bottom) {
+		public ImageBounds(int left, int top, float width, float height) {
 			this.left = left;
 			this.top = top;
-			this.right = right;
-			this.bottom = bottom;
+			this.width = width;
+			this.height = height;
 		}
 	}
 
@@ -196,9 +195,9 @@ public class MultiImageView extends View {
 			return scale;
 		}
 
-		float regionWidth = regions.get(position).right;
+		float regionWidth = regions.get(position).width;
 		// The height excludes vertical padding, while the width is used as stored.
-		int regionHeight = (int) regions.get(position).bottom - getPaddingTop() - getPaddingBottom();
+		int regionHeight = (int) regions.get(position).height - getPaddingTop() - getPaddingBottom();
 		int bitmapWidth = bitmap.getWidth();
 		int bitmapHeight = bitmap.getHeight();
 
@@ -213,7 +212,7 @@ public class MultiImageView extends View {
 	protected float getBitmapScale(Bitmap bitmap, int page) {
 		float scale;
 		if (scales.get(page) != null) {
-			scale = (float) scales.get(page);
+			scale = scales.get(page);
 		} else {
 			// 1.5 is the fallback when no scale is stored or the stored one is not positive.
 			scale = 1.5f;
@@ -223,7 +222,7 @@ public class MultiImageView extends View {
 
 	protected ImageSize getImageSize(int page) {
 		return ListUtils.isEmpty(regions) ? defaultSize :
-			new ImageSize((int)regions.get(page).right, getMeasuredHeight());
+			new ImageSize((int)regions.get(page).width, getMeasuredHeight());
 	}
 
 	/**
@@ -247,7 +246,7 @@ public class MultiImageView extends View {
 		if (hasRegion(position)) {
 			ImageBounds bounds = regions.get(position);
 			canvas.translate(bounds.left, bounds.top);
-			canvas.drawRect(getPaddingLeft(), getPaddingTop(), bounds.right, bounds.bottom, paint);
+			canvas.drawRect(getPaddingLeft(), getPaddingTop(), bounds.width, bounds.height, paint);
 		}
 		canvas.restore();
 	}
@@ -299,10 +298,10 @@ public class MultiImageView extends View {
 		matrix.setScale(bitmapScale, bitmapScale);
 		
 		if (hasRegion(position) && bitmap != null) {
-			float imgDesireWidth = regions.get(position).right;
+			float regionWidth = regions.get(position).width;
 			// Shifts left by half the difference between scaled width and region width; abs forces
 			// a left shift either way. For example, 200 px at scale 1.5 in a 240 region gives -30.
-			int offsetX = (int)(bitmapScale * bitmap.getWidth() - imgDesireWidth) / 2;
+			int offsetX = (int)(bitmapScale * bitmap.getWidth() - regionWidth) / 2;
 			offsetX = -Math.abs(offsetX);
 			matrix.postTranslate(offsetX, 0);
 		}
@@ -318,8 +317,8 @@ public class MultiImageView extends View {
 			// Redraws only this cell; postInvalidate can be called from a non-UI thread.
 			postInvalidate(bounds.left,
 				       bounds.top,
-				       (int) (bounds.left + bounds.right),
-				       (int) (bounds.top + bounds.bottom));
+				       (int) (bounds.left + bounds.width),
+				       (int) (bounds.top + bounds.height));
 		} else {
 			postInvalidate();
 			Log.e("", "### invalidate All");
@@ -337,16 +336,16 @@ public class MultiImageView extends View {
 		}
 		
 		for (int i = 0; i < visibleCount; i++) {
-			Bitmap mBitmap = getBitmap(i);
-			if (mBitmap == null) {
-				mBitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.imageloading_color_2, ImageUtils.getDecodeOptions());
+			Bitmap bitmap = getBitmap(i);
+			if (bitmap == null) {
+				bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.imageloading_color_2, ImageUtils.getDecodeOptions());
 			}
 			
-			updateMatrix(mBitmap, i);
+			updateMatrix(bitmap, i);
 			
 			// Each cell needs its own shader because each has its own bitmap; the shared matrix is
 			// set per cell just above.
-			shader = new BitmapShader(mBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
 			shader.setLocalMatrix(matrix);
 			paint.setShader(shader);
 			
