@@ -32,20 +32,20 @@ public class GalaryImageView extends MultiImageView {
         return false;
     }
 
-    private int getRegionWidth(int count) {
+    private int getRegionWidth(int position) {
         // Position 0 spans two item widths and every other position spans one, so itemWidth must
         // already be set by a scale computation.
-        return count == 0 ? itemWidth * 2 : itemWidth;
+        return position == 0 ? itemWidth * 2 : itemWidth;
     }
 
-    private int getItemHeight(int count) {
+    private int getItemHeight(int position) {
         // Later positions share the height minus one border, split in two so two cells stack with
         // a border gap; for example, height 201 and border 3 give (201 - 3) / 2 = 99.
-        return count == 0 ? getMeasuredHeight() : (getMeasuredHeight() - borderWidth) / 2;
+        return position == 0 ? getMeasuredHeight() : (getMeasuredHeight() - borderWidth) / 2;
     }
 
-    private float getPageScale(int count) {
-        return count == 0 ? firstScale : secondScale;
+    private float getPageScale(int position) {
+        return position == 0 ? firstScale : secondScale;
     }
 
     /**
