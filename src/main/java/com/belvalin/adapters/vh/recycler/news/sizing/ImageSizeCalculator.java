@@ -30,7 +30,7 @@ public class ImageSizeCalculator {
      */
     public Point calculateSize(Context context, ImageItem item) {
 
-        int shortSide, longSide;
+        int imageWidth;
 
         // Zero means unset; the threshold is read from the device dpi on the first call and then
         // kept.
@@ -38,8 +38,7 @@ public class ImageSizeCalculator {
             threshold = DeviceUtils.getDpi(context);
         }
 
-        shortSide = item.width;
-        longSide = item.height;
+        imageWidth = item.width;
 
         // 屏幕宽 - 30dp
         int maxBorder = DeviceUtils.dipToPx(context, 30f);
@@ -48,10 +47,10 @@ public class ImageSizeCalculator {
 
         // Only images narrower than the threshold keep their own width (dp converted to px), and
         // even then never wider than maxWidth.
-        if (shortSide < threshold) {
+        if (imageWidth < threshold) {
 
             // 缩略图宽度
-            int sourcePx = DeviceUtils.dipToPx(context, shortSide);
+            int sourcePx = DeviceUtils.dipToPx(context, imageWidth);
 
             // 缩略图小于阈值，并且缩略图宽度 小于 最大宽度，那么显示缩略图大小
             if (sourcePx < maxWidth) {
