@@ -90,10 +90,10 @@ public final class VideoPreloader {
         }
     }
 
-    private static boolean isShortDuration(String adTime2) {
+    private static boolean isShortDuration(String duration) {
         // This compares text, so it expects zero-padded "mm:ss": "00:05" is short, while "01:00"
         // and "0:05" are not.
-        return adTime2 != null && adTime2.length() > 0 && adTime2.compareTo("00:10") < 0;
+        return duration != null && duration.length() > 0 && duration.compareTo("00:10") < 0;
     }
 
     public void preload(final NewsItem item) {
@@ -137,12 +137,12 @@ public final class VideoPreloader {
                 try {
                     CacheUtil.cache(dataSpec, videoCache, upstreamDataSource,
                             new CacheUtil.CachingCounters());
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // A failure takes the URL off the active list and gives back the quota counted
                     // for it.
                     controller.unmarkPreloading(networkOperator, networkType, url);
-                    handleError(item, e2);
-                    e2.printStackTrace();
+                    handleError(item, e);
+                    e.printStackTrace();
                 }
             }
         });
