@@ -42,7 +42,7 @@ public class VideoUrlResolver {
     public final static Executor executor = new ThreadPoolExecutor(6, 6, 0L,
             TimeUnit.MILLISECONDS, new BoundedQueue(50), new ThreadPoolExecutor.DiscardOldestPolicy());
     private static NewsRepository service;
-    private static ImageCache loader = ImageCache.getInstance();
+    private static ImageCache imageCache = ImageCache.getInstance();
     private final static List<ExpiringKey> pending = new LinkedList<>();
 
     /**
@@ -128,7 +128,7 @@ public class VideoUrlResolver {
     private static void resolveYoutube(final NewsItem item, final BooleanCallback onResolved) {
 
         final String url = "//www.youtube.com/watch?v=" + NewsItemParser.youtubeId(item.videoSource);
-        c ytdUrl = new c(0, url, new c.a_2() {
+        c extractor = new c(0, url, new c.a_2() {
             @Override
             public void a(org.b.a.a.c.c simpleMeta) {
                 if (simpleMeta != null && simpleMeta.m != null) {
@@ -177,7 +177,7 @@ public class VideoUrlResolver {
             }
 
         });
-        executor.execute(ytdUrl);
+        executor.execute(extractor);
     }
 
     /**
@@ -217,7 +217,7 @@ public class VideoUrlResolver {
      * preloader all receive the updated item.
      */
     public static void persist(NewsItem newsItem) {
-        loader.save(newsItem);
+        imageCache.save(newsItem);
         EventBus.getDefault().post(NewsItemRequest.createWithIndex(newsItem, 10));
         VideoPreloader.getInstance().preload(newsItem);
     }
@@ -233,13 +233,13 @@ public class VideoUrlResolver {
         pending.add(key);
         service.fetchNewsDetail(item, new ItemCallback2<NewsItem>() {
             @Override
-            public void onComplete(RequestContext context, NewsItem newsItem2) {
+            public void onComplete(RequestContext context, NewsItem fetched) {
                 // A null context means success. Fetched state is copied into the caller's own item
                 // object rather than replacing it.
-                if (context == null && newsItem2 != null) {
-                    item.copyStateFrom(newsItem2);
-                    item.extra = newsItem2.extra;
-                    item.videoSource = newsItem2.videoSource;
+                if (context == null && fetched != null) {
+                    item.copyStateFrom(fetched);
+                    item.extra = fetched.extra;
+                    item.videoSource = fetched.videoSource;
                     persist(item);
                     notifyResult(item, index, presenter);
                 } else {
