@@ -76,9 +76,9 @@ public abstract class BaseListAdapter<D, V extends RecyclerView.ViewHolder> exte
         if (ListUtils.isNotEmpty(moreItems)) {
             // The old size (after the header rows) is the start of the inserted range. For example,
             // 5 existing items plus 3 gives start 5 and count 3.
-            int count0 = this.items.size();
+            int oldSize = this.items.size();
             this.items.addAll(moreItems);
-            this.notifyItemRangeInserted(getHeaderCount() + count0, moreItems.size());
+            this.notifyItemRangeInserted(getHeaderCount() + oldSize, moreItems.size());
         }
 
     }
