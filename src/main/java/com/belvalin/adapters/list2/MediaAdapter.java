@@ -21,11 +21,11 @@ public class MediaAdapter extends BaseListAdapter<NewsMedia, MediaAdapter.MediaV
         CircleImageView imageView = new CircleImageView(context);
         // 40dp square with 5dp on each side, so each cell takes 50dp of width. The values are
         // converted to pixels for the device density.
-        int sizeEx = DeviceUtils.dipToPx(context, 40f);
-        int sizeInter = DeviceUtils.dipToPx(context, 5f);
-        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(sizeEx, sizeEx);
-        params.leftMargin = sizeInter;
-        params.rightMargin = sizeInter;
+        int iconSize = DeviceUtils.dipToPx(context, 40f);
+        int margin = DeviceUtils.dipToPx(context, 5f);
+        ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(iconSize, iconSize);
+        params.leftMargin = margin;
+        params.rightMargin = margin;
         imageView.setLayoutParams(params);
         return new MediaViewHolder(imageView);
     }
