@@ -220,10 +220,10 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
 
         int fg = highlight ? highlightColor : textColor;
         int bg = highlight ? highlightBackgroundColor : plainBackgroundColor;
-        SpannableString comment_user = TextFormatter.getInstance().buildColoredSpan(comment.getUserName(), 0,
+        SpannableString userName = TextFormatter.getInstance().buildColoredSpan(comment.getUserName(), 0,
                 comment.getUserName().length(), fg, bg);
 
-        holder.creatorName.setText(comment_user);
+        holder.creatorName.setText(userName);
 
         String time = UtcRelativeTimeFormatter.getInstance().formatTimestamp(comment.createAt);
         holder.commentTime.setText(time);
