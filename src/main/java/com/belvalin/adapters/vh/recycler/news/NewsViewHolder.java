@@ -34,11 +34,11 @@ public class NewsViewHolder extends RecyclerViewHolder {
     }
 
     private static void addUserGroup(final NewsItem newsItem) {
-        String g = DialogManager.getInstance().getUserGroup();
+        String userGroup = DialogManager.getInstance().getUserGroup();
 
-        if (!TextUtils.isEmpty(g)) {
-            Logger.log("", "### us group : " + g);
-            newsItem.putBundleString("user_group", g);
+        if (!TextUtils.isEmpty(userGroup)) {
+            Logger.log("", "### us group : " + userGroup);
+            newsItem.putBundleString("user_group", userGroup);
         }
     }
 
