@@ -128,8 +128,8 @@ public class WebNewsViewHolder extends NewsViewHolder {
             try {
                 showWebView();
                 Logger.log("", "### call onShow in mCallback ");
-                JSONObject jSONObject = new JSONObject(params);
-                slideEnabled = jSONObject.optBoolean("slide");
+                JSONObject json = new JSONObject(params);
+                slideEnabled = json.optBoolean("slide");
             } catch (JSONException e) {
                 e.printStackTrace();
                 slideEnabled = false;
@@ -165,9 +165,9 @@ public class WebNewsViewHolder extends NewsViewHolder {
 
         @Override
         public void openTab(int tabIndex) {
-            BundleHolder hd = new BundleHolder(1);
-            hd.extras.putInt("tab_index", tabIndex);
-            EventBus.getDefault().post(hd);
+            BundleHolder tabRequest = new BundleHolder(1);
+            tabRequest.extras.putInt("tab_index", tabIndex);
+            EventBus.getDefault().post(tabRequest);
         }
 
         @Override
