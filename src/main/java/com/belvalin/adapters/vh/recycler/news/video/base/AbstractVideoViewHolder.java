@@ -188,7 +188,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
     }
 
     private boolean isPlaybackIdle() {
-        return getVideoController().getPlaybackState() == 1;
+        return getVideoController().getPlaybackState() == VideoController.STATE_IDLE;
     }
 
     private boolean isPlayingUrl() {
