@@ -94,9 +94,9 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
     Point p = DeviceUtils.getScreenSize(getContext());
     // Left margin for the icon. For example, a 1080px screen at density 3 gives (1080 - 90) / 2 -
     // 180 = 315px.
-    int width = (p.x - DeviceUtils.dipToPx(getContext(), 30)) / 2 - DeviceUtils.dipToPx(getContext(), 60);
+    int leftMargin = (p.x - DeviceUtils.dipToPx(getContext(), 30)) / 2 - DeviceUtils.dipToPx(getContext(), 60);
     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) weatherIcon.getLayoutParams();
-    params.setMargins(width, 0, DeviceUtils.dipToPx(getContext(), 6), 0);
+    params.setMargins(leftMargin, 0, DeviceUtils.dipToPx(getContext(), 6), 0);
     weatherIcon.setLayoutParams(params);
   }
 
