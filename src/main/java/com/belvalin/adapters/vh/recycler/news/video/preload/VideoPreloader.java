@@ -29,7 +29,7 @@ import java.util.LinkedList;
  * executor.
  */
 public final class VideoPreloader {
-    private static VideoPreloader _instance;
+    private static VideoPreloader instance;
 
     /**
      * 预加载缓存
@@ -71,14 +71,14 @@ public final class VideoPreloader {
     }
 
     public static VideoPreloader getInstance() {
-        if (_instance == null) {
+        if (instance == null) {
             synchronized (VideoPreloader.class) {
-                if (_instance == null) {
-                    _instance = new VideoPreloader();
+                if (instance == null) {
+                    instance = new VideoPreloader();
                 }
             }
         }
-        return _instance;
+        return instance;
     }
 
     private void handleError(NewsItem item, Exception e) {
