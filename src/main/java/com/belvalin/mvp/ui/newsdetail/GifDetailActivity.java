@@ -5,7 +5,7 @@ import android.view.View;
 import com.belvalin.config.DynamicConfig;
 import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;
 import com.belvalin.mvp.ui.newsdetail.headers.GifDetailHeaderView;
-import com.belvalin.mvp.ui.newsdetail.progress.ImageDetailPresenter;
+import com.belvalin.mvp.ui.newsdetail.progress.ImageScrollProgressCalculator;
 import com.belvalin.mvp.ui.newsdetail.progress.ScrollProgressCalculator;
 
 /**
@@ -26,7 +26,7 @@ public class GifDetailActivity extends NewsDetailActivity {
 
     @Override
     protected ScrollProgressCalculator createProgressCalculator() {
-        return new ImageDetailPresenter();
+        return new ImageScrollProgressCalculator();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belvalin.mvp.ui.newsdetail.headers.DetailHeaderView;
 import com.belvalin.mvp.ui.newsdetail.headers.ImageDetailHeaderView;
-import com.belvalin.mvp.ui.newsdetail.progress.ImageDetailPresenter;
+import com.belvalin.mvp.ui.newsdetail.progress.ImageScrollProgressCalculator;
 import com.belvalin.mvp.ui.newsdetail.progress.ScrollProgressCalculator;
 
 /**
@@ -19,7 +19,7 @@ public class ImageDetailActivity extends NewsDetailActivity {
 
     @Override
     protected ScrollProgressCalculator createProgressCalculator() {
-        return new ImageDetailPresenter();
+        return new ImageScrollProgressCalculator();
     }
 
     @Override

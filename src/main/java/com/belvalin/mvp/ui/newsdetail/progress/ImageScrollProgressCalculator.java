@@ -8,7 +8,7 @@ import com.belvalin.widgets.ScrollBarListView;
  * hidden: the picture is read once it is shown, so the progress is always 1. Scrolling feeds only
  * the page index.
  */
-public class ImageDetailPresenter extends ScrollProgressCalculator {
+public class ImageScrollProgressCalculator extends ScrollProgressCalculator {
 
     @Override
     protected float clampProgress(float p) {
