@@ -20,7 +20,7 @@ public class ScrollProgressCalculator {
 
     protected Float maxProgress = 0f;
     protected float progress = 0f;
-    protected int headerHeight = 0;
+    protected int pageHeight = 0;
 
     /**
      * Returns -1 unless the offset is past startDistance and the sizes are positive. Example:
@@ -48,7 +48,7 @@ public class ScrollProgressCalculator {
                     int displayHeight = DeviceUtils.getScreenHeight(detailQuickView.getContext()) - DeviceUtils.getStatusBarHeight(BelvaLinApp.getInstance());
                     // This is the share of the web view visible on the first screen. Example:
                     // (1920-60-400)/2920 = 0.5.
-                    p = (displayHeight - headerView.getTitleAndMediaHeight()) * 1.0f / (float) detailQuickView.getWebViewHeight();
+                    p = (displayHeight - headerView.getTitleAndMediaHeight()) * 1.0f / detailQuickView.getWebViewHeight();
                 }
             }
         }
@@ -93,13 +93,13 @@ public class ScrollProgressCalculator {
         return maxProgress;
     }
 
-    public void setHeaderView(DetailHeaderView headerView2) {
-        this.headerView = headerView2;
+    public void setHeaderView(DetailHeaderView headerView) {
+        this.headerView = headerView;
         // Computed only once, from the first non-null header: the related-news height plus 20dp.
         // It serves as the page height.
-        if (headerHeight == 0 && this.headerView != null) {
-            headerHeight = headerView2.getContext().getResources().getDimensionPixelSize(R.dimen.news_related_height)
-                    + DeviceUtils.dipToPx(headerView2.getContext(), (float) 20.0f);
+        if (pageHeight == 0 && this.headerView != null) {
+            pageHeight = headerView.getContext().getResources().getDimensionPixelSize(R.dimen.news_related_height)
+                    + DeviceUtils.dipToPx(headerView.getContext(), 20.0f);
         }
     }
 
@@ -109,19 +109,19 @@ public class ScrollProgressCalculator {
 
     public int getPageIndex() {
         // -1 表示不需要计算了
-        int PageIndex = -1;
+        int pageIndex = -1;
         if (!isHeaderMissing()) {
             try {
                 // Pages are counted from the end of the article area. Exceptions leave -1 and are
                 // printed only in debug builds.
-                PageIndex = calculatePageCount((int) scrollOffset, headerView.getArticleAreaHeight(), headerHeight);
+                pageIndex = calculatePageCount((int) scrollOffset, headerView.getArticleAreaHeight(), pageHeight);
             } catch (Exception e) {
                 if (AppContext.DEBUG) {
                     e.printStackTrace();
                 }
             }
         }
-        return PageIndex;
+        return pageIndex;
     }
 
     public float getProgress() {

@@ -45,18 +45,18 @@ public class YoutubeScrollProgressCalculator extends ScrollProgressCalculator {
     @Override
     public int getPageIndex() {
         // -1 表示不需要计算了
-        int PageIndex = -1;
+        int pageIndex = -1;
         if (!isHeaderMissing()) {
             try {
-                PageIndex = calculatePageCount((int) scrollOffset, 1, headerHeight);
+                pageIndex = calculatePageCount((int) scrollOffset, 1, pageHeight);
             } catch (Exception e) {
                 if (AppContext.DEBUG) {
                     e.printStackTrace();
                 }
             }
             // Shifts the result, so the -1 returned when no page is reached becomes 1.
-            PageIndex += 2;
+            pageIndex += 2;
         }
-        return PageIndex;
+        return pageIndex;
     }
 }
