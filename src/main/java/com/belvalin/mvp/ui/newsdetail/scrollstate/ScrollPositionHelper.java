@@ -26,16 +26,16 @@ public final class ScrollPositionHelper {
                 pos.contentHeight = headerView.getTitleView().getHeight() + headerView.getNewsSubscribeView().getHeight() + headerView.getDetailQuickView().getWebViewHeight();
             }
             // The default -contentHeight marks the header as fully scrolled out of view.
-            int pisitionTop = -pos.contentHeight;
+            int positionTop = -pos.contentHeight;
             if (listView.getFirstVisiblePosition() == 0 && listView.getChildCount() > 0) {
                 int childTop = listView.getChildAt(0).getTop();
                 // Keeps the real offset only while the first row is shown and lies within the
                 // header content.
                 if (Math.abs(childTop) < pos.contentHeight) {
-                    pisitionTop = childTop;
+                    positionTop = childTop;
                 }
             }
-            pos.top = pisitionTop;
+            pos.top = positionTop;
             ScrollPositionCache.getInstance().put(pos);
         }
     }
