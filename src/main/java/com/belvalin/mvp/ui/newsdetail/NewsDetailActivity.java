@@ -68,11 +68,11 @@ import java.util.List;
 public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailView {
 
     /**
-     * Message 1: the page asked to play the YouTube video whose id is in pageTitle. Message 2: the
+     * Message 1: the page asked to play the YouTube video whose id is in youtubeId. Message 2: the
      * page is ready.
      */
-    private static final int MSG_PLAY_VIDEO = 1;
-    private static final int MSG_PAGE_READY = 2;
+    static final int MSG_PLAY_VIDEO = 1;
+    static final int MSG_PAGE_READY = 2;
 
     protected NewsItem newsItem;
     protected DetailHeaderView headerView;
@@ -99,7 +99,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
     /**
      * The YouTube id the page asked to play (message 1).
      */
-    String pageTitle;
+    String youtubeId;
     final Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
@@ -107,7 +107,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
                 return;
             }
             if (msg.what == MSG_PLAY_VIDEO) {
-                playYoutubeVideo(pageTitle);
+                playYoutubeVideo(youtubeId);
             } else if (msg.what == MSG_PAGE_READY && !pageReady) {
                 pageReady = true;
                 onPageReady();
@@ -488,14 +488,14 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
     /**
      * The page asked for a reload (after it failed to show the article): the content loads again.
      */
-    void onDomReady() {
+    void reloadPage() {
         loadContent();
     }
 
     /**
      * The page asked for an image: it is loaded and the page gets its local file.
      */
-    void handleJsCall(String url, JsCallback callback) {
+    void loadPageImage(String url, JsCallback callback) {
         presenter.loadImage(url, callback);
     }
 

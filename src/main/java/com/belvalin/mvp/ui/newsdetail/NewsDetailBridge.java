@@ -33,25 +33,25 @@ class NewsDetailBridge implements DetailCallback {
     @Override
     public void reloadPage() {
         if (isActivityAlive()) {
-            activityRef.get().onDomReady();
+            activityRef.get().reloadPage();
         }
     }
 
 
     @Override
-    public void playVideo(String title) {
+    public void playVideo(String youtubeId) {
         if (isActivityAlive()) {
-            activityRef.get().pageTitle = title;
-            // Sends message 1 after the title field is updated.
-            activityRef.get().messageHandler.sendEmptyMessage(1);
+            activityRef.get().youtubeId = youtubeId;
+            // Sends message 1 after the id field is updated.
+            activityRef.get().messageHandler.sendEmptyMessage(NewsDetailActivity.MSG_PLAY_VIDEO);
         }
     }
 
 
     @Override
-    public void loadImage(String method, JsCallback callback) {
+    public void loadImage(String url, JsCallback callback) {
         if (isActivityAlive()) {
-            activityRef.get().handleJsCall(method, callback);
+            activityRef.get().loadPageImage(url, callback);
         }
     }
 
@@ -67,7 +67,7 @@ class NewsDetailBridge implements DetailCallback {
     public void onPageDone() {
         if (isActivityAlive()) {
             // Message 2 is sent 600 ms after rendering.
-            activityRef.get().messageHandler.sendEmptyMessageDelayed(2, 600L);
+            activityRef.get().messageHandler.sendEmptyMessageDelayed(NewsDetailActivity.MSG_PAGE_READY, 600L);
         }
     }
 
