@@ -177,20 +177,20 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         sendReadLogOnly(n);
     }
 
-    public void scrollTitle(NewsItem mNewsItem, DetailHeaderView headerView, View titleview, View titleBar) {
+    public void scrollTitle(NewsItem newsItem, DetailHeaderView headerView, View barTitleView, View barSourceView) {
 
         // Example: a header top of -300 with title 120 and subscribe 80 gives 300 - 200 = 100, so
-        // titleview fades in; a top of -150 gives -50, so titleBar fades in.
+        // barTitleView fades in; a top of -150 gives -50, so barSourceView fades in.
         int titleHeight = headerView.getTitleView().getHeight() + headerView.getNewsSubscribeView().getHeight();
 
         // A height of 0 means the header is not laid out yet, so nothing changes.
-        if (titleHeight > 0 && titleBar != null && mNewsItem != null) {
+        if (titleHeight > 0 && barSourceView != null && newsItem != null) {
             int titleViewTop = Math.abs(headerView.getTop()) - titleHeight;
 
-            if (titleViewTop > 0 || mNewsItem.titleFaded) {
-                crossFadeViews(titleview, titleBar);
+            if (titleViewTop > 0 || newsItem.titleFaded) {
+                crossFadeViews(barTitleView, barSourceView);
             } else {
-                crossFadeViews(titleBar, titleview);
+                crossFadeViews(barSourceView, barTitleView);
             }
         }
     }
@@ -235,8 +235,8 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         });
     }
 
-    public void fetchRelativeNews(NewsItem mNewsItem) {
-        newsStore.queryRelated(mNewsItem, new NewsListCallback() {
+    public void fetchRelativeNews(NewsItem newsItem) {
+        newsStore.queryRelated(newsItem, new NewsListCallback() {
             @Override
             public void onResult(RequestContext context, List<NewsItem> newsItems) {
                 if (getView() == null) return;
@@ -268,8 +268,8 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         actionPresenter.isLikeNews(newsId);
     }
 
-    public void isNewsFavorited(String newsId, String source, boolean showToast) {
-        actionPresenter.isNewsFavorited(newsId, source, showToast);
+    public void isNewsFavorited(String userId, String newsId, boolean detailPage) {
+        actionPresenter.isNewsFavorited(userId, newsId, detailPage);
     }
 
 
@@ -374,9 +374,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         statisticsSender.send(record);
     }
 
-    public void shareToMorePlatforms(NewsItem toNewsItem) {
-        actionPresenter.shareToMorePlatforms(toNewsItem);
-        toNewsItem.share = true;
+    public void shareToMorePlatforms(NewsItem newsItem) {
+        actionPresenter.shareToMorePlatforms(newsItem);
+        newsItem.share = true;
     }
 
     public void updateCommentCount(NewsItem item) {
@@ -493,11 +493,11 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         }
     }
 
-    public static void sendShareStatistics(NewsItem newsItem, int currentPageProportion, String target,String source) {
+    public static void sendShareStatistics(NewsItem newsItem, int pageIndex, String target,String source) {
         Bundle bundle = new Bundle();
         bundle.putString("target", target);
         bundle.putString("source", source);
-        NewsReadRecord publishRecord = ImpressionTracker.build(newsItem, currentPageProportion, System.currentTimeMillis(), 1.0f, bundle);
+        NewsReadRecord publishRecord = ImpressionTracker.build(newsItem, pageIndex, System.currentTimeMillis(), 1.0f, bundle);
         // A new sender is built here because this static method cannot reach the instance field.
         new StatisticsSender().send(publishRecord);
 
