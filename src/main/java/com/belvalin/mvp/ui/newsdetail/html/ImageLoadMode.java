@@ -17,18 +17,18 @@ public final class ImageLoadMode {
      * STRING  ORIGIN         加载原图
      */
 
-    private static HDImagePresenter.HDImageContext hdPresenter = null;
+    private static HDImagePresenter.HDImageContext hdImageContext = null;
 
     /**
      * Load type for static images.
      *
      * @return
-     * @see #getLoadTypeFor(NewsItem)
+     * @see #getGifLoadType(NewsItem)
      */
-    public static String getLoadType() {
+    public static String getImageLoadType() {
         // Created lazily on first use and shared by all later calls.
-        if (hdPresenter == null) {
-            hdPresenter = new HDImagePresenter.HDImageContext(BelvaLinApp.getInstance());
+        if (hdImageContext == null) {
+            hdImageContext = new HDImagePresenter.HDImageContext(BelvaLinApp.getInstance());
         }
 
         AppComponent settings = (BelvaLinApp.getInstance()).getDataManager();
@@ -36,7 +36,7 @@ public final class ImageLoadMode {
         // ORIGIN when high-quality mode is on, or on a mobile network with HD enabled. Otherwise
         // NONE only in no-image mode on mobile, else THUMB; so without high-quality mode, wifi
         // gets THUMB.
-        if (!settings.isHighQualityMode() && (!settings.isMobileNetwork() || !hdPresenter.isHdEnabled())) {
+        if (!settings.isHighQualityMode() && (!settings.isMobileNetwork() || !hdImageContext.isHdEnabled())) {
             return (AccountManager.getInstance().isNoImageMode() && settings.isMobileNetwork()) ? "NONE" : "THUMB";
         }
 
@@ -49,7 +49,7 @@ public final class ImageLoadMode {
      * @param newsItem
      * @return
      */
-    public static String getLoadTypeFor(NewsItem newsItem) {
+    public static String getGifLoadType(NewsItem newsItem) {
         AppComponent settings = (BelvaLinApp.getInstance()).getDataManager();
 
         // ORIGIN when high-quality mode is on, or when the news has a gif and gifs autoplay.

@@ -28,8 +28,8 @@ public final class NewsHtmlBuilder {
      */
     public static String buildPage(NewsItem newsItem) {
         // This is only an initial size hint: the content text length, or 100 when empty.
-        int builderIntitCapacity= TextUtils.isEmpty(newsItem.getContentText()) ? 100 : newsItem.getContentText().length();
-        StringBuilder sb = new StringBuilder(builderIntitCapacity);
+        int initialCapacity= TextUtils.isEmpty(newsItem.getContentText()) ? 100 : newsItem.getContentText().length();
+        StringBuilder sb = new StringBuilder(initialCapacity);
         sb.append("<!DOCTYPE html>").append("\n");
         sb.append("<html>").append("\n");
         sb.append(buildHead());
@@ -105,8 +105,8 @@ public final class NewsHtmlBuilder {
         if (!TextUtils.isEmpty(jsScriptUrl)) {
             // Type 1 resolves to the ".js" file in the javascripts folder, the same path a
             // download task saves to.
-            ResourceDownloadTask cssDownloadTask = new ResourceDownloadTask(jsScriptUrl, 1);
-            File cacheFile = cssDownloadTask.getFile();
+            ResourceDownloadTask jsDownloadTask = new ResourceDownloadTask(jsScriptUrl, 1);
+            File cacheFile = jsDownloadTask.getFile();
 
             if (cacheFile != null && cacheFile.exists()) {
                 sb.append("<script type=\"text/javascript\" src=\"file:///" + cacheFile.getAbsolutePath() + "\"></script>");
@@ -129,9 +129,9 @@ public final class NewsHtmlBuilder {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("imgLoadType", ImageLoadMode.getLoadType());
+            jsonObject.put("imgLoadType", ImageLoadMode.getImageLoadType());
 
-            jsonObject.put("gifLoadType", ImageLoadMode.getLoadTypeFor(newsItem));
+            jsonObject.put("gifLoadType", ImageLoadMode.getGifLoadType(newsItem));
 
             jsonObject.put("fontSize", TextSizeManager.getInstance().getSizeName(AccountManager.getInstance().getTextSizeLevel()));
             jsonObject.put("hasYTClient", false);
@@ -178,7 +178,7 @@ public final class NewsHtmlBuilder {
         if (newsItem.isType9()) {
             File cacheFile = VideoCacheManager.getInstance(BelvaLinApp.getInstance()).getCachedFile(newsItem.videoUrl);
             if (cacheFile != null && cacheFile.exists()) {
-                newsItem.putExtra("local_video", (Object) ("file://" + cacheFile.getAbsolutePath()));
+                newsItem.putExtra("local_video", "file://" + cacheFile.getAbsolutePath());
             }
         }
 
