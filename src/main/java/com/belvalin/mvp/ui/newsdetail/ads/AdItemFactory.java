@@ -42,7 +42,7 @@ public abstract class AdItemFactory implements AdItemBinder {
     /**
      * Passed to GoogleAdViewHolder.imageTextSize. Subclasses override it, otherwise it is 0.
      */
-    protected int getItemType(NewsItem item) {
+    protected int getAdStyle(NewsItem item) {
         return 0;
     }
 
@@ -62,7 +62,7 @@ public abstract class AdItemFactory implements AdItemBinder {
         }
 
         Object nativeAdObject = item.nativeAd.nativeAdData;
-        // Instances of com.facebook.ads.e get the default holder.
+        // Instances of com.facebook.ads.Ad get the default holder.
         if (nativeAdObject instanceof com.facebook.ads.Ad) {
             holder = createDefaultHolder(parent);
         } else if (nativeAdObject instanceof NativeAppInstallAd) {
@@ -82,7 +82,7 @@ public abstract class AdItemFactory implements AdItemBinder {
         if (holder != null) {
             // The text size must be set before bind.
             if (holder instanceof GoogleAdViewHolder) {
-                ((GoogleAdViewHolder) holder).imageTextSize(getItemType(item));
+                ((GoogleAdViewHolder) holder).imageTextSize(getAdStyle(item));
             }
             holder.bind(0, item);
             showAdView(holder.itemView);

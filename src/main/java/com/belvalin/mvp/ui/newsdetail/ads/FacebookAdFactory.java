@@ -18,7 +18,7 @@ import com.belvalin.utils.DeviceUtils;
  */
 public class FacebookAdFactory extends AdItemFactory {
     @Override
-    protected int getItemType(NewsItem item) {
+    protected int getAdStyle(NewsItem item) {
         return StyleResolver.getDefaultStyle(item);
     }
 

@@ -17,12 +17,12 @@ import com.belvalin.res.R;
 public class MediaAdFactory extends AdItemFactory {
 
     @Override
-    protected int getItemType(NewsItem item) {
+    protected int getAdStyle(NewsItem item) {
         return StyleResolver.getMediaStyle(item);
     }
 
     /**
-     * Holder for instances of com.facebook.ads.e.
+     * Holder for instances of com.facebook.ads.Ad.
      */
     @Override
     protected NewsViewHolder createDefaultHolder(ViewGroup parent) {

@@ -9,12 +9,12 @@ import com.belvalin.adapters.vh.recycler.news.nativead.NativeContentAdViewHolder
 import com.belvalin.res.R;
 
 /**
- * Uses the top-of-page layouts. getItemType is not overridden, so it stays 0.
+ * Uses the top-of-page layouts. getAdStyle is not overridden, so it stays 0.
  */
 public class TopAdFactory extends AdItemFactory {
 
     /**
-     * Holder for instances of com.facebook.ads.e.
+     * Holder for instances of com.facebook.ads.Ad.
      */
     @Override
     protected NewsViewHolder createDefaultHolder(ViewGroup parent) {
