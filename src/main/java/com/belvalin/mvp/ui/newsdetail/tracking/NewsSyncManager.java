@@ -27,8 +27,8 @@ import java.util.List;
 public final class NewsSyncManager {
     private static DaoFactory<NewsItem> newsDb = DaoFactory.create(ReadedNewsCache.class);
     private static DaoFactory<PushNewsItem> pushDb = DaoFactory.create(ReadedPushNewsCache.class);
-    private static NewsRepository syncService = ApiProvider.getNewsRepository();
-    private static PushNewsSender pushSync = new PushNewsSender();
+    private static NewsRepository newsRepository = ApiProvider.getNewsRepository();
+    private static PushNewsSender pushSender = new PushNewsSender();
 
     private static NewsSyncManager instance = new NewsSyncManager();
 
@@ -45,11 +45,11 @@ public final class NewsSyncManager {
     }
 
     private void syncPushItem(final PushNewsItem pushItem) {
-        pushSync.send(pushItem, new BooleanCallback() {
+        pushSender.send(pushItem, new BooleanCallback() {
             @Override
-            public void onResult(RequestContext requestContext, Boolean aBoolean) {
+            public void onResult(RequestContext requestContext, Boolean success) {
                 // A null reply keeps the row.
-                if (aBoolean != null && isPushSynced(aBoolean)) {
+                if (success != null && isPushSynced(success)) {
                     pushDb.delete("news_id=?", new String[]{pushItem.newsId});
                 }
 
@@ -57,14 +57,14 @@ public final class NewsSyncManager {
         });
     }
 
-    private static boolean isPushSynced(Boolean aBoolean) {
+    private static boolean isPushSynced(Boolean success) {
         // True for a true reply. For a false reply, true only when the data manager has sync
         // enabled.
-        return isTrue(aBoolean) || isNotTrue(aBoolean) && BelvaLinApp.getInstance().getDataManager().isSyncEnabled();
+        return isTrue(success) || isNotTrue(success) && BelvaLinApp.getInstance().getDataManager().isSyncEnabled();
     }
 
     private void syncNewsItem(final NewsItem news) {
-        syncService.reportRead(news, new ItemCallback2<NewsItem>() {
+        newsRepository.reportRead(news, new ItemCallback2<NewsItem>() {
 
             @Override
             public void onComplete(RequestContext requestContext, NewsItem newsItem) {
@@ -77,8 +77,8 @@ public final class NewsSyncManager {
         });
     }
 
-    private static boolean isTrue(Boolean aBoolean) {
-        return aBoolean != null && aBoolean.booleanValue();
+    private static boolean isTrue(Boolean value) {
+        return value != null && value.booleanValue();
     }
 
     private static boolean canSync(NewsItem item) {
@@ -87,8 +87,8 @@ public final class NewsSyncManager {
         return !item.isContentVisible() || item.isContentVisible() && BelvaLinApp.getInstance().getDataManager().isSyncEnabled();
     }
 
-    private static boolean isNotTrue(Boolean aBoolean) {
-        return aBoolean == null || !aBoolean.booleanValue();
+    private static boolean isNotTrue(Boolean value) {
+        return value == null || !value.booleanValue();
     }
 
     private void syncLocalNews() {
