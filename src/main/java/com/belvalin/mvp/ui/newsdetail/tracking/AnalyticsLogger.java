@@ -15,7 +15,7 @@ public final class AnalyticsLogger {
      * Sends each event twice, once under the shared name and once suffixed with the language id.
      * Both are timed events. An empty or null source is reported as "main".
      */
-    public static final void logReadArticle(String cate, String source, boolean isHotMedia) {
+    public static final void logReadArticle(String cate, String source, boolean isPartnerMedia) {
         Map<String, String> map = new HashMap();
         map.put("cate", cate);
         String type = source;
@@ -24,7 +24,7 @@ public final class AnalyticsLogger {
         }
         map.put("source", type);
         try {
-            map.put("is_partner_media", String.valueOf(isHotMedia));
+            map.put("is_partner_media", String.valueOf(isPartnerMedia));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -32,12 +32,12 @@ public final class AnalyticsLogger {
         FlurryAgent.logEvent("readArticle_" + LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance()), map, true);
     }
 
-    public static final void logGetArticles(String cate, String type, boolean success) {
+    public static final void logGetArticles(String cate, String type, boolean fromTab) {
         Map<String, String> map = new HashMap();
         map.put("cate", cate);
         map.put("type", type);
-        // The success flag is recorded under the key "tap".
-        map.put("tap", String.valueOf(success));
+        // The from-tab flag is recorded under the key "tap".
+        map.put("tap", String.valueOf(fromTab));
         FlurryAgent.logEvent("getArticles", map, true);
         FlurryAgent.logEvent("getArticles_" + LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance()), map, true);
     }
