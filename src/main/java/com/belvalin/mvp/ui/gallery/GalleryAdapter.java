@@ -48,9 +48,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private String getImageUrl(NewsItem data) {
         ImageItem imageItem = data.images.get(0);
 
-        ImageItem thumbNail = imageItem.thumbnail;
-        if (thumbNail != null && !TextUtils.isEmpty(thumbNail.url)) {
-            return ((ImageItem) imageItem.thumbnail).url;
+        ImageItem thumbnail = imageItem.thumbnail;
+        if (thumbnail != null && !TextUtils.isEmpty(thumbnail.url)) {
+            return thumbnail.url;
         } else {
             return imageItem.url;
         }
@@ -105,10 +105,10 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * (12, 0, 0, 12). Views without gallery_ad_layout are left unchanged.
      */
     private void adjustAdPadding(View view) {
-        View adlayout = view.findViewById(R.id.gallery_ad_layout);
-        if (adlayout != null) {
-            int padding = adlayout.getPaddingLeft();
-            adlayout.setPadding(padding, 0, 0, padding);
+        View adLayout = view.findViewById(R.id.gallery_ad_layout);
+        if (adLayout != null) {
+            int padding = adLayout.getPaddingLeft();
+            adLayout.setPadding(padding, 0, 0, padding);
         }
     }
 
