@@ -38,7 +38,7 @@ public class DetailJsBridge extends BaseBridge {
      * Weak, so the bridge does not keep the activity alive. It is set in attach and cleared in
      * detach.
      */
-    WeakReference<Activity> activityRef2;
+    WeakReference<Activity> detailActivityRef;
     ImageBrowserDialog imageBrowser = null;
 
     private NewsItem newsItem;
@@ -64,9 +64,9 @@ public class DetailJsBridge extends BaseBridge {
      */
     private void showImageBrowser(final int startIndex, final JsCallback jsCallback) {
         if (newsItem != null && hasImages(newsItem)) {
-            DialogUtils.dismiss((DialogInterface) imageBrowser);
-            imageBrowser = new ImageBrowserDialog(activityRef2.get(), startIndex);
-            final NewsImageAdapter adapter = new NewsImageAdapter(activityRef2.get(), newsItem);
+            DialogUtils.dismiss(imageBrowser);
+            imageBrowser = new ImageBrowserDialog(detailActivityRef.get(), startIndex);
+            final NewsImageAdapter adapter = new NewsImageAdapter(detailActivityRef.get(), newsItem);
             imageBrowser.setAdapter(adapter);
             imageBrowser.setSwipeToDismiss(true);
             imageBrowser.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -101,7 +101,7 @@ public class DetailJsBridge extends BaseBridge {
 
     @Override
     public void attach(Activity activity) {
-        activityRef2 = new WeakReference<Activity>(activity);
+        detailActivityRef = new WeakReference<Activity>(activity);
     }
 
     /**
@@ -115,8 +115,8 @@ public class DetailJsBridge extends BaseBridge {
             public void run() {
                 if (callback != null) {
                     String type = object.optString("type");
-                    String was = object.optString("old");
-                    if ("thumb".equalsIgnoreCase(was)) {
+                    String oldType = object.optString("old");
+                    if ("thumb".equalsIgnoreCase(oldType)) {
                         if ("jpg".equals(type)) {
                             callback.loadOriginalImage();
                         } else if ("gif".equalsIgnoreCase(type)) {
@@ -138,9 +138,9 @@ public class DetailJsBridge extends BaseBridge {
     @Override
     public void detach() {
         super.detach();
-        DialogUtils.dismiss((DialogInterface) imageBrowser);
-        if (activityRef2 != null) {
-            activityRef2.clear();
+        DialogUtils.dismiss(imageBrowser);
+        if (detailActivityRef != null) {
+            detailActivityRef.clear();
         }
     }
 
@@ -195,12 +195,12 @@ public class DetailJsBridge extends BaseBridge {
      * Opens search with the keyword, a fixed source tag and the current news id.
      */
     public void searchKeyword(JSONObject object, JsCallback jsCallback) {
-        Intent intent = new Intent(activityRef2.get(), NewsSearchActivity.class);
+        Intent intent = new Intent(detailActivityRef.get(), NewsSearchActivity.class);
         String keyword = object.optString("keyword");
         intent.putExtra("key_word",keyword);
         intent.putExtra("news_source","k_search");
         intent.putExtra("oid", newsItem.id);
-        activityRef2.get().startActivity(intent);
+        detailActivityRef.get().startActivity(intent);
         respondEmpty(jsCallback);
     }
 
@@ -221,7 +221,7 @@ public class DetailJsBridge extends BaseBridge {
 
             @Override
             public void run() {
-                if (ActionGuard.isFastClick() || activityRef2.get() == null || activityRef2.get().isFinishing()) {
+                if (ActionGuard.isFastClick() || detailActivityRef.get() == null || detailActivityRef.get().isFinishing()) {
                     return;
                 }
                 showImageBrowser(object.optInt("pos"),jsCallback);
