@@ -1,7 +1,6 @@
 package com.belvalin.mvp.ui.newsdetail.presenter;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,7 +87,7 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
     @Override
     public void detach() {
         super.detach();
-        DialogUtils.dismiss((DialogInterface) promotionDialog);
+        DialogUtils.dismiss(promotionDialog);
         quickView = null;
         listView = null;
         // Drops the pending start and submit runnables so none of them runs after detach.
@@ -99,8 +98,7 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
         // The stored code is cleared first, so checkPromotionCode sees it empty until the response
         // arrives.
         PromConfig.setPromotionCode("");
-        WithdrawService helper = new WithdrawService();
-        helper.fetchPromotionCode();
+        new WithdrawService().fetchPromotionCode();
     }
 
     private void scheduleSubmitPromotion() {
@@ -137,19 +135,19 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
     }
 
     private boolean canSubmitPromotion() {
-        boolean canShow = false;
+        boolean canSubmit = false;
         if (quickView == null || !PromConfig.isPromSwitchOn()) {
             Log.e("", "### can not submit promotion request.");
-            return canShow;
+            return canSubmit;
         }
 
         int webViewHeight = getWebViewHeight();
         // readProgress must exceed 0.95 by at least 0.0001: 0.95 itself fails, 0.96 passes.
         boolean progressReached = readProgress - 0.95f >= 0.0001f;
         // 页面高度不足一屏时不提交
-        canShow = progressReached && !promotionSubmitted && readStarted
+        canSubmit = progressReached && !promotionSubmitted && readStarted
                 && webViewHeight >= DeviceUtils.getScreenHeight(getContext());
-        return canShow;
+        return canSubmit;
     }
 
     private PromotionRecord buildPromotionRecord() {
