@@ -82,7 +82,7 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
         });
         findViewById(R.id.withdraw_btn).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 presenter.submit(fbRadioView.isSelected());
             }
         });
@@ -93,21 +93,21 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
         // With null data nothing is bound and fb stays unselected, so a submit withdraws from the
         // device account.
         if (userData != null) {
-            float fbcash = PromBalancePresenter.optValue(userData, "fb", "revenue");
-            float fbcoins = PromBalancePresenter.optValue(userData, "fb", "coins");
+            float fbCash = PromBalancePresenter.optValue(userData, "fb", "revenue");
+            float fbCoins = PromBalancePresenter.optValue(userData, "fb", "coins");
             float deviceCash = PromBalancePresenter.optValue(userData, "device", "revenue");
             float deviceCoins = PromBalancePresenter.optValue(userData, "device", "coins");
             // With no fb balance, fb cannot be picked and device is preselected.
-            if (fbcash == 0 && fbcoins == 0) {// no fb balance: hide the fb option
+            if (fbCash == 0 && fbCoins == 0) {// no fb balance: hide the fb option
                 fbInfoLayout.setVisibility(View.GONE);
                 promDivideLine.setVisibility(View.GONE);
                 updateRadioSelection(false);
             } else {
                 fbUserInfoView.setText(getContext().getString(R.string.fb_account) + ": " + SessionManager.getInstance().getCurrentUser().name);
                 // append keeps whatever text the layout already holds in front.
-                fbCashInfoView.append(getContext().getString(R.string.coins) + ": " + fbcoins);
+                fbCashInfoView.append(getContext().getString(R.string.coins) + ": " + fbCoins);
                 // Preselects the richer account. Ties go to fb.
-                updateRadioSelection(PromBalancePresenter.isFbAccountRichMore(fbcash, fbcoins, deviceCash, deviceCoins));
+                updateRadioSelection(PromBalancePresenter.isFbAccountRichMore(fbCash, fbCoins, deviceCash, deviceCoins));
             }
             deviceUserInfoView.setText(R.string.anony_account);
             deviceCashInfoView.append(getContext().getString(R.string.coins) + ": " + deviceCoins);

@@ -18,10 +18,10 @@ public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
      * 比较fb与device哪个账号更多金币
      * @return fb账号金币更多返回true，什么都相同时返回true，device多返回false
      */
-    public static boolean isFbAccountRichMore(float cash1, float coins1, float cash2, float coins2) {
+    public static boolean isFbAccountRichMore(float fbCash, float fbCoins, float deviceCash, float deviceCoins) {
         // Coins convert at 250 per cash unit, e.g. cash 1 with 500 coins totals 3.0.
-        float fb = cash1 + (coins1 / 250);
-        float device = cash2 + (coins2 / 250);
+        float fb = fbCash + (fbCoins / 250);
+        float device = deviceCash + (deviceCoins / 250);
         // Ties return true. fb must lead by at least 0.001, so an unequal fb lead smaller than
         // that returns false.
         return  fb == device || fb - device >= 0.001F;
@@ -33,10 +33,10 @@ public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
      */
     public static boolean isFbAccountRichMore(JSONObject data) {
         if (data != null && data.has("fb")) {
-            float fbTotalCash = optValue(data, "fb", "coins");
-            float deviceTotalCash = optValue(data, "device", "coins");
-            Log.e("", "### c -> fb : " + fbTotalCash + ", d : " + deviceTotalCash);
-            return fbTotalCash > deviceTotalCash;
+            float fbCoins = optValue(data, "fb", "coins");
+            float deviceCoins = optValue(data, "device", "coins");
+            Log.e("", "### c -> fb : " + fbCoins + ", d : " + deviceCoins);
+            return fbCoins > deviceCoins;
         }
         return false;
     }
@@ -45,9 +45,9 @@ public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
      * Returns 0 when the account object or the field is absent.
      */
     public static float optValue(JSONObject data, String type, String field) {
-        JSONObject temp = data.optJSONObject(type);
-        if (temp != null) {
-            return (float) temp.optDouble(field, 0);
+        JSONObject account = data.optJSONObject(type);
+        if (account != null) {
+            return (float) account.optDouble(field, 0);
         }
         return 0;
     }
@@ -75,16 +75,16 @@ public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
      * Does nothing unless attached. Any earlier progress dialog is dismissed, so only one shows. A
      * null result from the callback counts as failure.
      */
-    public void submit(boolean fbOrDevice) {
+    public void submit(boolean fbAccount) {
         if (isAttached()) {
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
             progressDialog = new ProgressDialog(getContext());
             progressDialog.show();
-            withdrawService.withdraw(fbOrDevice ? "fb" : "device", new BooleanCallback() {
+            withdrawService.withdraw(fbAccount ? "fb" : "device", new BooleanCallback() {
                 @Override
-                public void onResult(RequestContext error, Boolean success) {
+                public void onResult(RequestContext context, Boolean success) {
                     progressDialog.dismiss();
                     if (getView() != null) {
                         if (success != null && success) {
