@@ -8,7 +8,7 @@ import com.belvalin.adapters.vh.recycler.RecyclerViewHolder;
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
-import com.belvalin.dialog.comment.CommentActionPopup;
+import com.belvalin.dialog.comment.FavoriteActionPopup;
 import com.belvalin.dialog.manager.DialogManager;
 import com.belvalin.model.ActivityResultData;
 import com.belvalin.mvp.ui.search.SearchHighlighter;
@@ -109,7 +109,7 @@ public class NewsViewHolder extends RecyclerViewHolder {
     protected View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
         public boolean onLongClick(View v) {
-            CommentActionPopup popup = new CommentActionPopup(getContext(), NewsViewHolder.this.itemView);
+            FavoriteActionPopup popup = new FavoriteActionPopup(getContext(), NewsViewHolder.this.itemView);
             popup.setNewsItem(newsItem);
             popup.showAtAnchor();
             return true;

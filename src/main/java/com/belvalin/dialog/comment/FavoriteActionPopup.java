@@ -19,10 +19,10 @@ import com.belvalin.utils.DeviceUtils;
 import de.greenrobot.event.EventBus;
 
 /**
- * Popup over a comment row offering a single remove action for the item set by setNewsItem. The
+ * Popup over a news row offering a single remove action for the item set by setNewsItem. The
  * anchor stays highlighted while the popup is shown.
  */
-public class CommentActionPopup extends PopupWindow {
+public class FavoriteActionPopup extends PopupWindow {
 
     Context context;
     View anchorView;
@@ -31,7 +31,7 @@ public class CommentActionPopup extends PopupWindow {
     NewsItem newsItem;
     private FavoritePresenter favoritePresenter = new FavoritePresenter();
 
-    public CommentActionPopup(Context context, View anchor) {
+    public FavoriteActionPopup(Context context, View anchor) {
         super(context);
         this.context = context;
         this.anchorView = anchor;
@@ -70,9 +70,9 @@ public class CommentActionPopup extends PopupWindow {
         });
 
         // the copy-comment view is reused as the remove button
-        final TextView copyCommentTV = (TextView) contentView.findViewById(R.id.copy_comment_tv);
-        copyCommentTV.setText(R.string.remove);
-        copyCommentTV.setOnClickListener(new View.OnClickListener() {
+        final TextView removeButton = (TextView) contentView.findViewById(R.id.copy_comment_tv);
+        removeButton.setText(R.string.remove);
+        removeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
