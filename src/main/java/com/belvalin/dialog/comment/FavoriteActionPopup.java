@@ -96,11 +96,11 @@ public class FavoriteActionPopup extends PopupWindow {
     public void showAtAnchor() {
         int realScreenHeight = DeviceUtils.getScreenHeight(context);
 
-        int half;
+        int xOffset;
          // Centers the popup horizontally on the anchor, e.g. anchor 400px wide and popup 200px
          // gives an offset of 100.
-         half = anchorView.getMeasuredWidth()/2 -getWidth()/2;
-        int offsetDistanceA = anchorView.getMeasuredHeight()/2+ DeviceUtils.dipToPx(context,25);
+         xOffset = anchorView.getMeasuredWidth()/2 -getWidth()/2;
+        int raiseOffset = anchorView.getMeasuredHeight()/2+ DeviceUtils.dipToPx(context,25);
         int[] location= new int[2];
         anchorView.getLocationOnScreen(location);
         // Screen y of the anchor's vertical center, raised by 25dp.
@@ -108,30 +108,30 @@ public class FavoriteActionPopup extends PopupWindow {
                         - DeviceUtils.dipToPx(context,25) + Math.abs(location[1]);
 
 
-        float actualHeight = DeviceUtils.getTopOffsetDp(context);
+        float topOffsetDp = DeviceUtils.getTopOffsetDp(context);
         // The anchor is near the top of the screen, so the popup opens below it. If less than 60dp
         // remains under the anchor, it is pulled back up over it instead.
-        if (anchorCenterTop <= DeviceUtils.dipToPx(context, actualHeight)) {
+        if (anchorCenterTop <= DeviceUtils.dipToPx(context, topOffsetDp)) {
 
              if(realScreenHeight-Math.abs(location[1] + anchorView.getMeasuredHeight()) < DeviceUtils.dipToPx(context,60)){
 
                  deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
-                 showAsDropDown(anchorView, half, -offsetDistanceA);
+                 showAsDropDown(anchorView, xOffset, -raiseOffset);
              }else {
                  deleteLayout.setBackgroundResource(R.drawable.comment_tip_down_bg);
-                 showAsDropDown(anchorView, half, 0);
+                 showAsDropDown(anchorView, xOffset, 0);
              }
         }
 
        else {
             // Otherwise the popup sits above the anchor, lifted by half the anchor height plus
             // 25dp.
-            if ((realScreenHeight - Math.abs(location[1])) < offsetDistanceA  ) {
+            if ((realScreenHeight - Math.abs(location[1])) < raiseOffset  ) {
                 deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
-                showAsDropDown(anchorView, half, -(anchorView.getMeasuredHeight() + DeviceUtils.dipToPx(context, 40)));
+                showAsDropDown(anchorView, xOffset, -(anchorView.getMeasuredHeight() + DeviceUtils.dipToPx(context, 40)));
             } else  {
                  deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
-                 showAsDropDown(anchorView, half, -offsetDistanceA);
+                 showAsDropDown(anchorView, xOffset, -raiseOffset);
             }
 
         }
