@@ -84,7 +84,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
 
     @SuppressWarnings("ConstantConditions")
     private void openNewsDetail(int position, NewsItem newsItem) {
-        DetailUtils.track(newsItem);
+        DetailUtils.setCurrentItem(newsItem);
         Intent intent = new Intent();
         if (newsItem.isType39() || newsItem.isLiveVideo()) {
             intent.setClass(this, VideoDetailActivity.class);

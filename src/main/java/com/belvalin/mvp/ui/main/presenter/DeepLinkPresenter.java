@@ -302,14 +302,14 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     private void openNewsDetail(NewsItem item) {
         Intent intent = new Intent(getContext(), item.isType9() ? GifDetailActivity.class : NewsDetailActivity.class);
         intent.putExtra("news_source", "deep_link");
-        DetailUtils.track(item);
+        DetailUtils.setCurrentItem(item);
         getContext().startActivity(intent);
     }
 
     private void openGallery(NewsItem item) {
         Intent intent = new Intent(getContext(), GalleryBrowserActivity.class);
         intent.putExtra("news_source", "deep_link");
-        DetailUtils.track(item);
+        DetailUtils.setCurrentItem(item);
         getContext().startActivity(intent);
     }
 
@@ -317,7 +317,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
         Intent intent = new Intent();
         intent.setClass(getContext(), VideoDetailActivity.class);
         intent.putExtra("news_source", "deep_link");
-        DetailUtils.track(item);
+        DetailUtils.setCurrentItem(item);
         getContext().startActivity(intent);
     }
 

@@ -294,7 +294,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             intent.setClass(context, NewsDetailActivity.class);
         }
 
-        DetailUtils.track(item);
+        DetailUtils.setCurrentItem(item);
 
         context.startActivity(intent);
     }
@@ -333,7 +333,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     public void report(NewsItem newsItem, NewsReadRecord record) {
         Intent intent = new Intent(getContext(), NewsReportActivity.class);
         intent.putExtra("news_read_record", record);
-        DetailUtils.track(newsItem);
+        DetailUtils.setCurrentItem(newsItem);
         getContext().startActivity(intent);
     }
 

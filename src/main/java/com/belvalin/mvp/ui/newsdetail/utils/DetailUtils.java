@@ -16,7 +16,7 @@ public class DetailUtils {
 
     private static NewsItem currentItem;
 
-    public static void track(NewsItem item) {
+    public static void setCurrentItem(NewsItem item) {
         currentItem = item;
     }
 

@@ -102,7 +102,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
         browserIntent.putExtra("news_position", position);
         browserIntent.putExtra("news_source", sourceName(longClickEnabled));
 
-        DetailUtils.track(newsItem);
+        DetailUtils.setCurrentItem(newsItem);
         getContext().startActivity(browserIntent);
         ((Activity) getContext()).overridePendingTransition(R.anim.dialog_enter_anim, 0);
 
