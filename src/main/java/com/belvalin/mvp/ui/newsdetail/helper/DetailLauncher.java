@@ -7,14 +7,14 @@ import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 
 /**
- * Opens the detail screen of a list item from the main screen: launch(item, position) notes where
+ * Opens the detail screen of a list item from the main screen: notePosition(item, position) notes where
  * the item stands in its list, launch(item, progress, source, extras) opens the screen with that
  * position.
  */
 public class DetailLauncher {
     private int position;
 
-    public void launch(NewsItem item, int position) {
+    public void notePosition(NewsItem item, int position) {
         this.position = position;
     }
 

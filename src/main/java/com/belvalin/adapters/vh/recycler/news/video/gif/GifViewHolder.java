@@ -267,7 +267,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
             if (detailLauncher == null) {
                 detailLauncher = new DetailLauncher();
             }
-            detailLauncher.launch(newsItem, position);
+            detailLauncher.notePosition(newsItem, position);
             detailLauncher.launch(newsItem, 1.0f, NewsActionBinder.getFromKey(adapter.isFromFavorites(), newsItem), null);
             ActionDispatcher.getInstance().dispatch(ActionBuilder.build(this.newsItem, position));
             lastClickTime = System.currentTimeMillis();
