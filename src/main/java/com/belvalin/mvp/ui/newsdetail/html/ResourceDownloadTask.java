@@ -41,13 +41,13 @@ public class ResourceDownloadTask extends com.videolibrary.download.DownloadTask
 
     @Override
     protected File saveStream(InputStream instream) {
-        File localFile;
-        localFile = new File(baseDirectory);
+        File directory;
+        directory = new File(baseDirectory);
         // mkdirs creates any missing parent folders before the file is written.
-        if (!localFile.exists()) {
-            localFile.mkdirs();
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
-        return CacheDirUtils.saveToFile(instream, localFile + "/" + fileName, listener);
+        return CacheDirUtils.saveToFile(instream, directory + "/" + fileName, listener);
     }
 
     @Override
