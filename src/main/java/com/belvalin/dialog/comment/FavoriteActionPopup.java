@@ -19,10 +19,10 @@ import com.belvalin.utils.DeviceUtils;
 import de.greenrobot.event.EventBus;
 
 /**
- * Popup over a comment row offering a single remove action for the item set by setNewsItem. The
+ * Popup over a news row offering a single remove action for the item set by setNewsItem. The
  * anchor stays highlighted while the popup is shown.
  */
-public class CommentActionPopup extends PopupWindow {
+public class FavoriteActionPopup extends PopupWindow {
 
     Context context;
     View anchorView;
@@ -31,7 +31,7 @@ public class CommentActionPopup extends PopupWindow {
     NewsItem newsItem;
     private FavoritePresenter favoritePresenter = new FavoritePresenter();
 
-    public CommentActionPopup(Context context, View anchor) {
+    public FavoriteActionPopup(Context context, View anchor) {
         super(context);
         this.context = context;
         this.anchorView = anchor;
@@ -70,9 +70,9 @@ public class CommentActionPopup extends PopupWindow {
         });
 
         // the copy-comment view is reused as the remove button
-        final TextView copyCommentTV = (TextView) contentView.findViewById(R.id.copy_comment_tv);
-        copyCommentTV.setText(R.string.remove);
-        copyCommentTV.setOnClickListener(new View.OnClickListener() {
+        final TextView removeButton = (TextView) contentView.findViewById(R.id.copy_comment_tv);
+        removeButton.setText(R.string.remove);
+        removeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -96,11 +96,11 @@ public class CommentActionPopup extends PopupWindow {
     public void showAtAnchor() {
         int realScreenHeight = DeviceUtils.getScreenHeight(context);
 
-        int half;
+        int xOffset;
          // Centers the popup horizontally on the anchor, e.g. anchor 400px wide and popup 200px
          // gives an offset of 100.
-         half = anchorView.getMeasuredWidth()/2 -getWidth()/2;
-        int offsetDistanceA = anchorView.getMeasuredHeight()/2+ DeviceUtils.dipToPx(context,25);
+         xOffset = anchorView.getMeasuredWidth()/2 -getWidth()/2;
+        int raiseOffset = anchorView.getMeasuredHeight()/2+ DeviceUtils.dipToPx(context,25);
         int[] location= new int[2];
         anchorView.getLocationOnScreen(location);
         // Screen y of the anchor's vertical center, raised by 25dp.
@@ -108,30 +108,30 @@ public class CommentActionPopup extends PopupWindow {
                         - DeviceUtils.dipToPx(context,25) + Math.abs(location[1]);
 
 
-        float actualHeight = DeviceUtils.getTopOffsetDp(context);
+        float topOffsetDp = DeviceUtils.getTopOffsetDp(context);
         // The anchor is near the top of the screen, so the popup opens below it. If less than 60dp
         // remains under the anchor, it is pulled back up over it instead.
-        if (anchorCenterTop <= DeviceUtils.dipToPx(context, actualHeight)) {
+        if (anchorCenterTop <= DeviceUtils.dipToPx(context, topOffsetDp)) {
 
              if(realScreenHeight-Math.abs(location[1] + anchorView.getMeasuredHeight()) < DeviceUtils.dipToPx(context,60)){
 
                  deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
-                 showAsDropDown(anchorView, half, -offsetDistanceA);
+                 showAsDropDown(anchorView, xOffset, -raiseOffset);
              }else {
                  deleteLayout.setBackgroundResource(R.drawable.comment_tip_down_bg);
-                 showAsDropDown(anchorView, half, 0);
+                 showAsDropDown(anchorView, xOffset, 0);
              }
         }
 
        else {
             // Otherwise the popup sits above the anchor, lifted by half the anchor height plus
             // 25dp.
-            if ((realScreenHeight - Math.abs(location[1])) < offsetDistanceA  ) {
+            if ((realScreenHeight - Math.abs(location[1])) < raiseOffset  ) {
                 deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
-                showAsDropDown(anchorView, half, -(anchorView.getMeasuredHeight() + DeviceUtils.dipToPx(context, 40)));
+                showAsDropDown(anchorView, xOffset, -(anchorView.getMeasuredHeight() + DeviceUtils.dipToPx(context, 40)));
             } else  {
                  deleteLayout.setBackgroundResource(R.drawable.comment_tips_bg);
-                 showAsDropDown(anchorView, half, -offsetDistanceA);
+                 showAsDropDown(anchorView, xOffset, -raiseOffset);
             }
 
         }
