@@ -72,11 +72,11 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
     private SocialPresenter socialPresenter;
     private boolean needClearHistory = false;
 
-    private Handler handler2 = new Handler(Looper.getMainLooper());
+    private Handler ratingHandler = new Handler(Looper.getMainLooper());
 
     private WeakReference<PromotionTokensTipDialog> firstDialogRef;
     private WeakReference<PromotionArticleRelatedDialog> rewardDialogRef;
-    private boolean pageResponded = false;
+    private boolean pageLoadFailed = false;
     private boolean bannerReady = false;
     private boolean bannerImpressed = false;
     /**
@@ -297,7 +297,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
 
     /**
-     * This does nothing until configureWebView has created the banner strategy.
+     * This does nothing until requestBannerAd has created the banner strategy.
      */
     private void reportBannerEvent(String event, boolean isImpression) {
         if (adController != null) {
@@ -429,9 +429,9 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
     protected void onHttpError(WebResourceResponse errorResponse) {
         super.onHttpError(errorResponse);
 
-        // pageResponded marks a failed load. The progress handler then skips the first-visit
+        // pageLoadFailed marks a failed load. The progress handler then skips the first-visit
         // dialog and leaves the first-visit flag set.
-        pageResponded = true;
+        pageLoadFailed = true;
     }
 
     @Override
@@ -464,7 +464,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
     protected void initViews() {
         progressBar = (ProgressBar) findView(R.id.loading_progressbar);
         titleView = (TextView) findView(R.id.toolbar_title);
-        // container must be set before configureWebView, which only requests ads when it is
+        // container must be set before requestBannerAd, which only requests ads when it is
         // non-null.
         container = (ViewGroup) findView(R.id.promotion_content_layout);
 
@@ -508,7 +508,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // are used for the banner's layout params and the web view's bottom margin.
             bannerWidth = BannerAdConfig.getInstance().getBannerSizes()[0];
             bannerHeight = BannerAdConfig.getInstance().getBannerSizes()[1];
-            configureWebView();
+            requestBannerAd();
         }
     }
 
@@ -563,10 +563,10 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
                     // The first-visit dialog and the clearing of the flag both need a load without
                     // error. The flag therefore stays set across failed loads.
-                    if (!pageResponded && PromConfig.isFirstInCheckin()) {
+                    if (!pageLoadFailed && PromConfig.isFirstInCheckin()) {
                         showFirstDialog();
                     }
-                    if (!pageResponded) {
+                    if (!pageLoadFailed) {
                         PromConfig.setFirstInCheckin(false);
                     }
                     PromConfig.markAnonymousUser();
@@ -596,14 +596,14 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
         super.onPageLoadStart();
 
         // This is reset for every load, so an error on one page does not carry over to the next.
-        pageResponded = false;
+        pageLoadFailed = false;
     }
 
     @Override
     protected void showErrorView() {
         super.showErrorView();
 
-        pageResponded = true;
+        pageLoadFailed = true;
     }
 
     @Override
@@ -625,19 +625,19 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
     public boolean canGoBackInWeb() {
         // On an internal page with no web history, back still stays in the web view and goes to
         // the home page instead of leaving.
-        return super.canGoBackInWeb() || isAtPromoHome();
+        return super.canGoBackInWeb() || isInternalPageWithNoHistory();
     }
 
     @Override
     public void goBackInWeb() {
-        if (isAtPromoHome()) {
+        if (isInternalPageWithNoHistory()) {
             loadUrlIfNeeded(buildPageUrl(getActivity()), false);
         } else {
             super.goBackInWeb();
         }
     }
 
-    protected void configureWebView() {
+    protected void requestBannerAd() {
         if (BannerAdConfig.getInstance().isPromBannerEnabled()) {
             if (container != null) {
                 adController = new DefaultBannerStrategy(getContext(), "promo_", adListener);
@@ -654,14 +654,14 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
         backButton.setImageBitmap(null);
     }
 
-    protected boolean isAtPromoHome() {
+    protected boolean isInternalPageWithNoHistory() {
         return webView != null && isInternalPage(webView.getUrl()) && !webView.canGoBack();
     }
 
     @Override
     public void onDestroyView() {
         // This drops the pending delayed rating check so it cannot run after the views are gone.
-        handler2.removeCallbacksAndMessages(null);
+        ratingHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
         shareRatingPresenter.detach();
         if (adController != null) {
@@ -730,7 +730,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
      * The rating check runs 3.5 s later on the main looper. A missing "days" value counts as 0.
      */
     public void onEventMainThread(final JSONObject ratingJson) {
-        handler2.postDelayed(new Runnable() {
+        ratingHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (shareRatingPresenter != null && ratingJson != null) {
