@@ -27,7 +27,7 @@ public class QuizActivity extends BaseLoginActivity {
      * notification and removes the id from the registry. notify_id defaults to 0 when the extra is
      * absent.
      */
-    private void checkAppStatus() {
+    private void handlePushOpen() {
         String pushId = getIntent().getStringExtra("push_id");
         if (!TextUtils.isEmpty(pushId)) {
             PushStatistics.registerPushToken(this, pushId, "activity");
@@ -71,7 +71,7 @@ public class QuizActivity extends BaseLoginActivity {
     protected void initData() {
         super.initData();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        checkAppStatus();
+        handlePushOpen();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class QuizActivity extends BaseLoginActivity {
     public void onLogin(User user) {
         super.onLogin(user);
         if (quizFragment != null) {
-            quizFragment.configureWebView();
+            quizFragment.releaseLoginCallback();
         }
     }
 
@@ -134,7 +134,7 @@ public class QuizActivity extends BaseLoginActivity {
     public void onLoginCancel() {
         super.onLoginCancel();
         if (quizFragment != null) {
-            quizFragment.configureWebView();
+            quizFragment.releaseLoginCallback();
         }
     }
 }

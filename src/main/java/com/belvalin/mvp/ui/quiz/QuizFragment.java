@@ -184,7 +184,7 @@ public class QuizFragment extends BridgeWebFragment {
         }
     }
 
-    public void configureWebView() {
+    public void releaseLoginCallback() {
         if (baseBridge != null && baseBridge instanceof QuizBridge) {
             QuizBridge bridge = (QuizBridge) baseBridge;
             bridge.fireLoginCallback();
