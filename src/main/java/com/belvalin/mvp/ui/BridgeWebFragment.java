@@ -78,7 +78,7 @@ public abstract class BridgeWebFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView webView, String url) {
                 // Forwards to the subclass hook without calling super.onPageFinished.
-                BridgeWebFragment.this.onPageFinished2(webView, url);
+                BridgeWebFragment.this.onPageLoaded(webView, url);
             }
 
             @Override
@@ -172,7 +172,7 @@ public abstract class BridgeWebFragment extends BaseFragment {
         }
     }
 
-    protected void onPageFinished2(WebView webView, String url) {
+    protected void onPageLoaded(WebView webView, String url) {
     }
 
     protected void onHttpError(WebResourceResponse errorResponse) {

@@ -95,8 +95,8 @@ public class QuizFragment extends BridgeWebFragment {
     }
 
     @Override
-    protected void onPageFinished2(WebView webView, String url) {
-        super.onPageFinished2(webView, url);
+    protected void onPageLoaded(WebView webView, String url) {
+        super.onPageLoaded(webView, url);
         // Ends the loading state that createChromeClient started.
         if (baseBridge != null) {
             baseBridge.stopLoading(null, null);
@@ -143,7 +143,7 @@ public class QuizFragment extends BridgeWebFragment {
     @Override
     protected BridgeChromeClient createChromeClient() {
         // The bridge is created and attached before the chrome client wraps it. startLoading lasts
-        // until onPageFinished2.
+        // until onPageLoaded.
         baseBridge = new QuizBridge("quiz_bridge", webView, presenter);
         baseBridge.attach(getActivity());
         if (baseBridge != null) {

@@ -435,8 +435,8 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
     }
 
     @Override
-    protected void onPageFinished2(WebView view, String url) {
-        super.onPageFinished2(view, url);
+    protected void onPageLoaded(WebView view, String url) {
+        super.onPageLoaded(view, url);
 
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
