@@ -24,12 +24,12 @@ public class QuizBridge extends PromotionBridge {
     }
 
     private void vibrateFor(long duration) {
-        Vibrator vibrator = (Vibrator) getContext2().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(duration);
     }
 
     private void vibratePattern(long[] pattern, int repeat) {
-        Vibrator vibrator = (Vibrator) getContext2().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(pattern, repeat);
     }
 

@@ -182,7 +182,7 @@ public class DetailJsBridge extends BaseBridge {
                         DetailJsBridge.this.callback.reloadPage();
                     }
                 } else {
-                    ToastUtils.show(getContext2(), R.string.no_network);
+                    ToastUtils.show(getContext(), R.string.no_network);
                 }
                 respondEmpty(callback);
             }

@@ -151,7 +151,7 @@ public class BaseBridge extends JavaBridge {
         this.activityRef = new WeakReference<>(activity);
     }
 
-    protected Context getContext2() {
+    protected Context getContext() {
         return isDetached() ? null : getWebView().getContext();
     }
 
@@ -159,7 +159,7 @@ public class BaseBridge extends JavaBridge {
         if (isDetached()) {
             return;
         }
-        CoinToast.showPromotionToast(getContext2(), params.optString("title"), params.optString("prefix", "+"), params.optString("msg"), params.optInt("coin"));
+        CoinToast.showPromotionToast(getContext(), params.optString("title"), params.optString("prefix", "+"), params.optString("msg"), params.optInt("coin"));
         respondEmpty(jsCallback);
     }
 
@@ -287,7 +287,7 @@ public class BaseBridge extends JavaBridge {
             return;
         }
         respondEmpty(jsCallback);
-        BrowserActivity.start(getContext2(), jsonArray.optString("url", ""));
+        BrowserActivity.start(getContext(), jsonArray.optString("url", ""));
     }
 
     public void openNotificationSetting(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
@@ -350,7 +350,7 @@ public class BaseBridge extends JavaBridge {
         }
         boolean network = DeviceUtils.isNetworkAvailable(BelvaLinApp.getInstance());
         if (!network) {
-            ToastUtils.show(getContext2(), R.string.no_network);
+            ToastUtils.show(getContext(), R.string.no_network);
         } else {
             EventBus.getDefault().post(EventMessage.ofType7());
         }
@@ -369,7 +369,7 @@ public class BaseBridge extends JavaBridge {
      * </pre>
      */
     public void startIntent(JSONObject jsonObject, com.simple.jsbridge.JsCallback callback) {
-        Context context = getContext2();
+        Context context = getContext();
         if (isDetached() || context == null) {
             return;
         }
@@ -409,7 +409,7 @@ public class BaseBridge extends JavaBridge {
         }
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(activityRef.get());
-            loadingDialog.setMessage(getContext2().getString(R.string.loading));
+            loadingDialog.setMessage(getContext().getString(R.string.loading));
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         loadingDialog.show();
