@@ -61,8 +61,8 @@ public class BaseBridge extends JavaBridge {
     private ProgressDialog loadingDialog;
     protected WeakReference<Activity> activityRef;
 
-    public BaseBridge(String s, WebView webView) {
-        super(s, webView);
+    public BaseBridge(String name, WebView webView) {
+        super(name, webView);
     }
 
     /**
@@ -122,11 +122,11 @@ public class BaseBridge extends JavaBridge {
         }
         Logger.log("", "### js http req param : " + params.toString());
         String url = resolveUrl(params);
-        JSONObject paramsArray = params.optJSONObject("params");
-        RequestManager.RequestErrorListener jsonObjectRequest = new RequestManager.RequestErrorListener<>(errorCallback, url);
-        JsonRequest request = new JsonRequest(method, url, paramsArray, callback, jsonObjectRequest);
-        addParams(request, paramsArray);
-        jsonObjectRequest.setRequest(request);
+        JSONObject requestParams = params.optJSONObject("params");
+        RequestManager.RequestErrorListener errorListener = new RequestManager.RequestErrorListener<>(errorCallback, url);
+        JsonRequest request = new JsonRequest(method, url, requestParams, callback, errorListener);
+        addParams(request, requestParams);
+        errorListener.setRequest(request);
         requestQueue.add(request);
     }
 
@@ -192,7 +192,7 @@ public class BaseBridge extends JavaBridge {
             return;
         }
         final String url = resolveUrl(params);
-        JsonResponseListener jsCallback2 = new JsonResponseListener() {
+        JsonResponseListener listener = new JsonResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null && !jsonObject.has("err_code")) {
@@ -205,10 +205,10 @@ public class BaseBridge extends JavaBridge {
             }
         };
         ErrorCallback errorCallback = new ErrorCallback(jsCallback, responseCache.get(url));
-        sendRequest(Request.Method.GET, params, jsCallback2, errorCallback);
+        sendRequest(Request.Method.GET, params, listener, errorCallback);
     }
 
-    public void getUserDid(final JSONObject jsonArray, final com.simple.jsbridge.JsCallback jsCallback) {
+    public void getUserDid(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (shouldSkipResponse(jsCallback)) {
             return;
         }
@@ -222,7 +222,7 @@ public class BaseBridge extends JavaBridge {
         jsCallback.a(object);
     }
 
-    public void isLogined(final JSONObject jsonArray, final com.simple.jsbridge.JsCallback jsCallback) {
+    public void isLogined(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (shouldSkipResponse(jsCallback)) {
             return;
         }
@@ -236,7 +236,7 @@ public class BaseBridge extends JavaBridge {
         jsCallback.a(object);
     }
 
-    public void isNotificationEnabled(JSONObject jsonArray, com.simple.jsbridge.JsCallback callback) {
+    public void isNotificationEnabled(JSONObject params, com.simple.jsbridge.JsCallback callback) {
         if (isDetached()) {
             return;
         }
@@ -258,11 +258,11 @@ public class BaseBridge extends JavaBridge {
         ready = true;
     }
 
-    public void onVideoError(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void onVideoError(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
-        String newsId = jsonArray.optString("newsId");
+        String newsId = params.optString("newsId");
         if (!TextUtils.isEmpty(newsId)) {
             ItemInfo bean = new ItemInfo(3);
             bean.name = newsId;
@@ -271,7 +271,7 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void openADeepLink(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void openADeepLink(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -282,15 +282,15 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void openAWebView(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void openAWebView(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
         respondEmpty(jsCallback);
-        BrowserActivity.start(getContext(), jsonArray.optString("url", ""));
+        BrowserActivity.start(getContext(), params.optString("url", ""));
     }
 
-    public void openNotificationSetting(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void openNotificationSetting(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -343,7 +343,7 @@ public class BaseBridge extends JavaBridge {
      *
      * @return 是否处理刷新, 即网络判断
      */
-    public boolean reload(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public boolean reload(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         respondWith(jsCallback, new JSONObject());
         if (isDetached()) {
             return false;
@@ -403,7 +403,7 @@ public class BaseBridge extends JavaBridge {
     /**
      * 显示加载中的自定义 API
      */
-    public void startLoading(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void startLoading(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached() || isActivityGone()) {
             return;
         }
@@ -419,7 +419,7 @@ public class BaseBridge extends JavaBridge {
     /**
      * 停止加载中的自定义 API
      */
-    public void stopLoading(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void stopLoading(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -438,19 +438,19 @@ public class BaseBridge extends JavaBridge {
     /**
      * 用于 js 端的事件统计.
      *
-     * @param jsonArray  依赖于 js 端 body 必须的字段是 name, params
+     * @param params  依赖于 js 端 body 必须的字段是 name, params
      */
-    public void trackEvent(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void trackEvent(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
-        AnalyticsEvents.logEvent(jsonArray.optString("name"), ApkPreloader.toBundle(jsonArray.optJSONObject("params")));
+        AnalyticsEvents.logEvent(params.optString("name"), ApkPreloader.toBundle(params.optJSONObject("params")));
         respondEmpty(jsCallback);
     }
 
     public static class ErrorCallback implements ItemCallback2<Integer> {
 
-        private JSONObject data;
+        private JSONObject cachedResponse;
         private com.simple.jsbridge.JsCallback responder;
 
         public ErrorCallback(com.simple.jsbridge.JsCallback responder) {
@@ -459,7 +459,7 @@ public class BaseBridge extends JavaBridge {
 
         public ErrorCallback(com.simple.jsbridge.JsCallback callback, JSONObject cache) {
             this.responder = callback;
-            this.data = cache;
+            this.cachedResponse = cache;
         }
 
         private static JSONObject errorJson(int code, String message) {
@@ -479,8 +479,8 @@ public class BaseBridge extends JavaBridge {
             if (responder == null) {
                 return;
             }
-            if (data != null) {
-                responder.a(data);
+            if (cachedResponse != null) {
+                responder.a(cachedResponse);
             } else {
                 if (errorResult != null) {
                     responder.a(errorJson(errorResult.code, errorResult.message));
