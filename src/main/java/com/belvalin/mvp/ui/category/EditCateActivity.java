@@ -59,12 +59,12 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
      * list first, so repeat calls do not add duplicates. Channels are localized only when a
      * location is stored.
      */
-    private void checkAppStatus() {
+    private void loadOtherChannels() {
         otherChannels.clear();
         List<ChannelItem> channelItems = ChannelCache.getInstance().getAllChannels();
-        for (ChannelItem i : channelItems) {
-            if (!i.selected) {
-                otherChannels.add(i);
+        for (ChannelItem channel : channelItems) {
+            if (!channel.selected) {
+                otherChannels.add(channel);
             }
         }
         if (!TextUtils.isEmpty(CateStore.getInstance().getLocation())) {
@@ -82,18 +82,18 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
     }
 
     /**
-     * checkAppStatus reads ChannelCache after the save call, so otherChannels reflects whatever
+     * loadOtherChannels reads ChannelCache after the save call, so otherChannels reflects whatever
      * that call wrote.
      */
     private void saveChannels(List<ChannelItem> channelItems) {
-        for (ChannelItem i : selectedChannels) {
-            i.selected = true;
+        for (ChannelItem channel : selectedChannels) {
+            channel.selected = true;
         }
         presenter.saveAndUpdateChannels(selectedChannels, channelItems);
         if (!TextUtils.isEmpty(CateStore.getInstance().getLocation())) {
             CategoryManager.localizeChannels(channelItems);
         }
-        checkAppStatus();
+        loadOtherChannels();
         if (channelAdapter != null) {
             channelAdapter.updateChannels(selectedChannels, otherChannels);
         }
@@ -112,7 +112,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
         presenter.attach(this, this);
         presenter.fetchAllChannel();
         selectedChannels.addAll(ChannelCache.getInstance().getSelectedChannels());
-        checkAppStatus();
+        loadOtherChannels();
         channelList = (RecyclerView) findViewById(R.id.list_channel);
         // Three columns. getSpanSize returns 3 to mean a full row, so the two must stay equal.
         FixedGridLayoutManager gridLayoutManager = new FixedGridLayoutManager(this, 3);
@@ -136,8 +136,8 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
         });
         channelAdapter.setOnChannelsChangedListener(new ChannelAdapter.OnChannelsChangedListener() {
             @Override
-            public void onChannelsChanged(List<ChannelItem> channelItems, List<ChannelItem> categories) {
-                // Only records the edit. Submission happens later, in clearAsyncTaskQueue.
+            public void onChannelsChanged(List<ChannelItem> selected, List<ChannelItem> others) {
+                // Only records the edit. Submission happens later, in submitChannelsIfChanged.
                 channelsChanged = true;
             }
         });
@@ -147,7 +147,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
             public void onChannelClick(int clickPos) {
                 // Submits before posting the event and finishing, so an edited list is not lost on
                 // this exit.
-                clearAsyncTaskQueue();
+                submitChannelsIfChanged();
                 postChangeEvent(clickPos);
                 finish();
             }
@@ -159,7 +159,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
     /**
      * Detaches the presenter when the activity is destroyed.
      */
-    private void showLoadingDialog() {
+    private void detachPresenter() {
         if (presenter != null) {
             presenter.detach();
         }
@@ -169,7 +169,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
      * Does nothing unless the list was edited. Both exits call it, so edits are submitted either
      * way.
      */
-    private void clearAsyncTaskQueue() {
+    private void submitChannelsIfChanged() {
         if (channelsChanged) {
             presenter.updateSelectedChannel(selectedChannels, otherChannels);
             presenter.submitChosenCates(selectedChannels);
@@ -190,14 +190,14 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
 
     @Override
     public void onBackPressed() {
-        clearAsyncTaskQueue();
+        submitChannelsIfChanged();
         notifyChannelsChanged();
         super.onBackPressed();
     }
 
     @Override
     protected void onDestroy() {
-        showLoadingDialog();
+        detachPresenter();
         super.onDestroy();
     }
 }

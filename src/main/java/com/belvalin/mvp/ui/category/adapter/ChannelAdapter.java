@@ -22,7 +22,7 @@ import java.util.List;
 public class ChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnChannelsChangedListener {
-        void onChannelsChanged(List<ChannelItem> channelItems, List<ChannelItem> categories);
+        void onChannelsChanged(List<ChannelItem> selected, List<ChannelItem> others);
     }
 
     public interface OnChannelClickListener {
