@@ -221,7 +221,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
         });
 
         doneButton = (Button) findViewById(R.id.done_btn);
-        doneButton.setOnClickListener(v -> presenter.submitIntersetingCategories(getSelectedIds()));
+        doneButton.setOnClickListener(v -> presenter.submitInterestCategories(getSelectedIds()));
 
         // The listeners read these flags when clicked, so setting them after the listeners are
         // registered still works.

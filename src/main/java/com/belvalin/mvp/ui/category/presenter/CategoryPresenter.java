@@ -20,7 +20,7 @@ public class CategoryPresenter extends BasePresenter<CategoryView> {
      * ids are channel ids (keys), in the order picked. The view shows progress until the answer;
      * once the server has them, the channels are fetched again, as they follow the user's choice.
      */
-    public void submitIntersetingCategories(List<String> ids) {
+    public void submitInterestCategories(List<String> ids) {
         getView().showProgress();
         ApiProvider.getCategoryLoader().submitChosenCategories(ids, new BooleanCallback() {
             @Override
