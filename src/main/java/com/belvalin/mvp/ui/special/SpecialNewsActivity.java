@@ -53,7 +53,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     scrollOffset += dy;
-                    checkAppStatus();
+                    updateActionBarBackground();
                 }
             });
 
@@ -72,7 +72,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
             int notifyId = getIntent().getIntExtra("notify_id", 0);
             PushNotificationManager.cancelNotification(notifyId);
             // Starts with the title background, the same as the below-threshold branch of
-            // checkAppStatus.
+            // updateActionBarBackground.
             actionBar.setBackgroundResource(R.drawable.ic_video_title_bg);
         }
     }
@@ -97,7 +97,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
     }
 
     // Keeps the title background until the list has scrolled past the toolbar height, then turns it white
-    private void checkAppStatus() {
+    private void updateActionBarBackground() {
         // The height stays 0 until layout, so this is retried on every scroll until it is nonzero.
         if (scrollThreshold == 0) {
             scrollThreshold = actionBar.getHeight();
