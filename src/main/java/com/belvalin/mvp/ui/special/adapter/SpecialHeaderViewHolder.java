@@ -51,7 +51,7 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
         layoutParams.height = newImgHeight;
     }
 
-    private void addUserGroup(NewsItem newsItem) {
+    private void bindDescription(NewsItem newsItem) {
         String description = newsItem.summary;
         // A null or empty description hides the text, so a recycled header shows no stale text.
         if (TextUtils.isEmpty(description)) {
@@ -89,7 +89,7 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
     public void bind(int position, NewsItem item) {
         // A null item leaves the header views unchanged.
         if (item != null) {
-            addUserGroup(item);
+            bindDescription(item);
             bindExtra(item);
         }
     }
