@@ -96,7 +96,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
      */
     int splashAdDelay = 100;
 
-    private void disableChildViews(View parentView) {
+    private void showItemProgress(View parentView) {
         if (parentView == null) {
             return;
         }
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         languagePresenter.registerAndFetchCategory(false, lang, 0);
 
         // Push registration needs a saved language, which initLanguageData has just written.
-        trackInstallReferrer();
+        registerPushIfLanguageSet();
         AnalyticsEvents.setLang(lang);
         ActionDispatcher.getInstance().dispatch(StartupActions.create());
     }
@@ -152,7 +152,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     private View.OnClickListener languageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            disableChildViews(view);
+            showItemProgress(view);
             int viewId = view.getId();
             if (viewId == R.id.hi_tv) {
                 selectLanguage("hi");
@@ -234,7 +234,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     /**
      * 只有语言初始化之后再去注册
      */
-    private void trackInstallReferrer() {
+    private void registerPushIfLanguageSet() {
         if (LanguageManager.getInstance().hasLanguage(this)) {
             PushRegistrar.startPushService(BelvaLinApp.getInstance(), "Splash");
         }
@@ -297,7 +297,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
      * True means go straight to main: logged in, categories already chosen, or the interest screen
      * turned off.
      */
-    private boolean shouldShowChooseCategory() {
+    private boolean canSkipChooseCategory() {
         return SessionManager.getInstance().isLoggedIn()
                 || AccountManager.getInstance().hasSelectedCategories()
                 || !DynamicConfig.getInstance().isShowInterest();
@@ -307,7 +307,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         AppStatusManager.getInstance().update();
 
         Intent intent;
-        if (shouldShowChooseCategory()) {
+        if (canSkipChooseCategory()) {
             intent = new Intent(this, MainActivity.class);
         } else {
             intent = new Intent(this, ChooseCateActivity.class);
@@ -518,7 +518,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
 
         FlurryManager.getInstance().init(getApplicationContext());
 
-        trackInstallReferrer();
+        registerPushIfLanguageSet();
     }
 
     @Override
