@@ -106,13 +106,13 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
         sdf.setTimeZone(indTimeZone);
         String today = sdf.format(new Date());
 
-        String string1 = getString(R.string.today);
-        String string2 = getString(R.string.yesterday);
+        String todayLabel = getString(R.string.today);
+        String yesterdayLabel = getString(R.string.yesterday);
         for (NewsItem newsItem : newsItems) {
             // timestamp is in seconds, and the long multiply avoids int overflow: 1700000000 s
             // becomes 1700000000000 ms.
-            boolean t = today.equals(sdf.format(new Date(newsItem.timeStamp * 1000L)));
-            newsItem.timeText = t ? string1 : string2;
+            boolean isToday = today.equals(sdf.format(new Date(newsItem.timeStamp * 1000L)));
+            newsItem.timeText = isToday ? todayLabel : yesterdayLabel;
         }
     }
 
