@@ -1,6 +1,5 @@
 package com.belvalin.mvp.db;
 
-import com.belvalin.beans.ItemExtra;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.cache.dao.BaseDao;
 import com.belvalin.cache.db.news.NewsDetailCache;
@@ -9,11 +8,10 @@ import com.simple.database.task.AsyncQuery;
 
 public abstract class BaseNewsDao extends BaseDao<NewsItem> {
 
-    protected final NewsDetailCache dao = new NewsDetailCache();
+    protected final NewsDetailCache detailCache = new NewsDetailCache();
 
     public void loadDetail(NewsItem item, DataCallback<NewsItem> callback) {
         if (item != null) {
-            final NewsItem newsItem = item;
             new AsyncQuery<NewsItem>() {
                 @Override
                 protected void deliverResult(NewsItem result) {
@@ -28,10 +26,9 @@ public abstract class BaseNewsDao extends BaseDao<NewsItem> {
 
                 @Override
                 protected NewsItem work() {
-                    ItemExtra itemExtra = (ItemExtra) dao.queryOne("news_id=?",
-                            new String[] { newsItem.id });
-                    newsItem.extra = itemExtra;
-                    return newsItem;
+                    item.extra = detailCache.queryOne("news_id=?",
+                            new String[] { item.id });
+                    return item;
                 }
             }.executeNow();
         }
