@@ -15,7 +15,7 @@ public class NewsItemSyncDao extends BaseDao<NewsItem> {
 
   private NewsItemCacheTable cache;
 
-  private final NewsDetailCache mediaCache;
+  private final NewsDetailCache detailCache;
 
   /**
    * 合并两个列表中新闻项中的阅读状态
@@ -42,13 +42,13 @@ public class NewsItemSyncDao extends BaseDao<NewsItem> {
   public NewsItemSyncDao() {
     asyncDao = DaoFactory.create(NewsItemCacheTable.class);
     cache = (NewsItemCacheTable) asyncDao.getTable();
-    mediaCache = new NewsDetailCache();
+    detailCache = new NewsDetailCache();
   }
 
-  private void replaceCache(List<NewsItem> items){
+  private void clearCache(List<NewsItem> items){
     cache.deleteAll();
     for (NewsItem item : items) {
-      mediaCache.deleteByNewsItem(item);
+      detailCache.deleteByNewsItem(item);
     }
   }
 
@@ -68,7 +68,7 @@ public class NewsItemSyncDao extends BaseDao<NewsItem> {
          * 存储入库
          */
         mergeStates(cachedItems, items);
-        replaceCache(cachedItems);
+        clearCache(cachedItems);
 
         cache.saveAll(items);
         return null;
