@@ -8,7 +8,7 @@ import com.belvalin.res.R;
  */
 public class NetworkPresenter extends BasePresenter<LoadingView> {
 
-    public void disposeNetworkChange() {
+    public void onNetworkChanged() {
         if (!hasNetwork()) {
             showToast(R.string.no_network);
         }

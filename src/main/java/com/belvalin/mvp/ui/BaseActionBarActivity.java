@@ -312,7 +312,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("net.change.action")) {
-                mNetPresenter.disposeNetworkChange();
+                mNetPresenter.onNetworkChanged();
             }
         }
     };
