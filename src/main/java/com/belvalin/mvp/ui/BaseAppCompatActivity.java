@@ -1,5 +1,6 @@
 package com.belvalin.mvp.ui;
 
+import android.graphics.Color;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 
@@ -25,7 +26,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     }
 
     protected void setStatusBarColor() {
-        StatusBarUtils.setColor(this, -3355444);
+        StatusBarUtils.setColor(this, Color.LTGRAY);
     }
 
     protected void applyStatusBarStyle() {
