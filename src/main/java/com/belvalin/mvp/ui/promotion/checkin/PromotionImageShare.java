@@ -2,6 +2,7 @@ package com.belvalin.mvp.ui.promotion.checkin;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -53,14 +54,13 @@ public final class PromotionImageShare {
 
         Canvas canvas = new Canvas(output);
 
-        final int color = 0xffffffff;
         Paint paint = new Paint();
         final Rect srcRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final Rect targetRect = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         final RectF roundRect = new RectF(srcRect);
 
         paint.setAntiAlias(true);
-        paint.setColor(color);
+        paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.FILL);
 
         canvas.drawARGB(0, 0, 0, 0);
