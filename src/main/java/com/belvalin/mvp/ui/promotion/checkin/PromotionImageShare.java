@@ -98,16 +98,16 @@ public final class PromotionImageShare {
     public static void captureAndShare(WebView webView, final JSONObject dataObj) {
         if (webView == null) return;
 
-        JSONObject rcObj = dataObj.optJSONObject("image_coordinate");
-        final float x = (float) rcObj.optDouble("x");
-        final float y = (float) rcObj.optDouble("y");
-        final float width = (float) rcObj.optDouble("w");
-        final float height = (float) rcObj.optDouble("h");
-        final float radius = (float) rcObj.optDouble("r");
+        JSONObject region = dataObj.optJSONObject("image_coordinate");
+        final float x = (float) region.optDouble("x");
+        final float y = (float) region.optDouble("y");
+        final float width = (float) region.optDouble("w");
+        final float height = (float) region.optDouble("h");
+        final float radius = (float) region.optDouble("r");
 
 
         // The weak reference keeps the thread from holding on to the web view.
-        final WeakReference<WebView> webViewWR = new WeakReference<>(webView);
+        final WeakReference<WebView> webViewRef = new WeakReference<>(webView);
 
         Thread thread = new Thread() {
             @Override
@@ -118,18 +118,18 @@ public final class PromotionImageShare {
                     FutureTask<Bitmap> capture = new FutureTask<>(new Callable<Bitmap>() {
                         @Override
                         public Bitmap call() {
-                            return captureRegion(webViewWR.get(), x, y, width, height, radius);
+                            return captureRegion(webViewRef.get(), x, y, width, height, radius);
                         }
                     });
                     new Handler(Looper.getMainLooper()).post(capture);
-                    final Bitmap bm = capture.get();
+                    final Bitmap bitmap = capture.get();
 
-                    if (bm == null) {
+                    if (bitmap == null) {
                         showFailedToast();
                     } else {
                         lastCaptureTime = System.currentTimeMillis();
 
-                        if (PromotionImageStore.saveImage("my_promotion_pic", String.valueOf(lastCaptureTime), bm)) {
+                        if (PromotionImageStore.saveImage("my_promotion_pic", String.valueOf(lastCaptureTime), bitmap)) {
                             EventBus.getDefault().post(EventMessage.ofString(dataObj.toString()));
                         } else {
                             showFailedToast();
