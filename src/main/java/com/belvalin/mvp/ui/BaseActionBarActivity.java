@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -273,7 +272,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
     @Override
     public void finish() {
         super.finish();
-        DialogUtils.dismiss((DialogInterface) loadingDialog);
+        DialogUtils.dismiss(loadingDialog);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
 
     @Override
     protected void initPresenters() {
-        TextView titleText = (TextView) findViewByIdAndCast(R.id.toolbar_title);
+        TextView titleText = findViewByIdAndCast(R.id.toolbar_title);
         titleText.setText(R.string.all_channels);
         presenter = new EditCatePresenter();
         presenter.attach(this, this);

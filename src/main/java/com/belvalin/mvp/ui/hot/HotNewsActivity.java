@@ -61,8 +61,8 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
     @Override
     protected void initPresenters() {
         ((TextView) findViewByIdAndCast(R.id.toolbar_title)).setText(R.string.bulletin);
-        noNewsTips = (TextView) findViewByIdAndCast(R.id.no_news_tips_tv);
-        loadingView = (LoadingImageView) findViewByIdAndCast(R.id.iv_loading);
+        noNewsTips = findViewByIdAndCast(R.id.no_news_tips_tv);
+        loadingView = findViewByIdAndCast(R.id.iv_loading);
         loadingView.setImageResource(R.drawable.belvalin_loading);
         initRecyclerView();
 
@@ -117,7 +117,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
     }
 
     private void initRecyclerView() {
-        recyclerView = (XRecyclerView) findViewByIdAndCast(R.id.rv_hot_news);
+        recyclerView = findViewByIdAndCast(R.id.rv_hot_news);
         adapter = new HotNewsAdapter();
         FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

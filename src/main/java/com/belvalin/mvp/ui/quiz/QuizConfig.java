@@ -3,7 +3,6 @@ package com.belvalin.mvp.ui.quiz;
 import android.text.TextUtils;
 
 import com.belvalin.ads.AdImageLoader;
-import com.belvalin.ads.callback.LoadCallback;
 import com.belvalin.config.BaseConfig;
 
 /**
@@ -31,7 +30,7 @@ public final class QuizConfig extends BaseConfig {
         // The icon is preloaded on every config load when an icon URL is set.
         String iconUrl = getIconUrl();
         if (!TextUtils.isEmpty(iconUrl)) {
-            AdImageLoader.getInstance().loadBitmap(iconUrl, (LoadCallback) null);
+            AdImageLoader.getInstance().loadBitmap(iconUrl, null);
         }
     }
 

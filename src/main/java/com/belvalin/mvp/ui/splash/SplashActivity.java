@@ -1,6 +1,5 @@
 package com.belvalin.mvp.ui.splash;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -133,7 +132,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
             @Override
             public void onRegistered(String language, User user) {
                 // After registration, continue as if categories had arrived, with a null list.
-                onCategoriesLoaded((List<ChannelItem>) null);
+                onCategoriesLoaded(null);
             }
 
             @Override
@@ -200,7 +199,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     }
 
     private void initLanguageData(String lang) {
-        LanguageManager.getInstance().saveLanguage((Context) this, lang);
+        LanguageManager.getInstance().saveLanguage(this, lang);
 
         // The host is derived from the language just saved, so this must follow saveLanguage.
         HostConfig.setHost(HostManager.getInstance().getLanguageCode(this));
@@ -262,7 +261,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onCategoriesLoaded((List<ChannelItem>) null);
+                onCategoriesLoaded(null);
             }
         }, 5000);
     }

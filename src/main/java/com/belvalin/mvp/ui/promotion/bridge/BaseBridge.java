@@ -3,7 +3,6 @@ package com.belvalin.mvp.ui.promotion.bridge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -180,7 +179,7 @@ public class BaseBridge extends JavaBridge {
     public void detach() {
         super.detach();
         responseCache.clear();
-        DialogUtils.dismiss((DialogInterface) loadingDialog);
+        DialogUtils.dismiss(loadingDialog);
     }
 
     protected boolean shouldSkipResponse(com.simple.jsbridge.JsCallback callback) {
@@ -423,7 +422,7 @@ public class BaseBridge extends JavaBridge {
         if (isDetached()) {
             return;
         }
-        DialogUtils.dismiss((DialogInterface) loadingDialog);
+        DialogUtils.dismiss(loadingDialog);
         respondEmpty(jsCallback);
     }
 

@@ -462,11 +462,11 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
     @Override
     protected void initViews() {
-        progressBar = (ProgressBar) findView(R.id.loading_progressbar);
-        titleView = (TextView) findView(R.id.toolbar_title);
+        progressBar = findView(R.id.loading_progressbar);
+        titleView = findView(R.id.toolbar_title);
         // container must be set before requestBannerAd, which only requests ads when it is
         // non-null.
-        container = (ViewGroup) findView(R.id.promotion_content_layout);
+        container = findView(R.id.promotion_content_layout);
 
         super.initViews();
 
@@ -649,7 +649,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
     protected void initActionBar() {
         actionBar = findView(R.id.action_bar);
-        backButton = (ImageView) findView(R.id.back_btn);
+        backButton = findView(R.id.back_btn);
 
         backButton.setImageBitmap(null);
     }

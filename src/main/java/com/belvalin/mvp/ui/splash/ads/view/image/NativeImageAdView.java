@@ -52,11 +52,11 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
     if (ad != null) {
       AnalyticsEvents.logEvent("splash_loaded_ad", analyticsParams);
       // The ad's priority, not show_time, sets the countdown length here.
-      this.countdown = ((NativeAd) ad).priority;
+      this.countdown = ad.priority;
       this.loadStartTime = System.currentTimeMillis();
       // The callback holds only a weak reference, so a pending load does not keep this view alive.
       // If the view is collected, nothing is shown.
-      AdImageLoader.getInstance().loadBitmap(((NativeAd) ad).url, new BitmapCallback(this));
+      AdImageLoader.getInstance().loadBitmap(ad.url, new BitmapCallback(this));
     }
   }
 
@@ -105,7 +105,7 @@ public class NativeImageAdView extends BaseAdView<NativeAd> {
   @Override
   public void onAdClick() {
     // Ads without a source ignore clicks entirely, so the countdown is never paused.
-    if (ad != null && !TextUtils.isEmpty((ad).source)) {
+    if (ad != null && !TextUtils.isEmpty(ad.source)) {
       super.onAdClick();
     }
   }
