@@ -56,8 +56,7 @@ public final class InterstitialAdHelper {
             // 如果都失败了, 不加载
             if (!adLoader.isExhausted()) {
                 ShowableAdLoader loader = (ShowableAdLoader) adLoader.getCurrentLoader();
-                boolean isLoaded = loader.isLoaded();
-                if (isLoaded) {
+                if (loader.isLoaded()) {
                     loader.show();
                 } else {
                     // 如果没加载完, 再延迟 2.5s 显示

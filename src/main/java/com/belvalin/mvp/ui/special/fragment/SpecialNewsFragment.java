@@ -30,8 +30,7 @@ public class SpecialNewsFragment extends NewsListFragment implements SpecialNews
     private NewsItem createFooterItem() {
         NewsItem end = NewsItem.create();
         end.id = "no-id-";
-        String endTitle = String.format("- %s -", isAdded() ? getString(R.string.no_more) : "");
-        end.title = endTitle;
+        end.title = String.format("- %s -", isAdded() ? getString(R.string.no_more) : "");
 
         return end;
     }

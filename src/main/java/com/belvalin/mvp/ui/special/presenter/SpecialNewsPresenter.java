@@ -35,8 +35,7 @@ public class SpecialNewsPresenter extends BasePresenter<SpecialNewsView> {
      * @param topicId   专题id
      */
     private void fetchRelatedNews(final List<NewsItem> newsItems, final String topicId) {
-        ImageCache imageCache = ImageCache.getInstance();
-        imageCache.loadNewsByTopic(topicId, new NewsListCallback() {
+        ImageCache.getInstance().loadNewsByTopic(topicId, new NewsListCallback() {
             @Override
             public void onResult(RequestContext requestContext, List<NewsItem> list) {
                 // Only a non-empty topic list goes on to merge and display.
