@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
+import com.belvalin.mvp.ui.splash.ads.loader.AdLoader;
 import com.belvalin.mvp.ui.splash.ads.loader.impl.CompositeAdLoader;
 
 import java.lang.ref.WeakReference;
@@ -32,8 +32,8 @@ public final class InterstitialAdHelper {
         }
     };
 
-    private List<AdLoader2> createAdList() {
-        List<AdLoader2> adList = new LinkedList<>();
+    private List<AdLoader> createAdList() {
+        List<AdLoader> adList = new LinkedList<>();
         adList.add(new InterstitialAdLoader(activityRef));
         return adList;
     }

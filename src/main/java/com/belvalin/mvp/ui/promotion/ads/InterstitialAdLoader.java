@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoadCallback;
-import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
+import com.belvalin.mvp.ui.splash.ads.loader.AdLoader;
 import com.belvalin.res.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Loads an AdMob interstitial for the activity. The ad covers the screen, so show ignores the
  * container.
  */
-public class InterstitialAdLoader implements AdLoader2, ShowableAdLoader {
+public class InterstitialAdLoader implements AdLoader, ShowableAdLoader {
     private final WeakReference<Activity> activityRef;
     private InterstitialAd interstitialAd;
 

@@ -3,7 +3,7 @@ package com.belvalin.mvp.ui.splash.ads;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
+import com.belvalin.mvp.ui.splash.ads.loader.AdLoader;
 import com.belvalin.mvp.ui.splash.ads.loader.impl.CompositeAdLoader;
 import com.belvalin.mvp.ui.splash.ads.loader.impl.FirebaseAdLoader;
 import com.belvalin.mvp.ui.splash.ads.loader.impl.ImageAdLoader;
@@ -18,7 +18,7 @@ public final class AdProviderFactory {
      * Provider ids are matched case-insensitively. Null, empty and unknown ids without "_" return
      * null.
      */
-    public static AdLoader2 createProvider(Context context, String providerId) {
+    public static AdLoader createProvider(Context context, String providerId) {
         if ("belvalin_ad".equalsIgnoreCase(providerId)
                 || "nd".equalsIgnoreCase(providerId)
                 || "belvalin".equalsIgnoreCase(providerId)) {
@@ -37,15 +37,15 @@ public final class AdProviderFactory {
      * Empty or unknown segments are dropped, so "nd__x" yields a composite holding one
      * ImageAdLoader. If none survive, the list is empty.
      */
-    private static AdLoader2 createCompositeProvider(Context context, String compositeProviderId) {
-        List<AdLoader2> loaders = new LinkedList<>();
+    private static AdLoader createCompositeProvider(Context context, String compositeProviderId) {
+        List<AdLoader> loaders = new LinkedList<>();
         final String[] idArray = compositeProviderId.split("_");
         if (idArray != null && idArray.length > 0) {
             for (String id : idArray) {
                 if (!TextUtils.isEmpty(id)) {
                     // Segments contain no "_" after the split, so this recursion goes only one
                     // level deep.
-                    AdLoader2 loader = createProvider(context, id);
+                    AdLoader loader = createProvider(context, id);
                     if (loader != null) {
                         loaders.add(loader);
                     }

@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.splash.ads.loader;
 
 /**
- * Result of AdLoader2.load: the ad, or a failure when there is none.
+ * Result of AdLoader.load: the ad, or a failure when there is none.
  */
 public interface AdLoadCallback {
     void onLoaded(Object ad);

@@ -18,7 +18,7 @@ import de.greenrobot.event.EventBus;
  * Shared countdown, skip and click logic. All timers run on SplashActivity.mainHandler. The splash
  * ends by passing CodeHolder.createDefault() to EventBus's d.
  */
-public abstract class BaseAdView<T> implements AdView2<T> {
+public abstract class BaseAdView<T> implements AdView<T> {
 
   protected AdsImageView imageView;
 

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import com.belvalin.mvp.ui.splash.ads.AdProviderFactory;
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoadCallback;
-import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
+import com.belvalin.mvp.ui.splash.ads.loader.AdLoader;
 
 /**
  * The splash screen's ad area: loads an ad from the provider named by the splash ad config's type
@@ -14,7 +14,7 @@ import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
  */
 public class SplashAdParentLayout extends FrameLayout {
 
-    private AdLoader2 adLoader;
+    private AdLoader adLoader;
 
     public SplashAdParentLayout(Context context) {
         super(context);
@@ -28,7 +28,7 @@ public class SplashAdParentLayout extends FrameLayout {
      * An unknown type shows nothing; when no ad comes, the layout stays empty.
      */
     public void showAd(String type) {
-        final AdLoader2 loader = AdProviderFactory.createProvider(getContext(), type);
+        final AdLoader loader = AdProviderFactory.createProvider(getContext(), type);
         if (loader == null) {
             return;
         }

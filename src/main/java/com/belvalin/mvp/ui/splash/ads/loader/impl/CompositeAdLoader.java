@@ -3,7 +3,7 @@ package com.belvalin.mvp.ui.splash.ads.loader.impl;
 import android.view.ViewGroup;
 
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoadCallback;
-import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
+import com.belvalin.mvp.ui.splash.ads.loader.AdLoader;
 
 import java.util.List;
 
@@ -11,18 +11,18 @@ import java.util.List;
  * Chains loaders in list order. Each failure advances to the next loader, and the first success is
  * passed on and resets the index.
  */
-public final class CompositeAdLoader implements AdLoader2 {
+public final class CompositeAdLoader implements AdLoader {
 
-    final List<AdLoader2> loaders;
+    final List<AdLoader> loaders;
     private int currentIndex = 0;
-    private AdLoader2 currentLoader;
+    private AdLoader currentLoader;
     private boolean exhausted = false;
 
-    public CompositeAdLoader(List<AdLoader2> loaders) {
+    public CompositeAdLoader(List<AdLoader> loaders) {
         this.loaders = loaders;
     }
 
-    public AdLoader2 getCurrentLoader() {
+    public AdLoader getCurrentLoader() {
         return currentLoader;
     }
 
@@ -77,7 +77,7 @@ public final class CompositeAdLoader implements AdLoader2 {
     @Override
     public void destroy() {
         // Destroys every loader, not just the current one.
-        for (AdLoader2 loader : loaders) {
+        for (AdLoader loader : loaders) {
             if (loader != null) {
                 loader.destroy();
             }

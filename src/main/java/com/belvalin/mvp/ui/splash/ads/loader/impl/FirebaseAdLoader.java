@@ -6,19 +6,19 @@ import android.view.ViewGroup;
 
 import com.belvalin.ads.NativeAd;
 import com.belvalin.mvp.ui.splash.ads.SplashAdConfig;
-import com.belvalin.mvp.ui.splash.ads.view.AdView2;
+import com.belvalin.mvp.ui.splash.ads.view.AdView;
 import com.belvalin.mvp.ui.splash.ads.view.image.NativeImageAdView;
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoadCallback;
-import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
+import com.belvalin.mvp.ui.splash.ads.loader.AdLoader;
 
 /**
  * Builds the ad from the config's "image" value with no network request. The callback fires
  * synchronously inside load.
  */
-public class FirebaseAdLoader implements AdLoader2 {
+public class FirebaseAdLoader implements AdLoader {
 
 
-    AdView2<NativeAd> adView;
+    AdView<NativeAd> adView;
 
     @Override
     public void show(ViewGroup container, Object ad) {

@@ -10,16 +10,16 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.AppContext;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.net.api.params.ParamsBuilder;
-import com.belvalin.mvp.ui.splash.ads.view.AdView2;
+import com.belvalin.mvp.ui.splash.ads.view.AdView;
 import com.belvalin.mvp.ui.splash.ads.view.image.NativeImageAdView;
 import com.belvalin.mvp.ui.splash.ads.loader.AdLoadCallback;
-import com.belvalin.mvp.ui.splash.ads.loader.AdLoader2;
+import com.belvalin.mvp.ui.splash.ads.loader.AdLoader;
 import com.belvalin.res.R;
 
-public class ImageAdLoader implements AdLoader2 {
+public class ImageAdLoader implements AdLoader {
 
 
-    AdView2<NativeAd> adView;
+    AdView<NativeAd> adView;
 
     @Override
     public void show(ViewGroup container, Object ad) {

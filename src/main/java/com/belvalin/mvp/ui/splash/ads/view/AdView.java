@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * Shows one ad of type T inside a container.
  */
-public interface AdView2<T> {
+public interface AdView<T> {
     void bind(ViewGroup adContainer, T adData);
 
     void release();

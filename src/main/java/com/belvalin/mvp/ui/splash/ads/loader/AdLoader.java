@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * Loads one ad and shows it in a container: the splash ad providers and the interstitial.
  */
-public interface AdLoader2 {
+public interface AdLoader {
 
     /**
      * Shows an ad that load delivered inside container.
