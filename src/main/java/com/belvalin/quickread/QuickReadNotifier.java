@@ -34,7 +34,7 @@ import com.belvalin.config.RefreshStats;
 import com.belvalin.language.LanguageManager;
 import com.belvalin.logging.tracker.NewsReadTracker;
 import com.belvalin.module.translate.TranslateHelper;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.ui.main.newslist.utils.ImageOptions;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.mvp.ui.newsdetail.VideoDetailActivity;
@@ -91,7 +91,7 @@ public class QuickReadNotifier {
     private NewsItem currentNews;
     private NewsCache newsCache = new NewsCache();
     private NotificationManager notificationManager;
-    private ImageCache dataSource = null;
+    private NewsDao dataSource = null;
     private QuickReadPresenter presenter;
     private boolean loading = false;
     private int retryCount = 0;
@@ -408,9 +408,9 @@ public class QuickReadNotifier {
         return presenter;
     }
 
-    private ImageCache getDataSource() {
+    private NewsDao getDataSource() {
         if (dataSource == null) {
-            dataSource = ImageCache.getInstance();
+            dataSource = NewsDao.getInstance();
         }
         return dataSource;
     }
@@ -427,7 +427,7 @@ public class QuickReadNotifier {
                     vibrateOnce();
                     loadNewsAsync(cache, 2, from);
                     newsCache.remove(cache);
-                    ImageCache.getInstance().save(cache);
+                    NewsDao.getInstance().save(cache);
                 } else {
                     setRefreshing(false);
                 }

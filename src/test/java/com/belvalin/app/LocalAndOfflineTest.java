@@ -23,7 +23,7 @@ import com.belvalin.data.category.CategoryManager;
 import com.belvalin.dialog.NetworkDialog;
 import com.belvalin.host.config.HostConfig;
 import com.belvalin.language.LanguageManager;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.ui.localnews.SelectCityActivity;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
@@ -130,7 +130,7 @@ public class LocalAndOfflineTest extends AppTestBase {
 
         HostConfig.urlV1 = "http://127.0.0.1:1/v1/"; // the server is gone
         NewsItem[] stored = new NewsItem[1];
-        ImageCache.getInstance().loadNews("rec", (RequestContext context, List<NewsItem> items) -> {
+        NewsDao.getInstance().loadNews("rec", (RequestContext context, List<NewsItem> items) -> {
             for (NewsItem item : items) if ("en-tech-1".equals(item.id)) stored[0] = item;
         });
         runUntil(() -> stored[0] != null);

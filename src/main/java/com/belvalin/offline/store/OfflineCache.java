@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.belvalin.beans.ChannelItem;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.utils.PrefUtils;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class OfflineCache {
      * Drops the downloaded news from the news store and forgets the download.
      */
     public void clear(Context context) {
-        ImageCache.getInstance().delete("is_offline_content=?", new String[]{"1"});
+        NewsDao.getInstance().delete("is_offline_content=?", new String[]{"1"});
         getPrefs(context).edit().clear().apply();
     }
 }

@@ -22,7 +22,7 @@ import com.belvalin.callback.SimpleCallback;
 import com.belvalin.config.AccountManager;
 import com.belvalin.config.AppSettings;
 import com.belvalin.dialog.NetworkDialog;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.contract.NavigationView;
 import com.belvalin.net.RequestContext;
@@ -284,7 +284,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
     class DownloadTask extends AsyncTask<List<ChannelItem>, Integer, Void> {
         int lastProgress;
         private NewsRepository newsService = ApiProvider.getNewsRepository();
-        private ImageCache cacheService = ImageCache.getInstance();
+        private NewsDao cacheService = NewsDao.getInstance();
         /**
          * 总的更新步数
          */

@@ -18,7 +18,7 @@ import com.belvalin.callback.BooleanCallback;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.db.BaseNewsDao;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.comments.presenter.CelebrationPresenter;
@@ -55,7 +55,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     /**
      * Static so the static sendReadLogOnly can share the same store and fetcher.
      */
-    private static ImageCache newsStore = ImageCache.getInstance();
+    private static NewsDao newsStore = NewsDao.getInstance();
     private static NewsRepository newsFetcher = ApiProvider.getNewsRepository();
     private StatisticsSender statisticsSender;
     private NewsActionPresenter actionPresenter;

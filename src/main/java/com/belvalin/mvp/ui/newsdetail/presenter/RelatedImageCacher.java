@@ -3,7 +3,7 @@ package com.belvalin.mvp.ui.newsdetail.presenter;
 import android.text.TextUtils;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.model.NewsItemRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -77,7 +77,7 @@ public final class RelatedImageCacher {
                 }
 
                 // The item is stored only when it has related images.
-                ImageCache.getInstance().save(item);
+                NewsDao.getInstance().save(item);
             }
             // The event with index 10 is posted even when there are no related images.
             NewsItemRequest request = NewsItemRequest.createWithIndex(item, 10);

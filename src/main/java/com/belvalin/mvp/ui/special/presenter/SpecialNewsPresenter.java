@@ -5,7 +5,7 @@ import com.belvalin.callback.NewsListCallback;
 import com.belvalin.dialog.share.ShareDialog;
 import com.belvalin.feed.loader.NewsLoadCallback;
 import com.belvalin.net.RequestContext;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.special.view.SpecialNewsView;
 import com.belvalin.utils.ListUtils;
@@ -35,7 +35,7 @@ public class SpecialNewsPresenter extends BasePresenter<SpecialNewsView> {
      * @param topicId   专题id
      */
     private void fetchRelatedNews(final List<NewsItem> newsItems, final String topicId) {
-        ImageCache.getInstance().loadNewsByTopic(topicId, new NewsListCallback() {
+        NewsDao.getInstance().loadNewsByTopic(topicId, new NewsListCallback() {
             @Override
             public void onResult(RequestContext requestContext, List<NewsItem> list) {
                 // Only a non-empty topic list goes on to merge and display.
@@ -74,15 +74,15 @@ public class SpecialNewsPresenter extends BasePresenter<SpecialNewsView> {
     private void saveNews(List<NewsItem> newsItems) {
         if (settings.isSaveOneByOne()) {
             for (NewsItem item : newsItems) {
-                ImageCache.getInstance().save(item);
+                NewsDao.getInstance().save(item);
             }
         } else {
-            ImageCache.getInstance().putItems(newsItems);
+            NewsDao.getInstance().putItems(newsItems);
         }
     }
 
     public void loadSpecialNews(final String topicId) {
-        ImageCache.getInstance().loadNews(new NewsLoadCallback() {
+        NewsDao.getInstance().loadNews(new NewsLoadCallback() {
             @Override
             public void onLoaded(List<NewsItem> newsItems) {
                 fetchRelatedNews(newsItems, topicId);

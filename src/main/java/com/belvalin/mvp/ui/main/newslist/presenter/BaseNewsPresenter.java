@@ -11,7 +11,7 @@ import com.belvalin.adapters.list2.NewsListAdapter;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.model.MediaInfo;
 import com.belvalin.model.NewsItemRequest;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.newslist.view.NewsListView;
@@ -36,7 +36,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
 	protected String category = "";
 	protected boolean isVideoBottomTab;
-	protected ImageCache newsCache = null;
+	protected NewsDao newsCache = null;
 	protected volatile AtomicBoolean requesting = new AtomicBoolean(false);
 
 	BroadcastReceiver fontSizeReceiver = new BroadcastReceiver() {
@@ -73,8 +73,8 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 		}
 	}
 
-	protected ImageCache createNewsCache() {
-		return ImageCache.getInstance();
+	protected NewsDao createNewsCache() {
+		return NewsDao.getInstance();
 	}
 
 	protected void handleNewsResult(List<NewsItem> items) {

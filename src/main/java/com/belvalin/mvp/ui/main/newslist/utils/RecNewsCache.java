@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.NewsListCallback;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.net.RequestContext;
 import com.belvalin.utils.ListUtils;
 
@@ -18,7 +18,7 @@ public final class RecNewsCache {
     public static void preloadRecNews(){
         inUse = false;
 
-        ImageCache.getInstance().loadNews("rec", new NewsListCallback() {
+        NewsDao.getInstance().loadNews("rec", new NewsListCallback() {
             @Override
             public void onResult(RequestContext requestContext, List<NewsItem> list) {
                 Log.e("", "### =====> preloadRecNews done !");

@@ -10,7 +10,7 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.callback.ItemCallback2;
 import com.belvalin.model.NewsItemRequest;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.NewsRepository;
 import com.belvalin.data.crypto.VideoUrlCrypto;
@@ -42,7 +42,7 @@ public class VideoUrlResolver {
     public final static Executor executor = new ThreadPoolExecutor(6, 6, 0L,
             TimeUnit.MILLISECONDS, new BoundedQueue(50), new ThreadPoolExecutor.DiscardOldestPolicy());
     private static NewsRepository service;
-    private static ImageCache loader = ImageCache.getInstance();
+    private static NewsDao loader = NewsDao.getInstance();
     private final static List<ExpiringKey> pending = new LinkedList<>();
 
     /**

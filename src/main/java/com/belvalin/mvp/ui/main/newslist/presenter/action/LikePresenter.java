@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.callback.ItemCallback2;
-import com.belvalin.mvp.db.ImageCache;
+import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.db.UserNewsDao;
 import com.belvalin.mvp.presenter.BasePresenter;
@@ -37,7 +37,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
      * every instance.
      */
     protected static UserNewsDao likeStorage = null;
-    protected static ImageCache likeDatabase = null;
+    protected static NewsDao likeDatabase = null;
 
     /**
      * Handles the server response of a like or unlike request.
@@ -85,7 +85,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         }
     }
 
-    public LikePresenter(UserNewsDao likeStorage1, ImageCache likeDatabase1) {
+    public LikePresenter(UserNewsDao likeStorage1, NewsDao likeDatabase1) {
         likeStorage = likeStorage1;
         likeDatabase = likeDatabase1;
 
@@ -116,7 +116,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
         // are kept.
         if (likeStorage == null) {
             likeStorage = new UserNewsDao();
-            likeDatabase = ImageCache.getInstance();
+            likeDatabase = NewsDao.getInstance();
         }
     }
 

@@ -19,21 +19,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The news store, despite its name: the main "news" table (cache.db.news.NewsCache). Writes run on
+ * The news store: the main "news" table (cache.db.news.NewsCache). Writes run on
  * the database thread; reads call back on the main thread, list callbacks with a null
  * RequestContext.
  */
-public class ImageCache extends BaseNewsDao {
+public class NewsDao extends BaseNewsDao {
 
-    private static ImageCache INSTANCE = new ImageCache();
+    private static NewsDao INSTANCE = new NewsDao();
 
     private final RelatedNewsCache relatedNewsCache = new RelatedNewsCache();
 
-    public static ImageCache getInstance() {
+    public static NewsDao getInstance() {
         return INSTANCE;
     }
 
-    public ImageCache() {
+    public NewsDao() {
         asyncDao = DaoFactory.create(NewsCache.class);
     }
 
