@@ -187,9 +187,9 @@ public class HourlyRewardsLayout extends FrameLayout {
             // ms. For example, a 60-minute interval is 3,600,000 ms. With a coin time 1,000 s ago,
             // the result is 3,600,000 - 1,000,000 = 2,600,000 ms, shown as "43:20".
             long timerInterval = PromConfig.getTimerInterval() * 60 * 1000;//分钟
-            long appStartTime = PromConfig.getTimerPromCoinTime() * 1000L;//秒
+            long coinTime = PromConfig.getTimerPromCoinTime() * 1000L;//秒
             long nowTime = System.currentTimeMillis();
-            long deltaTime = nowTime - appStartTime;
+            long deltaTime = nowTime - coinTime;
             // Clamped at 0, so once the interval has passed the reward shows instead of a negative
             // countdown.
             long millis = deltaTime >= timerInterval ? 0 : timerInterval - deltaTime;
