@@ -351,8 +351,8 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
                         Object runnable = runnableField.get(r);
                         Field thisField = runnable.getClass().getDeclaredField("this$0");
                         thisField.setAccessible(true);
-                        Object thisF = thisField.get(runnable);
-                        String clsName = thisF.getClass().getName();
+                        Object outer = thisField.get(runnable);
+                        String clsName = outer.getClass().getName();
                         if (clsName.startsWith("android.widget.TextView")
                                 || clsName.startsWith("android.widget.EditText")
                                 || clsName.startsWith("android.support.v7.widget.AppCompatEditText")
@@ -374,10 +374,10 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
      * from the language id alone, without a country.
      */
     public static void updateResource(Activity activity) {
-        String localId = LanguageManager.getInstance().getLanguageId(activity);
+        String languageId = LanguageManager.getInstance().getLanguageId(activity);
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.locale = new Locale(localId);
+        configuration.locale = new Locale(languageId);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }
