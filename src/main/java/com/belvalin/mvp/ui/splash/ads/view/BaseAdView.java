@@ -16,7 +16,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Shared countdown, skip and click logic. All timers run on SplashActivity.mainHandler. The splash
- * ends by passing CodeHolder.createDefault() to EventBus's d.
+ * ends by posting CodeHolder.createDefault() on EventBus.
  */
 public abstract class BaseAdView<T> implements AdView<T> {
 
