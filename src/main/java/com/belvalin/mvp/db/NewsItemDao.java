@@ -88,7 +88,7 @@ public class NewsItemDao extends BaseNewsDao {
         asyncDao.delete("id=?", new String[] { newsId});
     }
 
-    public void exists(String tableName, String id, final DataCallback<Boolean> callback) {
+    public void exists(String userId, String id, final DataCallback<Boolean> callback) {
         asyncDao.query("id = ?", new String[] { id }, new DataCallback<List<NewsItem>>() {
             @Override
             public void onResult(List<NewsItem> result) {
