@@ -26,13 +26,13 @@ public class NewsItemSyncDao extends BaseDao<NewsItem> {
     if(ListUtils.isEmpty(source) || ListUtils.isEmpty(target))
       return;
     for(int i = source.size() - 1; i >= 0; i --) {
-      final NewsItem sourceTarget = source.get(i);
+      final NewsItem sourceItem = source.get(i);
       for(int j = target.size() - 1; j >= 0; j --) {
-        final NewsItem destinationTarget = target.get(j);
-        if(sourceTarget != null && destinationTarget != null) {
-          if(destinationTarget.equals(sourceTarget)) {
-            destinationTarget.read = sourceTarget.read;
-            destinationTarget.viewed = sourceTarget.viewed;
+        final NewsItem targetItem = target.get(j);
+        if(sourceItem != null && targetItem != null) {
+          if(targetItem.equals(sourceItem)) {
+            targetItem.read = sourceItem.read;
+            targetItem.viewed = sourceItem.viewed;
           }
         }
       }
