@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
@@ -273,7 +272,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
     @Override
     public void finish() {
         super.finish();
-        DialogUtils.dismiss((DialogInterface) loadingDialog);
+        DialogUtils.dismiss(loadingDialog);
     }
 
     @Override
@@ -312,7 +311,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("net.change.action")) {
-                mNetPresenter.disposeNetworkChange();
+                mNetPresenter.onNetworkChanged();
             }
         }
     };
@@ -352,8 +351,8 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
                         Object runnable = runnableField.get(r);
                         Field thisField = runnable.getClass().getDeclaredField("this$0");
                         thisField.setAccessible(true);
-                        Object thisF = thisField.get(runnable);
-                        String clsName = thisF.getClass().getName();
+                        Object outer = thisField.get(runnable);
+                        String clsName = outer.getClass().getName();
                         if (clsName.startsWith("android.widget.TextView")
                                 || clsName.startsWith("android.widget.EditText")
                                 || clsName.startsWith("android.support.v7.widget.AppCompatEditText")
@@ -375,10 +374,10 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
      * from the language id alone, without a country.
      */
     public static void updateResource(Activity activity) {
-        String localId = LanguageManager.getInstance().getLanguageId(activity);
+        String languageId = LanguageManager.getInstance().getLanguageId(activity);
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
-        configuration.locale = new Locale(localId);
+        configuration.locale = new Locale(languageId);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
     }
 }

@@ -61,8 +61,8 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
     @Override
     protected void initPresenters() {
         ((TextView) findViewByIdAndCast(R.id.toolbar_title)).setText(R.string.bulletin);
-        noNewsTips = (TextView) findViewByIdAndCast(R.id.no_news_tips_tv);
-        loadingView = (LoadingImageView) findViewByIdAndCast(R.id.iv_loading);
+        noNewsTips = findViewByIdAndCast(R.id.no_news_tips_tv);
+        loadingView = findViewByIdAndCast(R.id.iv_loading);
         loadingView.setImageResource(R.drawable.belvalin_loading);
         initRecyclerView();
 
@@ -106,18 +106,18 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
         sdf.setTimeZone(indTimeZone);
         String today = sdf.format(new Date());
 
-        String string1 = getString(R.string.today);
-        String string2 = getString(R.string.yesterday);
+        String todayLabel = getString(R.string.today);
+        String yesterdayLabel = getString(R.string.yesterday);
         for (NewsItem newsItem : newsItems) {
             // timestamp is in seconds, and the long multiply avoids int overflow: 1700000000 s
             // becomes 1700000000000 ms.
-            boolean t = today.equals(sdf.format(new Date(newsItem.timeStamp * 1000L)));
-            newsItem.timeText = t ? string1 : string2;
+            boolean isToday = today.equals(sdf.format(new Date(newsItem.timeStamp * 1000L)));
+            newsItem.timeText = isToday ? todayLabel : yesterdayLabel;
         }
     }
 
     private void initRecyclerView() {
-        recyclerView = (XRecyclerView) findViewByIdAndCast(R.id.rv_hot_news);
+        recyclerView = findViewByIdAndCast(R.id.rv_hot_news);
         adapter = new HotNewsAdapter();
         FixedLinearLayoutManager layoutManager = new FixedLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -1,6 +1,5 @@
 package com.belvalin.mvp.ui.splash;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -96,7 +95,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
      */
     int splashAdDelay = 100;
 
-    private void disableChildViews(View parentView) {
+    private void showItemProgress(View parentView) {
         if (parentView == null) {
             return;
         }
@@ -133,7 +132,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
             @Override
             public void onRegistered(String language, User user) {
                 // After registration, continue as if categories had arrived, with a null list.
-                onCategoriesLoaded((List<ChannelItem>) null);
+                onCategoriesLoaded(null);
             }
 
             @Override
@@ -144,7 +143,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         languagePresenter.registerAndFetchCategory(false, lang, 0);
 
         // Push registration needs a saved language, which initLanguageData has just written.
-        trackInstallReferrer();
+        registerPushIfLanguageSet();
         AnalyticsEvents.setLang(lang);
         ActionDispatcher.getInstance().dispatch(StartupActions.create());
     }
@@ -152,7 +151,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     private View.OnClickListener languageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            disableChildViews(view);
+            showItemProgress(view);
             int viewId = view.getId();
             if (viewId == R.id.hi_tv) {
                 selectLanguage("hi");
@@ -200,7 +199,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     }
 
     private void initLanguageData(String lang) {
-        LanguageManager.getInstance().saveLanguage((Context) this, lang);
+        LanguageManager.getInstance().saveLanguage(this, lang);
 
         // The host is derived from the language just saved, so this must follow saveLanguage.
         HostConfig.setHost(HostManager.getInstance().getLanguageCode(this));
@@ -234,7 +233,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     /**
      * 只有语言初始化之后再去注册
      */
-    private void trackInstallReferrer() {
+    private void registerPushIfLanguageSet() {
         if (LanguageManager.getInstance().hasLanguage(this)) {
             PushRegistrar.startPushService(BelvaLinApp.getInstance(), "Splash");
         }
@@ -262,7 +261,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         delayHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                onCategoriesLoaded((List<ChannelItem>) null);
+                onCategoriesLoaded(null);
             }
         }, 5000);
     }
@@ -297,7 +296,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
      * True means go straight to main: logged in, categories already chosen, or the interest screen
      * turned off.
      */
-    private boolean shouldShowChooseCategory() {
+    private boolean canSkipChooseCategory() {
         return SessionManager.getInstance().isLoggedIn()
                 || AccountManager.getInstance().hasSelectedCategories()
                 || !DynamicConfig.getInstance().isShowInterest();
@@ -307,7 +306,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         AppStatusManager.getInstance().update();
 
         Intent intent;
-        if (shouldShowChooseCategory()) {
+        if (canSkipChooseCategory()) {
             intent = new Intent(this, MainActivity.class);
         } else {
             intent = new Intent(this, ChooseCateActivity.class);
@@ -518,7 +517,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
 
         FlurryManager.getInstance().init(getApplicationContext());
 
-        trackInstallReferrer();
+        registerPushIfLanguageSet();
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.belvalin.mvp.ui.promotion.bridge;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -61,8 +60,8 @@ public class BaseBridge extends JavaBridge {
     private ProgressDialog loadingDialog;
     protected WeakReference<Activity> activityRef;
 
-    public BaseBridge(String s, WebView webView) {
-        super(s, webView);
+    public BaseBridge(String name, WebView webView) {
+        super(name, webView);
     }
 
     /**
@@ -122,11 +121,11 @@ public class BaseBridge extends JavaBridge {
         }
         Logger.log("", "### js http req param : " + params.toString());
         String url = resolveUrl(params);
-        JSONObject paramsArray = params.optJSONObject("params");
-        RequestManager.RequestErrorListener jsonObjectRequest = new RequestManager.RequestErrorListener<>(errorCallback, url);
-        JsonRequest request = new JsonRequest(method, url, paramsArray, callback, jsonObjectRequest);
-        addParams(request, paramsArray);
-        jsonObjectRequest.setRequest(request);
+        JSONObject requestParams = params.optJSONObject("params");
+        RequestManager.RequestErrorListener errorListener = new RequestManager.RequestErrorListener<>(errorCallback, url);
+        JsonRequest request = new JsonRequest(method, url, requestParams, callback, errorListener);
+        addParams(request, requestParams);
+        errorListener.setRequest(request);
         requestQueue.add(request);
     }
 
@@ -151,7 +150,7 @@ public class BaseBridge extends JavaBridge {
         this.activityRef = new WeakReference<>(activity);
     }
 
-    protected Context getContext2() {
+    protected Context getContext() {
         return isDetached() ? null : getWebView().getContext();
     }
 
@@ -159,7 +158,7 @@ public class BaseBridge extends JavaBridge {
         if (isDetached()) {
             return;
         }
-        CoinToast.showPromotionToast(getContext2(), params.optString("title"), params.optString("prefix", "+"), params.optString("msg"), params.optInt("coin"));
+        CoinToast.showPromotionToast(getContext(), params.optString("title"), params.optString("prefix", "+"), params.optString("msg"), params.optInt("coin"));
         respondEmpty(jsCallback);
     }
 
@@ -180,7 +179,7 @@ public class BaseBridge extends JavaBridge {
     public void detach() {
         super.detach();
         responseCache.clear();
-        DialogUtils.dismiss((DialogInterface) loadingDialog);
+        DialogUtils.dismiss(loadingDialog);
     }
 
     protected boolean shouldSkipResponse(com.simple.jsbridge.JsCallback callback) {
@@ -192,7 +191,7 @@ public class BaseBridge extends JavaBridge {
             return;
         }
         final String url = resolveUrl(params);
-        JsonResponseListener jsCallback2 = new JsonResponseListener() {
+        JsonResponseListener listener = new JsonResponseListener() {
             @Override
             public void onResponse(JSONObject jsonObject) {
                 if (jsonObject != null && !jsonObject.has("err_code")) {
@@ -205,10 +204,10 @@ public class BaseBridge extends JavaBridge {
             }
         };
         ErrorCallback errorCallback = new ErrorCallback(jsCallback, responseCache.get(url));
-        sendRequest(Request.Method.GET, params, jsCallback2, errorCallback);
+        sendRequest(Request.Method.GET, params, listener, errorCallback);
     }
 
-    public void getUserDid(final JSONObject jsonArray, final com.simple.jsbridge.JsCallback jsCallback) {
+    public void getUserDid(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (shouldSkipResponse(jsCallback)) {
             return;
         }
@@ -222,7 +221,7 @@ public class BaseBridge extends JavaBridge {
         jsCallback.a(object);
     }
 
-    public void isLogined(final JSONObject jsonArray, final com.simple.jsbridge.JsCallback jsCallback) {
+    public void isLogined(final JSONObject params, final com.simple.jsbridge.JsCallback jsCallback) {
         if (shouldSkipResponse(jsCallback)) {
             return;
         }
@@ -236,7 +235,7 @@ public class BaseBridge extends JavaBridge {
         jsCallback.a(object);
     }
 
-    public void isNotificationEnabled(JSONObject jsonArray, com.simple.jsbridge.JsCallback callback) {
+    public void isNotificationEnabled(JSONObject params, com.simple.jsbridge.JsCallback callback) {
         if (isDetached()) {
             return;
         }
@@ -258,11 +257,11 @@ public class BaseBridge extends JavaBridge {
         ready = true;
     }
 
-    public void onVideoError(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void onVideoError(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
-        String newsId = jsonArray.optString("newsId");
+        String newsId = params.optString("newsId");
         if (!TextUtils.isEmpty(newsId)) {
             ItemInfo bean = new ItemInfo(3);
             bean.name = newsId;
@@ -271,7 +270,7 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void openADeepLink(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void openADeepLink(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -282,15 +281,15 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public void openAWebView(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void openAWebView(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
         respondEmpty(jsCallback);
-        BrowserActivity.start(getContext2(), jsonArray.optString("url", ""));
+        BrowserActivity.start(getContext(), params.optString("url", ""));
     }
 
-    public void openNotificationSetting(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void openNotificationSetting(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
@@ -343,14 +342,14 @@ public class BaseBridge extends JavaBridge {
      *
      * @return 是否处理刷新, 即网络判断
      */
-    public boolean reload(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public boolean reload(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         respondWith(jsCallback, new JSONObject());
         if (isDetached()) {
             return false;
         }
         boolean network = DeviceUtils.isNetworkAvailable(BelvaLinApp.getInstance());
         if (!network) {
-            ToastUtils.show(getContext2(), R.string.no_network);
+            ToastUtils.show(getContext(), R.string.no_network);
         } else {
             EventBus.getDefault().post(EventMessage.ofType7());
         }
@@ -369,7 +368,7 @@ public class BaseBridge extends JavaBridge {
      * </pre>
      */
     public void startIntent(JSONObject jsonObject, com.simple.jsbridge.JsCallback callback) {
-        Context context = getContext2();
+        Context context = getContext();
         if (isDetached() || context == null) {
             return;
         }
@@ -403,13 +402,13 @@ public class BaseBridge extends JavaBridge {
     /**
      * 显示加载中的自定义 API
      */
-    public void startLoading(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void startLoading(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached() || isActivityGone()) {
             return;
         }
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(activityRef.get());
-            loadingDialog.setMessage(getContext2().getString(R.string.loading));
+            loadingDialog.setMessage(getContext().getString(R.string.loading));
             loadingDialog.setCanceledOnTouchOutside(false);
         }
         loadingDialog.show();
@@ -419,11 +418,11 @@ public class BaseBridge extends JavaBridge {
     /**
      * 停止加载中的自定义 API
      */
-    public void stopLoading(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void stopLoading(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
-        DialogUtils.dismiss((DialogInterface) loadingDialog);
+        DialogUtils.dismiss(loadingDialog);
         respondEmpty(jsCallback);
     }
 
@@ -438,19 +437,19 @@ public class BaseBridge extends JavaBridge {
     /**
      * 用于 js 端的事件统计.
      *
-     * @param jsonArray  依赖于 js 端 body 必须的字段是 name, params
+     * @param params  依赖于 js 端 body 必须的字段是 name, params
      */
-    public void trackEvent(JSONObject jsonArray, com.simple.jsbridge.JsCallback jsCallback) {
+    public void trackEvent(JSONObject params, com.simple.jsbridge.JsCallback jsCallback) {
         if (isDetached()) {
             return;
         }
-        AnalyticsEvents.logEvent(jsonArray.optString("name"), ApkPreloader.toBundle(jsonArray.optJSONObject("params")));
+        AnalyticsEvents.logEvent(params.optString("name"), ApkPreloader.toBundle(params.optJSONObject("params")));
         respondEmpty(jsCallback);
     }
 
     public static class ErrorCallback implements ItemCallback2<Integer> {
 
-        private JSONObject data;
+        private JSONObject cachedResponse;
         private com.simple.jsbridge.JsCallback responder;
 
         public ErrorCallback(com.simple.jsbridge.JsCallback responder) {
@@ -459,7 +458,7 @@ public class BaseBridge extends JavaBridge {
 
         public ErrorCallback(com.simple.jsbridge.JsCallback callback, JSONObject cache) {
             this.responder = callback;
-            this.data = cache;
+            this.cachedResponse = cache;
         }
 
         private static JSONObject errorJson(int code, String message) {
@@ -479,8 +478,8 @@ public class BaseBridge extends JavaBridge {
             if (responder == null) {
                 return;
             }
-            if (data != null) {
-                responder.a(data);
+            if (cachedResponse != null) {
+                responder.a(cachedResponse);
             } else {
                 if (errorResult != null) {
                     responder.a(errorJson(errorResult.code, errorResult.message));
