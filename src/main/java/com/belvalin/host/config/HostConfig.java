@@ -31,8 +31,8 @@ public final class HostConfig {
 
     public static void init(Context context) {
         if(context != null) {
-            String languageCode = HostManager.getInstance().getLanguageCode(context);
-            setHost(languageCode);
+            String currentHost = HostManager.getInstance().getCurrentHost(context);
+            setHost(currentHost);
             updateUrls();
         }
     }

@@ -40,14 +40,14 @@ public class HostManager {
     public void onLanguageChanged(Context context, String language) {
     }
 
-    private String getLanguageCode(String languageId) {
+    private String getCurrentHost(String languageId) {
         Language language = toLanguage(languageId);
         return language != null ? language.getCurrentHost() : "";
     }
 
-    public String getLanguageCode(Context context) {
+    public String getCurrentHost(Context context) {
         String languageId = LanguageManager.getInstance().getLanguageId(context);
-        return getLanguageCode(languageId);
+        return getCurrentHost(languageId);
     }
 
     private boolean shouldThrottle() {

@@ -203,7 +203,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         LanguageManager.getInstance().saveLanguage((Context) this, lang);
 
         // The host is derived from the language just saved, so this must follow saveLanguage.
-        HostConfig.setHost(HostManager.getInstance().getLanguageCode(this));
+        HostConfig.setHost(HostManager.getInstance().getCurrentHost(this));
         HostConfig.updateUrls();
     }
 
