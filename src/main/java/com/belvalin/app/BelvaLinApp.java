@@ -400,7 +400,7 @@ public class BelvaLinApp extends Application {
         ConfigLoader.load(new SimpleListener() {
             @Override
             public void onDone() {
-                QuickReadLockScreenConfig.getInstance().applyQuickReadSetting(AppSettings.getInstance().isEnabled());
+                QuickReadLockScreenConfig.getInstance().applyQuickReadSetting(AppSettings.getInstance().isQuickReadEnabled());
                 if (QuickReadLockScreenConfig.getInstance().isShowQuickRead()) {
                     QuickReadNotifier.getInstance().restartService();
                 }

@@ -71,7 +71,7 @@ public class AppSettings extends BaseConfig {
     /**
      * The quick read service runs only while this is on.
      */
-    public boolean isEnabled() {
+    public boolean isQuickReadEnabled() {
         return getBoolean("quick_read_enabled", true);
     }
 

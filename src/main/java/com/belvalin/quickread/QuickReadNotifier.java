@@ -710,7 +710,7 @@ public class QuickReadNotifier {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppSettings.getInstance().isEnabled()) {
+                        if (AppSettings.getInstance().isQuickReadEnabled()) {
                             try {
                                 QuickReadNotifier.getInstance().startQuickReadService();
                             } catch (Exception e) {
