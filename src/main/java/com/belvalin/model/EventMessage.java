@@ -19,7 +19,7 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofType3() {
+    public static EventMessage ofReloadCheckIn() {
         EventMessage m = new EventMessage();
         m.what = 3;
         return m;
@@ -40,7 +40,7 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofType7() {
+    public static EventMessage ofRetryLoad() {
         EventMessage m = new EventMessage();
         m.what = 7;
         return m;
@@ -55,7 +55,7 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofType9() {
+    public static EventMessage ofGoToNews() {
         EventMessage m = new EventMessage();
         m.what = 9;
         return m;

@@ -126,7 +126,7 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
     public void onWithdrawSuccess() {
         // Lets the caller tell a successful withdrawal apart from other dismissals.
         this.submitted = true;
-        EventBus.getDefault().post(EventMessage.ofType7());
+        EventBus.getDefault().post(EventMessage.ofRetryLoad());
         dismiss();
     }
 

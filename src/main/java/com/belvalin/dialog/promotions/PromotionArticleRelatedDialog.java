@@ -61,7 +61,7 @@ public class PromotionArticleRelatedDialog extends BaseTipDialog {
                 applyNotShowSetting();
                 dismiss();
                 // Posted after dismissing, and only by the right button.
-                EventBus.getDefault().post(EventMessage.ofType9());
+                EventBus.getDefault().post(EventMessage.ofGoToNews());
             }
         });
         View notShowContainer = findViewById(R.id.dialog_promotion_article_related_not_show_container);

@@ -352,7 +352,7 @@ public class BaseBridge extends JavaBridge {
         if (!network) {
             ToastUtils.show(getContext2(), R.string.no_network);
         } else {
-            EventBus.getDefault().post(EventMessage.ofType7());
+            EventBus.getDefault().post(EventMessage.ofRetryLoad());
         }
         return network;
     }

@@ -163,7 +163,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
 
     /**
      * DialogType 0, 1 and 2 stand for article, comment and like rewards. A null bundle gives type
-     * 0 and count -1. When the switch for that type is off, EventMessage.ofType9 is posted and no
+     * 0 and count -1. When the switch for that type is off, EventMessage.ofGoToNews is posted and no
      * dialog appears.
      */
     private void showPromotionDialog(Bundle bundle) {
@@ -178,7 +178,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // article reward
             case 0: {
                 if (!PromConfig.isReadArticleShow()) {
-                    EventBus.getDefault().post(EventMessage.ofType9());
+                    EventBus.getDefault().post(EventMessage.ofGoToNews());
                     return;
                 } else {
                     title = getResources().getString(R.string.reward_for_article);
@@ -195,7 +195,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // comment reward
             case 1: {
                 if (!PromConfig.isCommentShow()) {
-                    EventBus.getDefault().post(EventMessage.ofType9());
+                    EventBus.getDefault().post(EventMessage.ofGoToNews());
                     return;
                 } else {
                     title = getResources().getString(R.string.reward_for_comment);
@@ -210,7 +210,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
             // like reward
             case 2: {
                 if (!PromConfig.isLikeShow()) {
-                    EventBus.getDefault().post(EventMessage.ofType9());
+                    EventBus.getDefault().post(EventMessage.ofGoToNews());
                     return;
                 } else {
                     title = getResources().getString(R.string.reward_for_like);
