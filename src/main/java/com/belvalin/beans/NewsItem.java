@@ -63,7 +63,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean isRead = false;
     public String channel = "";
     public String tag = "";
-    public boolean isHidden = false;
+    public boolean isHot = false;
     public boolean disliked = false;
     public List<ImageItem> images = new LinkedList<>();
     public boolean liked = false;
@@ -234,7 +234,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         tag = in.readString();
         itemType = in.readString();
         type = in.readInt();
-        isHidden = in.readInt() == 1;
+        isHot = in.readInt() == 1;
         disliked = in.readInt() == 1;
         // Discards the string slot that writeToParcel fills with "", so the fields after it stay
         // aligned.
@@ -738,7 +738,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeString(tag);
         dest.writeString(itemType);
         dest.writeInt(type);
-        dest.writeInt(isHidden ? 1 : 0);
+        dest.writeInt(isHot ? 1 : 0);
         dest.writeInt(disliked ? 1 : 0);
         // Empty slot that the reader skips. It must stay to keep later fields in position.
         dest.writeString("");

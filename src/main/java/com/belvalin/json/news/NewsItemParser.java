@@ -81,8 +81,8 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         // Read as a long and stored as text, so a missing seq_id becomes "0".
         item.seqId = String.valueOf(json.optLong("seq_id", 0));
         item.favId = json.optString("fav_id", "");
-        // Only the value 1 sets isHidden.
-        item.isHidden = json.optInt("is_hot", 0) == 1;
+        // Only the value 1 sets isHot.
+        item.isHot = json.optInt("is_hot", 0) == 1;
 
         item.recommended = json.optBoolean("op_recommend");
         // An absent or JSON-null category leaves the field untouched, so it never becomes the text

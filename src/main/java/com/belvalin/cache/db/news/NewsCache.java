@@ -80,7 +80,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.videoUrl = cursor.getString(i++);
 		ni.itemType = cursor.getString(i++);
 		ni.shareUrl = cursor.getString(i++);
-		ni.isHidden = cursor.getInt(i++) == 1;
+		ni.isHot = cursor.getInt(i++) == 1;
 		ni.trending = cursor.getInt(i++) == 1;
 
 		// A non-empty JSON string is saved into the detail cache as a side effect of reading. It
@@ -244,7 +244,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("video_url", item.videoUrl);
 		cv.put("type_str", item.itemType);
 		cv.put("share_url", item.shareUrl);
-		cv.put("is_hot", item.isHidden ? 1 : 0);
+		cv.put("is_hot", item.isHot ? 1 : 0);
 		cv.put("is_trending", item.trending ? 1 : 0);
 		// moved to detail cache
 		cv.put("raw_json", "");

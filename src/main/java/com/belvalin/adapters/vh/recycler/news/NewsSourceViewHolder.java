@@ -58,7 +58,7 @@ public class NewsSourceViewHolder extends NewsViewHolder {
 
         if (newsItem.trending) return context.getString(R.string.trending_label);
 
-        if (newsItem.isHidden) return context.getString(R.string.hot_label);
+        if (newsItem.isHot) return context.getString(R.string.hot_label);
 
         return "";
     }
@@ -157,7 +157,7 @@ public class NewsSourceViewHolder extends NewsViewHolder {
     }
 
     protected void bindHotLabel(final NewsItem newsItem) {
-        if (newsItem.isHidden) {
+        if (newsItem.isHot) {
             // top hot or trending news
             hotLabel.setText(getLabelText(getContext(), newsItem));
             hotLabel.setVisibility(View.VISIBLE);
