@@ -453,8 +453,8 @@ public final class AnalyticsEvents {
             //noinspection ConstantConditions
             putIfNotNull(bundle, "offline", String.valueOf(item.offline));
 
-            // quickview is the negation of isUnreadOnly().
-            putIfNotNull(bundle, "quickview", String.valueOf(!item.isUnreadOnly()));
+            // quickview is the negation of isSourceDirect().
+            putIfNotNull(bundle, "quickview", String.valueOf(!item.isSourceDirect()));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean sticky = false;
     public boolean top = false;
     public boolean flagged = false;
-    public boolean isRead = false;
+    public boolean showSourceDirect = false;
     public String channel = "";
     public String tag = "";
     public boolean isHot = false;
@@ -224,7 +224,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         pinned = in.readInt() == 1;
         hot = in.readInt() == 1;
         sticky = in.readInt() == 1;
-        isRead = in.readInt() == 1;
+        showSourceDirect = in.readInt() == 1;
         rank = in.readInt();
         version = in.readInt();
         order = in.readInt();
@@ -634,7 +634,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
             clickable = newItem.clickable;
             excludeUnread = newItem.excludeUnread;
             withAd = newItem.withAd;
-            isRead = newItem.isRead;
+            showSourceDirect = newItem.showSourceDirect;
             userGroup = newItem.userGroup;
             refType = newItem.refType;
         }
@@ -654,8 +654,8 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         extras.putString("news_source", value);
     }
 
-    public boolean isUnreadOnly() {
-        return isRead && !excludeUnread;
+    public boolean isSourceDirect() {
+        return showSourceDirect && !excludeUnread;
     }
 
     //返回version是否有变化
@@ -670,7 +670,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         rank = newItem.rank;
         top = newItem.top;
         subscribed = newItem.subscribed;
-        isRead = newItem.isRead;
+        showSourceDirect = newItem.showSourceDirect;
         // Must be compared before version is overwritten on the next line.
         boolean versionChanged = version != newItem.version;
         version = newItem.version;
@@ -728,7 +728,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeInt(pinned ? 1 : 0);
         dest.writeInt(hot ? 1 : 0);
         dest.writeInt(sticky ? 1 : 0);
-        dest.writeInt(isRead ? 1 : 0);
+        dest.writeInt(showSourceDirect ? 1 : 0);
         dest.writeInt(rank);
         dest.writeInt(version);
         dest.writeInt(order);

@@ -539,10 +539,10 @@ public class QuickReadNotifier {
             trackNotifyEvent(from, location == 2);
         }
 
-        // The passed item itself is marked unread and unclicked.
+        // The passed item itself opens in the app, not at its source, and is marked unclicked.
         currentNews = news;
         QuickReadPresenter.markShown(news.id);
-        currentNews.isRead = false;
+        currentNews.showSourceDirect = false;
         currentNews.isClicked = false;
 
         // Fresh views for each item: a RemoteViews keeps every action set on it and sends them all

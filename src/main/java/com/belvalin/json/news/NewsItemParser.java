@@ -77,7 +77,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         item.favorite = json.optBoolean("favored", false);
 
         item.duration = json.optString("duration", "");
-        item.isRead = json.optBoolean("show_src_direct", false);
+        item.showSourceDirect = json.optBoolean("show_src_direct", false);
         // Read as a long and stored as text, so a missing seq_id becomes "0".
         item.seqId = String.valueOf(json.optLong("seq_id", 0));
         item.favId = json.optString("fav_id", "");

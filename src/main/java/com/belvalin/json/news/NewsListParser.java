@@ -56,7 +56,7 @@ public class NewsListParser {
         news.timeStamp = obj.optLong("timestamp");
         news.sourceUrl = obj.optString("source_url");
         news.itemType = obj.optString("type");
-        news.isRead = obj.optBoolean("show_src_direct");
+        news.showSourceDirect = obj.optBoolean("show_src_direct");
 
         news.showQuickViewBtn = obj.optBoolean("show_quick_view_btn");
         news.isMp = obj.optBoolean("is_mp");

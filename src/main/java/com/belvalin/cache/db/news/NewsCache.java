@@ -110,7 +110,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.newsGroup = cursor.getInt(i++);
 		ni.commentCount = cursor.getInt(i++);
 		ni.timeStamp = cursor.getInt(i++);
-		ni.isRead = cursor.getInt(i++) == 1;
+		ni.showSourceDirect = cursor.getInt(i++) == 1;
 		// Tri-state: -1 maps to null, see intToBoolean.
 		ni.subscribed = intToBoolean(cursor.getInt(i++));
 		ni.siteUrl = cursor.getString(i++);
@@ -252,7 +252,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("comment_count", item.commentCount);
 		// g_index holds timeStamp. The load queries order by it.
 		cv.put("g_index", item.timeStamp);
-		cv.put("show_origin", item.isRead ? 1 : 0);
+		cv.put("show_origin", item.showSourceDirect ? 1 : 0);
 		cv.put("m_subscribed", booleanToInt(item.subscribed));
 		cv.put("site_url", item.siteUrl);
 		cv.put("refresh_time", item.refreshTime);
