@@ -427,9 +427,9 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
             return type;
         } else if (type != 1) {
             return type;
-        } else if (hasImages(3)) {
+        } else if (hasLargeImages(3)) {
             return ImageCountConfig.getInstance().isMobileImage() ? 1 : 3;
-        } else if (hasImages(2)) {
+        } else if (hasLargeImages(2)) {
             return ImageCountConfig.getInstance().isMobileImage() ? 1 : 21;
         }
         return images.size() == 0 && videos.size() == 0 ? 0 : type;
@@ -466,7 +466,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
      * Returns false at once when the list has fewer than cnt entries. Otherwise it counts large
      * images and stops at the cnt-th one.
      */
-    private boolean hasImages(int cnt) {
+    private boolean hasLargeImages(int cnt) {
         int count = 0;
         if (images.size() >= cnt) {
             for (ImageItem img : images) {
@@ -493,7 +493,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         if (item == null) {
             return false;
         }
-        return item.isType9() || item.type == 6 || item.isLiveVideo() || item.isType39() || item.isImageType();
+        return item.isType9() || item.type == 6 || item.isLiveVideo() || item.isLongVideo() || item.isImageType();
     }
 
     /**
@@ -618,7 +618,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         if (isLiveVideo() && isRecommended()) {
             type = 22;
         }
-        if (isType39() && isRecommended()) {
+        if (isLongVideo() && isRecommended()) {
             type = 40;
         }
         if (type == 9 && isRecommended()) {
@@ -687,18 +687,18 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return 0;
     }
 
-    public void setExtraString(String key) {
+    public void removeExtra(String key) {
         if (extra != null) {
             extra.removeKey(key);
         }
     }
 
-    public boolean isType11() {
+    public boolean isHoroscope() {
         return type == 11;
     }
 
     public boolean isVideoOrJoke() {
-        return type == 6 || isType9() || isLiveVideo() || isType39();
+        return type == 6 || isType9() || isLiveVideo() || isLongVideo();
     }
 
     public NewsItem cloneItem() {
@@ -861,7 +861,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return type == 15 || type == 22;
     }
 
-    public boolean isType39() {
+    public boolean isLongVideo() {
         return type == 39 || type == 40;
     }
 
@@ -873,7 +873,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return publishTime > 0;
     }
 
-    public boolean isType30() {
+    public boolean isTopic() {
         return type == 30;
     }
 
@@ -890,11 +890,11 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int resolveFinalType() {
         if (type == 1 || type == 21 || type == 3) {
             type = 0;
-            if (hasImages(3)) {
+            if (hasLargeImages(3)) {
                 type = 3;
-            } else if (hasImages(2)) {
+            } else if (hasLargeImages(2)) {
                 type = 21;
-            } else if (hasImages(1)) {
+            } else if (hasLargeImages(1)) {
                 type = 1;
             }
         }
@@ -919,7 +919,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         if (o == null || getClass() != o.getClass()) return false;
         NewsItem item1 = (NewsItem) o;
         // id must be non-null. An argument of type 30 equals only itself.
-        return !item1.isType30() && id.equals(item1.id);
+        return !item1.isTopic() && id.equals(item1.id);
     }
 
     @Override
@@ -1013,14 +1013,14 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     @Override
     public int compareTo(Object another) {
         NewsItem newsItem = (NewsItem) another;
-        return compareByTime(newsItem);
+        return compareByPriority(newsItem);
     }
 
     /**
      * Higher priority sorts first. For example, priorities 5 and 2 give 2 - 5 = -3, so the 5 comes
      * first. Equal priorities sort by ascending timeStamp.
      */
-    public int compareByTime(NewsItem newsItem) {
+    public int compareByPriority(NewsItem newsItem) {
         if (priority == newsItem.priority) {
             return Long.compare(timeStamp, newsItem.timeStamp);
         }

@@ -105,7 +105,7 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 
 		relatedNewsCache.deleteByNewsId(item.id);
 		if (!TextUtils.isEmpty(NewsItemParser.videoUrl(item))
-				&& (item.isLiveVideo() || item.isType39())) {
+				&& (item.isLiveVideo() || item.isLongVideo())) {
 			EventBus.getDefault().post(new ItemInfo(6, item, 0));
 		}
 		// Image rows are removed only when the in-memory item still holds images.

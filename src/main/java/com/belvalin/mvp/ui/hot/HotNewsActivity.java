@@ -86,7 +86,7 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
     private void openNewsDetail(int position, NewsItem newsItem) {
         DetailUtils.track(newsItem);
         Intent intent = new Intent();
-        if (newsItem.isType39() || newsItem.isLiveVideo()) {
+        if (newsItem.isLongVideo() || newsItem.isLiveVideo()) {
             intent.setClass(this, VideoDetailActivity.class);
         } else {
             intent.setClass(this, NewsDetailActivity.class);

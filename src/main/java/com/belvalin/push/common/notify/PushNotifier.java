@@ -127,6 +127,6 @@ public class PushNotifier extends PushImageLoader {
         } else if (item.newsList.size() > 1) {
             return PushNewsActivity.class;
         }
-        return item.newsItem.isType39() || item.newsItem.isLiveVideo() ? VideoDetailActivity.class : NewsDetailActivity.class;
+        return item.newsItem.isLongVideo() || item.newsItem.isLiveVideo() ? VideoDetailActivity.class : NewsDetailActivity.class;
     }
 }

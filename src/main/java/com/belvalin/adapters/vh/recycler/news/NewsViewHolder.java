@@ -64,7 +64,7 @@ public class NewsViewHolder extends RecyclerViewHolder {
         if (newsItem != null && !NewsItem.isAd(newsItem)) {
 
             boolean isUserGroupEnabled = BelvaLinApp.getInstance().getDataManager().isUserGroupEnabled();
-            if (isUserGroupEnabled && (newsItem.isLiveVideo() || newsItem.isType39())) {
+            if (isUserGroupEnabled && (newsItem.isLiveVideo() || newsItem.isLongVideo())) {
                 addUserGroup(newsItem);
             }
 

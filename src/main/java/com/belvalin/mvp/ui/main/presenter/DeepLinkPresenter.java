@@ -275,7 +275,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private void openNewsItem(NewsItem item) {
-        if (item.isLiveVideo() || item.isType39()) {
+        if (item.isLiveVideo() || item.isLongVideo()) {
             openVideo(item);
         } else {
             if (item.type == 2) {
@@ -288,7 +288,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
 
     private void selectTabForNews(NewsItem item, List<ChannelItem> channels, ViewPager viewPager) {
         int targetIndex = -1;
-        if (item.isLiveVideo() || item.isType39()) {
+        if (item.isLiveVideo() || item.isLongVideo()) {
             targetIndex = ChannelUtils.indexOf(channels, "video");
         } else if (item.type == 2) {
             targetIndex = ChannelUtils.indexOf(channels, "jokes");

@@ -256,7 +256,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             JSONObject json = item.getExtraJson();
             boolean isPreloading = json.optBoolean("news_preload");
             if (isPreloading) {
-                item.setExtraString("news_preload");
+                item.removeExtra("news_preload");
                 newsStore.save(item);
             }
         } catch (Exception ex) {
@@ -282,7 +282,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         intent.putExtras(item.extras);
         // Video is tested before gif and album, so an item matching several opens the video
         // screen.
-        if (item.isType39() || item.isLiveVideo()) {
+        if (item.isLongVideo() || item.isLiveVideo()) {
             intent.setClass(context, VideoDetailActivity.class);
         } else if (item.isType9()) {
             intent.setClass(context, GifDetailActivity.class);

@@ -45,7 +45,7 @@ public final class ScrollPositionHelper {
      */
     public static void restoreScrollPosition(final ScrollBarListView listView, final DetailHeaderView headerView, final NewsItem mNews) {
         // Skipped for live video, type 39 items, or a hidden quick view.
-        if (listView != null && !mNews.isLiveVideo() && !mNews.isType39() && (headerView.getDetailQuickView() != null && headerView.getDetailQuickView().getVisibility() == View.VISIBLE)) {
+        if (listView != null && !mNews.isLiveVideo() && !mNews.isLongVideo() && (headerView.getDetailQuickView() != null && headerView.getDetailQuickView().getVisibility() == View.VISIBLE)) {
             final ScrollPosition position = ScrollPositionCache.getInstance().get(mNews.id);
             if (position != null) {
                 // Waits 100 ms so the list has laid out its first child before the offset is

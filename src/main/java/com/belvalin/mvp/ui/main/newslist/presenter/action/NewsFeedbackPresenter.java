@@ -172,7 +172,7 @@ public class NewsFeedbackPresenter {
     public void showFeedback(NewsItem newsItem, int blockType) {
         // Type-30 items get the single-option not-interested dialog; all others get the
         // multi-select feedback dialog.
-        if (newsItem.isType30()) {
+        if (newsItem.isTopic()) {
             showNotInterestedDialog(newsItem, blockType);
         } else {
             showFeedbackDialog(newsItem, blockType);
