@@ -67,7 +67,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean disliked = false;
     public List<ImageItem> images = new LinkedList<>();
     public boolean liked = false;
-    public List<ImageItem> videos = new LinkedList<>();
+    public List<ImageItem> relatedImages = new LinkedList<>();
     public String deepLink = "";
     public boolean local = false;
     public boolean localDeleted = false;
@@ -230,7 +230,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         order = in.readInt();
         author = in.readString();
         in.readList(images, ImageItem.class.getClassLoader());
-        in.readList(videos, ImageItem.class.getClassLoader());
+        in.readList(relatedImages, ImageItem.class.getClassLoader());
         tag = in.readString();
         itemType = in.readString();
         type = in.readInt();
@@ -417,7 +417,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     /**
      * The order of checks matters. A non-empty tag always gives 9, and any type other than 1 is
      * kept. Only type 1 is regraded by large images: 3 or more gives 3, 2 gives 21, and
-     * mobile-image mode gives 1 in both cases. No images and no videos gives 0. Example: two
+     * mobile-image mode gives 1 in both cases. No images and no relatedImages gives 0. Example: two
      * 100x100 images and one 50x50 image give 21, or 1 in mobile mode.
      */
     private int computeDefaultType() {
@@ -432,7 +432,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         } else if (hasLargeImages(2)) {
             return ImageCountConfig.getInstance().isMobileImage() ? 1 : 21;
         }
-        return images.size() == 0 && videos.size() == 0 ? 0 : type;
+        return images.size() == 0 && relatedImages.size() == 0 ? 0 : type;
     }
 
     /**
@@ -734,7 +734,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeInt(order);
         dest.writeString(author);
         dest.writeList(images);
-        dest.writeList(videos);
+        dest.writeList(relatedImages);
         dest.writeString(tag);
         dest.writeString(itemType);
         dest.writeInt(type);

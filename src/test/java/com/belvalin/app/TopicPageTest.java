@@ -90,7 +90,7 @@ public class TopicPageTest extends AppTestBase {
         topic.id = "en-topic-1";
         topic.type = 30;
         topic.title = "In focus: the first rains";
-        topic.videos.add(new ImageItem(SERVER + "/images/640x360/2e8b57.png", 0, 0));
+        topic.relatedImages.add(new ImageItem(SERVER + "/images/640x360/2e8b57.png", 0, 0));
         SpecialNewsActivity page = Robolectric.buildActivity(SpecialNewsActivity.class,
                 new Intent(app, SpecialNewsActivity.class).putExtra("news", topic).putExtra("ignore_status", true)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

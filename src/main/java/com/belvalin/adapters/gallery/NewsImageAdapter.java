@@ -26,7 +26,7 @@ public class NewsImageAdapter extends PagerAdapter {
 
     public NewsImageAdapter(Activity activity, NewsItem newsItem) {
         this.activity = activity;
-        this.images = newsItem.videos.size() > 0 ? newsItem.videos : newsItem.images;
+        this.images = newsItem.relatedImages.size() > 0 ? newsItem.relatedImages : newsItem.images;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         item.nextAd = json.optBoolean("is_next_ad", false);
 
         item.images = parseImages(item.id, json.optJSONArray("top_images"));
-        item.videos = parseImages(item.id, json.optJSONArray("related_images"));
+        item.relatedImages = parseImages(item.id, json.optJSONArray("related_images"));
         item.shareUrl = json.optString("share_url", "");
 
         // subscribed has three states: null when absent or JSON null, otherwise true or false.
@@ -228,7 +228,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
             item.images = parseImages(item.id, topImages);
 
             JSONArray related = json.optJSONArray("images");
-            item.videos = parseImages(item.id, related);
+            item.relatedImages = parseImages(item.id, related);
 
             item.shareUrl = json.optString("share_url");
 

@@ -45,8 +45,8 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 		if (ListUtils.isNotEmpty(item.images)) {
 			topImagesCache.saveImages(item.images);
 		}
-		if (ListUtils.isNotEmpty(item.videos)) {
-			relatedImagesCache.saveImages(item.videos);
+		if (ListUtils.isNotEmpty(item.relatedImages)) {
+			relatedImagesCache.saveImages(item.relatedImages);
 		}
 	}
 
@@ -59,7 +59,7 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 		try {
 			String[] whereArgs = new String[] { item.id };
 			item.images = topImagesCache.find("news_id=?", whereArgs);
-			item.videos = relatedImagesCache.find("news_id=?", whereArgs);
+			item.relatedImages = relatedImagesCache.find("news_id=?", whereArgs);
 
 			if (ListUtils.isEmpty(item.images) && json != null) {
 				item.images = NewsItemParser.parseImages(item.id, json.optJSONArray("top_images"));
@@ -68,10 +68,10 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 				}
 			}
 
-			if (ListUtils.isEmpty(item.videos) && json != null) {
-				item.videos = NewsItemParser.parseImages(item.id, json.optJSONArray("related_images"));
-				if (ListUtils.isNotEmpty(item.videos)) {
-					relatedImagesCache.saveImages(item.videos);
+			if (ListUtils.isEmpty(item.relatedImages) && json != null) {
+				item.relatedImages = NewsItemParser.parseImages(item.id, json.optJSONArray("related_images"));
+				if (ListUtils.isNotEmpty(item.relatedImages)) {
+					relatedImagesCache.saveImages(item.relatedImages);
 				}
 			}
 		} catch (Exception e) {
@@ -93,8 +93,8 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 	 */
 	public void saveWithRelatedImages(NewsItem item) {
 		super.save(item);
-		if (ListUtils.isNotEmpty(item.videos)) {
-			relatedImagesCache.saveImages(item.videos);
+		if (ListUtils.isNotEmpty(item.relatedImages)) {
+			relatedImagesCache.saveImages(item.relatedImages);
 		}
 	}
 
@@ -112,7 +112,7 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 		if (ListUtils.isNotEmpty(item.images)) {
 			topImagesCache.deleteByNewsId(item.id);
 		}
-		if (ListUtils.isNotEmpty(item.videos)) {
+		if (ListUtils.isNotEmpty(item.relatedImages)) {
 			relatedImagesCache.deleteByNewsId(item.id);
 		}
 

@@ -335,8 +335,8 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
         private List<ImageItem> getImagesForNews(NewsItem news) {
             // 下载视频和图片文件
             List<ImageItem> images = new ArrayList<>(news.images);
-            images.removeAll(news.videos);
-            images.addAll(news.videos);
+            images.removeAll(news.relatedImages);
+            images.addAll(news.relatedImages);
             return images;
         }
 

@@ -81,13 +81,13 @@ public class DetailJsBridge extends BaseBridge {
     }
 
     /**
-     * The videos list takes precedence: if it is non-empty, it alone decides. Otherwise the images
+     * The relatedImages list takes precedence: if it is non-empty, it alone decides. Otherwise the images
      * list must be non-null and non-empty.
      */
     private boolean hasImages(NewsItem newsItem) {
         List<ImageItem> imageList;
-        if (newsItem.videos.size() > 0) {
-            imageList = newsItem.videos;
+        if (newsItem.relatedImages.size() > 0) {
+            imageList = newsItem.relatedImages;
         } else {
             imageList = newsItem.images;
         }

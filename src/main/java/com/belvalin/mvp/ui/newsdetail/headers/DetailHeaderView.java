@@ -76,7 +76,7 @@ public class DetailHeaderView extends LinearLayout {
         if (newsItem.images.size() > 0) {
             return newsItem.images.get(0).url;
         }
-        return newsItem.videos.size() > 0 ? newsItem.videos.get(0).url : "";
+        return newsItem.relatedImages.size() > 0 ? newsItem.relatedImages.get(0).url : "";
     }
 
     public ImageView getCoverImageView() {

@@ -76,7 +76,7 @@ public final class ImageLoadMode {
         }
 
         if (!hasGifImageInList) {
-            for (ImageItem imageItem : newsItem.videos) {
+            for (ImageItem imageItem : newsItem.relatedImages) {
                 if (imageItem.isAnimated()) {
                     hasGifImageInList = true;
                 }

@@ -19,7 +19,7 @@ import com.belvalin.utils.DeviceUtils;
 import java.util.List;
 
 /**
- * Header row: shows the topic description and the first entry of newsItem.videos, scaled to the
+ * Header row: shows the topic description and the first entry of newsItem.relatedImages, scaled to the
  * screen width.
  */
 public class SpecialHeaderViewHolder extends NewsViewHolder {
@@ -74,7 +74,7 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
     }
 
     protected void bindExtra(NewsItem newsItem) {
-        List<ImageItem> imageItems = newsItem.videos;
+        List<ImageItem> imageItems = newsItem.relatedImages;
         // With no images, the image view keeps whatever height and picture it already had.
         if (imageItems == null || imageItems.size() == 0) {
             return;

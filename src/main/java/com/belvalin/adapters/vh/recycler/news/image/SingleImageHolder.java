@@ -127,9 +127,9 @@ public class SingleImageHolder extends ImageNewsViewHolder {
 
   private void showBrowser(NewsItem newsItem) {
     com.simple.imagebrowser.ImageBrowserDialog browser = new com.simple.imagebrowser.ImageBrowserDialog(getContext(), 0);
-    // Points videos at the same list object as images, which changes the item itself, before the
+    // Points relatedImages at the same list object as images, which changes the item itself, before the
     // adapter is built from it.
-    newsItem.videos = newsItem.images;
+    newsItem.relatedImages = newsItem.images;
     browser.setAdapter(new NewsImageAdapter((Activity) getContext(), newsItem));
     browser.setOnDismissListener(dismissListener);
     browser.show();
