@@ -65,8 +65,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.source = cursor.getString(i++);
 
 		ni.sourceUrl = cursor.getString(i++);
-		boolean isReaded = cursor.getInt(i++) == 1;
-		ni.read = isReaded;
+		ni.read = cursor.getInt(i++) == 1;
 		ni.category = cursor.getString(i++);
 		ni.seqId = cursor.getString(i++);
 		ni.favId = cursor.getString(i++);
@@ -85,13 +84,13 @@ public class NewsCache extends BaseNewsCache {
 
 		// A non-empty JSON string is saved into the detail cache as a side effect of reading. It
 		// also feeds the title, video source and image fallbacks below.
-		String item = cursor.getString(i++);
+		String text = cursor.getString(i++);
 		ItemExtra extra = null;
 		JSONObject jo = null;
 
 		try {
-			if (!TextUtils.isEmpty(item)) {
-				jo = new JSONObject(item);
+			if (!TextUtils.isEmpty(text)) {
+				jo = new JSONObject(text);
 			}
 
 			if (jo != null) {
@@ -120,7 +119,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.offlineShow = cursor.getInt(i++) == 1;
 		ni.categoryLabel = cursor.getString(i++);
 		ni.refreshId = cursor.getString(i++);
-		// Overwrites the readFlag set from the earlier column.
+		// Overwrites the read flag set from the earlier column.
 		ni.read = (cursor.getInt(i++) == 1);
 		ni.adType = cursor.getString(i++);
 		// Keeps the stored ad type, so later changes to adType can be compared against it.
@@ -142,10 +141,10 @@ public class NewsCache extends BaseNewsCache {
 
 		// Order: this column, then "video_source" from the raw JSON, then an empty object.
 		// Malformed JSON leaves videoSource unset.
-		item = cursor.getString(i++);
+		text = cursor.getString(i++);
 		try {
-			if (!TextUtils.isEmpty(item)) {
-				ni.videoSource = new JSONObject(item);
+			if (!TextUtils.isEmpty(text)) {
+				ni.videoSource = new JSONObject(text);
 			} else if (jo != null) {
 				ni.videoSource = jo.optJSONObject("video_source");
 			} else {
@@ -161,10 +160,10 @@ public class NewsCache extends BaseNewsCache {
 		ni.isMp = cursor.getInt(i++) == 1;
 		ni.hasCommented = cursor.getInt(i++) == 1;
 
-		item = cursor.getString(i++);
+		text = cursor.getString(i++);
 		try {
-			if (!TextUtils.isEmpty(item)) {
-				ni.extraJson = new JSONObject(item);
+			if (!TextUtils.isEmpty(text)) {
+				ni.extraJson = new JSONObject(text);
 			} else {
 				ni.extraJson = new JSONObject();
 			}
@@ -231,8 +230,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("source", item.source);
 		cv.put("origin_url", item.sourceUrl);
 
-		boolean isReaded = item.read;
-		cv.put("is_read", isReaded ? 1 : 0);
+		cv.put("is_read", item.read ? 1 : 0);
 
 		cv.put("category", item.category);
 		cv.put("seq_id", item.seqId);
