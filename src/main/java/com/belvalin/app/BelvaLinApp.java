@@ -395,7 +395,7 @@ public class BelvaLinApp extends Application {
     private void initAnalytics() {
         NewsUpdateParser mNewsUpdateParser = new NewsUpdateParser();
         NewsFeedParser.setUpdateParser(mNewsUpdateParser);
-        PreloadNewsCache.setProvider(mNewsUpdateParser);
+        PreloadNewsCache.setUpdateParser(mNewsUpdateParser);
 
         ConfigLoader.load(new SimpleListener() {
             @Override

@@ -15,30 +15,30 @@ import java.util.List;
  */
 public class PreloadNewsCache extends NewsCache {
 
-    private static UpdateItemParser newsProvider;
-    private static NewsDetailCache detailCache2;
+    private static UpdateItemParser updateParser;
+    private static NewsDetailCache sharedDetailCache;
 
     public PreloadNewsCache() {
         super("preload_news");
     }
 
     /**
-     * Until a provider is set, type 17 rows are returned as stored.
+     * Until a parser is set, type 17 rows are returned as stored.
      */
-    public static void setProvider(UpdateItemParser dataProvider) {
-        newsProvider = dataProvider;
+    public static void setUpdateParser(UpdateItemParser parser) {
+        updateParser = parser;
     }
 
     private NewsItem resolvePreload(NewsItem ni) {
         // Created lazily and shared statically.
-        if (detailCache2 == null) {
-            detailCache2 = new NewsDetailCache();
+        if (sharedDetailCache == null) {
+            sharedDetailCache = new NewsDetailCache();
         }
-        ItemExtra extra = detailCache2.loadDetail(ni);
+        ItemExtra extra = sharedDetailCache.loadDetail(ni);
         if (extra != null && !extra.isEmpty()) {
             // Builds the full item from the stored detail JSON but keeps the row's category. If
             // parsing gives nothing, the caller keeps the stored row.
-            NewsItem item = newsProvider.parse(extra.getJson());
+            NewsItem item = updateParser.parse(extra.getJson());
             if (item != null) {
                 item.category = ni.category;
                 return item;
@@ -50,7 +50,7 @@ public class PreloadNewsCache extends NewsCache {
     @Override
     protected NewsItem readItem(Cursor cursor) {
         NewsItem ni = super.readItem(cursor);
-        if (ni.type == 17 && newsProvider != null) {
+        if (ni.type == 17 && updateParser != null) {
             NewsItem item = resolvePreload(ni);
             if (item != null) {
                 return item;
