@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArray> {
-    static NewsFeedParser newsListParser = new NewsFeedParser();
+    static NewsFeedParser feedParser = new NewsFeedParser();
 
     public PushNewsConverter() {
     }
@@ -38,8 +38,8 @@ public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArra
             pushNewsItem.title = bundle.getString("title");
             pushNewsItem.imageUrl = bundle.getString("img_url");
             pushNewsItem.type = bundle.getString("type");
-            String array = bundle.getString("preview");
-            pushNewsItem.preview = !TextUtils.isEmpty(array) && "1".equals(array);
+            String preview = bundle.getString("preview");
+            pushNewsItem.preview = !TextUtils.isEmpty(preview) && "1".equals(preview);
             pushNewsItem.bigger = isTrue(bundle.get("bigger"));
             pushNewsItem.popUp = isTrue(bundle.get("pop_up"));
             pushNewsItem.needFetchNews = !bundle.containsKey("news") && !TextUtils.isEmpty(pushNewsItem.pushId);
@@ -62,9 +62,9 @@ public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArra
             if(newsArray != null && newsArray.length() > 0) {
                 List<NewsItem> newsList;
                 if(parseNews) {
-                    newsList = newsListParser.parseBlockNewsList(newsArray);
+                    newsList = feedParser.parseBlockNewsList(newsArray);
                 } else {
-                    newsList = newsListParser.parseArticles(newsArray);
+                    newsList = feedParser.parseArticles(newsArray);
                 }
 
                 if(newsList != null && newsList.size() > 0) {
