@@ -78,10 +78,10 @@ public class MatchListParser implements Converter<List<Match>, JSONArray> {
 
     private InningsScore parseInnings(JSONObject json, String key) {
         InningsScore score = new InningsScore();
-        JSONObject durObj = json.optJSONObject("score");
-        if (durObj != null) {
-            score.score = addLineBreak(durObj.optJSONObject(key).optString("score", ""));
-            score.teamId = durObj.optJSONObject(key).optString("id", "");
+        JSONObject scoreJson = json.optJSONObject("score");
+        if (scoreJson != null) {
+            score.score = addLineBreak(scoreJson.optJSONObject(key).optString("score", ""));
+            score.teamId = scoreJson.optJSONObject(key).optString("id", "");
         }
         return score;
     }
