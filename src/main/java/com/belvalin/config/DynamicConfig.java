@@ -68,11 +68,11 @@ public class DynamicConfig {
 
 
     /**
-     * The getter reads with the current language id, so the value is found only when channelId
+     * The getter reads with the current language id, so the value is found only when languageId
      * matches that id.
      */
-    public void setWhatsappIcon(String channelId, String value) {
-        getPrefs().edit().putString(channelId + "-" + "whatsapp_icon", value).apply();
+    public void setWhatsappIcon(String languageId, String value) {
+        getPrefs().edit().putString(languageId + "-" + "whatsapp_icon", value).apply();
     }
 
     /**
@@ -148,8 +148,8 @@ public class DynamicConfig {
 
     }
 
-    public void setWhatsappShareShowTips(String id, boolean show) {
-        getPrefs().edit().putBoolean(id + "-" + "whatsapp_share_show_tips", show).apply();
+    public void setWhatsappShareShowTips(String languageId, boolean show) {
+        getPrefs().edit().putBoolean(languageId + "-" + "whatsapp_share_show_tips", show).apply();
     }
 
     public void setPushFromQr(boolean needPush) {

@@ -59,8 +59,8 @@ public class ShareTipsConfig {
 
 
     public String getShareAppTips() {
-        String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
-        return getTipsPrefs().getString(channelId + "-" + "share_app_tips", "");
+        String languageId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
+        return getTipsPrefs().getString(languageId + "-" + "share_app_tips", "");
     }
 
 
@@ -71,10 +71,10 @@ public class ShareTipsConfig {
 
 
     public String getClickWhatsappTips() {
-        String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
+        String languageId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
         // Falls back to the bundled string resource, not "", when nothing is stored for the
         // current language.
-        return getTipsPrefs().getString(channelId + "-" + "click_whatsapp", AppContext.getContext().getString(R.string.click_whatsapp_tips));
+        return getTipsPrefs().getString(languageId + "-" + "click_whatsapp", AppContext.getContext().getString(R.string.click_whatsapp_tips));
     }
 
     public void setAfterClickWhatsappTips(String languageId, String value) {
@@ -84,9 +84,9 @@ public class ShareTipsConfig {
 
 
     public String getAfterClickWhatsappTips() {
-        String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
+        String languageId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
         // Same resource fallback as getClickWhatsappTips.
-        return getTipsPrefs().getString(channelId + "-" + "after_click_whatsapp", AppContext.getContext().getString(R.string.after_click_whatsapp_tips));
+        return getTipsPrefs().getString(languageId + "-" + "after_click_whatsapp", AppContext.getContext().getString(R.string.after_click_whatsapp_tips));
     }
 
 
@@ -100,8 +100,8 @@ public class ShareTipsConfig {
      * Defaults to "", with no resource fallback.
      */
     public String getAfterClickWhatsappImg() {
-        String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
-        return getTipsPrefs().getString(channelId + "-" + "after_click_whatsapp_img", "");
+        String languageId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
+        return getTipsPrefs().getString(languageId + "-" + "after_click_whatsapp_img", "");
     }
 
 
@@ -111,9 +111,9 @@ public class ShareTipsConfig {
 
 
     public String getWhatsappShareGuide() {
-        String channelId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
+        String languageId = LanguageManager.getInstance().getLanguageId(BelvaLinApp.getInstance());
         // Same resource fallback as getClickWhatsappTips.
-        return getTipsPrefs().getString(channelId + "-" + "whatsapp_share_guide", AppContext.getContext().getString(R.string.whatsapp_share_guide));
+        return getTipsPrefs().getString(languageId + "-" + "whatsapp_share_guide", AppContext.getContext().getString(R.string.whatsapp_share_guide));
     }
 
 
