@@ -71,9 +71,9 @@ public final class PromConfig {
      * on an actual change.
      */
     public static void setPromSwitch(boolean value) {
-        boolean preValue1 = isPromSwitchOn();
+        boolean oldValue = isPromSwitchOn();
         getPromPrefs().edit().putBoolean("prom_switch", value).apply();
-        if (preValue1 != value) {
+        if (oldValue != value) {
             EventBus.getDefault().post(EventMessage.ofFlag(value));
         }
     }
