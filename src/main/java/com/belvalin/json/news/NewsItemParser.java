@@ -276,7 +276,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
      */
     public static String decryptedVideoUrl(JSONObject json) {
         String url = "";
-        if (json == null || json == null) {
+        if (json == null) {
             return url;
         }
 
