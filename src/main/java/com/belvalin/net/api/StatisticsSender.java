@@ -14,7 +14,7 @@ import org.json.JSONArray;
  */
 public class StatisticsSender {
 
-    public void send(NewsReadRecord record) {
+    public void sendShare(NewsReadRecord record) {
         RequestManager.send(Request.Method.POST, ApiProvider.url("news/" + Uri.encode(record.newsId) + "/share"),
                 FavoriteApi.toJson(record), (BooleanCallback) null);
     }

@@ -371,7 +371,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     }
 
     public void shareStatistics(NewsReadRecord record) {
-        statisticsSender.send(record);
+        statisticsSender.sendShare(record);
     }
 
     public void shareToMorePlatforms(NewsItem toNewsItem) {
@@ -499,7 +499,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         bundle.putString("source", source);
         NewsReadRecord publishRecord = ImpressionTracker.build(newsItem, currentPageProportion, System.currentTimeMillis(), 1.0f, bundle);
         // A new sender is built here because this static method cannot reach the instance field.
-        new StatisticsSender().send(publishRecord);
+        new StatisticsSender().sendShare(publishRecord);
 
     }
 }

@@ -136,7 +136,7 @@ public void flurryEvent(String via){
     }
 
     public void sendShareStatistics(NewsItem newsItem) {
-        statisticsManager.send(buildReadRecord(newsItem));
+        statisticsManager.sendShare(buildReadRecord(newsItem));
     }
 
     public void shareApp(String via, File file, Bundle opts) {
