@@ -36,7 +36,7 @@ import com.belvalin.mvp.ui.newsdetail.view.NewsDetailView;
 import com.belvalin.mvp.ui.newsdetail.widgets.DetailCommentView;
 import com.belvalin.mvp.ui.newsdetail.widgets.OriginNewsView;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
-import com.belvalin.net.stats.ImpressionTracker;
+import com.belvalin.net.stats.ReadRecordBuilder;
 import com.belvalin.push.common.PushNotificationManager;
 import com.belvalin.push.common.PushStatistics;
 import com.belvalin.push.common.registry.PushRegistry;
@@ -473,7 +473,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
     }
 
     private NewsReadRecord buildReadRecord() {
-        return ImpressionTracker.build(newsItem, progressCalculator.getPageIndex(), startTime, getReadProgress(), newsItem.extras);
+        return ReadRecordBuilder.build(newsItem, progressCalculator.getPageIndex(), startTime, getReadProgress(), newsItem.extras);
     }
 
     /**

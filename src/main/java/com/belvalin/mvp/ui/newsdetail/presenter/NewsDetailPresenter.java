@@ -40,7 +40,7 @@ import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
 import com.belvalin.net.api.PushNewsSender;
 import com.belvalin.net.api.StatisticsSender;
-import com.belvalin.net.stats.ImpressionTracker;
+import com.belvalin.net.stats.ReadRecordBuilder;
 import com.belvalin.model.NewsItemRequest;
 import com.simple.database.callback.DataCallback;
 import com.simple.jsbridge.JsCallback;
@@ -497,7 +497,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         Bundle bundle = new Bundle();
         bundle.putString("target", target);
         bundle.putString("source", source);
-        NewsReadRecord publishRecord = ImpressionTracker.build(newsItem, currentPageProportion, System.currentTimeMillis(), 1.0f, bundle);
+        NewsReadRecord publishRecord = ReadRecordBuilder.build(newsItem, currentPageProportion, System.currentTimeMillis(), 1.0f, bundle);
         // A new sender is built here because this static method cannot reach the instance field.
         new StatisticsSender().sendShare(publishRecord);
 

@@ -8,7 +8,7 @@ import com.belvalin.beans.statistic.NewsReadRecord;
 /**
  * Builds the read records that the stats requests send for a news item.
  */
-public class ImpressionTracker {
+public class ReadRecordBuilder {
 
     /**
      * A record of the item read up to pageIndex with the given progress, timed at timestamp. The
