@@ -82,7 +82,7 @@ abstract class BaseNewsCache extends DatabaseCache<NewsItem> {
 	/**
 	 * Removes only the dependent rows. The news row itself stays.
 	 */
-	public void removeById(String id) {
+	public void removeDependentRows(String id) {
 		relatedNewsCache.deleteByNewsId(id);
 		topImagesCache.deleteByNewsId(id);
 		relatedImagesCache.deleteByNewsId(id);
