@@ -29,8 +29,8 @@ public class FeedbackConfig {
         return AppContext.getContext().getSharedPreferences("feedback-config", Context.MODE_PRIVATE);
     }
 
-    public void setContact(String id) {
-        getPrefs().edit().putString("contact", id).commit();
+    public void setContact(String contact) {
+        getPrefs().edit().putString("contact", contact).commit();
     }
 
     /**
