@@ -74,7 +74,7 @@ public final class PromConfig {
         boolean oldValue = isPromSwitchOn();
         getPromPrefs().edit().putBoolean("prom_switch", value).apply();
         if (oldValue != value) {
-            EventBus.getDefault().post(EventMessage.ofFlag(value));
+            EventBus.getDefault().post(EventMessage.ofPromotionSwitch(value));
         }
     }
 

@@ -25,14 +25,14 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofFlag(boolean flag) {
+    public static EventMessage ofPromotionSwitch(boolean on) {
         EventMessage m = new EventMessage();
         // true gives 4, false gives 5.
-        m.what = flag ? 4 : 5;
+        m.what = on ? 4 : 5;
         return m;
     }
 
-    public static EventMessage ofBundle(Bundle data) {
+    public static EventMessage ofOpenCheckIn(Bundle data) {
         EventMessage m = new EventMessage();
         m.what = 6;
         // The caller's bundle is stored by reference, so later changes to it show here.

@@ -191,7 +191,7 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
         if (!TextUtils.isEmpty(url)) {
             data.putString("url", url);
         }
-        EventMessage message = EventMessage.ofBundle(data);
+        EventMessage message = EventMessage.ofOpenCheckIn(data);
         EventBus.getDefault().post(message);
     }
 }
