@@ -493,7 +493,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         if (item == null) {
             return false;
         }
-        return item.isType9() || item.type == 6 || item.isLiveVideo() || item.isLongVideo() || item.isImageType();
+        return item.isShortVideo() || item.type == 6 || item.isLiveVideo() || item.isLongVideo() || item.isImageType();
     }
 
     /**
@@ -698,7 +698,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     }
 
     public boolean isVideoOrJoke() {
-        return type == 6 || isType9() || isLiveVideo() || isLongVideo();
+        return type == 6 || isShortVideo() || isLiveVideo() || isLongVideo();
     }
 
     public NewsItem cloneItem() {
@@ -973,7 +973,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return local && !localDeleted;
     }
 
-    public boolean isType9() {
+    public boolean isShortVideo() {
         return type == 9 || type == 33;
     }
 

@@ -681,7 +681,7 @@ public class QuickReadNotifier {
      */
     private Intent buildNewsIntent(NewsItem news) {
         Intent intent = new Intent();
-        if (news.isLongVideo() || news.isType9()) {
+        if (news.isLongVideo() || news.isShortVideo()) {
             intent.setClass(getApp(), VideoDetailActivity.class);
         } else {
             intent.setClass(getApp(), NewsDetailActivity.class);

@@ -300,7 +300,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private void openNewsDetail(NewsItem item) {
-        Intent intent = new Intent(getContext(), item.isType9() ? GifDetailActivity.class : NewsDetailActivity.class);
+        Intent intent = new Intent(getContext(), item.isShortVideo() ? GifDetailActivity.class : NewsDetailActivity.class);
         intent.putExtra("news_source", "deep_link");
         DetailUtils.track(item);
         getContext().startActivity(intent);

@@ -33,7 +33,7 @@ public class GifDetailHeaderView extends DetailHeaderView {
         super.bindNews(newsItem);
         if (!newsItem.videoUrl.equals(gifUrl)) {
             gifUrl = newsItem.videoUrl;
-            gifPlayer.setSource(gifUrl, newsItem.isType9());
+            gifPlayer.setSource(gifUrl, newsItem.isShortVideo());
         }
     }
 

@@ -175,7 +175,7 @@ public final class NewsHtmlBuilder {
 
         // The local_video extra must be set before getExtraJson so it appears in the page data.
         // This mutates newsItem.
-        if (newsItem.isType9()) {
+        if (newsItem.isShortVideo()) {
             File cacheFile = VideoCacheManager.getInstance(BelvaLinApp.getInstance()).getCachedFile(newsItem.videoUrl);
             if (cacheFile != null && cacheFile.exists()) {
                 newsItem.putExtra("local_video", (Object) ("file://" + cacheFile.getAbsolutePath()));

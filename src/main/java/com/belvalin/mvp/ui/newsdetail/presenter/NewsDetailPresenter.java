@@ -284,7 +284,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         // screen.
         if (item.isLongVideo() || item.isLiveVideo()) {
             intent.setClass(context, VideoDetailActivity.class);
-        } else if (item.isType9()) {
+        } else if (item.isShortVideo()) {
             intent.setClass(context, GifDetailActivity.class);
         } else if (item.isImageAlbum()) {
             intent.setClass(context, ImageDetailActivity.class);

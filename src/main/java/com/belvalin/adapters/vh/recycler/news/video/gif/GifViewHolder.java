@@ -142,7 +142,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
         // Stops all players so a recycled holder doesn't keep playing the previous item's GIF.
         VideoPlayerRegistry.stopAll();
         this.newsItem = newsItem;
-        gifPlayer.setSource(newsItem.videoUrl, newsItem.isType9());
+        gifPlayer.setSource(newsItem.videoUrl, newsItem.isShortVideo());
         gifPlayer.setListener(new GifPlayer.Callback() {
             @Override
             public void onPlaying(boolean auto) {

@@ -150,7 +150,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
     }
 
     private static boolean canBeFavorited(NewsItem item) {
-        return item.isLiveVideo() || item.isLongVideo() || item.type == 6 || item.isType9();
+        return item.isLiveVideo() || item.isLongVideo() || item.type == 6 || item.isShortVideo();
     }
 
     private void logMarkFavorite(){

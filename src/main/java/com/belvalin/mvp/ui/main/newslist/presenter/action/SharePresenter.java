@@ -82,7 +82,7 @@ public class SharePresenter extends BasePresenter<MvpView> {
         // A null item gives an empty title, and type-9 items use the fixed GIF title when a
         // context is available.
         if (item == null) { return ""; }
-        if (item.isType9() && context != null) {
+        if (item.isShortVideo() && context != null) {
             return context.getResources().getString(R.string.share_gif_default_title);
         }
         return item.title;

@@ -32,7 +32,7 @@ public class LastItemFinder {
 		 lastItem = (NewsItem) adapter.getItem(index);
 		 // Steps back one item at a time. Recursion depth grows with the number of trailing hidden
 		 // items.
-		 if(lastItem != null && (lastItem.isType9() || lastItem.type == 2) && skipHidden){
+		 if(lastItem != null && (lastItem.isShortVideo() || lastItem.type == 2) && skipHidden){
 			 // find the previous one.
 			 lastItem =  findItemAt(index - 1);
 		 }
