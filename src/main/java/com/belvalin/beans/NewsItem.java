@@ -158,7 +158,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String adType = "";
     public String adTypeOriginal = "";
     public String adPlacementId = "";
-    public boolean isVideo;
+    public boolean videoAd;
     public boolean nextAd;
     public boolean adInserted;
     public boolean loadAd;
@@ -326,7 +326,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         adType = in.readString();
         adTypeOriginal = in.readString();
         adPlacementId = in.readString();
-        isVideo = in.readInt() == 1;
+        videoAd = in.readInt() == 1;
         nextAd = in.readInt() == 1;
         adInserted = in.readInt() == 1;
         loadAd = in.readInt() == 1;
@@ -819,7 +819,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeString(adType);
         dest.writeString(adTypeOriginal);
         dest.writeString(adPlacementId);
-        dest.writeInt(isVideo ? 1 : 0);
+        dest.writeInt(videoAd ? 1 : 0);
         dest.writeInt(nextAd ? 1 : 0);
         dest.writeInt(adInserted ? 1 : 0);
         dest.writeInt(loadAd ? 1 : 0);

@@ -204,12 +204,12 @@ public class NewsFeedParser implements Converter<List<NewsItem>, JSONObject> {
      * ignored. media_ad runs second, so it wins when both name the same loc. Both ad type fields
      * get the same value.
      */
-    private static void markAds(List<NewsItem> newsList, JSONObject json, boolean hasMedias) {
+    private static void markAds(List<NewsItem> newsList, JSONObject json, boolean mediaAd) {
         if (json != null) {
             int loc = json.optInt("loc", -1);
             if (loc >= 0 && loc < newsList.size()) {
                 newsList.get(loc).nextAd = true;
-                newsList.get(loc).isVideo = hasMedias;
+                newsList.get(loc).videoAd = mediaAd;
                 newsList.get(loc).adType = json.optString("ad_type");
                 newsList.get(loc).adPlacementId = json.optString("ad_type");
             }

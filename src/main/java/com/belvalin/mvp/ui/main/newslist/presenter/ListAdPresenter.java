@@ -40,9 +40,9 @@ public class ListAdPresenter extends BasePresenter<NewsListView> implements
 	}
 
 	private void loadAd(String unitId, NewsItem adItem, boolean searchFromEnd) {
-		NativeAdManager loader = adItem.isVideo ? videoAdLoader : newsAdLoader;
+		NativeAdManager loader = adItem.videoAd ? videoAdLoader : newsAdLoader;
 		this.searchFromEnd = searchFromEnd;
-		loader.loadAd(adItem.adPlacementId, unitId, adItem.isVideo);
+		loader.loadAd(adItem.adPlacementId, unitId, adItem.videoAd);
 	}
 
 	private void insertAd(List<NewsItem> items, NewsItem oldItem, int index,
