@@ -19,11 +19,11 @@ public class HostManager {
      * convert language id string to enum.
      */
     public static Language toLanguage(String languageId) {
-        Language r = Language.EN;
+        Language language = Language.EN;
         if (!TextUtils.isEmpty(languageId)) {
-            r = Language.fromCode(languageId);
+            language = Language.fromCode(languageId);
         }
-        return r;
+        return language;
     }
 
     public static HostManager getInstance() {
