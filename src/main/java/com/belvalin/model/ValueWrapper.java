@@ -6,9 +6,9 @@ public class ValueWrapper {
     /**
      * Returns a fresh instance each call; value stays public and mutable.
      */
-    public static ValueWrapper of(int v) {
-        ValueWrapper vh = new ValueWrapper();
-        vh.value = v;
-        return vh;
+    public static ValueWrapper of(int value) {
+        ValueWrapper wrapper = new ValueWrapper();
+        wrapper.value = value;
+        return wrapper;
     }
 }
