@@ -409,7 +409,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         }
     }
 
-    private boolean isRecommended() {
+    private boolean isInRecChannel() {
         // Only the "rec" channel counts as recommended.
         return !TextUtils.isEmpty(channel) && "rec".equals(channel);
     }
@@ -615,13 +615,13 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     //推荐频道中的条目换用对应的展示类型
     public void refineType() {
-        if (isLiveVideo() && isRecommended()) {
+        if (isLiveVideo() && isInRecChannel()) {
             type = 22;
         }
-        if (isLongVideo() && isRecommended()) {
+        if (isLongVideo() && isInRecChannel()) {
             type = 40;
         }
-        if (type == 9 && isRecommended()) {
+        if (type == 9 && isInRecChannel()) {
             type = 33;
         }
     }
