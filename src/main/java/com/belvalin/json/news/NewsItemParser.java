@@ -113,9 +113,9 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         if (mediaInfo != null) {
             item.mediaId = mediaInfo.optString("id");
             item.mediaName = mediaInfo.optString("name");
-            JSONObject avatarJ = mediaInfo.optJSONObject("avatar");
-            if (avatarJ != null) {
-                item.mediaAvatar = avatarJ.optString("origin");
+            JSONObject avatar = mediaInfo.optJSONObject("avatar");
+            if (avatar != null) {
+                item.mediaAvatar = avatar.optString("origin");
             }
         }
         item.bubbleSwitchOn = json.optBoolean("bubble_switch_on");
