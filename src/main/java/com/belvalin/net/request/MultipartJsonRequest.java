@@ -33,14 +33,14 @@ public class MultipartJsonRequest extends JsonObjectRequest {
 
     @Override
     public byte[] getBody(){
-        ByteArrayOutputStream bOs = new ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            body.writeTo(bOs);
+            body.writeTo(out);
         } catch (IOException e) {
             Log.e("", "IOException writing to ByteArrayOutputStream");
         }
 
-        return bOs.toByteArray();
+        return out.toByteArray();
     }
 
     @Override
