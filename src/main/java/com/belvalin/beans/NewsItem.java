@@ -917,9 +917,9 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        NewsItem item1 = (NewsItem) o;
+        NewsItem other = (NewsItem) o;
         // id must be non-null. An argument of type 30 equals only itself.
-        return !item1.isTopic() && id.equals(item1.id);
+        return !other.isTopic() && id.equals(other.id);
     }
 
     @Override
