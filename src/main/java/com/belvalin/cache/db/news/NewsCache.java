@@ -86,15 +86,15 @@ public class NewsCache extends BaseNewsCache {
 		// also feeds the title, video source and image fallbacks below.
 		String text = cursor.getString(i++);
 		ItemExtra extra = null;
-		JSONObject jo = null;
+		JSONObject json = null;
 
 		try {
 			if (!TextUtils.isEmpty(text)) {
-				jo = new JSONObject(text);
+				json = new JSONObject(text);
 			}
 
-			if (jo != null) {
-				extra = new ItemExtra(ni.id, jo);
+			if (json != null) {
+				extra = new ItemExtra(ni.id, json);
 
 				detailCache.saveDetail(extra);
 			}
@@ -145,8 +145,8 @@ public class NewsCache extends BaseNewsCache {
 		try {
 			if (!TextUtils.isEmpty(text)) {
 				ni.videoSource = new JSONObject(text);
-			} else if (jo != null) {
-				ni.videoSource = jo.optJSONObject("video_source");
+			} else if (json != null) {
+				ni.videoSource = json.optJSONObject("video_source");
 			} else {
 				ni.videoSource = new JSONObject();
 			}
@@ -173,7 +173,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.shareCount = cursor.getInt(i++);
 
 		// With no raw JSON, images come only from the image tables.
-		fillImages(ni, jo);
+		fillImages(ni, json);
 
 		// Order matters: the video type is resolved first, then refined, then finalised.
 		if ("youtube_video".equals(ni.itemType)) {
