@@ -30,7 +30,7 @@ public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArra
         return fromBundle(PushHelper.toBundle(object));
     }
 
-    private static PushNewsItem parseBundle(Bundle bundle, boolean parseNews) {
+    private static PushNewsItem parseBundle(Bundle bundle, boolean asBlocks) {
         PushNewsItem pushNewsItem = null;
         if(bundle != null) {
             pushNewsItem = PushNewsItem.create();
@@ -61,7 +61,7 @@ public class PushNewsConverter implements Converter<List<PushNewsItem>, JSONArra
 
             if(newsArray != null && newsArray.length() > 0) {
                 List<NewsItem> newsList;
-                if(parseNews) {
+                if(asBlocks) {
                     newsList = feedParser.parseBlockNewsList(newsArray);
                 } else {
                     newsList = feedParser.parseArticles(newsArray);
