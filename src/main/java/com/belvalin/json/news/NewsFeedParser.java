@@ -125,7 +125,7 @@ public class NewsFeedParser implements Converter<List<NewsItem>, JSONObject> {
 
     private static void addGallery(List<NewsItem> newsList, JSONObject json) {
         if (json != null) {
-            int pos = (json != null ? json.optInt("loc", 0) : 0);
+            int pos = json.optInt("loc", 0);
             NewsItem item = newsItemParser.parse(json.optJSONObject("data"));
             item.type = 2;
             // A gallery is shown only with at least three images.
