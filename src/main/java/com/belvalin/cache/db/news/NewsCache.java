@@ -36,7 +36,7 @@ public class NewsCache extends BaseNewsCache {
 		setVersion(5);
 	}
 
-	private void deleteAll(String category, List<NewsItem> news) {
+	private void deleteNewsList(String category, List<NewsItem> news) {
 		for (NewsItem item : news) {
 			deleteNews(item);
 		}
@@ -306,7 +306,7 @@ public class NewsCache extends BaseNewsCache {
 			int max = RefreshParamsConfig.getInstance().getMaxLoadCacheSize();
 			if (size >= max) {
 				int[] range = computeTrimRange(firstOrLast, size);
-				deleteAll(category, news.subList(range[0], range[1]));
+				deleteNewsList(category, news.subList(range[0], range[1]));
 			}
 		}
 	}
