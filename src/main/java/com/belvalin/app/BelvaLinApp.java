@@ -395,12 +395,12 @@ public class BelvaLinApp extends Application {
     private void initAnalytics() {
         NewsUpdateParser mNewsUpdateParser = new NewsUpdateParser();
         NewsFeedParser.setUpdateParser(mNewsUpdateParser);
-        PreloadNewsCache.setProvider(mNewsUpdateParser);
+        PreloadNewsCache.setUpdateParser(mNewsUpdateParser);
 
         ConfigLoader.load(new SimpleListener() {
             @Override
             public void onDone() {
-                QuickReadLockScreenConfig.getInstance().applyQuickReadSetting(AppSettings.getInstance().isEnabled());
+                QuickReadLockScreenConfig.getInstance().applyQuickReadSetting(AppSettings.getInstance().isQuickReadEnabled());
                 if (QuickReadLockScreenConfig.getInstance().isShowQuickRead()) {
                     QuickReadNotifier.getInstance().restartService();
                 }

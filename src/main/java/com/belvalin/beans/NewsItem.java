@@ -60,14 +60,14 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean sticky = false;
     public boolean top = false;
     public boolean flagged = false;
-    public boolean isRead = false;
+    public boolean showSourceDirect = false;
     public String channel = "";
     public String tag = "";
-    public boolean isHidden = false;
+    public boolean isHot = false;
     public boolean disliked = false;
     public List<ImageItem> images = new LinkedList<>();
     public boolean liked = false;
-    public List<ImageItem> videos = new LinkedList<>();
+    public List<ImageItem> relatedImages = new LinkedList<>();
     public String deepLink = "";
     public boolean local = false;
     public boolean localDeleted = false;
@@ -158,7 +158,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public String adType = "";
     public String adTypeOriginal = "";
     public String adPlacementId = "";
-    public boolean isVideo;
+    public boolean videoAd;
     public boolean nextAd;
     public boolean adInserted;
     public boolean loadAd;
@@ -224,17 +224,17 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         pinned = in.readInt() == 1;
         hot = in.readInt() == 1;
         sticky = in.readInt() == 1;
-        isRead = in.readInt() == 1;
+        showSourceDirect = in.readInt() == 1;
         rank = in.readInt();
         version = in.readInt();
         order = in.readInt();
         author = in.readString();
         in.readList(images, ImageItem.class.getClassLoader());
-        in.readList(videos, ImageItem.class.getClassLoader());
+        in.readList(relatedImages, ImageItem.class.getClassLoader());
         tag = in.readString();
         itemType = in.readString();
         type = in.readInt();
-        isHidden = in.readInt() == 1;
+        isHot = in.readInt() == 1;
         disliked = in.readInt() == 1;
         // Discards the string slot that writeToParcel fills with "", so the fields after it stay
         // aligned.
@@ -326,7 +326,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         adType = in.readString();
         adTypeOriginal = in.readString();
         adPlacementId = in.readString();
-        isVideo = in.readInt() == 1;
+        videoAd = in.readInt() == 1;
         nextAd = in.readInt() == 1;
         adInserted = in.readInt() == 1;
         loadAd = in.readInt() == 1;
@@ -409,7 +409,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         }
     }
 
-    private boolean isRecommended() {
+    private boolean isInRecChannel() {
         // Only the "rec" channel counts as recommended.
         return !TextUtils.isEmpty(channel) && "rec".equals(channel);
     }
@@ -417,7 +417,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     /**
      * The order of checks matters. A non-empty tag always gives 9, and any type other than 1 is
      * kept. Only type 1 is regraded by large images: 3 or more gives 3, 2 gives 21, and
-     * mobile-image mode gives 1 in both cases. No images and no videos gives 0. Example: two
+     * mobile-image mode gives 1 in both cases. No images and no relatedImages gives 0. Example: two
      * 100x100 images and one 50x50 image give 21, or 1 in mobile mode.
      */
     private int computeDefaultType() {
@@ -427,12 +427,12 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
             return type;
         } else if (type != 1) {
             return type;
-        } else if (hasImages(3)) {
+        } else if (hasLargeImages(3)) {
             return ImageCountConfig.getInstance().isMobileImage() ? 1 : 3;
-        } else if (hasImages(2)) {
+        } else if (hasLargeImages(2)) {
             return ImageCountConfig.getInstance().isMobileImage() ? 1 : 21;
         }
-        return images.size() == 0 && videos.size() == 0 ? 0 : type;
+        return images.size() == 0 && relatedImages.size() == 0 ? 0 : type;
     }
 
     /**
@@ -466,7 +466,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
      * Returns false at once when the list has fewer than cnt entries. Otherwise it counts large
      * images and stops at the cnt-th one.
      */
-    private boolean hasImages(int cnt) {
+    private boolean hasLargeImages(int cnt) {
         int count = 0;
         if (images.size() >= cnt) {
             for (ImageItem img : images) {
@@ -493,7 +493,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         if (item == null) {
             return false;
         }
-        return item.isType9() || item.type == 6 || item.isLiveVideo() || item.isType39() || item.isImageType();
+        return item.isShortVideo() || item.type == 6 || item.isLiveVideo() || item.isLongVideo() || item.isImageType();
     }
 
     /**
@@ -615,13 +615,13 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     //推荐频道中的条目换用对应的展示类型
     public void refineType() {
-        if (isLiveVideo() && isRecommended()) {
+        if (isLiveVideo() && isInRecChannel()) {
             type = 22;
         }
-        if (isType39() && isRecommended()) {
+        if (isLongVideo() && isInRecChannel()) {
             type = 40;
         }
-        if (type == 9 && isRecommended()) {
+        if (type == 9 && isInRecChannel()) {
             type = 33;
         }
     }
@@ -634,7 +634,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
             clickable = newItem.clickable;
             excludeUnread = newItem.excludeUnread;
             withAd = newItem.withAd;
-            isRead = newItem.isRead;
+            showSourceDirect = newItem.showSourceDirect;
             userGroup = newItem.userGroup;
             refType = newItem.refType;
         }
@@ -654,8 +654,8 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         extras.putString("news_source", value);
     }
 
-    public boolean isUnreadOnly() {
-        return isRead && !excludeUnread;
+    public boolean isSourceDirect() {
+        return showSourceDirect && !excludeUnread;
     }
 
     //返回version是否有变化
@@ -670,7 +670,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         rank = newItem.rank;
         top = newItem.top;
         subscribed = newItem.subscribed;
-        isRead = newItem.isRead;
+        showSourceDirect = newItem.showSourceDirect;
         // Must be compared before version is overwritten on the next line.
         boolean versionChanged = version != newItem.version;
         version = newItem.version;
@@ -687,18 +687,18 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return 0;
     }
 
-    public void setExtraString(String key) {
+    public void removeExtra(String key) {
         if (extra != null) {
             extra.removeKey(key);
         }
     }
 
-    public boolean isType11() {
+    public boolean isHoroscope() {
         return type == 11;
     }
 
     public boolean isVideoOrJoke() {
-        return type == 6 || isType9() || isLiveVideo() || isType39();
+        return type == 6 || isShortVideo() || isLiveVideo() || isLongVideo();
     }
 
     public NewsItem cloneItem() {
@@ -728,17 +728,17 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeInt(pinned ? 1 : 0);
         dest.writeInt(hot ? 1 : 0);
         dest.writeInt(sticky ? 1 : 0);
-        dest.writeInt(isRead ? 1 : 0);
+        dest.writeInt(showSourceDirect ? 1 : 0);
         dest.writeInt(rank);
         dest.writeInt(version);
         dest.writeInt(order);
         dest.writeString(author);
         dest.writeList(images);
-        dest.writeList(videos);
+        dest.writeList(relatedImages);
         dest.writeString(tag);
         dest.writeString(itemType);
         dest.writeInt(type);
-        dest.writeInt(isHidden ? 1 : 0);
+        dest.writeInt(isHot ? 1 : 0);
         dest.writeInt(disliked ? 1 : 0);
         // Empty slot that the reader skips. It must stay to keep later fields in position.
         dest.writeString("");
@@ -819,7 +819,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeString(adType);
         dest.writeString(adTypeOriginal);
         dest.writeString(adPlacementId);
-        dest.writeInt(isVideo ? 1 : 0);
+        dest.writeInt(videoAd ? 1 : 0);
         dest.writeInt(nextAd ? 1 : 0);
         dest.writeInt(adInserted ? 1 : 0);
         dest.writeInt(loadAd ? 1 : 0);
@@ -861,7 +861,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return type == 15 || type == 22;
     }
 
-    public boolean isType39() {
+    public boolean isLongVideo() {
         return type == 39 || type == 40;
     }
 
@@ -873,7 +873,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return publishTime > 0;
     }
 
-    public boolean isType30() {
+    public boolean isTopic() {
         return type == 30;
     }
 
@@ -890,11 +890,11 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int resolveFinalType() {
         if (type == 1 || type == 21 || type == 3) {
             type = 0;
-            if (hasImages(3)) {
+            if (hasLargeImages(3)) {
                 type = 3;
-            } else if (hasImages(2)) {
+            } else if (hasLargeImages(2)) {
                 type = 21;
-            } else if (hasImages(1)) {
+            } else if (hasLargeImages(1)) {
                 type = 1;
             }
         }
@@ -917,9 +917,9 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        NewsItem item1 = (NewsItem) o;
+        NewsItem other = (NewsItem) o;
         // id must be non-null. An argument of type 30 equals only itself.
-        return !item1.isType30() && id.equals(item1.id);
+        return !other.isTopic() && id.equals(other.id);
     }
 
     @Override
@@ -973,7 +973,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return local && !localDeleted;
     }
 
-    public boolean isType9() {
+    public boolean isShortVideo() {
         return type == 9 || type == 33;
     }
 
@@ -1013,14 +1013,14 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     @Override
     public int compareTo(Object another) {
         NewsItem newsItem = (NewsItem) another;
-        return compareByTime(newsItem);
+        return compareByPriority(newsItem);
     }
 
     /**
      * Higher priority sorts first. For example, priorities 5 and 2 give 2 - 5 = -3, so the 5 comes
      * first. Equal priorities sort by ascending timeStamp.
      */
-    public int compareByTime(NewsItem newsItem) {
+    public int compareByPriority(NewsItem newsItem) {
         if (priority == newsItem.priority) {
             return Long.compare(timeStamp, newsItem.timeStamp);
         }

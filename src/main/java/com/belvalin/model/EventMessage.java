@@ -19,20 +19,20 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofType3() {
+    public static EventMessage ofReloadCheckIn() {
         EventMessage m = new EventMessage();
         m.what = 3;
         return m;
     }
 
-    public static EventMessage ofFlag(boolean flag) {
+    public static EventMessage ofPromotionSwitch(boolean on) {
         EventMessage m = new EventMessage();
         // true gives 4, false gives 5.
-        m.what = flag ? 4 : 5;
+        m.what = on ? 4 : 5;
         return m;
     }
 
-    public static EventMessage ofBundle(Bundle data) {
+    public static EventMessage ofOpenCheckIn(Bundle data) {
         EventMessage m = new EventMessage();
         m.what = 6;
         // The caller's bundle is stored by reference, so later changes to it show here.
@@ -40,7 +40,7 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofType7() {
+    public static EventMessage ofRetryLoad() {
         EventMessage m = new EventMessage();
         m.what = 7;
         return m;
@@ -55,7 +55,7 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofType9() {
+    public static EventMessage ofGoToNews() {
         EventMessage m = new EventMessage();
         m.what = 9;
         return m;

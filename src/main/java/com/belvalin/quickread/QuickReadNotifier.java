@@ -539,10 +539,10 @@ public class QuickReadNotifier {
             trackNotifyEvent(from, location == 2);
         }
 
-        // The passed item itself is marked unread and unclicked.
+        // The passed item itself opens in the app, not at its source, and is marked unclicked.
         currentNews = news;
         QuickReadPresenter.markShown(news.id);
-        currentNews.isRead = false;
+        currentNews.showSourceDirect = false;
         currentNews.isClicked = false;
 
         // Fresh views for each item: a RemoteViews keeps every action set on it and sends them all
@@ -681,7 +681,7 @@ public class QuickReadNotifier {
      */
     private Intent buildNewsIntent(NewsItem news) {
         Intent intent = new Intent();
-        if (news.isType39() || news.isType9()) {
+        if (news.isLongVideo() || news.isShortVideo()) {
             intent.setClass(getApp(), VideoDetailActivity.class);
         } else {
             intent.setClass(getApp(), NewsDetailActivity.class);
@@ -710,7 +710,7 @@ public class QuickReadNotifier {
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (AppSettings.getInstance().isEnabled()) {
+                        if (AppSettings.getInstance().isQuickReadEnabled()) {
                             try {
                                 QuickReadNotifier.getInstance().startQuickReadService();
                             } catch (Exception e) {

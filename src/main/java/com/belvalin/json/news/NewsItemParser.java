@@ -77,12 +77,12 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         item.favorite = json.optBoolean("favored", false);
 
         item.duration = json.optString("duration", "");
-        item.isRead = json.optBoolean("show_src_direct", false);
+        item.showSourceDirect = json.optBoolean("show_src_direct", false);
         // Read as a long and stored as text, so a missing seq_id becomes "0".
         item.seqId = String.valueOf(json.optLong("seq_id", 0));
         item.favId = json.optString("fav_id", "");
-        // Only the value 1 sets isHidden.
-        item.isHidden = json.optInt("is_hot", 0) == 1;
+        // Only the value 1 sets isHot.
+        item.isHot = json.optInt("is_hot", 0) == 1;
 
         item.recommended = json.optBoolean("op_recommend");
         // An absent or JSON-null category leaves the field untouched, so it never becomes the text
@@ -94,7 +94,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         item.nextAd = json.optBoolean("is_next_ad", false);
 
         item.images = parseImages(item.id, json.optJSONArray("top_images"));
-        item.videos = parseImages(item.id, json.optJSONArray("related_images"));
+        item.relatedImages = parseImages(item.id, json.optJSONArray("related_images"));
         item.shareUrl = json.optString("share_url", "");
 
         // subscribed has three states: null when absent or JSON null, otherwise true or false.
@@ -113,9 +113,9 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
         if (mediaInfo != null) {
             item.mediaId = mediaInfo.optString("id");
             item.mediaName = mediaInfo.optString("name");
-            JSONObject avatarJ = mediaInfo.optJSONObject("avatar");
-            if (avatarJ != null) {
-                item.mediaAvatar = avatarJ.optString("origin");
+            JSONObject avatar = mediaInfo.optJSONObject("avatar");
+            if (avatar != null) {
+                item.mediaAvatar = avatar.optString("origin");
             }
         }
         item.bubbleSwitchOn = json.optBoolean("bubble_switch_on");
@@ -228,7 +228,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
             item.images = parseImages(item.id, topImages);
 
             JSONArray related = json.optJSONArray("images");
-            item.videos = parseImages(item.id, related);
+            item.relatedImages = parseImages(item.id, related);
 
             item.shareUrl = json.optString("share_url");
 
@@ -276,7 +276,7 @@ public class NewsItemParser implements Converter<NewsItem, JSONObject> {
      */
     public static String decryptedVideoUrl(JSONObject json) {
         String url = "";
-        if (json == null || json == null) {
+        if (json == null) {
             return url;
         }
 

@@ -36,7 +36,7 @@ public class NewsCache extends BaseNewsCache {
 		setVersion(5);
 	}
 
-	private void deleteAll(String category, List<NewsItem> news) {
+	private void deleteNewsList(String category, List<NewsItem> news) {
 		for (NewsItem item : news) {
 			deleteNews(item);
 		}
@@ -65,8 +65,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.source = cursor.getString(i++);
 
 		ni.sourceUrl = cursor.getString(i++);
-		boolean isReaded = cursor.getInt(i++) == 1;
-		ni.read = isReaded;
+		ni.read = cursor.getInt(i++) == 1;
 		ni.category = cursor.getString(i++);
 		ni.seqId = cursor.getString(i++);
 		ni.favId = cursor.getString(i++);
@@ -80,22 +79,22 @@ public class NewsCache extends BaseNewsCache {
 		ni.videoUrl = cursor.getString(i++);
 		ni.itemType = cursor.getString(i++);
 		ni.shareUrl = cursor.getString(i++);
-		ni.isHidden = cursor.getInt(i++) == 1;
+		ni.isHot = cursor.getInt(i++) == 1;
 		ni.trending = cursor.getInt(i++) == 1;
 
 		// A non-empty JSON string is saved into the detail cache as a side effect of reading. It
 		// also feeds the title, video source and image fallbacks below.
-		String item = cursor.getString(i++);
+		String text = cursor.getString(i++);
 		ItemExtra extra = null;
-		JSONObject jo = null;
+		JSONObject json = null;
 
 		try {
-			if (!TextUtils.isEmpty(item)) {
-				jo = new JSONObject(item);
+			if (!TextUtils.isEmpty(text)) {
+				json = new JSONObject(text);
 			}
 
-			if (jo != null) {
-				extra = new ItemExtra(ni.id, jo);
+			if (json != null) {
+				extra = new ItemExtra(ni.id, json);
 
 				detailCache.saveDetail(extra);
 			}
@@ -110,7 +109,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.newsGroup = cursor.getInt(i++);
 		ni.commentCount = cursor.getInt(i++);
 		ni.timeStamp = cursor.getInt(i++);
-		ni.isRead = cursor.getInt(i++) == 1;
+		ni.showSourceDirect = cursor.getInt(i++) == 1;
 		// Tri-state: -1 maps to null, see intToBoolean.
 		ni.subscribed = intToBoolean(cursor.getInt(i++));
 		ni.siteUrl = cursor.getString(i++);
@@ -120,7 +119,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.offlineShow = cursor.getInt(i++) == 1;
 		ni.categoryLabel = cursor.getString(i++);
 		ni.refreshId = cursor.getString(i++);
-		// Overwrites the readFlag set from the earlier column.
+		// Overwrites the read flag set from the earlier column.
 		ni.read = (cursor.getInt(i++) == 1);
 		ni.adType = cursor.getString(i++);
 		// Keeps the stored ad type, so later changes to adType can be compared against it.
@@ -142,12 +141,12 @@ public class NewsCache extends BaseNewsCache {
 
 		// Order: this column, then "video_source" from the raw JSON, then an empty object.
 		// Malformed JSON leaves videoSource unset.
-		item = cursor.getString(i++);
+		text = cursor.getString(i++);
 		try {
-			if (!TextUtils.isEmpty(item)) {
-				ni.videoSource = new JSONObject(item);
-			} else if (jo != null) {
-				ni.videoSource = jo.optJSONObject("video_source");
+			if (!TextUtils.isEmpty(text)) {
+				ni.videoSource = new JSONObject(text);
+			} else if (json != null) {
+				ni.videoSource = json.optJSONObject("video_source");
 			} else {
 				ni.videoSource = new JSONObject();
 			}
@@ -161,10 +160,10 @@ public class NewsCache extends BaseNewsCache {
 		ni.isMp = cursor.getInt(i++) == 1;
 		ni.hasCommented = cursor.getInt(i++) == 1;
 
-		item = cursor.getString(i++);
+		text = cursor.getString(i++);
 		try {
-			if (!TextUtils.isEmpty(item)) {
-				ni.extraJson = new JSONObject(item);
+			if (!TextUtils.isEmpty(text)) {
+				ni.extraJson = new JSONObject(text);
 			} else {
 				ni.extraJson = new JSONObject();
 			}
@@ -174,7 +173,7 @@ public class NewsCache extends BaseNewsCache {
 		ni.shareCount = cursor.getInt(i++);
 
 		// With no raw JSON, images come only from the image tables.
-		fillImages(ni, jo);
+		fillImages(ni, json);
 
 		// Order matters: the video type is resolved first, then refined, then finalised.
 		if ("youtube_video".equals(ni.itemType)) {
@@ -231,8 +230,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("source", item.source);
 		cv.put("origin_url", item.sourceUrl);
 
-		boolean isReaded = item.read;
-		cv.put("is_read", isReaded ? 1 : 0);
+		cv.put("is_read", item.read ? 1 : 0);
 
 		cv.put("category", item.category);
 		cv.put("seq_id", item.seqId);
@@ -244,7 +242,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("video_url", item.videoUrl);
 		cv.put("type_str", item.itemType);
 		cv.put("share_url", item.shareUrl);
-		cv.put("is_hot", item.isHidden ? 1 : 0);
+		cv.put("is_hot", item.isHot ? 1 : 0);
 		cv.put("is_trending", item.trending ? 1 : 0);
 		// moved to detail cache
 		cv.put("raw_json", "");
@@ -252,7 +250,7 @@ public class NewsCache extends BaseNewsCache {
 		cv.put("comment_count", item.commentCount);
 		// g_index holds timeStamp. The load queries order by it.
 		cv.put("g_index", item.timeStamp);
-		cv.put("show_origin", item.isRead ? 1 : 0);
+		cv.put("show_origin", item.showSourceDirect ? 1 : 0);
 		cv.put("m_subscribed", booleanToInt(item.subscribed));
 		cv.put("site_url", item.siteUrl);
 		cv.put("refresh_time", item.refreshTime);
@@ -308,7 +306,7 @@ public class NewsCache extends BaseNewsCache {
 			int max = RefreshParamsConfig.getInstance().getMaxLoadCacheSize();
 			if (size >= max) {
 				int[] range = computeTrimRange(firstOrLast, size);
-				deleteAll(category, news.subList(range[0], range[1]));
+				deleteNewsList(category, news.subList(range[0], range[1]));
 			}
 		}
 	}

@@ -275,7 +275,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private void openNewsItem(NewsItem item) {
-        if (item.isLiveVideo() || item.isType39()) {
+        if (item.isLiveVideo() || item.isLongVideo()) {
             openVideo(item);
         } else {
             if (item.type == 2) {
@@ -288,7 +288,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
 
     private void selectTabForNews(NewsItem item, List<ChannelItem> channels, ViewPager viewPager) {
         int targetIndex = -1;
-        if (item.isLiveVideo() || item.isType39()) {
+        if (item.isLiveVideo() || item.isLongVideo()) {
             targetIndex = ChannelUtils.indexOf(channels, "video");
         } else if (item.type == 2) {
             targetIndex = ChannelUtils.indexOf(channels, "jokes");
@@ -300,7 +300,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
     }
 
     private void openNewsDetail(NewsItem item) {
-        Intent intent = new Intent(getContext(), item.isType9() ? GifDetailActivity.class : NewsDetailActivity.class);
+        Intent intent = new Intent(getContext(), item.isShortVideo() ? GifDetailActivity.class : NewsDetailActivity.class);
         intent.putExtra("news_source", "deep_link");
         DetailUtils.setCurrentItem(item);
         getContext().startActivity(intent);

@@ -40,7 +40,7 @@ import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
 import com.belvalin.net.api.PushNewsSender;
 import com.belvalin.net.api.StatisticsSender;
-import com.belvalin.net.stats.ImpressionTracker;
+import com.belvalin.net.stats.ReadRecordBuilder;
 import com.belvalin.model.NewsItemRequest;
 import com.simple.database.callback.DataCallback;
 import com.simple.jsbridge.JsCallback;
@@ -256,7 +256,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             JSONObject json = item.getExtraJson();
             boolean isPreloading = json.optBoolean("news_preload");
             if (isPreloading) {
-                item.setExtraString("news_preload");
+                item.removeExtra("news_preload");
                 newsStore.save(item);
             }
         } catch (Exception ex) {
@@ -282,9 +282,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         intent.putExtras(item.extras);
         // Video is tested before gif and album, so an item matching several opens the video
         // screen.
-        if (item.isType39() || item.isLiveVideo()) {
+        if (item.isLongVideo() || item.isLiveVideo()) {
             intent.setClass(context, VideoDetailActivity.class);
-        } else if (item.isType9()) {
+        } else if (item.isShortVideo()) {
             intent.setClass(context, GifDetailActivity.class);
         } else if (item.isImageAlbum()) {
             intent.setClass(context, ImageDetailActivity.class);
@@ -371,7 +371,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     }
 
     public void shareStatistics(NewsReadRecord record) {
-        statisticsSender.send(record);
+        statisticsSender.sendShare(record);
     }
 
     public void shareToMorePlatforms(NewsItem newsItem) {
@@ -497,9 +497,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         Bundle bundle = new Bundle();
         bundle.putString("target", target);
         bundle.putString("source", source);
-        NewsReadRecord publishRecord = ImpressionTracker.build(newsItem, pageIndex, System.currentTimeMillis(), 1.0f, bundle);
+        NewsReadRecord publishRecord = ReadRecordBuilder.build(newsItem, pageIndex, System.currentTimeMillis(), 1.0f, bundle);
         // A new sender is built here because this static method cannot reach the instance field.
-        new StatisticsSender().send(publishRecord);
+        new StatisticsSender().sendShare(publishRecord);
 
     }
 }

@@ -351,7 +351,7 @@ public class BaseBridge extends JavaBridge {
         if (!network) {
             ToastUtils.show(getContext(), R.string.no_network);
         } else {
-            EventBus.getDefault().post(EventMessage.ofType7());
+            EventBus.getDefault().post(EventMessage.ofRetryLoad());
         }
         return network;
     }
