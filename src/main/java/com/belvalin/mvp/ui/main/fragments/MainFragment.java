@@ -53,7 +53,7 @@ import com.belvalin.mvp.ui.hot.view.HotNewsView;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.channel.ChannelPagerAdapter;
 import com.belvalin.mvp.ui.main.contract.MainView;
-import com.belvalin.mvp.ui.main.contract.NavigationView;
+import com.belvalin.mvp.ui.main.contract.OfflineDownloadView;
 import com.belvalin.mvp.ui.main.home.CategoryNavigator;
 import com.belvalin.mvp.ui.main.home.GuidePopupManager;
 import com.belvalin.mvp.ui.main.newslist.fragments.BaseNewsListFragment;
@@ -96,7 +96,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class MainFragment extends BaseFragment implements HotNewsView, MainView, NavigationView {
+public class MainFragment extends BaseFragment implements HotNewsView, MainView, OfflineDownloadView {
     private static final Random random = new Random();
     public static boolean updateDialogShowing = false;
     public boolean scrolledToTop = false;
@@ -576,7 +576,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * A tap on the download button after a download: the first tab, which lists the downloaded news.
      */
     @Override
-    public void showError() {
+    public void showDownloadedNews() {
         viewPager.setCurrentItem(0);
     }
 
@@ -584,7 +584,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * The download guide gives way to the download.
      */
     @Override
-    public void showLoading() {
+    public void dismissGuide() {
         GuidePopupManager.dismissCurrentPopup();
     }
 
@@ -592,7 +592,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * A download starts: the button shows its progress from 0.
      */
     @Override
-    public void hideLoading() {
+    public void showDownloadStarted() {
         offlineButton.setText(getString(R.string.offline_downloading, 0));
     }
 

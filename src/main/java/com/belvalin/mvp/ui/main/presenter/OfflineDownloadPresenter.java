@@ -24,7 +24,7 @@ import com.belvalin.config.AppSettings;
 import com.belvalin.dialog.NetworkDialog;
 import com.belvalin.mvp.db.ImageCache;
 import com.belvalin.mvp.presenter.BasePresenter;
-import com.belvalin.mvp.ui.main.contract.NavigationView;
+import com.belvalin.mvp.ui.main.contract.OfflineDownloadView;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Runs the offline download: it fetches news lists for the chosen channels, then each item's
  * detail and images, reports progress and caches the finished news.
  */
-public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
+public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView> {
 
     // 不合法的进度信息
     public static final int INVALID_PROGRESS = -1;
@@ -116,7 +116,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
      */
     private void startDownload(List<ChannelItem> channels, String from) {
         downloadCount = 0;
-        getView().hideLoading();
+        getView().showDownloadStarted();
         // 把需要下载的新闻类目暂存起来
         OfflineCache.getInstance().saveChannels(getContext(), channels);
         FeatureConfig.getInstance().setDownloaded(false);
@@ -127,7 +127,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
     }
 
     private void dismissPrompt() {
-        getView().showLoading();
+        getView().dismissGuide();
     }
 
     private void showNetworkConfirmDialog(final List<ChannelItem> channels, final String from) {
@@ -211,7 +211,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
         // starts, or no network so only a toast shows.
         if (FeatureConfig.getInstance().isDownloaded()) {
             dismissPrompt();
-            getView().showError();
+            getView().showDownloadedNews();
 
             FlurryAgent.logEvent("offline_show");
             ActionDispatcher.getInstance().dispatch(StatsEvent.offlineShow());
