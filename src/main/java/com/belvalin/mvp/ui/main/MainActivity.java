@@ -19,7 +19,7 @@ import com.belvalin.model.BundleHolder;
 import com.belvalin.mvp.ui.BaseLoginActivity;
 import com.belvalin.mvp.ui.main.contract.BadgeView;
 import com.belvalin.mvp.ui.main.contract.MainTabCallbacks;
-import com.belvalin.mvp.ui.main.contract.RefreshView;
+import com.belvalin.mvp.ui.main.contract.QuitView;
 import com.belvalin.mvp.ui.main.fragments.MainFragment;
 import com.belvalin.mvp.ui.main.home.HomeBadgeConfig;
 import com.belvalin.mvp.ui.main.home.VideoBadgeConfig;
@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
  * Back goes to the home tab, then to its first channel, and then quits on a second press within
  * 1.5 s.
  */
-public class MainActivity extends BaseLoginActivity implements MainTabCallbacks, BadgeView, RefreshView {
+public class MainActivity extends BaseLoginActivity implements MainTabCallbacks, BadgeView, QuitView {
     private static final int TAB_HOME = 0;
     private static final int TAB_VIDEO = 1;
     private static final int TAB_PROMOTION = 2;
@@ -270,7 +270,7 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
      * QuitPresenter calls this for the second back press within 1.5 s: the main screen closes.
      */
     @Override
-    public void scrollToTop() {
+    public void quit() {
         finish();
     }
 
