@@ -8,11 +8,11 @@ import com.belvalin.update.UpdateView;
  * Main screen view, which also takes the UpdateView callbacks.
  */
 public interface MainView extends BaseMainView, UpdateView {
-    boolean isContentVisible();
+    boolean isScreenFinishing();
 
-    void refreshContent();
+    void openFeedback();
 
-    ViewGroup getTopBarContainer();
+    ViewGroup getWindowDecorView();
 
-    ViewGroup getBottomBarContainer();
+    ViewGroup getTopBarLayout();
 }

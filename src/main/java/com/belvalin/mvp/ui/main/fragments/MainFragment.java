@@ -303,7 +303,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     public void selectFirstTab() {
-        if (!isContentVisible() && viewPager != null)
+        if (!isScreenFinishing() && viewPager != null)
             viewPager.setCurrentItem(0);
     }
 
@@ -566,7 +566,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
                 }
                 offlineButton.setText(R.string.offline_download);
                 if (percentage == 100) {
-                    mainPresenter.showOfflineDownloadedTipsWindow(getBottomBarContainer(), offlinePresenter.getDownloadCount());
+                    mainPresenter.showOfflineDownloadedTipsWindow(getTopBarLayout(), offlinePresenter.getDownloadCount());
                 }
             }
         });
@@ -783,12 +783,12 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     };
 
     @Override
-    public boolean isContentVisible() {
+    public boolean isScreenFinishing() {
         return isActivityFinishing();
     }
 
     @Override
-    public void refreshContent() {
+    public void openFeedback() {
         startActivity(new Intent(getActivity(), FeedbackActivity.class));
     }
 
@@ -812,12 +812,12 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     @Override
-    public ViewGroup getTopBarContainer() {
+    public ViewGroup getWindowDecorView() {
         return (ViewGroup) MainFragment.this.getActivity().getWindow().getDecorView();
     }
 
     @Override
-    public ViewGroup getBottomBarContainer() {
+    public ViewGroup getTopBarLayout() {
         return mainTopLayout;
     }
 

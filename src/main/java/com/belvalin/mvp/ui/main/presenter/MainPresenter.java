@@ -260,9 +260,9 @@ public class MainPresenter extends BasePresenter<MainView> {
     public void showBulletinGuide() {
         // Posting defers the guide to a later turn of the UI thread's queue instead of showing it
         // during this call.
-        getView().getTopBarContainer().post(new Runnable() {
+        getView().getWindowDecorView().post(new Runnable() {
             public void run() {
-                guideMgr.showBulletinGuide(getView().getBottomBarContainer());
+                guideMgr.showBulletinGuide(getView().getTopBarLayout());
             }
         });
     }
@@ -278,9 +278,9 @@ public class MainPresenter extends BasePresenter<MainView> {
     }
 
     public void showOfflineGuide() {
-        getView().getTopBarContainer().post(new Runnable() {
+        getView().getWindowDecorView().post(new Runnable() {
             public void run() {
-                guideMgr.showOfflineGuide(getView().getBottomBarContainer());
+                guideMgr.showOfflineGuide(getView().getTopBarLayout());
             }
         });
     }
@@ -343,7 +343,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         public void handleMessage(Message msg) {
             MainPresenter presenter = presenterRef.get();
             if (presenter != null && activityResumed) {
-                ViewGroup container = presenter.getView().getBottomBarContainer();
+                ViewGroup container = presenter.getView().getTopBarLayout();
                 presenter.getGuideMgr().showOfflineGuide(container);
             }
         }
