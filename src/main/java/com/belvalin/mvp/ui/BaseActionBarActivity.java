@@ -36,7 +36,7 @@ import com.belvalin.language.LanguageManager;
 import com.belvalin.launch.tasks.StartupTasks;
 import com.belvalin.mvp.presenter.NetworkPresenter;
 import com.belvalin.mvp.ui.main.MainActivity;
-import com.belvalin.mvp.ui.main.fragments.FragmentHelper;
+import com.belvalin.mvp.ui.main.fragments.ShareBarHelper;
 import com.belvalin.mvp.view.LoadingView;
 import com.belvalin.res.R;
 import com.belvalin.utils.ActivityTracker;
@@ -259,7 +259,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FragmentHelper.refresh();
+                ShareBarHelper.hideShowingBar();
             }
         }, 200);
     }

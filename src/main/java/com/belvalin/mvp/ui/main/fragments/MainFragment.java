@@ -113,7 +113,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     private OfflineDownloadPresenter offlinePresenter = new OfflineDownloadPresenter();
     private TextView offlineButton;
     private TextView hotNewsButton;
-    private FragmentHelper shareHelper;
+    private ShareBarHelper shareHelper;
     private View hotNewsPoint;
     private PopupDialog updateDialog;
     private CategoryNavigator drawerCateAdapter = new CategoryNavigator();
@@ -236,7 +236,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         initOfflineDownload();
 
         if (MainActivity.getInstance().rootLayout != null) {
-            shareHelper = new FragmentHelper(MainActivity.getInstance().rootLayout);
+            shareHelper = new ShareBarHelper(MainActivity.getInstance().rootLayout);
         }
 
         initHotNews();

@@ -26,7 +26,7 @@ import com.belvalin.language.LanguageManager;
 import com.belvalin.library.video.DogPlayerView;
 import com.belvalin.library.video.PlayerViewContainer;
 import com.belvalin.library.video.listener.PlayerListener;
-import com.belvalin.mvp.ui.main.fragments.FragmentHelper;
+import com.belvalin.mvp.ui.main.fragments.ShareBarHelper;
 import com.belvalin.mvp.ui.newsdetail.presenter.NewsDetailPresenter;
 import com.belvalin.res.R;
 import com.belvalin.action.ActionDispatcher;
@@ -111,7 +111,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
         if (TextUtils.isEmpty(videoUrl)) {
             Logger.debug("", "### ======> video url is empty : ");
         } else {
-            FragmentHelper.refresh();
+            ShareBarHelper.hideShowingBar();
             initPlayer();
             updateAdapterData();
             ActionDispatcher.getInstance().dispatch(ActionBuilder.build(getNewsItem(), getItemPosition()));
@@ -216,7 +216,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
             PlaybackManager.getInstance().clear();
         }
         if (!TextUtils.isEmpty(videoUrl)) {
-            FragmentHelper.refresh();
+            ShareBarHelper.hideShowingBar();
             initPlayer();
         }
     }
@@ -434,7 +434,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
         EventBus.getDefault().post(new ItemPosition(2));
         // Opened from favorites, the source is reported as "favorite".
         NewsDetailPresenter.jumpToDetailActivity(getContext(), position, newsItem, longClickEnabled ? "favorite" : newsItem.getNewsSource());
-        FragmentHelper.refresh();
+        ShareBarHelper.hideShowingBar();
         updateOfflineLabel(newsItem);
     }
 

@@ -15,20 +15,20 @@ import com.belvalin.utils.store.StoreLauncher;
 /**
  * The share bar over the main screen. When a list video is about to play (its play event names
  * the news, its position and its cover), a bar on the root layout offers to share that news on
- * WhatsApp, and thanks the user after the tap. stopShare takes the bar down; the static refresh
+ * WhatsApp, and thanks the user after the tap. stopShare takes the bar down; the static hideShowingBar
  * does the same for the helper that shows one (on resume, when a player starts, when a detail
  * opens).
  */
-public class FragmentHelper {
-    private static FragmentHelper showingHelper;
+public class ShareBarHelper {
+    private static ShareBarHelper showingHelper;
     private final ViewGroup rootLayout;
     private View shareBar;
 
-    public FragmentHelper(ViewGroup rootLayout) {
+    public ShareBarHelper(ViewGroup rootLayout) {
         this.rootLayout = rootLayout;
     }
 
-    public static void refresh() {
+    public static void hideShowingBar() {
         if (showingHelper != null) {
             showingHelper.stopShare();
         }
