@@ -105,7 +105,7 @@ public class AppUpdater {
      * is shown; the update prompt offers the apk the next time.
      */
     public void showInstallDialog(final String apkFilePath, AppInfo appInfo) {
-        Context context = MainActivity.checkAppStatus();
+        Context context = MainActivity.getActiveContext();
         if (context != null) {
             PopupDialog dialog = new PopupDialog(context);
             String appName = TextUtils.isEmpty(appInfo.appName) ? "" : appInfo.appName + " ";

@@ -82,7 +82,7 @@ public class MainActivity extends BaseLoginActivity implements MainTabCallbacks,
      * The main screen while it is up and not finishing, for a dialog that needs an activity;
      * otherwise null.
      */
-    public static Context checkAppStatus() {
+    public static Context getActiveContext() {
         return instance != null && !instance.isFinishing() ? instance : null;
     }
 

@@ -224,10 +224,10 @@ public void flurryEvent(String via){
         // replaced.
         cancelVideoTask();
         Context context = getContext();
-        // When checkAppStatus returns non-null, that result is the dialog's context instead of the
+        // When getActiveContext returns non-null, that result is the dialog's context instead of the
         // presenter's.
-        if (MainActivity.checkAppStatus() != null) {
-            context = MainActivity.checkAppStatus();
+        if (MainActivity.getActiveContext() != null) {
+            context = MainActivity.getActiveContext();
         }
         final ProgressDialog progressDialog = new ProgressDialog(context, 0);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
