@@ -389,7 +389,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         if (isTaskRoot() || isCustomSchemeIntent(intent)) {
             AppStatusManager.getInstance().update();
             splashPresenter.initLoadingBitmap();
-            DeepLinkPresenter.needSaveLinkInfo(intent, this, new DeepLinkPresenter.LinkCallback() {
+            DeepLinkPresenter.handleLaunchLink(intent, this, new DeepLinkPresenter.LinkCallback() {
                 @Override
                 public void onComplete() {
                     // The views are built only after the deep link info has been handled.
@@ -444,7 +444,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
 
         // A repeat launch with a link only saves the link info; the splash flow is unchanged.
         if (isCustomSchemeIntent(intent)) {
-            DeepLinkPresenter.needSaveLinkInfo(intent, this, new DeepLinkPresenter.LinkCallback() {
+            DeepLinkPresenter.handleLaunchLink(intent, this, new DeepLinkPresenter.LinkCallback() {
                 @Override
                 public void onComplete() {
 

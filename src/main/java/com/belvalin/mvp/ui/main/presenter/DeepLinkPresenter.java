@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 public class DeepLinkPresenter extends BasePresenter<MvpView> {
-    public static final String HTTP_SCHEME = "belvalin";
+    public static final String LINK_SCHEME = "belvalin";
 
     public static final String HOST_TAB = "main-tab";
     public static final String HOST_DETAIL = "detail";
@@ -141,7 +141,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
         return intent.getBundleExtra(KEY_AL_APPLINK_DATA);
     }
 
-    public static void needSaveLinkInfo(Intent intent, SplashActivity activity, LinkCallback callback) {
+    public static void handleLaunchLink(Intent intent, SplashActivity activity, LinkCallback callback) {
         if (intent == null) {
             callback.onComplete();
             return;
@@ -154,8 +154,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
                 return;
             }
 
-            boolean hasStoredSession = hasStoredSession(activity);
-            if (hasStoredSession) {
+            if (hasChosenLanguage(activity)) {
                 startMainWithLink(activity, targetUri, intent);
             } else {
                 // keep the link until the main screen can handle it
@@ -167,7 +166,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
         }
     }
 
-    private static boolean hasStoredSession(Context context) {
+    private static boolean hasChosenLanguage(Context context) {
         return !TextUtils.isEmpty(LanguageManager.getInstance().getLanguageId(context));
     }
 
@@ -201,7 +200,7 @@ public class DeepLinkPresenter extends BasePresenter<MvpView> {
         boolean result = false;
         if (uri != null) {
             String scheme = uri.getScheme();
-            if (!TextUtils.isEmpty(scheme) && scheme.equalsIgnoreCase(HTTP_SCHEME)) {
+            if (!TextUtils.isEmpty(scheme) && scheme.equalsIgnoreCase(LINK_SCHEME)) {
                 String host = uri.getHost();
                 if (!TextUtils.isEmpty(host)) {
                     result = true;
