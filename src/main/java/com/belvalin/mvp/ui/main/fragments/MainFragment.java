@@ -272,7 +272,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mainPresenter.showQrLsTips();
+                mainPresenter.showQuickReadTip();
             }
         },5000);
     }

@@ -97,7 +97,7 @@ public class MainPresenter extends BasePresenter<MainView> {
      * result below 1 (for example 0) counts as fresh and returns false.
      */
     private boolean needsCategoryRefresh() {
-        boolean b = true;
+        boolean refreshNeeded = true;
         String lastFetch =  AppSettings.getInstance().getLastCategoryFetchTime();
         if (!lastFetch.isEmpty()) {
             try {
@@ -105,13 +105,13 @@ public class MainPresenter extends BasePresenter<MainView> {
                 Date savedDate = DateUtils.getDateTimeFormat().parse(lastFetch);
                 int period = DateUtils.daysBetween(now, savedDate);
                 if (period < 1) {
-                    b = false;
+                    refreshNeeded = false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return b;
+        return refreshNeeded;
     }
 
     public static boolean isActivityResume() {
@@ -288,14 +288,14 @@ public class MainPresenter extends BasePresenter<MainView> {
     /**
      * 显示流量提示
      */
-    public void showOfflineGuideAtCellularNet(ViewGroup container,View anchor) {
+    public void showNetSlowTip(ViewGroup container,View anchor) {
         // Only the anchor is checked; the container is passed on as given.
         if (anchor != null) {
             guideMgr.showNetSlowTip(container, anchor);
         }
     }
 
-    public void showQrLsTips() {
+    public void showQuickReadTip() {
         // The tip is shown at most once. It is marked as shown before the dialog opens, and only a
         // non-finishing Activity context gets it.
         if (!BaseDialog.hasDialogShowing() && !QuickReadTipsConfig.getInstance().isTipShown() &&
