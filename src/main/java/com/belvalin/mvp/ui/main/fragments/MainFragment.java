@@ -984,7 +984,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         }
 
         ReportManager.getInstance().reportSession();
-        scheduleSplashTip();
+        scheduleDetailPreload();
         if(AccountManager.getInstance().isReturningUser()){
             scheduleTipEvent();
             AppUpdater.getInstance().resumeDownloads();
@@ -1003,7 +1003,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         }
     }
 
-    private void scheduleSplashTip() {
+    private void scheduleDetailPreload() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
