@@ -256,7 +256,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         EventBus.getDefault().register(this);
         mainDialogPresenter.increaseAppStartCount();
         FlurryAgent.logEvent("app_use_time", true);
-        mainDialogPresenter.shouldShowShareOrRatingDialog();
+        mainDialogPresenter.showShareOrRatingDialog();
         deepLinkPresenter.attach(getActivity(), this);
         handleIntentLinks(getActivity().getIntent());
 

@@ -42,7 +42,7 @@ public class MainDialogPresenter extends BasePresenter<MvpView> {
     /**
      * The rating prompt goes first; the share prompt shows only on a start without one.
      */
-    public void shouldShowShareOrRatingDialog() {
+    public void showShareOrRatingDialog() {
         if (shareRatingPresenter.isNeedRating()) {
             showRatingDialog();
         } else if (shareRatingPresenter.isNeedShare()) {
