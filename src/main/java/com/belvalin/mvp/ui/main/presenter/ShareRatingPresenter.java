@@ -46,7 +46,7 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
                     ret = true;
                 } else if (count < 24) {
                     ret = false;
-                } else if ((count - 4) % SHARE_RATING_DELAY_NUM == 0) {
+                } else if ((count - RATING_FIRST_NUM) % SHARE_RATING_DELAY_NUM == 0) {
                     ret = true;
                 } else {
                     ret = false;
@@ -147,7 +147,7 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
         editor.putInt(SHARE_APP_STRAT_COUNT, 0).apply();
     }
 
-    public void shouldPresentRatingDialog(int reason) {
+    public void showRatingDialog(int reason) {
         // Only reasons 2 and 5 can open the dialog. It is also skipped after an opt-out or while
         // another BaseDialog is showing.
         if (reason == 2 || reason == 5) {

@@ -736,7 +736,7 @@ public class PromotionFragment extends BridgeWebFragment implements MvpView {
                 if (shareRatingPresenter != null && ratingJson != null) {
                     int days = ratingJson.optInt("days", 0);
 
-                    shareRatingPresenter.shouldPresentRatingDialog(days);
+                    shareRatingPresenter.showRatingDialog(days);
                 }
             }
         }, 3500);
