@@ -354,7 +354,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             if (hasEnoughProgress(percent)) {
                 persistPending();
             } else {
-                if (isProgressDone(percent)) {
+                if (isProgressFailed(percent)) {
                     showTimeoutToast();
                     percent = INVALID_PROGRESS;
                 }
@@ -375,10 +375,10 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             // An empty channel list leaves remaining at 0, so there is no wait and the run ends
             // through failWithEmpty.
             final AtomicInteger remaining = new AtomicInteger(channels.size());
-            int k = channels.size();
+            int channelCount = channels.size();
             // Only used for the analytics count, not for progress.
-            totalCount = k * HostConfig.timeoutSeconds;
-            for (int i = 0; i < k; i++) {
+            totalCount = channelCount * HostConfig.timeoutSeconds;
+            for (int i = 0; i < channelCount; i++) {
                 final ChannelItem channel = channels.get(i);
                 newsService.fetchNewsList(channel.keyword, new NewsListCallback() {
                     @Override
@@ -485,7 +485,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
         private void downloadNewsAndImages(List<NewsItem> totalNews) {
             // A zero delta publishes the starting percent under the new totals.
             updateProgress(0);
-            fetchRecommendationsFor(totalNews);
+            fetchDetailsFor(totalNews);
             downloadImages(totalNews);
         }
 
@@ -503,7 +503,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             });
         }
 
-        private void fetchRecommendationsFor(List<NewsItem> totalNews) {
+        private void fetchDetailsFor(List<NewsItem> totalNews) {
             final String recLabel = OfflineDownloadPresenter.this.getContext()
                     .getString(R.string.rec);
             // Stops sending requests once cancelled. Every answer counts 2 steps, whether or not
@@ -537,7 +537,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             }
         }
 
-        private boolean isProgressDone(int percent) {
+        private boolean isProgressFailed(int percent) {
             return percent == INVALID_PROGRESS || totalSteps == 0;
         }
 
