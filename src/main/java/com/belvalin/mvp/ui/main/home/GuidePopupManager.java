@@ -89,11 +89,11 @@ public class GuidePopupManager {
     }
 
     /**
-     * With TOP|RIGHT gravity, OFFSET is measured in from the right edge and i down from the top.
+     * With TOP|RIGHT gravity, xOffset is measured in from the right edge and yOffset down from the top.
      */
-    private void showPopupAtOffset(ViewGroup parent, PopupWindow popup, int OFFSET, int i) {
+    private void showPopupAtOffset(ViewGroup parent, PopupWindow popup, int xOffset, int yOffset) {
         try {
-            popup.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, OFFSET, i);
+            popup.showAtLocation(parent, Gravity.TOP | Gravity.RIGHT, xOffset, yOffset);
             currentPopup = popup;
         } catch (Exception ex) {
             ex.printStackTrace();
