@@ -32,7 +32,7 @@ public class VideoPresenter extends NewsListPresenter {
 	 * Created on the first non-empty load in onItemsLoaded, before any query reads it on the
 	 * AsyncQuery worker.
 	 */
-	private NewsDetailCache counter = null;
+	private NewsDetailCache detailCache = null;
 	
 	/**
 	 * 预加载视频。
@@ -66,20 +66,20 @@ public class VideoPresenter extends NewsListPresenter {
 				// Items with no cached detail are dropped, so the result can be shorter than items
 				// and can be empty.
 				for (NewsItem newsItem : items) {
-					ItemExtra extra = counter.loadDetail(newsItem);
+					ItemExtra extra = detailCache.loadDetail(newsItem);
 					if(extra != null){
 						// Parse the full NewsItem from the cached detail
-						NewsItem item2 = parser.parse(extra.getJson());
+						NewsItem detailItem = parser.parse(extra.getJson());
 						// preserve the old order and position
-						item2.position = newsItem.position;
+						detailItem.position = newsItem.position;
                         // The parsed item replaces the list item, so the values that fix its place
                         // in the list are copied from the list item.
-                        item2.order = newsItem.order;
-						item2.receiveTime = newsItem.receiveTime;// Preserve the time received by client.
-						result.add(item2);
+                        detailItem.order = newsItem.order;
+						detailItem.receiveTime = newsItem.receiveTime;// Preserve the time received by client.
+						result.add(detailItem);
 						
 						// log status
-						logVideoStatus(item2);
+						logVideoStatus(detailItem);
 					}
 				}
 				return result;
@@ -121,7 +121,7 @@ public class VideoPresenter extends NewsListPresenter {
 
 		// Empty or null pages do nothing beyond the superclass handling.
 		if (ListUtils.isNotEmpty(postItems) ) {
-			if(counter == null) counter = new NewsDetailCache();
+			if(detailCache == null) detailCache = new NewsDetailCache();
 			fetchVideoItems(isRefresh, postItems);
 			
 			// If it is refresh dataset, only preload the first item
