@@ -97,9 +97,9 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
     private void updateFavoriteState(NewsItem item, boolean silent) {
         // The clone is stored with position 1 in place of 0. The caller's item keeps position 0.
         if (item.position == 0) {
-            NewsItem item2 = item.cloneItem();
-            item2.position = 1;
-            updateFavoriteState(item2, silent);
+            NewsItem copy = item.cloneItem();
+            copy.position = 1;
+            updateFavoriteState(copy, silent);
         } else {
             if (item.favorite) {
                 // updated fav status
@@ -118,12 +118,12 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
     /**
      * @param item
      * @param silent
-     * @param x true if the item was added, false if removed
+     * @param added true if the item was added, false if removed
      */
-    private void applyFavoriteChange(NewsItem item, boolean silent, boolean x) {
-        // The local database is not touched here (leftFavorite is false). Offline changes reach it
+    private void applyFavoriteChange(NewsItem item, boolean silent, boolean added) {
+        // The local database is not touched here (confirmed is false). Offline changes reach it
         // only through syncPendingFavorites.
-        if (x) {
+        if (added) {
             onBookmarked(item, silent, false);
         } else {
             onUnbookmarked(item, silent, false);
@@ -135,7 +135,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * @param detailPage if it is from NewsDetail Page
      */
     private void changeFavIcon(boolean status, boolean detailPage, boolean anim) {
-        // The flag passed as detailPage is the same silent/dataType boolean, so it also picks the
+        // The flag passed as detailPage is the same silent/detailPage boolean, so it also picks the
         // detail-page icon set.
         if (getView() != null) {
             if (detailPage) {
@@ -176,13 +176,13 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      *
      * @param item
      * @param silent
-     * @param leftFavorite
+     * @param confirmed
      */
-    private void onBookmarked(NewsItem item, boolean silent, boolean leftFavorite) {
+    private void onBookmarked(NewsItem item, boolean silent, boolean confirmed) {
         if (getContext() != null) showToast(R.string.bookmark_tips);
         changeFavIcon(item.favorite, silent, true);
-        // Only server-confirmed changes (leftFavorite true) write to the local database.
-        if (leftFavorite)
+        // Only server-confirmed changes (confirmed true) write to the local database.
+        if (confirmed)
             updateFavoriteState(item, silent);
     }
 
@@ -191,12 +191,12 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      *
      * @param item
      * @param silent
-     * @param b
+     * @param confirmed
      */
-    private void onUnbookmarked(NewsItem item, boolean silent, boolean b) {
+    private void onUnbookmarked(NewsItem item, boolean silent, boolean confirmed) {
         if (getContext() != null) showToast(R.string.unbookmark_tips);
         changeFavIcon(item.favorite, silent, true);
-        if (b) updateFavoriteState(item, silent);
+        if (confirmed) updateFavoriteState(item, silent);
     }
 
     /**
@@ -222,26 +222,26 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
 
     /**
      * @param item
-     * @param isFav
+     * @param silent
      * @param success
      */
-    protected void onFavoriteResult(NewsItem item, boolean isFav, Boolean success) {
+    protected void onFavoriteResult(NewsItem item, boolean silent, Boolean success) {
         if (isSuccess(success)) {
-            onBookmarked(item, isFav, true);
+            onBookmarked(item, silent, true);
         } else {
             // On failure the item and the icon go back to the state before the toggle: false here,
             // true for unfavorite.
             item.favorite = false;
-            changeFavIcon(false, isFav, true);
+            changeFavIcon(false, silent, true);
         }
     }
 
-    protected void onUnfavoriteResult(NewsItem item, boolean isFav, Boolean success) {
+    protected void onUnfavoriteResult(NewsItem item, boolean silent, Boolean success) {
         if (isSuccess(success)) {
-            onUnbookmarked(item, isFav, true);
+            onUnbookmarked(item, silent, true);
         } else {
             item.favorite = true;
-            changeFavIcon(true, isFav, true);
+            changeFavIcon(true, silent, true);
         }
     }
 
@@ -258,16 +258,16 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      *
      * @param item
      * @param readRecord
-     * @param dataType   true if it is from NewsDetail Page
+     * @param detailPage true if it is from NewsDetail Page
      */
-    public void doFavorite(final NewsItem item, NewsReadRecord readRecord, boolean dataType) {
+    public void doFavorite(final NewsItem item, NewsReadRecord readRecord, boolean detailPage) {
         // Flipped first. Every branch below reads the new value.
         item.favorite = !item.favorite;
 
         if (!hasNetwork()) {
             String action = getActionName(item.favorite);
 
-            applyFavoriteChange(item, dataType, item.favorite);
+            applyFavoriteChange(item, detailPage, item.favorite);
 
             NewsEntry p = new NewsEntry(item,readRecord, action);
             // An entry equal to one already pending cancels it rather than being queued twice.
@@ -279,13 +279,13 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
         } else {
             // The icon changes at once without animation. The server callback later confirms it or
             // reverts it.
-            changeFavIcon(item.favorite, dataType, false);
+            changeFavIcon(item.favorite, detailPage, false);
             //post!
             if (item.favorite) {
-                sendFavorite(item, readRecord, dataType);
+                sendFavorite(item, readRecord, detailPage);
                 logMarkFavorite();
             } else {
-                sendUnfavorite(item, readRecord, dataType);
+                sendUnfavorite(item, readRecord, detailPage);
             }
         }
     }
@@ -294,16 +294,16 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * Create a new read record and post it.
      *
      * @param item
-     * @param dataType
+     * @param detailPage
      */
-    public void doFavorite(NewsItem item, boolean dataType) {
+    public void doFavorite(NewsItem item, boolean detailPage) {
         NewsReadRecord readRecord = new NewsReadRecord();
         readRecord.newsId = item.id;
         // A favorite made this way is recorded as fully read.
         readRecord.readProgress = 1.0F;
         readRecord.itemType = item.itemType;
         
-        doFavorite(item, readRecord, dataType);
+        doFavorite(item, readRecord, detailPage);
     }
 
     /**

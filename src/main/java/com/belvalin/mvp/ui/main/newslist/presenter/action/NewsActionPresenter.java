@@ -37,8 +37,8 @@ public class NewsActionPresenter extends BasePresenter<NewsActionCallback> {
         sharePresenter.detach();
     }
 
-    public void doLike(NewsItem item, boolean dataType, String from) {
-        likePresenter.doLike(item, dataType, from);
+    public void doLike(NewsItem item, boolean silent, String from) {
+        likePresenter.doLike(item, silent, from);
     }
 
     public void isLikeNews(String newsId) {
@@ -46,15 +46,15 @@ public class NewsActionPresenter extends BasePresenter<NewsActionCallback> {
     }
 
     /**
-     * isLiked is passed on as FavoritePresenter's dataType flag, which selects the detail-page
+     * detailPage is passed on as FavoritePresenter's detailPage flag, which selects the detail-page
      * icons.
      */
-    public void doFavorite(NewsItem item, NewsReadRecord readRecord, boolean isLiked) {
-        favoritePresenter.doFavorite(item, readRecord, isLiked);
+    public void doFavorite(NewsItem item, NewsReadRecord readRecord, boolean detailPage) {
+        favoritePresenter.doFavorite(item, readRecord, detailPage);
     }
 
-    public void doFavoriteWithNewItem(NewsItem item, boolean dataType) {
-        favoritePresenter.doFavorite(item, dataType);
+    public void doFavoriteWithNewItem(NewsItem item, boolean detailPage) {
+        favoritePresenter.doFavorite(item, detailPage);
     }
 
     public void isNewsFavorited(String userId, String newsId, boolean detailPage) {
