@@ -46,8 +46,8 @@ public class LikePresenter extends BasePresenter<LikeView> {
         NewsItem item;
         boolean silent = false;
 
-        public LikeCallback(NewsItem item2, boolean silent) {
-            item = item2;
+        public LikeCallback(NewsItem item, boolean silent) {
+            this.item = item;
             this.silent = silent;
         }
 
@@ -85,9 +85,9 @@ public class LikePresenter extends BasePresenter<LikeView> {
         }
     }
 
-    public LikePresenter(UserNewsDao likeStorage1, ImageCache likeDatabase1) {
-        likeStorage = likeStorage1;
-        likeDatabase = likeDatabase1;
+    public LikePresenter(UserNewsDao storage, ImageCache database) {
+        likeStorage = storage;
+        likeDatabase = database;
 
         ensureInitialized();
     }
@@ -188,28 +188,28 @@ public class LikePresenter extends BasePresenter<LikeView> {
     /**
      * Toggles the like state and sends it to the server.
      *
-     * @param item2
-     * @param dataType
+     * @param item
+     * @param silent
      * @param from // CardType name
      */
-    public void doLike(NewsItem item2, boolean dataType, String from) {
+    public void doLike(NewsItem item, boolean silent, String from) {
         // With no network nothing is flipped or sent, so no callback follows.
         if (!hasNetwork()) {
             showToast(R.string.no_network);
         } else {
             // Flipped before the request. LikeCallback sees the new state and reverts it on
             // failure.
-            item2.liked = !item2.liked;
-            NewsReadRecord readRecord = buildReadRecord(item2);
+            item.liked = !item.liked;
+            NewsReadRecord readRecord = buildReadRecord(item);
 
             if (!TextUtils.isEmpty(from))
                 readRecord.extras.putString("source", from);
 
-            getView().onChangeLikeIcon(item2, item2.liked, false);// changing bottom like icon
-            if (item2.liked)
-                likeRepository.like(readRecord, new LikeCallback(item2, dataType));
+            getView().onChangeLikeIcon(item, item.liked, false);// changing bottom like icon
+            if (item.liked)
+                likeRepository.like(readRecord, new LikeCallback(item, silent));
             else
-                likeRepository.unlike(readRecord, new LikeCallback(item2, dataType));
+                likeRepository.unlike(readRecord, new LikeCallback(item, silent));
         }
     }
 
@@ -219,9 +219,9 @@ public class LikePresenter extends BasePresenter<LikeView> {
      * @param newsId
      */
     public void isLikeNews(final String newsId) {
-        String user_id = SessionManager.getInstance().getCurrentUser().id;
+        String userId = SessionManager.getInstance().getCurrentUser().id;
         // db query liked news
-        likeStorage.checkExists(user_id, newsId, new DataCallback<Boolean>() {
+        likeStorage.checkExists(userId, newsId, new DataCallback<Boolean>() {
             @Override
             public void onResult(Boolean result) {
                 if (getView() != null) {
