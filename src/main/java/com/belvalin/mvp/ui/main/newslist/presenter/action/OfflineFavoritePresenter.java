@@ -56,10 +56,10 @@ public class OfflineFavoritePresenter extends BasePresenter<MvpView> {
 
     private void sendUnfavorite(final JSONObject object) {
         String articleId = object.optString("article_id");
-        String articleTag = object.optString("article_type");
-        String newid = object.optString("fresh_id");
+        String articleType = object.optString("article_type");
+        String freshId = object.optString("fresh_id");
         String extParams = object.optString("ext_params");
-        favoriteManager.removeFavorite(articleId, newid, extParams, articleTag, new BooleanCallback() {
+        favoriteManager.removeFavorite(articleId, freshId, extParams, articleType, new BooleanCallback() {
             @Override
             public void onResult(RequestContext requestContext, Boolean success) {
                 if (!isSuccess(success)) {
@@ -95,8 +95,8 @@ public class OfflineFavoritePresenter extends BasePresenter<MvpView> {
     public void reSendFavoriteDraft() {
         draftCache.queryAll(new DataCallback<List<JSONObject>>() {
             @Override
-            public void onResult(List<JSONObject> offlineScrollDataList) {
-                sendDrafts(offlineScrollDataList);
+            public void onResult(List<JSONObject> drafts) {
+                sendDrafts(drafts);
             }
         });
     }
