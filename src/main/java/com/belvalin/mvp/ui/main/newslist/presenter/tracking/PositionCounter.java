@@ -34,10 +34,10 @@ public class PositionCounter {
 	 * Seeds lastPosition once, from the first item on refresh or the last item on load-more.
 	 * Otherwise it falls back to 0.
 	 */
-	private void initCounter(NewsListAdapter adapter,boolean refresh_or_load) {
+	private void initCounter(NewsListAdapter adapter,boolean isRefresh) {
 		if (lastPosition.get() == Integer.MIN_VALUE
 				&& adapter != null && adapter.getItems().size() > 0) {
-			if (refresh_or_load) {
+			if (isRefresh) {
 				// Use first item if refresh.
 				lastPosition.set(((NewsItem) adapter.getFirstItem()).position);
             } else {
@@ -52,13 +52,13 @@ public class PositionCounter {
 
 	/**
 	 * Returns the position for the first item of a newly loaded list.
-     * @param refresh_or_load 
+     * @param isRefresh 
 	 */
-	public int nextPosition(NewsListAdapter adapter,boolean refresh_or_load) {
-		initCounter(adapter ,refresh_or_load);
+	public int nextPosition(NewsListAdapter adapter,boolean isRefresh) {
+		initCounter(adapter ,isRefresh);
 		// The return comes from the adapter's current edge items. First position 10 gives 9 on
 		// refresh; last position 25 gives 26 on load-more. An empty adapter gives -1 or 1.
-		return refresh_or_load ? firstItemPosition(adapter) - 1 : lastItemPosition(adapter) + 1;
+		return isRefresh ? firstItemPosition(adapter) - 1 : lastItemPosition(adapter) + 1;
 	}
 
 	/**
