@@ -43,9 +43,9 @@ public class ScrollTracker {
         int positionOfFirstVisibleItem = layoutManager.findFirstVisibleItemPosition();
         // Threshold only. The first visible position must be greater than 3, so 4 or more items
         // are above it.
-        int positionOfSecondItem = 3;
+        int positionThreshold = 3;
 
-		return (positionOfFirstVisibleItem > positionOfSecondItem);
+		return (positionOfFirstVisibleItem > positionThreshold);
 	}
 
 	public void detachListener() {
