@@ -213,8 +213,8 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 	 */
 	public void onEventMainThread(NewsItemRequest request) {
 		NewsListAdapter adapter = getAdapter();
-		int i = adapter == null || request.item == null ? -1 : adapter.getItems().indexOf(request.item);
-		if (i < 0)
+		int position = adapter == null || request.item == null ? -1 : adapter.getItems().indexOf(request.item);
+		if (position < 0)
 			return;
 		if (request.index == 8) {
 			deleteAfterReport(request.item);
@@ -222,7 +222,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 			return;
 		}
 		// The row's own item (changed by the row itself) needs nothing more.
-		NewsItem item = adapter.getItem(i);
+		NewsItem item = adapter.getItem(position);
 		if (item == request.item)
 			return;
 		item.liked = request.item.liked;
