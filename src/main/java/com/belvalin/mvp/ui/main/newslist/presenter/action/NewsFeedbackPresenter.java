@@ -42,7 +42,7 @@ public class NewsFeedbackPresenter {
         actionPresenter.attach(this.context, null);
     }
 
-    private void addShieldReason(String reason) {
+    private void logShieldReason(String reason) {
         Map<String, String> eventParams = new HashMap<String, String>();
         eventParams.put("reason", reason);
         FlurryAgent.logEvent("Shield", eventParams);
@@ -67,7 +67,7 @@ public class NewsFeedbackPresenter {
                 // Nothing is shown or logged when context is null.
                 if (NewsFeedbackPresenter.this.context != null) {
                     if (success != null && success) {
-                        addShieldReason(context.getString(R.string.topic_not_interesting));
+                        logShieldReason(context.getString(R.string.topic_not_interesting));
                         postFeedbackEvent(newsItem);
                         ToastUtils.show(NewsFeedbackPresenter.this.context, R.string.feedback_success);
                     } else {
@@ -137,7 +137,7 @@ public class NewsFeedbackPresenter {
                     // result.
                     final int resultCode = requestContext != null ? requestContext.code : 0;
                     // The shield reason is logged for every answer, failed ones included.
-                    addShieldReason(content);
+                    logShieldReason(content);
                     // result code 20007 is treated as success too
                     if (success || resultCode == 20007) {
                         postFeedbackEvent(newsItem);
