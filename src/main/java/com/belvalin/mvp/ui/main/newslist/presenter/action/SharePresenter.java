@@ -97,12 +97,12 @@ public class SharePresenter extends BasePresenter<MvpView> {
     }
 
 /**
- * via may be null when launchShare sees a package other than its two known targets.
+ * platform may be null when launchShare sees a package other than its two known targets.
  */
-public void flurryEvent(String via){
+public void logShareEvent(String platform){
     Map<String, String> eventParams = new HashMap<String, String>();
     eventParams.put("type", "articleEnd");
-    eventParams.put("platform", via);
+    eventParams.put("platform", platform);
     FlurryAgent.logEvent("Share",eventParams);
 }
 
@@ -205,7 +205,7 @@ public void flurryEvent(String via){
         }else if (via.equalsIgnoreCase("com.whatsapp")){
             platform = "whatsapp";
         }
-        flurryEvent(platform);
+        logShareEvent(platform);
         EventCounter.getInstance().countShare();
         NewsActionHelper.onShared(getContext(), LanguageManager.getInstance().getLanguageId(getContext()));
     }
