@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
 
     @Override
     protected void initViews() {
-        mainTopLayout = (RelativeLayout) findView(R.id.main_top_layout);
+        mainTopLayout = findView(R.id.main_top_layout);
         attachPresenters();
         FlurryManager.getInstance().init(getActivity().getApplicationContext());
         initPager();
@@ -412,7 +412,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     @Deprecated
     private void initRewards() {
         if (PromConfig.hasTimerProm() && !AbTestManager.getInstance().isDrawerMode()) {
-            rewardsLayout = (HourlyRewardsLayout) findView(R.id.hourly_rewards);
+            rewardsLayout = findView(R.id.hourly_rewards);
             rewardsLayout.setRewardClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -422,7 +422,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
+        drawerLayout = findView(R.id.drawer_layout);
         if (AbTestManager.getInstance().isDrawerMode()) {
             findView(R.id.tab_bar_layout).setVisibility(View.GONE);
             viewPager.setScrollEnable(false);
@@ -529,7 +529,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
 
     private void initDrawerCates(List<ChannelItem> newest) {
         if (AbTestManager.getInstance().isDrawerMode()) {
-            ListView cateList = (ListView) findView(R.id.drawer_cate_list);
+            ListView cateList = findView(R.id.drawer_cate_list);
             if (ListUtils.isNotEmpty(newest)) {
                 drawerCateAdapter.bindCategories(cateList, newest,
                         new CategoryNavigator.CategoryClickListener() {
@@ -550,7 +550,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * already downloaded), and shows its progress; at its end a popup tells how many stories came.
      */
     private void initOfflineDownload() {
-        offlineButton = (TextView) findView(R.id.btn_offline_download);
+        offlineButton = findView(R.id.btn_offline_download);
         offlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -598,7 +598,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
 
     private void initHotNews() {
         if (hotNewsButton == null) {
-            hotNewsButton = (TextView) findView(R.id.hot_news_btn);
+            hotNewsButton = findView(R.id.hot_news_btn);
         }
 
         hotNewsButton.setText(getStringSafe(R.string.bulletin));
@@ -639,8 +639,8 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     private void initPager() {
-        viewPager = (HackyViewPager) findView(R.id.pager);
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.indicator);
+        viewPager = findView(R.id.pager);
+        tabStrip = findView(R.id.indicator);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
