@@ -85,7 +85,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 
 		// The adapter's first item is checked after prepending; a null-message item there shows
 		// the empty view instead of reporting a count.
-		NewsItem nullMsg = (NewsItem) getView().getNewsAdapter().getFirstItem();
+		NewsItem nullMsg = getView().getNewsAdapter().getFirstItem();
 		if (nullMsg != null && nullMsg.isNullMessage)
 			getView().showEmptyView();
 		else

@@ -238,7 +238,7 @@ public void logShareEvent(String platform){
                     if ((videoDownloadTask != null && videoDownloadTask.getStatus() != AsyncTask.Status.FINISHED)) {
                         videoDownloadTask.abortDownload();
                     }
-                    DialogUtils.dismiss((DialogInterface) progressDialog);
+                    DialogUtils.dismiss(progressDialog);
                 }
                 // Returning false leaves the key event unconsumed.
                 return false;
@@ -263,7 +263,7 @@ public void logShareEvent(String platform){
                     intent.putExtra(Intent.EXTRA_STREAM, FileShareUtils.getShareUri(AppContext.getContext(), file, intent));
                     launchShare(via, intent);
                 }
-                DialogUtils.dismiss((DialogInterface) progressDialog);
+                DialogUtils.dismiss(progressDialog);
             }
 
             @Override

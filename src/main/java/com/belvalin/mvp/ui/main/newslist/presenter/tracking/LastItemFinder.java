@@ -29,7 +29,7 @@ public class LastItemFinder {
 		 // null.
 		 if(index < 0 || size < index) return null;
 		 
-		 lastItem = (NewsItem) adapter.getItem(index);
+		 lastItem = adapter.getItem(index);
 		 // Steps back one item at a time. Recursion depth grows with the number of trailing hidden
 		 // items.
 		 if(lastItem != null && (lastItem.isType9() || lastItem.type == 2) && skipHidden){

@@ -19,14 +19,14 @@ public class PositionCounter {
 			return 0;
 		
 		
-		NewsItem firstItem = (NewsItem) adapter.getFirstItem();
+		NewsItem firstItem = adapter.getFirstItem();
         return firstItem != null ? firstItem.position : 0;
 	}
 
 	private int lastItemPosition(NewsListAdapter adapter) {
 		if (adapter == null || adapter.getItems().size() <= 0)
 			return 0;
-		NewsItem lastItem = (NewsItem) adapter.getLastItem();
+		NewsItem lastItem = adapter.getLastItem();
         return lastItem != null ? lastItem.position : 0;
 	}
 
@@ -39,9 +39,9 @@ public class PositionCounter {
 				&& adapter != null && adapter.getItems().size() > 0) {
 			if (isRefresh) {
 				// Use first item if refresh.
-				lastPosition.set(((NewsItem) adapter.getFirstItem()).position);
+				lastPosition.set(adapter.getFirstItem().position);
             } else {
-                lastPosition.set(((NewsItem) adapter.getLastItem()).position);
+                lastPosition.set(adapter.getLastItem().position);
 			}
 		}
 
