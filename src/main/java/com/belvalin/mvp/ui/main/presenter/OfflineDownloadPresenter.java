@@ -80,7 +80,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
     private DownloadTask downloadTask;
     // 下载进度回调
     private ProgressListener progressListener = null;
-    private AppComponent newsStore = BelvaLinApp.getInstance().getDataManager();
+    private AppComponent dataManager = BelvaLinApp.getInstance().getDataManager();
     private int downloadCount = 0;
     OfflineChannelSelector channelSelector = new OfflineChannelSelector();
     /**
@@ -261,7 +261,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
         // and off wifi the user must confirm first.
         if (!ListUtils.isEmpty(channels)) {
             cancelDownloadAndReset();
-            if (!newsStore.isWifiConnected()) {
+            if (!dataManager.isWifiConnected()) {
                 showNetworkConfirmDialog(channels, from);
             } else {
                 startDownload(channels, from);
