@@ -136,7 +136,7 @@ public class VideoPresenter extends NewsListPresenter {
 		// Runs only when older items remain below the new ones. Otherwise the index passed on
 		// could be past the end of the list.
 		if(ListUtils.isNotEmpty(newItems) && getNewsList().size() > newItems.size()){
-			markNextPlayable(newItems.size());
+			blockAutoplayAt(newItems.size());
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class VideoPresenter extends NewsListPresenter {
 	 * Every item is reset. Only index newItemsCount gets false. With 5 new items, index 5 (the first
 	 * older item) may not autoplay and all others may.
 	 */
-	private void markNextPlayable(int newItemsCount){
+	private void blockAutoplayAt(int newItemsCount){
 		final List<NewsItem> items = getNewsList();
 		for(int i=0;i<items.size();i++){
 			boolean allow = (i != newItemsCount); // only the item at newItemsCount is not allowed to auto play
