@@ -116,7 +116,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     private ShareBarHelper shareHelper;
     private View hotNewsPoint;
     private PopupDialog updateDialog;
-    private CategoryNavigator drawerCateAdapter = new CategoryNavigator();
+    private CategoryNavigator drawerNavigator = new CategoryNavigator();
     private DrawerLayout drawerLayout;
     private Runnable hotNewsRefresher = new Runnable() {
         @Override
@@ -531,7 +531,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         if (AbTestManager.getInstance().isDrawerMode()) {
             ListView cateList = findView(R.id.drawer_cate_list);
             if (ListUtils.isNotEmpty(newest)) {
-                drawerCateAdapter.bindCategories(cateList, newest,
+                drawerNavigator.bindCategories(cateList, newest,
                         new CategoryNavigator.CategoryClickListener() {
                             @Override
                             public void onCategorySelected(final int index) {
