@@ -53,7 +53,7 @@ import com.belvalin.mvp.ui.hot.view.HotNewsView;
 import com.belvalin.mvp.ui.main.MainActivity;
 import com.belvalin.mvp.ui.main.channel.ChannelPagerAdapter;
 import com.belvalin.mvp.ui.main.contract.MainView;
-import com.belvalin.mvp.ui.main.contract.NavigationView;
+import com.belvalin.mvp.ui.main.contract.OfflineDownloadView;
 import com.belvalin.mvp.ui.main.home.CategoryNavigator;
 import com.belvalin.mvp.ui.main.home.GuidePopupManager;
 import com.belvalin.mvp.ui.main.newslist.fragments.BaseNewsListFragment;
@@ -96,7 +96,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class MainFragment extends BaseFragment implements HotNewsView, MainView, NavigationView {
+public class MainFragment extends BaseFragment implements HotNewsView, MainView, OfflineDownloadView {
     private static final Random random = new Random();
     public static boolean updateDialogShowing = false;
     public boolean scrolledToTop = false;
@@ -113,10 +113,10 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     private OfflineDownloadPresenter offlinePresenter = new OfflineDownloadPresenter();
     private TextView offlineButton;
     private TextView hotNewsButton;
-    private FragmentHelper shareHelper;
+    private ShareBarHelper shareHelper;
     private View hotNewsPoint;
     private PopupDialog updateDialog;
-    private CategoryNavigator drawerCateAdapter = new CategoryNavigator();
+    private CategoryNavigator drawerNavigator = new CategoryNavigator();
     private DrawerLayout drawerLayout;
     private Runnable hotNewsRefresher = new Runnable() {
         @Override
@@ -218,7 +218,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
 
     @Override
     protected void initViews() {
-        mainTopLayout = (RelativeLayout) findView(R.id.main_top_layout);
+        mainTopLayout = findView(R.id.main_top_layout);
         attachPresenters();
         FlurryManager.getInstance().init(getActivity().getApplicationContext());
         initPager();
@@ -236,7 +236,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         initOfflineDownload();
 
         if (MainActivity.getInstance().rootLayout != null) {
-            shareHelper = new FragmentHelper(MainActivity.getInstance().rootLayout);
+            shareHelper = new ShareBarHelper(MainActivity.getInstance().rootLayout);
         }
 
         initHotNews();
@@ -256,7 +256,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         EventBus.getDefault().register(this);
         mainDialogPresenter.increaseAppStartCount();
         FlurryAgent.logEvent("app_use_time", true);
-        mainDialogPresenter.shouldShowShareOrRatingDialog();
+        mainDialogPresenter.showShareOrRatingDialog();
         deepLinkPresenter.attach(getActivity(), this);
         handleIntentLinks(getActivity().getIntent());
 
@@ -272,7 +272,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mainPresenter.showQrLsTips();
+                mainPresenter.showQuickReadTip();
             }
         },5000);
     }
@@ -303,7 +303,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     public void selectFirstTab() {
-        if (!isContentVisible() && viewPager != null)
+        if (!isScreenFinishing() && viewPager != null)
             viewPager.setCurrentItem(0);
     }
 
@@ -412,7 +412,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     @Deprecated
     private void initRewards() {
         if (PromConfig.hasTimerProm() && !AbTestManager.getInstance().isDrawerMode()) {
-            rewardsLayout = (HourlyRewardsLayout) findView(R.id.hourly_rewards);
+            rewardsLayout = findView(R.id.hourly_rewards);
             rewardsLayout.setRewardClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -422,7 +422,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findView(R.id.drawer_layout);
+        drawerLayout = findView(R.id.drawer_layout);
         if (AbTestManager.getInstance().isDrawerMode()) {
             findView(R.id.tab_bar_layout).setVisibility(View.GONE);
             viewPager.setScrollEnable(false);
@@ -529,9 +529,9 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
 
     private void initDrawerCates(List<ChannelItem> newest) {
         if (AbTestManager.getInstance().isDrawerMode()) {
-            ListView cateList = (ListView) findView(R.id.drawer_cate_list);
+            ListView cateList = findView(R.id.drawer_cate_list);
             if (ListUtils.isNotEmpty(newest)) {
-                drawerCateAdapter.bindCategories(cateList, newest,
+                drawerNavigator.bindCategories(cateList, newest,
                         new CategoryNavigator.CategoryClickListener() {
                             @Override
                             public void onCategorySelected(final int index) {
@@ -550,7 +550,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * already downloaded), and shows its progress; at its end a popup tells how many stories came.
      */
     private void initOfflineDownload() {
-        offlineButton = (TextView) findView(R.id.btn_offline_download);
+        offlineButton = findView(R.id.btn_offline_download);
         offlineButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -566,7 +566,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
                 }
                 offlineButton.setText(R.string.offline_download);
                 if (percentage == 100) {
-                    mainPresenter.showOfflineDownloadedTipsWindow(getBottomBarContainer(), offlinePresenter.getDownloadCount());
+                    mainPresenter.showOfflineDownloadedTipsWindow(getTopBarLayout(), offlinePresenter.getDownloadCount());
                 }
             }
         });
@@ -576,7 +576,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * A tap on the download button after a download: the first tab, which lists the downloaded news.
      */
     @Override
-    public void showError() {
+    public void showDownloadedNews() {
         viewPager.setCurrentItem(0);
     }
 
@@ -584,7 +584,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * The download guide gives way to the download.
      */
     @Override
-    public void showLoading() {
+    public void dismissGuide() {
         GuidePopupManager.dismissCurrentPopup();
     }
 
@@ -592,13 +592,13 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
      * A download starts: the button shows its progress from 0.
      */
     @Override
-    public void hideLoading() {
+    public void showDownloadStarted() {
         offlineButton.setText(getString(R.string.offline_downloading, 0));
     }
 
     private void initHotNews() {
         if (hotNewsButton == null) {
-            hotNewsButton = (TextView) findView(R.id.hot_news_btn);
+            hotNewsButton = findView(R.id.hot_news_btn);
         }
 
         hotNewsButton.setText(getStringSafe(R.string.bulletin));
@@ -639,8 +639,8 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     private void initPager() {
-        viewPager = (HackyViewPager) findView(R.id.pager);
-        tabStrip = (PagerSlidingTabStrip) findView(R.id.indicator);
+        viewPager = findView(R.id.pager);
+        tabStrip = findView(R.id.indicator);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -783,12 +783,12 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     };
 
     @Override
-    public boolean isContentVisible() {
+    public boolean isScreenFinishing() {
         return isActivityFinishing();
     }
 
     @Override
-    public void refreshContent() {
+    public void openFeedback() {
         startActivity(new Intent(getActivity(), FeedbackActivity.class));
     }
 
@@ -812,12 +812,12 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     }
 
     @Override
-    public ViewGroup getTopBarContainer() {
+    public ViewGroup getWindowDecorView() {
         return (ViewGroup) MainFragment.this.getActivity().getWindow().getDecorView();
     }
 
     @Override
-    public ViewGroup getBottomBarContainer() {
+    public ViewGroup getTopBarLayout() {
         return mainTopLayout;
     }
 
@@ -984,7 +984,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         }
 
         ReportManager.getInstance().reportSession();
-        scheduleSplashTip();
+        scheduleDetailPreload();
         if(AccountManager.getInstance().isReturningUser()){
             scheduleTipEvent();
             AppUpdater.getInstance().resumeDownloads();
@@ -1003,7 +1003,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         }
     }
 
-    private void scheduleSplashTip() {
+    private void scheduleDetailPreload() {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -24,7 +24,7 @@ import com.belvalin.config.AppSettings;
 import com.belvalin.dialog.NetworkDialog;
 import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.presenter.BasePresenter;
-import com.belvalin.mvp.ui.main.contract.NavigationView;
+import com.belvalin.mvp.ui.main.contract.OfflineDownloadView;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Runs the offline download: it fetches news lists for the chosen channels, then each item's
  * detail and images, reports progress and caches the finished news.
  */
-public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
+public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView> {
 
     // 不合法的进度信息
     public static final int INVALID_PROGRESS = -1;
@@ -80,7 +80,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
     private DownloadTask downloadTask;
     // 下载进度回调
     private ProgressListener progressListener = null;
-    private AppComponent newsStore = BelvaLinApp.getInstance().getDataManager();
+    private AppComponent dataManager = BelvaLinApp.getInstance().getDataManager();
     private int downloadCount = 0;
     OfflineChannelSelector channelSelector = new OfflineChannelSelector();
     /**
@@ -116,7 +116,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
      */
     private void startDownload(List<ChannelItem> channels, String from) {
         downloadCount = 0;
-        getView().hideLoading();
+        getView().showDownloadStarted();
         // 把需要下载的新闻类目暂存起来
         OfflineCache.getInstance().saveChannels(getContext(), channels);
         FeatureConfig.getInstance().setDownloaded(false);
@@ -127,7 +127,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
     }
 
     private void dismissPrompt() {
-        getView().showLoading();
+        getView().dismissGuide();
     }
 
     private void showNetworkConfirmDialog(final List<ChannelItem> channels, final String from) {
@@ -211,7 +211,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
         // starts, or no network so only a toast shows.
         if (FeatureConfig.getInstance().isDownloaded()) {
             dismissPrompt();
-            getView().showError();
+            getView().showDownloadedNews();
 
             FlurryAgent.logEvent("offline_show");
             ActionDispatcher.getInstance().dispatch(StatsEvent.offlineShow());
@@ -261,7 +261,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
         // and off wifi the user must confirm first.
         if (!ListUtils.isEmpty(channels)) {
             cancelDownloadAndReset();
-            if (!newsStore.isWifiConnected()) {
+            if (!dataManager.isWifiConnected()) {
                 showNetworkConfirmDialog(channels, from);
             } else {
                 startDownload(channels, from);
@@ -354,7 +354,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
             if (hasEnoughProgress(percent)) {
                 persistPending();
             } else {
-                if (isProgressDone(percent)) {
+                if (isProgressFailed(percent)) {
                     showTimeoutToast();
                     percent = INVALID_PROGRESS;
                 }
@@ -375,10 +375,10 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
             // An empty channel list leaves remaining at 0, so there is no wait and the run ends
             // through failWithEmpty.
             final AtomicInteger remaining = new AtomicInteger(channels.size());
-            int k = channels.size();
+            int channelCount = channels.size();
             // Only used for the analytics count, not for progress.
-            totalCount = k * HostConfig.timeoutSeconds;
-            for (int i = 0; i < k; i++) {
+            totalCount = channelCount * HostConfig.timeoutSeconds;
+            for (int i = 0; i < channelCount; i++) {
                 final ChannelItem channel = channels.get(i);
                 newsService.fetchNewsList(channel.keyword, new NewsListCallback() {
                     @Override
@@ -485,7 +485,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
         private void downloadNewsAndImages(List<NewsItem> totalNews) {
             // A zero delta publishes the starting percent under the new totals.
             updateProgress(0);
-            fetchRecommendationsFor(totalNews);
+            fetchDetailsFor(totalNews);
             downloadImages(totalNews);
         }
 
@@ -503,7 +503,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
             });
         }
 
-        private void fetchRecommendationsFor(List<NewsItem> totalNews) {
+        private void fetchDetailsFor(List<NewsItem> totalNews) {
             final String recLabel = OfflineDownloadPresenter.this.getContext()
                     .getString(R.string.rec);
             // Stops sending requests once cancelled. Every answer counts 2 steps, whether or not
@@ -537,7 +537,7 @@ public class OfflineDownloadPresenter extends BasePresenter<NavigationView> {
             }
         }
 
-        private boolean isProgressDone(int percent) {
+        private boolean isProgressFailed(int percent) {
             return percent == INVALID_PROGRESS || totalSteps == 0;
         }
 

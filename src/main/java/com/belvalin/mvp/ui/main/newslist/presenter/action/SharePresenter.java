@@ -97,12 +97,12 @@ public class SharePresenter extends BasePresenter<MvpView> {
     }
 
 /**
- * via may be null when launchShare sees a package other than its two known targets.
+ * platform may be null when launchShare sees a package other than its two known targets.
  */
-public void flurryEvent(String via){
+public void logShareEvent(String platform){
     Map<String, String> eventParams = new HashMap<String, String>();
     eventParams.put("type", "articleEnd");
-    eventParams.put("platform", via);
+    eventParams.put("platform", platform);
     FlurryAgent.logEvent("Share",eventParams);
 }
 
@@ -205,7 +205,7 @@ public void flurryEvent(String via){
         }else if (via.equalsIgnoreCase("com.whatsapp")){
             platform = "whatsapp";
         }
-        flurryEvent(platform);
+        logShareEvent(platform);
         EventCounter.getInstance().countShare();
         NewsActionHelper.onShared(getContext(), LanguageManager.getInstance().getLanguageId(getContext()));
     }
@@ -224,10 +224,10 @@ public void flurryEvent(String via){
         // replaced.
         cancelVideoTask();
         Context context = getContext();
-        // When checkAppStatus returns non-null, that result is the dialog's context instead of the
+        // When getActiveContext returns non-null, that result is the dialog's context instead of the
         // presenter's.
-        if (MainActivity.checkAppStatus() != null) {
-            context = MainActivity.checkAppStatus();
+        if (MainActivity.getActiveContext() != null) {
+            context = MainActivity.getActiveContext();
         }
         final ProgressDialog progressDialog = new ProgressDialog(context, 0);
         progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -238,7 +238,7 @@ public void flurryEvent(String via){
                     if ((videoDownloadTask != null && videoDownloadTask.getStatus() != AsyncTask.Status.FINISHED)) {
                         videoDownloadTask.abortDownload();
                     }
-                    DialogUtils.dismiss((DialogInterface) progressDialog);
+                    DialogUtils.dismiss(progressDialog);
                 }
                 // Returning false leaves the key event unconsumed.
                 return false;
@@ -263,7 +263,7 @@ public void flurryEvent(String via){
                     intent.putExtra(Intent.EXTRA_STREAM, FileShareUtils.getShareUri(AppContext.getContext(), file, intent));
                     launchShare(via, intent);
                 }
-                DialogUtils.dismiss((DialogInterface) progressDialog);
+                DialogUtils.dismiss(progressDialog);
             }
 
             @Override
