@@ -135,7 +135,7 @@ public class BelvaLinApp extends Application {
         DetailUtils.clear();
         ImageCacheManager.getInstance().clear();
         ImageUtils.clear();
-        ImageLoadHelper.getInstance().clearMemoryCache2();
+        ImageLoadHelper.getInstance().clearMemoryCache();
         CacheManager.getInstance().clear();
         VideoUrlResolver.clear();
         HDImagePresenter.reset();
@@ -739,7 +739,7 @@ public class BelvaLinApp extends Application {
                 case TRIM_MEMORY_COMPLETE:
                     try {
                         if (memoryCache != null) {
-                            ImageLoadHelper.getInstance().clearMemoryCache2();
+                            ImageLoadHelper.getInstance().clearMemoryCache();
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -45,16 +45,16 @@ public class ImageLoadHelper {
         }
     }
 
-    public void displayImage4(final String uri, final ImageView view) {
-        displayImage3(uri, view, null);
+    public void displayImage(final String uri, final ImageView view) {
+        displayImage(uri, view, null);
     }
 
-    public void displayImage3(final String uri, final ImageView view, final DisplayImageOptions options) {
-        displayImage2(uri, view, options, null);
+    public void displayImage(final String uri, final ImageView view, final DisplayImageOptions options) {
+        displayImage(uri, view, options, null);
     }
 
     /**
-     * Shared by displayImage2 and loadImage2 and never reset, so the limit of 20 deferred retries
+     * Shared by displayImage and loadImage and never reset, so the limit of 20 deferred retries
      * counts across all calls together.
      */
     private int retryCount = 0;
@@ -63,7 +63,7 @@ public class ImageLoadHelper {
      * Before initialization, retries every 200 ms on the main thread. With the whole budget free
      * that is 20 × 200 ms = 4 s; after that it initializes on the calling thread.
      */
-    public void displayImage2(final String uri, final ImageView view, final DisplayImageOptions options, final ImageLoadingListener listener) {
+    public void displayImage(final String uri, final ImageView view, final DisplayImageOptions options, final ImageLoadingListener listener) {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().displayImage(uri, view, options, listener);
         } else {
@@ -71,7 +71,7 @@ public class ImageLoadHelper {
             if (retryCount++ < 20) {
                 mainHandler.postDelayed(new Runnable() {
                     public void run() {
-                        displayImage2(uri, view, options, listener);
+                        displayImage(uri, view, options, listener);
                     }
                 }, 200);
             } else {
@@ -81,21 +81,21 @@ public class ImageLoadHelper {
         }
     }
 
-    public void loadImage3(final String uri, final DisplayImageOptions options, final ImageLoadingListener listener) {
-        loadImage2(uri, null, options, listener);
+    public void loadImage(final String uri, final DisplayImageOptions options, final ImageLoadingListener listener) {
+        loadImage(uri, null, options, listener);
     }
 
     /**
-     * Follows the same retry rule as displayImage2 and uses the same shared counter.
+     * Follows the same retry rule as displayImage and uses the same shared counter.
      */
-    public void loadImage2(final String uri, final ImageSize size, final DisplayImageOptions options, final ImageLoadingListener listener) {
+    public void loadImage(final String uri, final ImageSize size, final DisplayImageOptions options, final ImageLoadingListener listener) {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().loadImage(uri, size, options, listener);
         } else {
             if (retryCount++ < 20) {
                 mainHandler.postDelayed(new Runnable() {
                     public void run() {
-                        loadImage2(uri, size, options, listener);
+                        loadImage(uri, size, options, listener);
                     }
                 }, 200);
             } else {
@@ -108,7 +108,7 @@ public class ImageLoadHelper {
     /**
      * Does nothing before ImageLoader is initialized.
      */
-    public void clearMemoryCache2() {
+    public void clearMemoryCache() {
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().clearMemoryCache();
         }

@@ -34,6 +34,6 @@ public class ImageDialog extends BaseDialog {
     }
 
     public void setImage(ImageItem image) {
-        ImageLoadHelper.getInstance().displayImage4(image.url, imageView);
+        ImageLoadHelper.getInstance().displayImage(image.url, imageView);
     }
 }

@@ -24,7 +24,7 @@ public class ImagePreloader {
     public void preload(String url, ImageView view, ImageLoadingListener listener) {
         File file = ImageLoadHelper.getInstance().getDiskCachedFile(url);
         if (file != null && file.exists()) {
-            ImageLoadHelper.getInstance().displayImage2(url, view, ImageOptions.getPlainOptions(), listener);
+            ImageLoadHelper.getInstance().displayImage(url, view, ImageOptions.getPlainOptions(), listener);
         }
     }
 }

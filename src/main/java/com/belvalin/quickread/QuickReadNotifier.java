@@ -156,7 +156,7 @@ public class QuickReadNotifier {
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError oome) {
-                ImageLoadHelper.getInstance().clearMemoryCache2();
+                ImageLoadHelper.getInstance().clearMemoryCache();
             }
         }
     }
@@ -926,10 +926,10 @@ public class QuickReadNotifier {
             ImageSize imageSize = new ImageSize(
                     DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 64.0F),
                     DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 54.0F));
-            ImageLoadHelper.getInstance().loadImage2(url, imageSize, ImageOptions.getRotatingColorOptions(), imageLoadListener);
+            ImageLoadHelper.getInstance().loadImage(url, imageSize, ImageOptions.getRotatingColorOptions(), imageLoadListener);
         } catch (Throwable e) {
             e.printStackTrace();
-            ImageLoadHelper.getInstance().clearMemoryCache2();
+            ImageLoadHelper.getInstance().clearMemoryCache();
         }
     }
 

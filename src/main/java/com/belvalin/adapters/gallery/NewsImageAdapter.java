@@ -45,7 +45,7 @@ public class NewsImageAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         container.addView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        ImageLoadHelper.getInstance().displayImage4(images.get(position).url, imageView);
+        ImageLoadHelper.getInstance().displayImage(images.get(position).url, imageView);
         pageViews.add(imageView);
         return imageView;
     }

@@ -143,13 +143,13 @@ public class CommentAdapter extends BaseItemAdapter<Comment, CommentViewHolder> 
             avatarUrl = comment.creator.avatarUrl;
         }
         if (!TextUtils.isEmpty(avatarUrl)) {
-            ImageLoadHelper.getInstance().displayImage3(avatarUrl, holder.creatorAvatar,
+            ImageLoadHelper.getInstance().displayImage(avatarUrl, holder.creatorAvatar,
                     ImageOptions.getAvatarOptions());
         } else { // fall back to the stored avatar when the comment belongs to the current user
             String avatarPath = AppSettings.getInstance().getAvatarPath();
             if (comment.creator != null && !TextUtils.isEmpty(avatarPath) &&
                     comment.creator.id.equals(SessionManager.getInstance().getCurrentUser().id)) {
-                ImageLoadHelper.getInstance().displayImage4(avatarPath, holder.creatorAvatar);
+                ImageLoadHelper.getInstance().displayImage(avatarPath, holder.creatorAvatar);
             } else {
                 holder.creatorAvatar.setImageResource(R.drawable.user_portraits);
             }

@@ -147,7 +147,7 @@ public class MultiImageView extends View {
 		}
 		
 		ImageSize targetSize = cellSize != null ? cellSize : defaultSize;
-		ImageLoadHelper.getInstance().loadImage2(url, targetSize, 
+		ImageLoadHelper.getInstance().loadImage(url, targetSize, 
 				ImageOptions.getPlainOptions(), 
 				new SimpleImageLoadingListener(){
 			@Override

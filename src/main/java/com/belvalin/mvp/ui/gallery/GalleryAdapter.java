@@ -68,7 +68,7 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         NewsItem data = items.get(position);
         if (holder instanceof ItemViewHolder) {
             ((ItemViewHolder) holder).title.setText(data.getContentText());
-            ImageLoadHelper.getInstance().displayImage3(getImageUrl(data), ((ItemViewHolder) holder).image, displayOptions);
+            ImageLoadHelper.getInstance().displayImage(getImageUrl(data), ((ItemViewHolder) holder).image, displayOptions);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -63,7 +63,7 @@ public class NewsRowAdapter extends BaseAdapter {
             imageView.setVisibility(View.GONE);
         } else {
             imageView.setVisibility(View.VISIBLE);
-            ImageLoadHelper.getInstance().displayImage4(imageUrl, imageView);
+            ImageLoadHelper.getInstance().displayImage(imageUrl, imageView);
         }
         return view;
     }

@@ -47,7 +47,7 @@ public class MediaDetailActivity extends BaseActionBarActivity {
         ((TextView) findViewByIdAndCast(R.id.media_follow_state)).setText(media.subscribed ? R.string.media_following : R.string.media_not_following);
         ImageView avatarView = findViewByIdAndCast(R.id.media_avatar);
         if (!TextUtils.isEmpty(media.iconUrl)) {
-            ImageLoadHelper.getInstance().displayImage4(media.iconUrl, avatarView);
+            ImageLoadHelper.getInstance().displayImage(media.iconUrl, avatarView);
         }
         emptyView = findViewByIdAndCast(R.id.media_empty);
         ListView listView = findViewByIdAndCast(R.id.media_news_list);

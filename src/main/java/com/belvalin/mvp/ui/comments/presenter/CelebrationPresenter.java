@@ -39,7 +39,7 @@ public class CelebrationPresenter extends BasePresenter<NewsDetailView> {
 
     public void preloadCelebrationImages() {
         for (String url : DynamicConfig.getInstance().getCelebrateList()) {
-            ImageLoadHelper.getInstance().loadImage3(url, OPTIONS, null);
+            ImageLoadHelper.getInstance().loadImage(url, OPTIONS, null);
         }
     }
 }

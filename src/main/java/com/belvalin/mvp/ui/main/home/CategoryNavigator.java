@@ -133,12 +133,12 @@ public class CategoryNavigator {
         private void loadIcon(String iconUrl, ImageView imageView) {
             try {
                 ImageLoadHelper.getInstance()
-                        .displayImage3(iconUrl,
+                        .displayImage(iconUrl,
                                 imageView,
                                 ImageOptions.getCategoryLogoOptions());
             } catch (OutOfMemoryError thr) {
                 thr.printStackTrace();
-                ImageLoadHelper.getInstance().clearMemoryCache2();
+                ImageLoadHelper.getInstance().clearMemoryCache();
             }
         }
     }

@@ -59,12 +59,12 @@ public class DetailHeaderView extends LinearLayout {
         mediaNameView.setText(TextUtils.isEmpty(newsItem.mediaName) ? newsItem.source : newsItem.mediaName);
         timeView.setText(ShortRelativeTimeFormatter.getInstance().formatEpochSeconds(newsItem.timeStamp));
         if (!TextUtils.isEmpty(newsItem.mediaAvatar)) {
-            ImageLoadHelper.getInstance().displayImage4(newsItem.mediaAvatar, mediaAvatarView);
+            ImageLoadHelper.getInstance().displayImage(newsItem.mediaAvatar, mediaAvatarView);
         }
         if (coverImageView != null && coverImageView.getVisibility() == View.VISIBLE) {
             String coverUrl = getCoverUrl(newsItem);
             if (!TextUtils.isEmpty(coverUrl)) {
-                ImageLoadHelper.getInstance().displayImage4(coverUrl, coverImageView);
+                ImageLoadHelper.getInstance().displayImage(coverUrl, coverImageView);
             }
         }
     }

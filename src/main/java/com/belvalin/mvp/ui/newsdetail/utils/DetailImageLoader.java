@@ -28,7 +28,7 @@ public class DetailImageLoader extends BasePresenter<NewsDetailView> {
             .build();
 
     public void loadImage(final String url, final JsCallback callback) {
-        ImageLoadHelper.getInstance().loadImage3(url, OPTIONS, new SimpleImageLoadingListener() {
+        ImageLoadHelper.getInstance().loadImage(url, OPTIONS, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 File file = ImageLoadHelper.getInstance().getDiskCachedFile(url);

@@ -63,7 +63,7 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
     }
 
     private void loadImage(String url, ImageView imageView) {
-        ImageLoadHelper.getInstance().displayImage3(url,
+        ImageLoadHelper.getInstance().displayImage(url,
                                                  imageView,
                                                  ImageOptions.getRotatingColorOptions());
     }

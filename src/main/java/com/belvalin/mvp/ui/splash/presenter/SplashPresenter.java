@@ -55,7 +55,7 @@ public class SplashPresenter extends BasePresenter<SplashView> {
     public void downloadSplashAdBg(String url) {
         if (!TextUtils.isEmpty(url)) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).build();
-            ImageLoadHelper.getInstance().loadImage3(url, options, null);
+            ImageLoadHelper.getInstance().loadImage(url, options, null);
         }
     }
 

@@ -124,11 +124,11 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
                 // A url that is the literal string "null" loads nothing and leaves the view as it
                 // is.
                 if (!("null".equalsIgnoreCase(url))) {
-                    ImageLoadHelper.getInstance().displayImage2(url, view, createImageOptions(), imageLoadingListener);
+                    ImageLoadHelper.getInstance().displayImage(url, view, createImageOptions(), imageLoadingListener);
                 }
 
             } catch (OutOfMemoryError e) {
-                ImageLoadHelper.getInstance().clearMemoryCache2();
+                ImageLoadHelper.getInstance().clearMemoryCache();
             }
         }
     }
