@@ -34,7 +34,7 @@ public class ActionBuilder {
     /**
      * A click on the news item at position in its list.
      */
-    public static JSONObject build(NewsItem newsItem, int position) {
+    public static JSONObject buildClick(NewsItem newsItem, int position) {
         return build("click", newsItem, position);
     }
 
@@ -52,7 +52,7 @@ public class ActionBuilder {
     /**
      * The feedback sent on a news item: the chosen reasons under their indices.
      */
-    public static JSONObject build(String newsId, SparseArray<String> selections) {
+    public static JSONObject buildFeedback(String newsId, SparseArray<String> selections) {
         JSONObject reasons = new JSONObject();
         try {
             for (int i = 0; i < selections.size(); i++) {

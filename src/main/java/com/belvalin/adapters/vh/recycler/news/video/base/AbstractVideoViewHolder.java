@@ -114,7 +114,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
             FragmentHelper.refresh();
             initPlayer();
             updateAdapterData();
-            ActionDispatcher.getInstance().dispatch(ActionBuilder.build(getNewsItem(), getItemPosition()));
+            ActionDispatcher.getInstance().dispatch(ActionBuilder.buildClick(getNewsItem(), getItemPosition()));
         }
     }
 

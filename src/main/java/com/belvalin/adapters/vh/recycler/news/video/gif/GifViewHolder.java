@@ -269,7 +269,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
             }
             detailLauncher.launch(newsItem, position);
             detailLauncher.launch(newsItem, 1.0f, NewsActionBinder.getFromKey(adapter.isFromFavorites(), newsItem), null);
-            ActionDispatcher.getInstance().dispatch(ActionBuilder.build(this.newsItem, position));
+            ActionDispatcher.getInstance().dispatch(ActionBuilder.buildClick(this.newsItem, position));
             lastClickTime = System.currentTimeMillis();
         }
     }

@@ -86,7 +86,7 @@ public class NewsFeedbackPresenter {
     }
 
     private void reportFeedback(String newsId, SparseArray<String> selections) {
-        ActionDispatcher.getInstance().dispatch(ActionBuilder.build(newsId, selections));
+        ActionDispatcher.getInstance().dispatch(ActionBuilder.buildFeedback(newsId, selections));
     }
 
     private void showFeedbackDialog(final NewsItem newsItem, final int blockType) {
