@@ -42,10 +42,10 @@ public abstract class BaseAdLoader<T> extends BasePresenter<NativeAdCallback> {
     }
 
     @Override
-    public void attach(Context cxt, NativeAdCallback tCallback) {
+    public void attach(Context context, NativeAdCallback callback) {
         // Only the application context is passed on; setupLoader runs after attach so subclasses
         // can use the context when building their SDK loader.
-        super.attach(cxt.getApplicationContext(), tCallback);
+        super.attach(context.getApplicationContext(), callback);
         setupLoader();
     }
 
@@ -158,7 +158,7 @@ public abstract class BaseAdLoader<T> extends BasePresenter<NativeAdCallback> {
         notifyAdLoaded();
 
         if (this.placement != null) {
-            sendAdLog(placement.adPosition, newsItem.nativeAd);
+            sendAdShowLog(placement.adPosition, newsItem.nativeAd);
         }
     }
 
@@ -179,7 +179,7 @@ public abstract class BaseAdLoader<T> extends BasePresenter<NativeAdCallback> {
     }
 
     //发送一条广告展示，第一参数为广告位置，第二个为广告数据
-    public static void sendAdLog(String adId, NativeAdItem nativeAdItem) {
+    public static void sendAdShowLog(String adId, NativeAdItem nativeAdItem) {
         ActionDispatcher.getInstance().dispatch(ActionBuilder.buildAdShow(adId, nativeAdItem.adTitle, nativeAdItem.imageUrl, nativeAdItem.actionUrl));
         AnalyticsEvents.logAdShow(adId);
     }
