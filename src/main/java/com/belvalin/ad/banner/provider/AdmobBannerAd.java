@@ -91,13 +91,13 @@ public class AdmobBannerAd extends BaseBannerAd {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Logger.debug("AdmobBannerAdView", "onAdFailedToLoad: " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Logger.debug("AdmobBannerAdView", "onAdFailedToLoad: " + errorCode);
 
                 if (listener != null) {
                     // The error code is passed through. The message is always empty.
-                    listener.onError(i, "");
+                    listener.onError(errorCode, "");
                 }
             }
 
