@@ -113,8 +113,8 @@ public final class NativeAd implements Parcelable {
         }
     }
 
-    public void setListener(NativeAdListener l) {
-        this.listener = l;
+    public void setListener(NativeAdListener listener) {
+        this.listener = listener;
     }
 
     @Override
