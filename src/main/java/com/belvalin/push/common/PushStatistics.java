@@ -46,7 +46,7 @@ public class PushStatistics {
      * replaces the given pushOp with "mi". With nothing recorded, the token op stays "gcm" and
      * pushOp is kept.
      */
-    public static final void registerPushToken(Context ctx, final String pushId, String pushOp) {
+    public static final void logPushOpened(Context ctx, final String pushId, String pushOp) {
         String pushTkOp = "gcm";
         String pushSdk = PushHelper.getSdkByPushId(pushId);
         //小米
@@ -57,7 +57,7 @@ public class PushStatistics {
         }
         // Records the op first, then logs the click, then dispatches the click action.
         savePushSdk(pushId, pushOp);
-        reportPushDelivery(pushId, pushOp);
+        logPushClick(pushId, pushOp);
         ActionDispatcher.getInstance().dispatch(PushActions.forClick(pushId, pushOp, pushTkOp, null));
 
     }
@@ -128,7 +128,7 @@ public class PushStatistics {
     }
 
     //收到push，点击上报
-    private static void reportPushDelivery(final String pushId, final String pushOp) {
+    private static void logPushClick(final String pushId, final String pushOp) {
         // Sent as a click with false as the first argument, using the type recorded for this id.
         AnalyticsEvents.logPushClick(false, pushId, PushHelper.getTypeByPushId(pushId), pushOp);
     }

@@ -357,7 +357,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
         String pushId = getIntent().getStringExtra("push_id");
         if (!TextUtils.isEmpty(pushId)) {
             presenter.sendPushNewsId(newsItem.id, "news", pushId, "open");
-            PushStatistics.registerPushToken(this, pushId, "news");
+            PushStatistics.logPushOpened(this, pushId, "news");
             PushNotificationManager.cancelNotification(getIntent().getIntExtra("notify_id", 0));
             PushRegistry.getInstance().remove(pushId);
         }

@@ -30,7 +30,7 @@ public class QuizActivity extends BaseLoginActivity {
     private void checkAppStatus() {
         String pushId = getIntent().getStringExtra("push_id");
         if (!TextUtils.isEmpty(pushId)) {
-            PushStatistics.registerPushToken(this, pushId, "activity");
+            PushStatistics.logPushOpened(this, pushId, "activity");
 
             PushNotificationManager.cancelNotification(getIntent().getIntExtra("notify_id", 0));
             PushRegistry.getInstance().remove(pushId);

@@ -65,7 +65,7 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
             // recorded and reported under "topic".
             if (!TextUtils.isEmpty(pushId)) {
                 PushRegistry.getInstance().record(pushId);
-                PushStatistics.registerPushToken(this, pushId, "topic");
+                PushStatistics.logPushOpened(this, pushId, "topic");
             }
 
             // When the extra is absent, notifyId defaults to 0 and cancel is called with 0.

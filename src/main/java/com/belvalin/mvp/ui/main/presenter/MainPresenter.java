@@ -222,7 +222,7 @@ public class MainPresenter extends BasePresenter<MainView> {
                 }
                 String pushId = intent.getStringExtra("push_id");
                 if (!TextUtils.isEmpty(pushId)) {
-                    PushStatistics.registerPushToken(getContext(), pushId, "category");
+                    PushStatistics.logPushOpened(getContext(), pushId, "category");
                     // notify_id falls back to 0 when the extra is absent.
                     PushNotificationManager.cancelNotification(intent.getIntExtra("notify_id", 0));
                     PushRegistry.getInstance().remove(pushId);
