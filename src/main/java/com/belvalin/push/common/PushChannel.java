@@ -45,16 +45,16 @@ public enum PushChannel {
     };
 
     /**
-     * Holds the channel name ("gcm" or "mi") given to the constructor, not a push token.
+     * The channel name, "gcm" or "mi".
      */
-    private String token;
+    private String name;
 
-    PushChannel(String token) {
-        this.token = token;
+    PushChannel(String name) {
+        this.name = name;
     }
 
     public String getName() {
-        return token;
+        return name;
     }
 
     /**
