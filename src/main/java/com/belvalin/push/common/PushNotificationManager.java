@@ -32,24 +32,24 @@ public class PushNotificationManager {
     }
 
     /**
-     * Theme 0 is ignored. Any other id cancels the notification and drops its dialog together.
+     * Id 0 is ignored. Any other id cancels the notification and drops its dialog together.
      */
-    public static void cancelNotification(int theme) {
-        if (getNotificationManager() != null && theme != 0) {
-            getNotificationManager().cancel(theme);
+    public static void cancelNotification(int notifyId) {
+        if (getNotificationManager() != null && notifyId != 0) {
+            getNotificationManager().cancel(notifyId);
         }
-        if (dialogs.size() > 0 && theme != 0) {
-            PushPopupDialog dialog = dialogs.get(theme);
+        if (dialogs.size() > 0 && notifyId != 0) {
+            PushPopupDialog dialog = dialogs.get(notifyId);
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            dialogs.remove(theme);
+            dialogs.remove(notifyId);
         }
     }
 
-    public static void putDialog(int theme, PushPopupDialog dialog) {
-        // A dialog already stored under this theme is replaced without being dismissed.
-        dialogs.put(theme, dialog);
+    public static void putDialog(int notifyId, PushPopupDialog dialog) {
+        // A dialog already stored under this id is replaced without being dismissed.
+        dialogs.put(notifyId, dialog);
     }
 
     public static boolean hasShowingDialog() {
