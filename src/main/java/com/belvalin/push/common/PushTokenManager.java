@@ -98,8 +98,8 @@ public class PushTokenManager {
         // unbindIfNeeded to pick up.
         PushPreferences.getInstance().setUnbindDone(false);
         Logger.log("REG-PUSH", "### 1. start 解绑 push tk...调用位置: " + callerName);
-        String[] p = LanguageManager.getInstance().getPushInfo(context);
-        tokenApi.unbindToken(p[0], p[1], new BooleanCallback() {
+        String[] pushInfo = LanguageManager.getInstance().getPushInfo(context);
+        tokenApi.unbindToken(pushInfo[0], pushInfo[1], new BooleanCallback() {
             @Override
             public void onResult(RequestContext ctx, Boolean value) {
                 if (value != null && (boolean) value) {
