@@ -422,12 +422,12 @@ public class QuickReadNotifier {
     private void loadLocalNews(final String from) {
         newsCache.load(new DataCallback<NewsItem>() {
             @Override
-            public void onResult(NewsItem cache) {
-                if (cache != null) {
+            public void onResult(NewsItem news) {
+                if (news != null) {
                     vibrateOnce();
-                    loadNewsAsync(cache, 2, from);
-                    newsCache.remove(cache);
-                    ImageCache.getInstance().save(cache);
+                    loadNewsAsync(news, 2, from);
+                    newsCache.remove(news);
+                    ImageCache.getInstance().save(news);
                 } else {
                     setRefreshing(false);
                 }
@@ -453,10 +453,10 @@ public class QuickReadNotifier {
     private void loadFallbackNews(final String from) {
         getDataSource().load(new DataCallback<NewsItem>() {
             @Override
-            public void onResult(NewsItem cache) {
+            public void onResult(NewsItem news) {
                 setRefreshing(false);
-                if (cache != null) {
-                    loadNewsAsync(cache, 2, from);
+                if (news != null) {
+                    loadNewsAsync(news, 2, from);
                 }
             }
         });
@@ -535,7 +535,7 @@ public class QuickReadNotifier {
         // Ends reading of the outgoing item and records the change; location 2 is reported as
         // local.
         if (location != -1) {
-            cacheCurrentNews();
+            endReadingCurrentNews();
             trackNotifyEvent(from, location == 2);
         }
 
@@ -615,15 +615,15 @@ public class QuickReadNotifier {
      */
     private void showCurrentTitle() {
         setNotifyText(R.id.notify_news_title, currentNews.title);
-        loadCurrentNews();
+        startReadingCurrentNews();
     }
 
     /**
-     * def true hides the picture and shows the default logo; false does the reverse.
+     * showDefault true hides the picture and shows the default logo; false does the reverse.
      */
-    private synchronized void showNewsImage(boolean def) {
+    private synchronized void showNewsImage(boolean showDefault) {
         if (remoteViews != null) {
-            if (!def) {
+            if (!showDefault) {
                 remoteViews.setViewVisibility(R.id.news_pic_layout, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.news_item_logo_def, View.GONE);
             } else {
@@ -646,7 +646,7 @@ public class QuickReadNotifier {
     /**
      * startRead() is reached even when no news is held.
      */
-    private void loadCurrentNews() {
+    private void startReadingCurrentNews() {
         if (currentNews != null) {
             currentNews.from = "quick_read";
             Logger.info(TAG_CACHE, "load =>> " + currentNews.id);
@@ -657,7 +657,7 @@ public class QuickReadNotifier {
     /**
      * Called before currentNews is replaced. endRead() is reached even with null.
      */
-    private void cacheCurrentNews() {
+    private void endReadingCurrentNews() {
         if (currentNews != null) {
             currentNews.from = "quick_read";
         }
@@ -669,10 +669,10 @@ public class QuickReadNotifier {
     }
 
     /**
-     * Prefers a thumbnail with a non-empty URL. news_image must be non-null.
+     * Prefers a thumbnail with a non-empty URL. image must be non-null.
      */
-    private ImageItem getCoverImage(ImageItem news_image) {
-        return news_image.thumbnail != null && !TextUtils.isEmpty(news_image.thumbnail.url) ? news_image.thumbnail : news_image;
+    private ImageItem getCoverImage(ImageItem image) {
+        return image.thumbnail != null && !TextUtils.isEmpty(image.thumbnail.url) ? image.thumbnail : image;
     }
 
     /**
