@@ -18,7 +18,6 @@ import com.belvalin.utils.StreamUtils;
 import com.belvalin.utils.file.CacheDirUtils;
 import com.belvalin.utils.toast.ToastUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -129,7 +128,7 @@ public class ApkDownloadTask extends AsyncTask<AppInfo, Object, String> {
 			Log.e("", "Update error!");
 		} finally {
 			StreamUtils.closeQuietly(output);
-			StreamUtils.closeQuietly((Closeable) input);
+			StreamUtils.closeQuietly(input);
 		}
 		return "";
 	}
