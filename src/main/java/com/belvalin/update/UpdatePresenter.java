@@ -24,9 +24,9 @@ import com.belvalin.utils.store.StoreLauncher;
 
 public class UpdatePresenter extends BasePresenter<UpdateView> {
 
-	public static final int RETTY_CODE = 0;
+	public static final int RETRY_CODE = 0;
 
-	public static final int UPTIME_MILLIS = 10 * 1000;
+	public static final int RETRY_DELAY_MILLIS = 10 * 1000;
 
 	static UpdateService updateService = ApiProvider.getUpdateService();
 
@@ -46,10 +46,10 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 	private Handler retryHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg != null && msg.what == RETTY_CODE) {
+			if (msg != null && msg.what == RETRY_CODE) {
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
-					AppInfo appInfo = (AppInfo) bundle.getParcelable("app_info");
+					AppInfo appInfo = bundle.getParcelable("app_info");
 					if (appInfo != null) {
 						retryCount++;
 						Logger.log("静默下载", "下载失败重试" + System.currentTimeMillis());
@@ -99,11 +99,11 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 		// 重复三次，要是三次以后还没下载成功，那还是恢复三个状态
 		if (retryCount < 3) {
 			Message msg = new Message();
-			msg.what = RETTY_CODE;
+			msg.what = RETRY_CODE;
 			Bundle bundle = new Bundle();
 			bundle.putParcelable("app_info", appInfo);
 			msg.setData(bundle);
-			retryHandler.sendMessageDelayed(msg, UPTIME_MILLIS);// 10秒以后重试连接
+			retryHandler.sendMessageDelayed(msg, RETRY_DELAY_MILLIS);// 10秒以后重试连接
 
 		} else {
 
@@ -120,11 +120,9 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 	 * @param appInfo
 	 */
 	public static boolean isNewVersion(Context context, AppInfo appInfo) {
-		boolean ret = false;
-		String versionCode = DeviceUtils.getVersionName(context);
-		int intVersionCode = Integer.parseInt(DeviceUtils.getVersionCode(context));
-		ret = (compareVersionNames(appInfo.versionName, versionCode) > 0) || (appInfo.versionCode > intVersionCode);
-		return ret;
+		String versionName = DeviceUtils.getVersionName(context);
+		int versionCode = Integer.parseInt(DeviceUtils.getVersionCode(context));
+		return (compareVersionNames(appInfo.versionName, versionName) > 0) || (appInfo.versionCode > versionCode);
 	}
 
 	/**
@@ -143,7 +141,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 		return 0;
 	}
 
-	protected void onApkReady(AppInfo appInfo, String apkFilePath) {
+	protected void onUpdateStarted(AppInfo appInfo, String action) {
 
 	}
 
@@ -210,6 +208,6 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 			DeviceUtils.collapseStatusBar(getContext());
 		}
 
-		onApkReady(appInfo, action);
+		onUpdateStarted(appInfo, action);
 	}
 }
