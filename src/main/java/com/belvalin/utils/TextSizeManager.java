@@ -50,10 +50,10 @@ public final class TextSizeManager {
     return key;
   }
 
-  public void applyTextSize(TextView prodName_textView) {
+  public void applyTextSize(TextView textView) {
     // Each level step adds 15% of the base size, with a 12sp floor. With base 16, level 3 gives
     // 1.3 × 16 = 20.8sp and level 0 gives 13.6sp.
-    prodName_textView.setTextSize(Math.max((1.0f + (AccountManager.getInstance().getTextSizeLevel() - 1) * 0.15f) * textSizeSp, 12));
+    textView.setTextSize(Math.max((1.0f + (AccountManager.getInstance().getTextSizeLevel() - 1) * 0.15f) * textSizeSp, 12));
 
   }
 }
