@@ -45,7 +45,7 @@ public class ActionGuard {
      * Widens the view's touch area by the given dp on every side, through its parent, once the
      * view has been laid out. A missing view is skipped.
      */
-    public static void apply(final View view, final int dp) {
+    public static void expandTouchArea(final View view, final int dp) {
         if (view == null) {
             return;
         }

@@ -121,7 +121,7 @@ public class NewsSourceViewHolder extends NewsViewHolder {
         updateOfflineLabel(newsItem);
         updateSubscribeLabel(newsItem);
 
-        ActionGuard.apply(notInterestedButton, 10);
+        ActionGuard.expandTouchArea(notInterestedButton, 10);
     }
 
     /**
