@@ -87,8 +87,7 @@ public class DateUtils {
         selectCal.setTime(b);
         clearTime(calDate);
         clearTime(selectCal);
-        long diff = calDate.getTimeInMillis() - selectCal.getTimeInMillis();
-        return diff;
+        return calDate.getTimeInMillis() - selectCal.getTimeInMillis();
     }
 
     /**
@@ -105,9 +104,7 @@ public class DateUtils {
     private static final int DAY_IN_MILLIS = 24 * 60 * 60 * 1000;
 
     public static int daysBetween(Date a, Date b) {
-        long diff = dayDiffMillis(a, b);
-        long days = millisToDays(diff);
-        return (int) days;
+        return millisToDays(dayDiffMillis(a, b));
     }
 
 }

@@ -80,14 +80,11 @@ public abstract class RelativeTimeFormatter {
         calDate1.setTime(date1);
         clearTime(calDate);
         clearTime(calDate1);
-        long diff = calDate.getTimeInMillis() - calDate1.getTimeInMillis();
-        return diff;
+        return calDate.getTimeInMillis() - calDate1.getTimeInMillis();
     }
 
     public static int diffInHours(long firstMillis, long secondMillis) {
-        long diffMillis = firstMillis - secondMillis;
-        int diffHours = toHours(diffMillis);
-        return diffHours;
+        return toHours(firstMillis - secondMillis);
     }
 
     /**

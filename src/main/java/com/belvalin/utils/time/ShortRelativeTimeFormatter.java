@@ -74,7 +74,6 @@ public class ShortRelativeTimeFormatter extends RelativeTimeFormatter {
     public String formatTimestamp(String eventDateTime) {
         // Returns "" for empty input, a parse failure, another calendar day, or an age above
         // 14,400,000 ms (4 hours).
-        String timestamp = "";
         if (!TextUtils.isEmpty(eventDateTime)) {
             try {
                 Date eventDate = getDateTimeFormat().parse(eventDateTime);
@@ -91,6 +90,6 @@ public class ShortRelativeTimeFormatter extends RelativeTimeFormatter {
                 e.printStackTrace();
             }
         }
-        return timestamp;
+        return "";
     }
 }
