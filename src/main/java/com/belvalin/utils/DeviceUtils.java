@@ -65,13 +65,13 @@ public class DeviceUtils {
             PackageManager pm = context.getPackageManager();
             PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(),
                     PackageManager.GET_SIGNATURES);
-            Signature[] sigantures = packageInfo.signatures;
+            Signature[] signatures = packageInfo.signatures;
             CertificateFactory certFactory = CertificateFactory
                     .getInstance("X.509");
             // Only the first signature is read, so a package signed with several certificates
             // reports just that one.
             inputStream = new ByteArrayInputStream(
-                    sigantures[0].toByteArray());
+                    signatures[0].toByteArray());
             X509Certificate cert = (X509Certificate) certFactory
                     .generateCertificate(inputStream);
             return cert != null ? cert.getSerialNumber().toString() : "";
@@ -397,9 +397,9 @@ public class DeviceUtils {
         // Element 0 is the category: "Wi-Fi", "2G/3G" or "Unknown". Element 1 is the mobile
         // subtype name. Both start as "Unknown".
         String[] ids = {"Unknown", "Unknown"};
-        int p = context.getPackageManager().checkPermission(
+        int permission = context.getPackageManager().checkPermission(
                 Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName());
-        if (p != PackageManager.PERMISSION_GRANTED) {
+        if (permission != PackageManager.PERMISSION_GRANTED) {
             ids[0] = "Unknown";
             return ids;
         }
@@ -484,7 +484,7 @@ public class DeviceUtils {
     }
 
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         // Only a non-empty address is cached. Without ACCESS_WIFI_STATE, or on failure, the
         // previous value is returned. A null address from WifiInfo is stored and returned as null.
         if (!TextUtils.isEmpty(macAddress))

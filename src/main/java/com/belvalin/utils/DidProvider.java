@@ -90,7 +90,7 @@ public class DidProvider {
     public String getDeviceInfoKey(Context context) {
         // A plain concatenation. Any part may be empty, so with permission the key can still be
         // "".
-        return DeviceUtils.getImei(context) + DeviceUtils.getMacAddress2(context) + DeviceUtils.getAndroidId(context);
+        return DeviceUtils.getImei(context) + DeviceUtils.getMacAddress(context) + DeviceUtils.getAndroidId(context);
     }
 
     public String getStoredAdvertisingId() {
