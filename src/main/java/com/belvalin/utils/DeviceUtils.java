@@ -611,9 +611,9 @@ public class DeviceUtils {
             Field field = c.getField("status_bar_height");
 
             // The field holds a boxed resource id, which is converted through its string form.
-            int sbar = Integer.parseInt(field.get(obj).toString());
+            int resId = Integer.parseInt(field.get(obj).toString());
 
-            statusBarHeight = context.getResources().getDimensionPixelSize(sbar);
+            statusBarHeight = context.getResources().getDimensionPixelSize(resId);
         } catch (Exception e1) {
             e1.printStackTrace();
         }
