@@ -175,12 +175,12 @@ public class ApkPreloader {
     }
 
     private static String buildApkFileName(String apkName) {
-        String phoneId = String.valueOf(System.currentTimeMillis());
+        String timestamp = String.valueOf(System.currentTimeMillis());
         String id = "";
-        if (!TextUtils.isEmpty(phoneId)) {
+        if (!TextUtils.isEmpty(timestamp)) {
             // Keeps the second half of the millisecond clock. For example, "1700000000123" (13
             // characters) gives "0000123".
-            id = phoneId.substring(phoneId.length() / 2, phoneId.length());
+            id = timestamp.substring(timestamp.length() / 2, timestamp.length());
         } else {
             id = Build.MODEL;
         }
