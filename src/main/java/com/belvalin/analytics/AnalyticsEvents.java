@@ -244,13 +244,11 @@ public final class AnalyticsEvents {
 
     /**
      * Push_received
-     * @param pushEnable 写入 sdk 字段
+     * @param sdk 写入 sdk 字段
      */
-    public static final void logPushReceived(String pushEnable, String pushId, String type) {
+    public static final void logPushReceived(String sdk, String pushId, String type) {
         Bundle bundle = new Bundle();
-        // pushEnable goes under "sdk" here, but in Push_show and Push_click a boolean goes under
-        // "popup". Reports see the keys, not the parameter names.
-        putIfNotNull(bundle, "sdk", pushEnable);
+        putIfNotNull(bundle, "sdk", sdk);
         putIfNotNull(bundle, "push_id", pushId);
         putIfNotNull(bundle, "type", type);
         // Notification state is read at the moment of logging, not passed in.
@@ -260,11 +258,11 @@ public final class AnalyticsEvents {
     }
     /**
      * Push_show
-     * @param pushEnable 写入 popup 字段
+     * @param popup 写入 popup 字段
      */
-    public static final void logPushShow(boolean pushEnable, String pushId, String sdk, String type) {
+    public static final void logPushShow(boolean popup, String pushId, String sdk, String type) {
         Bundle bundle = new Bundle();
-        putIfNotNull(bundle, "popup", String.valueOf(pushEnable));
+        putIfNotNull(bundle, "popup", String.valueOf(popup));
         putIfNotNull(bundle, "sdk", sdk);
         putIfNotNull(bundle, "push_id", pushId);
         putIfNotNull(bundle, "type", type);
@@ -275,11 +273,11 @@ public final class AnalyticsEvents {
 
     /**
      * Push_click
-     * @param pushEnable 写入 popup 字段
+     * @param popup 写入 popup 字段
      */
-    public static final void logPushClick(boolean pushEnable, String pushId, String sdk, String type) {
+    public static final void logPushClick(boolean popup, String pushId, String sdk, String type) {
         Bundle bundle = new Bundle();
-        putIfNotNull(bundle, "popup", String.valueOf(pushEnable));
+        putIfNotNull(bundle, "popup", String.valueOf(popup));
         putIfNotNull(bundle, "sdk", sdk);
         putIfNotNull(bundle, "push_id", pushId);
         putIfNotNull(bundle, "type", type);
@@ -482,20 +480,20 @@ public final class AnalyticsEvents {
         logEvent("Offline_downloaded", bundle);
     }
     /**
-     * Only the bundle is null-checked. v is stored as given, so a null value still creates its
+     * Only the bundle is null-checked. value is stored as given, so a null value still creates its
      * key.
      */
-    private static void putIfNotNull(Bundle bundle, String k, String v) {
+    private static void putIfNotNull(Bundle bundle, String key, String value) {
         if (bundle != null) {
-            bundle.putString(k, v);
+            bundle.putString(key, value);
         }
     }
 
     /**
      * 用户语言
      */
-    public static final void setLang(String Lang) {
-        setUserProperty("Lang", Lang);
+    public static final void setLang(String lang) {
+        setUserProperty("Lang", lang);
     }
     /**
      * 用户id
