@@ -323,17 +323,15 @@ public final class AnalyticsEvents {
 
     /**
      * share
-     * @param cid 写入 position 字段
-     * @param item 写入 platform 字段
-     * @param shareType 写入 articleType 字段
+     * @param position 写入 position 字段
+     * @param platform 写入 platform 字段
+     * @param articleType 写入 articleType 字段
      */
-    public static final void logShare(String cid, String item, String shareType) {
+    public static final void logShare(String position, String platform, String articleType) {
         Bundle bundle = new Bundle();
-        // Keys differ from parameter names: cid goes to position, item to platform, shareType to
-        // articleType.
-        putIfNotNull(bundle, "position", cid);
-        putIfNotNull(bundle, "platform", item);
-        putIfNotNull(bundle, "articleType", shareType);
+        putIfNotNull(bundle, "position", position);
+        putIfNotNull(bundle, "platform", platform);
+        putIfNotNull(bundle, "articleType", articleType);
 
         logEvent("share", bundle);
     }
@@ -341,9 +339,9 @@ public final class AnalyticsEvents {
     /**
      * Ad_Show
      */
-    public static final void logAdShow(String adType) {
+    public static final void logAdShow(String sdk) {
         Bundle bundle = new Bundle();
-        putIfNotNull(bundle, "sdk", adType);
+        putIfNotNull(bundle, "sdk", sdk);
 
         logEvent("Ad_Show", bundle);
     }
@@ -351,9 +349,9 @@ public final class AnalyticsEvents {
     /**
      * Ad_Click
      */
-    public static final void logAdClick(String adType) {
+    public static final void logAdClick(String sdk) {
         Bundle bundle = new Bundle();
-        putIfNotNull(bundle, "sdk", adType);
+        putIfNotNull(bundle, "sdk", sdk);
 
         logEvent("Ad_Click", bundle);
     }
