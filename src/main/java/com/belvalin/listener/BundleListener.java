@@ -4,5 +4,5 @@ import android.os.Bundle;
 
 public interface BundleListener
 {
-	public void onBundle(String errorMessage, Bundle bundle);
+	public void onBundle(String name, Bundle params);
 }
