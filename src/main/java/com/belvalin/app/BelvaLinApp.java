@@ -216,7 +216,7 @@ public class BelvaLinApp extends Application {
         Log.e("", "#### =======> firebase init times : " + (System.currentTimeMillis() - currentTimeMillis));
 
         // From here on, every bundle event reported through AppContext goes to
-        // AnalyticsEvents.logEvent2.
+        // AnalyticsEvents.logEvent.
         AppContext.setEventListener(new BundleListener() {
             @Override
             public void onBundle(final String name, Bundle params) {
@@ -392,10 +392,10 @@ public class BelvaLinApp extends Application {
      * Runs on the main thread right after AppContext.init. One parser instance is shared by
      * NewsFeedParser and PreloadNewsCache.
      */
-    private void initAnalytics() {
-        NewsUpdateParser mNewsUpdateParser = new NewsUpdateParser();
-        NewsFeedParser.setUpdateParser(mNewsUpdateParser);
-        PreloadNewsCache.setProvider(mNewsUpdateParser);
+    private void initConfig() {
+        NewsUpdateParser updateParser = new NewsUpdateParser();
+        NewsFeedParser.setUpdateParser(updateParser);
+        PreloadNewsCache.setProvider(updateParser);
 
         ConfigLoader.load(new SimpleListener() {
             @Override
@@ -489,7 +489,7 @@ public class BelvaLinApp extends Application {
         AppContext.init(this);
         AppContext.setHandler(new AppHandler());
 
-        initAnalytics();
+        initConfig();
 
         Log.e("", "### BelvaLinSDK.DEBUG = " + AppContext.DEBUG + ", BelvaLinSDK.FLAVOR = " + AppContext.FLAVOR);
 
