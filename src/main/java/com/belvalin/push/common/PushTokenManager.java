@@ -80,7 +80,7 @@ public class PushTokenManager {
         tokenApi.bindToken(channel, token, new BooleanCallback() {
             @Override
             public void onResult(RequestContext ctx, Boolean value) {
-                if (value != null && (boolean) value) {
+                if (value != null && value) {
                     channel.registerToken(token);  //小米或gcm 本地保存token
                     Logger.log("REG-PUSH", "### 2. 绑定 push tk 成功::: " + channel.getName() + "==> tk ::" + token);
                 } else if (retryCount < 5) {
@@ -102,7 +102,7 @@ public class PushTokenManager {
         tokenApi.unbindToken(pushInfo[0], pushInfo[1], new BooleanCallback() {
             @Override
             public void onResult(RequestContext ctx, Boolean value) {
-                if (value != null && (boolean) value) {
+                if (value != null && value) {
                     onUnbindSuccess(context);
                     Logger.log("REG-PUSH", "### 2. 解绑 push tk 成功...");
 
