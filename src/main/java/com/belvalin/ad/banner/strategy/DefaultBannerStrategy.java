@@ -77,7 +77,7 @@ public class DefaultBannerStrategy implements BannerStrategy {
             provider.init(context, placement);
             // Attaches the strategy's internal listener, not the caller's callback. Failover
             // therefore runs before the caller hears of an error.
-            provider.setListener(listener);
+            provider.setListener(providerListener);
         }
     }
 
@@ -127,7 +127,7 @@ public class DefaultBannerStrategy implements BannerStrategy {
         handler.removeCallbacksAndMessages(null);
     }
 
-    private BannerAdListener listener = new BannerAdListener() {
+    private BannerAdListener providerListener = new BannerAdListener() {
         @Override
         public void onError(int errCode, String errMsg) {
             BannerAdConfig.getInstance().logDebug(currentProviderName + "加载失败，尝试下一个, errMsg:" + errMsg + ", errCode: " + errCode);
@@ -194,7 +194,7 @@ public class DefaultBannerStrategy implements BannerStrategy {
         // Cancelled first, so no queued refresh can call loadAd after teardown.
         cancelRefresh();
         callback = null;
-        listener = null;
+        providerListener = null;
         if (provider != null) {
             provider.destroy();
         }
