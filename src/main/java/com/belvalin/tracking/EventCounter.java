@@ -15,7 +15,7 @@ import java.util.Map;
 public class EventCounter {
     private static final EventCounter INSTANCE = new EventCounter();
 
-    private static AttributionInfoProvider configProvider = new AttributionInfoProvider();
+    private static AttributionInfoProvider attributionProvider = new AttributionInfoProvider();
     int philCount = 0;
     int mitchCount = 0;
     int lukeyCount = 0;
@@ -36,9 +36,9 @@ public class EventCounter {
      */
     private static void sendCount(Context context, String event, int count) {
         Map<String, Object> values = new HashMap<>();
-        AttributionInfo config = configProvider.getAttributionInfo(context);
-        values.put("campaign", config.campaign);
-        values.put("pid", config.pid);
+        AttributionInfo attribution = attributionProvider.getAttributionInfo(context);
+        values.put("campaign", attribution.campaign);
+        values.put("pid", attribution.pid);
         values.put("count", count);
         AppsFlyerTracker.trackEvent(context, event, values);
     }
