@@ -13,12 +13,12 @@ import java.util.Map;
  * category in the answer, or null when the answer has none or the request failed.
  */
 public final class AdsEngine {
-    private static AdsEngine started;
+    private static AdsEngine startedEngine;
 
     private final Map<String, AdRequestCallback> waiting = new HashMap<>();
 
     public void start() {
-        started = this;
+        startedEngine = this;
     }
 
     /**
@@ -32,8 +32,8 @@ public final class AdsEngine {
      * ads is null when the request failed. Ads loaded before an engine started are dropped.
      */
     public static void deliver(List<NativeAd> ads) {
-        if (started != null) {
-            started.answer(ads);
+        if (startedEngine != null) {
+            startedEngine.answer(ads);
         }
     }
 
