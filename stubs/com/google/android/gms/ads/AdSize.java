@@ -1,8 +1,8 @@
-// Stand-in for AdMob's AdSize (play-services ads), which no registry serves: a is the 320x50 banner.
+// Stand-in for AdMob's AdSize (play-services ads), which no registry serves: BANNER is the 320x50 banner.
 package com.google.android.gms.ads;
 
 public final class AdSize {
-    public static final AdSize a = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     private final int width;
     private final int height;

@@ -1,6 +1,5 @@
 // Stand-in for AdMob's banner AdView (play-services ads), which no registry serves: an empty view
-// whose every load fails with "no fill" (onAdFailedToLoad(ERROR_CODE_NO_FILL)). a(), b() and c()
-// are resume, pause and destroy.
+// whose every load fails with "no fill" (onAdFailedToLoad(ERROR_CODE_NO_FILL)).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -43,13 +42,13 @@ public class AdView extends FrameLayout {
         });
     }
 
-    public void a() {
+    public void resume() {
     }
 
-    public void b() {
+    public void pause() {
     }
 
-    public void c() {
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
         adListener = null;
     }

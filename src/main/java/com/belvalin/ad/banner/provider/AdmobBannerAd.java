@@ -74,7 +74,7 @@ public class AdmobBannerAd extends BaseBannerAd {
     @Override
     protected void createView() {
         adView = new AdView(context.getApplicationContext());
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         Log.e("", "### admob banner : " + unitId + " for " + placement);
         // unitId is already set here, because init assigns it just before calling createView.
         adView.setAdUnitId(unitId);
@@ -132,14 +132,14 @@ public class AdmobBannerAd extends BaseBannerAd {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -148,7 +148,7 @@ public class AdmobBannerAd extends BaseBannerAd {
         // super.destroy nulls the listener first, so callbacks arriving after destroy are dropped.
         super.destroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
             context = null;
         }
     }
