@@ -1,6 +1,5 @@
 // Stand-in for AdMob's native AdLoader (play-services ads), which no registry serves: every load
 // fails with "no fill" (onAdFailedToLoad(ERROR_CODE_NO_FILL)), so no native ad is ever delivered.
-// Builder.a() builds.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -59,7 +58,7 @@ public class AdLoader {
             return this;
         }
 
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader(adUnitId, adListener);
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's NativeAdOptions (play-services ads), which no registry serves. The stand-in
-// AdLoader loads nothing, so the options are not kept; Builder.a() builds.
+// AdLoader loads nothing, so the options are not kept.
 package com.google.android.gms.ads.formats;
 
 public final class NativeAdOptions {
@@ -8,19 +8,19 @@ public final class NativeAdOptions {
     }
 
     public static final class Builder {
-        public Builder a(boolean returnUrlsForImageAssets) {
+        public Builder setReturnUrlsForImageAssets(boolean returnUrlsForImageAssets) {
             return this;
         }
 
-        public Builder a(int imageOrientation) {
+        public Builder setImageOrientation(int imageOrientation) {
             return this;
         }
 
-        public Builder b(boolean requestMultipleImages) {
+        public Builder setRequestMultipleImages(boolean requestMultipleImages) {
             return this;
         }
 
-        public NativeAdOptions a() {
+        public NativeAdOptions build() {
             return new NativeAdOptions();
         }
     }

@@ -42,9 +42,9 @@ public abstract class GoogleAdLoader<T> extends BaseAdLoader<T> {
         String unitId = TextUtils.isEmpty(getPlacementId()) ? getString(R.string.google_unit_id_list) : getPlacementId();
         return new AdLoader.Builder(getContext(), unitId).withNativeAdOptions(new
                 NativeAdOptions.Builder()
-                .a(true)
-                .a(2).b(false)
-                .a());
+                .setReturnUrlsForImageAssets(true)
+                .setImageOrientation(2).setRequestMultipleImages(false)
+                .build());
 
     }
 

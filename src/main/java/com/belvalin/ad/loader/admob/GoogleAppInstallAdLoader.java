@@ -92,7 +92,7 @@ public class GoogleAppInstallAdLoader extends GoogleAdLoader<NativeAppInstallAd>
                     }
                 })
                 .forAppInstallAd(this)
-                .a();
+                .build();
     }
 
     @Override

@@ -104,7 +104,7 @@ public class GoogleContentAdLoader extends GoogleAdLoader<NativeContentAd> imple
                     }
                 })
                 .forContentAd(this)
-                .a();
+                .build();
     }
 
     @Override
