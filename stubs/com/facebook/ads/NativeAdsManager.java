@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's NativeAdsManager (com.facebook.ads), which no registry
-// serves: every load (a()) fails with "no fill" (onAdError), and b(), the next ad, is null.
+// serves: every load (loadAds()) fails with "no fill" (onAdError), and nextNativeAd() is null.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ public class NativeAdsManager {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAds() {
         Log.d("NativeAdsManager", "no ad for " + placementId + ": Audience Network not available");
         handler.post(new Runnable() {
             @Override
@@ -32,7 +32,7 @@ public class NativeAdsManager {
         });
     }
 
-    public NativeAd b() {
+    public NativeAd nextNativeAd() {
         return null;
     }
 

@@ -73,7 +73,7 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
     @Override
     public void loadAdAsync() {
         if (adsManager != null) {
-            adsManager.a();
+            adsManager.loadAds();
         }
     }
 
@@ -90,7 +90,7 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
         if (adsManager != null) {
             // A single ad is taken per callback; a null ad still runs loadPendingAd when a caller
             // was waiting.
-            NativeAd nativeAd = adsManager.b();
+            NativeAd nativeAd = adsManager.nextNativeAd();
             // While preloading with no caller waiting, the ad goes to the pool; otherwise it is
             // presented and the pool is refilled once.
             if (preload && !pendingLoad) {
