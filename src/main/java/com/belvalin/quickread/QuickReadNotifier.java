@@ -464,7 +464,7 @@ public class QuickReadNotifier {
 
     /**
      * Watchdog for a fetch. applyNews() sets loading and cancels this runnable. If neither happens
-     * within the delay and isSessionReady() holds, the refresh is retried at most twice. Otherwise
+     * within the delay and isFirstLaunch() holds, the refresh is retried at most twice. Otherwise
      * the count resets and the image cache is shown. Removing all callbacks first keeps only one
      * timeout armed.
      */
@@ -475,7 +475,7 @@ public class QuickReadNotifier {
             @Override
             public void run() {
                 if (!loading) {
-                    if (isSessionReady() && retryCount < 2) {
+                    if (isFirstLaunch() && retryCount < 2) {
                         retryCount++;
                         refresh(from);
                     } else {
@@ -487,7 +487,7 @@ public class QuickReadNotifier {
         }, delay);
     }
 
-    private boolean isSessionReady() {
+    private boolean isFirstLaunch() {
         return getApp().getDataManager().isFirstLaunch();
     }
 
@@ -792,7 +792,7 @@ public class QuickReadNotifier {
     private static final long PUSH_DELAY = 5 * 1000;
 
     /**
-     * Runs 5 s after each refresh. When isSessionReady() is false, the local cache is used
+     * Runs 5 s after each refresh. When isFirstLaunch() is false, the local cache is used
      * directly. Otherwise the server is asked, falling back to the cache on null.
      */
     private void scheduleDelayedPush() {
@@ -802,7 +802,7 @@ public class QuickReadNotifier {
                 // shouldPushNow() is checked first and records the hour even if the remote flag
                 // then blocks the push.
                 if (shouldPushNow() && DynamicConfig.getInstance().isPushFromQr()) {
-                    if (!isSessionReady()) {
+                    if (!isFirstLaunch()) {
                         loadCachedNewsAndPush();
                     } else {
                         getPresenter().requestNotifyNews("quick_read_push", getNewsSource(), getNewsChannel(), new QuickReadPresenter.NewsCallback() {
