@@ -348,20 +348,20 @@ public class DeviceUtils {
     }
 
     public static boolean isAdvertisingIdSupported(Context context) {
-        boolean ads = false;
+        boolean supported = false;
         try {
             Class<?> advertisingIdClientClass = Class
                     .forName("com.google.android.gms.ads.identifier.AdvertisingIdClient");
             if (advertisingIdClientClass != null) {
                 // True only if the client class loads and the installed Play services version code
                 // is at least 4.
-                ads = getPlayServicesVersion(context) >= 4;
+                supported = getPlayServicesVersion(context) >= 4;
             }
         } catch (Exception e) {
             Logger.log("", e.getLocalizedMessage());
         }
 
-        return ads;
+        return supported;
 
     }
 
