@@ -119,9 +119,9 @@ public class WallPaperService extends IntentService {
 		return StorageUtils.getCacheDirectory(context) + File.separator + "wallpaper";
 	}
 
-	private static void recycleBitmap(Bitmap bi) {
-		if (bi != null && !bi.isRecycled()) {
-			bi.recycle();
+	private static void recycleBitmap(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			bitmap.recycle();
 		}
 	}
 
