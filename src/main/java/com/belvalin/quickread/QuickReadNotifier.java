@@ -156,7 +156,7 @@ public class QuickReadNotifier {
             } catch (Exception e) {
                 e.printStackTrace();
             } catch (OutOfMemoryError oome) {
-                ImageLoadHelper.getInstance().clearMemoryCache2();
+                ImageLoadHelper.getInstance().clearMemoryCache();
             }
         }
     }
@@ -422,12 +422,12 @@ public class QuickReadNotifier {
     private void loadLocalNews(final String from) {
         newsCache.load(new DataCallback<NewsItem>() {
             @Override
-            public void onResult(NewsItem cache) {
-                if (cache != null) {
+            public void onResult(NewsItem news) {
+                if (news != null) {
                     vibrateOnce();
-                    loadNewsAsync(cache, 2, from);
-                    newsCache.remove(cache);
-                    NewsDao.getInstance().save(cache);
+                    loadNewsAsync(news, 2, from);
+                    newsCache.remove(news);
+                    NewsDao.getInstance().save(news);
                 } else {
                     setRefreshing(false);
                 }
@@ -453,10 +453,10 @@ public class QuickReadNotifier {
     private void loadFallbackNews(final String from) {
         getDataSource().load(new DataCallback<NewsItem>() {
             @Override
-            public void onResult(NewsItem cache) {
+            public void onResult(NewsItem news) {
                 setRefreshing(false);
-                if (cache != null) {
-                    loadNewsAsync(cache, 2, from);
+                if (news != null) {
+                    loadNewsAsync(news, 2, from);
                 }
             }
         });
@@ -464,7 +464,7 @@ public class QuickReadNotifier {
 
     /**
      * Watchdog for a fetch. applyNews() sets loading and cancels this runnable. If neither happens
-     * within the delay and isSessionReady() holds, the refresh is retried at most twice. Otherwise
+     * within the delay and isFirstLaunch() holds, the refresh is retried at most twice. Otherwise
      * the count resets and the image cache is shown. Removing all callbacks first keeps only one
      * timeout armed.
      */
@@ -475,7 +475,7 @@ public class QuickReadNotifier {
             @Override
             public void run() {
                 if (!loading) {
-                    if (isSessionReady() && retryCount < 2) {
+                    if (isFirstLaunch() && retryCount < 2) {
                         retryCount++;
                         refresh(from);
                     } else {
@@ -487,7 +487,7 @@ public class QuickReadNotifier {
         }, delay);
     }
 
-    private boolean isSessionReady() {
+    private boolean isFirstLaunch() {
         return getApp().getDataManager().isFirstLaunch();
     }
 
@@ -535,7 +535,7 @@ public class QuickReadNotifier {
         // Ends reading of the outgoing item and records the change; location 2 is reported as
         // local.
         if (location != -1) {
-            cacheCurrentNews();
+            endReadingCurrentNews();
             trackNotifyEvent(from, location == 2);
         }
 
@@ -615,15 +615,15 @@ public class QuickReadNotifier {
      */
     private void showCurrentTitle() {
         setNotifyText(R.id.notify_news_title, currentNews.title);
-        loadCurrentNews();
+        startReadingCurrentNews();
     }
 
     /**
-     * def true hides the picture and shows the default logo; false does the reverse.
+     * showDefault true hides the picture and shows the default logo; false does the reverse.
      */
-    private synchronized void showNewsImage(boolean def) {
+    private synchronized void showNewsImage(boolean showDefault) {
         if (remoteViews != null) {
-            if (!def) {
+            if (!showDefault) {
                 remoteViews.setViewVisibility(R.id.news_pic_layout, View.VISIBLE);
                 remoteViews.setViewVisibility(R.id.news_item_logo_def, View.GONE);
             } else {
@@ -646,7 +646,7 @@ public class QuickReadNotifier {
     /**
      * startRead() is reached even when no news is held.
      */
-    private void loadCurrentNews() {
+    private void startReadingCurrentNews() {
         if (currentNews != null) {
             currentNews.from = "quick_read";
             Logger.info(TAG_CACHE, "load =>> " + currentNews.id);
@@ -657,7 +657,7 @@ public class QuickReadNotifier {
     /**
      * Called before currentNews is replaced. endRead() is reached even with null.
      */
-    private void cacheCurrentNews() {
+    private void endReadingCurrentNews() {
         if (currentNews != null) {
             currentNews.from = "quick_read";
         }
@@ -669,10 +669,10 @@ public class QuickReadNotifier {
     }
 
     /**
-     * Prefers a thumbnail with a non-empty URL. news_image must be non-null.
+     * Prefers a thumbnail with a non-empty URL. image must be non-null.
      */
-    private ImageItem getCoverImage(ImageItem news_image) {
-        return news_image.thumbnail != null && !TextUtils.isEmpty(news_image.thumbnail.url) ? news_image.thumbnail : news_image;
+    private ImageItem getCoverImage(ImageItem image) {
+        return image.thumbnail != null && !TextUtils.isEmpty(image.thumbnail.url) ? image.thumbnail : image;
     }
 
     /**
@@ -792,7 +792,7 @@ public class QuickReadNotifier {
     private static final long PUSH_DELAY = 5 * 1000;
 
     /**
-     * Runs 5 s after each refresh. When isSessionReady() is false, the local cache is used
+     * Runs 5 s after each refresh. When isFirstLaunch() is false, the local cache is used
      * directly. Otherwise the server is asked, falling back to the cache on null.
      */
     private void scheduleDelayedPush() {
@@ -802,7 +802,7 @@ public class QuickReadNotifier {
                 // shouldPushNow() is checked first and records the hour even if the remote flag
                 // then blocks the push.
                 if (shouldPushNow() && DynamicConfig.getInstance().isPushFromQr()) {
-                    if (!isSessionReady()) {
+                    if (!isFirstLaunch()) {
                         loadCachedNewsAndPush();
                     } else {
                         getPresenter().requestNotifyNews("quick_read_push", getNewsSource(), getNewsChannel(), new QuickReadPresenter.NewsCallback() {
@@ -926,10 +926,10 @@ public class QuickReadNotifier {
             ImageSize imageSize = new ImageSize(
                     DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 64.0F),
                     DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 54.0F));
-            ImageLoadHelper.getInstance().loadImage2(url, imageSize, ImageOptions.getRotatingColorOptions(), imageLoadListener);
+            ImageLoadHelper.getInstance().loadImage(url, imageSize, ImageOptions.getRotatingColorOptions(), imageLoadListener);
         } catch (Throwable e) {
             e.printStackTrace();
-            ImageLoadHelper.getInstance().clearMemoryCache2();
+            ImageLoadHelper.getInstance().clearMemoryCache();
         }
     }
 

@@ -114,7 +114,7 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
             ShareBarHelper.hideShowingBar();
             initPlayer();
             reportClickAndRead();
-            ActionDispatcher.getInstance().dispatch(ActionBuilder.build(getNewsItem(), getItemPosition()));
+            ActionDispatcher.getInstance().dispatch(ActionBuilder.buildClick(getNewsItem(), getItemPosition()));
         }
     }
 
