@@ -1,5 +1,5 @@
 // Stand-in for Facebook Audience Network's AdError (com.facebook.ads), which no registry serves:
-// an error code and b(), its message.
+// an error code and its message.
 package com.facebook.ads;
 
 public class AdError {
@@ -16,7 +16,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 

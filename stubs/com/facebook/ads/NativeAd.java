@@ -1,7 +1,6 @@
 // Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads), which no registry serves.
 // The stand-in NativeAdsManager never delivers an ad, so nothing here is ever made. c() image,
-// d() title, e() body, f() call to action, g() the action link, a(boolean) media autoplay;
-// Image: a() url, b() width, c() height.
+// g() the action link, a(boolean) media autoplay.
 package com.facebook.ads;
 
 import android.view.View;
@@ -10,11 +9,11 @@ public abstract class NativeAd implements Ad {
 
     public abstract NativeAd.Image c();
 
-    public abstract String d();
+    public abstract String getAdTitle();
 
-    public abstract String e();
+    public abstract String getAdBody();
 
-    public abstract String f();
+    public abstract String getAdCallToAction();
 
     public abstract String g();
 
@@ -25,10 +24,10 @@ public abstract class NativeAd implements Ad {
     public abstract void registerViewForInteraction(View view);
 
     public abstract static class Image {
-        public abstract String a();
+        public abstract String getUrl();
 
-        public abstract int b();
+        public abstract int getWidth();
 
-        public abstract int c();
+        public abstract int getHeight();
     }
 }

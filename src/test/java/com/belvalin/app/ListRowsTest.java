@@ -117,9 +117,9 @@ public class ListRowsTest extends AppTestBase {
     private static com.facebook.ads.NativeAd facebookAd() {
         return new com.facebook.ads.NativeAd() {
             public com.facebook.ads.NativeAd.Image c() { return null; }
-            public String d() { return "Play the new game"; }
-            public String e() { return ""; }
-            public String f() { return "Install"; }
+            public String getAdTitle() { return "Play the new game"; }
+            public String getAdBody() { return ""; }
+            public String getAdCallToAction() { return "Install"; }
             public String g() { return ""; }
             public void a(boolean autoplay) { }
             public void setAdListener(AdListener listener) { }
@@ -139,26 +139,26 @@ public class ListRowsTest extends AppTestBase {
     /** An AdMob app-install ad, as the ad SDK gives it. */
     private static NativeAppInstallAd appInstallAd() {
         return new NativeAppInstallAd() {
-            public CharSequence b() { return "Play the new game"; }
-            public List<NativeAd.Image> c() { return null; }
-            public CharSequence d() { return ""; }
-            public NativeAd.Image e() { return null; }
-            public CharSequence f() { return null; }
+            public CharSequence getHeadline() { return "Play the new game"; }
+            public List<NativeAd.Image> getImages() { return null; }
+            public CharSequence getBody() { return ""; }
+            public NativeAd.Image getIcon() { return null; }
+            public CharSequence getCallToAction() { return null; }
             public CharSequence h() { return null; }
-            public void k() { }
+            public void destroy() { }
         };
     }
 
     /** An AdMob content ad, as the ad SDK gives it. */
     private static NativeContentAd contentAd() {
         return new NativeContentAd() {
-            public CharSequence b() { return "Read the new guide"; }
-            public List<NativeAd.Image> c() { return null; }
-            public CharSequence d() { return ""; }
-            public NativeAd.Image e() { return null; }
-            public CharSequence f() { return "Open"; }
+            public CharSequence getHeadline() { return "Read the new guide"; }
+            public List<NativeAd.Image> getImages() { return null; }
+            public CharSequence getBody() { return ""; }
+            public NativeAd.Image getLogo() { return null; }
+            public CharSequence getCallToAction() { return "Open"; }
             public CharSequence g() { return ""; }
-            public void i() { }
+            public void destroy() { }
         };
     }
 

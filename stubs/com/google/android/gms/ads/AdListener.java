@@ -1,19 +1,19 @@
 // Stand-in for AdMob's AdListener (play-services ads), which no registry serves. Each event does
-// nothing unless overridden: a() opened, b() loaded, c() closed, d() left the application.
+// nothing unless overridden.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdOpened() {
     }
 
-    public void b() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

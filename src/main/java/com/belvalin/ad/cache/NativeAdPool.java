@@ -81,9 +81,9 @@ public final class NativeAdPool {
         if (ad instanceof Ad) {
             ((Ad) ad).destroy();
         } else if (ad instanceof NativeAppInstallAd) {
-            ((NativeAppInstallAd) ad).k();
+            ((NativeAppInstallAd) ad).destroy();
         } else if (ad instanceof NativeContentAd) {
-            ((NativeContentAd) ad).i();
+            ((NativeContentAd) ad).destroy();
         }
     }
 

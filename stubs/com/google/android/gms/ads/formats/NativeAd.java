@@ -1,5 +1,5 @@
 // Stand-in for AdMob's native ad base (play-services ads), which no registry serves. The stand-in
-// AdLoader never delivers an ad, so nothing here is ever made; Image.b() is the image's Uri.
+// AdLoader never delivers an ad, so nothing here is ever made.
 package com.google.android.gms.ads.formats;
 
 import android.net.Uri;
@@ -7,6 +7,6 @@ import android.net.Uri;
 public abstract class NativeAd {
 
     public abstract static class Image {
-        public abstract Uri b();
+        public abstract Uri getUri();
     }
 }

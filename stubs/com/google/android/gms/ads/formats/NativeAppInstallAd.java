@@ -1,25 +1,24 @@
 // Stand-in for AdMob's NativeAppInstallAd (play-services ads), which no registry serves; never
-// delivered by the stand-in AdLoader. b() headline, c() images, d() body, e() icon, f() call to
-// action, h() the action link, k() destroy.
+// delivered by the stand-in AdLoader. h() is the action link.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
 public abstract class NativeAppInstallAd extends NativeAd {
 
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getIcon();
 
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     public abstract CharSequence h();
 
-    public abstract void k();
+    public abstract void destroy();
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);

@@ -1,25 +1,24 @@
 // Stand-in for AdMob's NativeContentAd (play-services ads), which no registry serves; never
-// delivered by the stand-in AdLoader. b() headline, c() images, d() body, e() logo, f() call to
-// action, g() the action link, i() destroy.
+// delivered by the stand-in AdLoader. g() is the action link.
 package com.google.android.gms.ads.formats;
 
 import java.util.List;
 
 public abstract class NativeContentAd extends NativeAd {
 
-    public abstract CharSequence b();
+    public abstract CharSequence getHeadline();
 
-    public abstract List<NativeAd.Image> c();
+    public abstract List<NativeAd.Image> getImages();
 
-    public abstract CharSequence d();
+    public abstract CharSequence getBody();
 
-    public abstract NativeAd.Image e();
+    public abstract NativeAd.Image getLogo();
 
-    public abstract CharSequence f();
+    public abstract CharSequence getCallToAction();
 
     public abstract CharSequence g();
 
-    public abstract void i();
+    public abstract void destroy();
 
     public interface OnContentAdLoadedListener {
         void onContentAdLoaded(NativeContentAd ad);

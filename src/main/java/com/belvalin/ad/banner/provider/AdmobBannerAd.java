@@ -81,8 +81,8 @@ public class AdmobBannerAd extends BaseBannerAd {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Logger.debug("AdmobBannerAdView", "onAdOpened");
 
                 if (listener != null) {
@@ -102,8 +102,8 @@ public class AdmobBannerAd extends BaseBannerAd {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Logger.debug("AdmobBannerAdView", "onAdLoaded");
                 if (listener != null) {
                     // Reports this instance. The strategy forwards its own current provider
@@ -113,15 +113,15 @@ public class AdmobBannerAd extends BaseBannerAd {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
 
                 Logger.debug("AdmobBannerAdView", "onAdClosed");
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
 
                 Logger.debug("AdmobBannerAdView", "onAdLeftApplication");
             }

@@ -36,26 +36,26 @@ public class GoogleAppInstallAdLoader extends GoogleAdLoader<NativeAppInstallAd>
             // each conversion replaces the previous one.
             adItem = NativeAdItem.create();
             adItem.nativeAdData = adData;
-            adItem.adTitle = adData.b().toString();
-            adItem.adBody = adData.d().toString();
-            adItem.adAction =  adData.f().toString();
-            List<NativeAd.Image> images = adData.c();
+            adItem.adTitle = adData.getHeadline().toString();
+            adItem.adBody = adData.getBody().toString();
+            adItem.adAction =  adData.getCallToAction().toString();
+            List<NativeAd.Image> images = adData.getImages();
             if (ListUtils.isNotEmpty(images)) {
                 // Only the first image is used.
                 mainImage = images.get(0);
             }
-            NativeAd.Image icon = adData.e();
+            NativeAd.Image icon = adData.getIcon();
             // If only one of main image and icon exists, its url fills both fields; if neither
             // exists, both stay unset.
             if (mainImage != null && icon != null) {
-                adItem.imageUrl = mainImage.b().toString();
-                adItem.iconUrl = icon.b().toString();
+                adItem.imageUrl = mainImage.getUri().toString();
+                adItem.iconUrl = icon.getUri().toString();
             } else if (mainImage == null && icon != null) {
-                adItem.imageUrl = icon.b().toString();
-                adItem.iconUrl = icon.b().toString();
+                adItem.imageUrl = icon.getUri().toString();
+                adItem.iconUrl = icon.getUri().toString();
             } else if (icon == null && mainImage != null) {
-                adItem.imageUrl = mainImage.b().toString();
-                adItem.iconUrl = mainImage.b().toString();
+                adItem.imageUrl = mainImage.getUri().toString();
+                adItem.iconUrl = mainImage.getUri().toString();
             }
             adItem.actionUrl = adData.h().toString();
             item = adItem;
@@ -68,8 +68,8 @@ public class GoogleAppInstallAdLoader extends GoogleAdLoader<NativeAppInstallAd>
         adLoader = createBuilder()
                 .withAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdOpened() {
+                        super.onAdOpened();
                         // The click is logged with the last converted ad's action url and skipped
                         // while no ad has been converted.
                         if (adItem != null) {
@@ -85,8 +85,8 @@ public class GoogleAppInstallAdLoader extends GoogleAdLoader<NativeAppInstallAd>
                     }
 
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         Logger.debug("GoogleAppAdLoader", "google Native ads loaded");
                         notifyAdLoaded();
                     }

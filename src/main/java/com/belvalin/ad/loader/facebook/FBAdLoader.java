@@ -30,24 +30,24 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
         // A null ad gives a null item, and buildNativeAd then leaves the NewsItem's nativeAd null.
         if( nAd == null) return null;
         NativeAdItem nativeAdItem = NativeAdItem.create();
-        nativeAdItem.adTitle = nAd.d();
-        nativeAdItem.adBody = nAd.e();
+        nativeAdItem.adTitle = nAd.getAdTitle();
+        nativeAdItem.adBody = nAd.getAdBody();
         NativeAd.Image image = nAd.c();
         //mainImage and icon are the same
         NativeAd.Image icon = nAd.c();
 
         if (image != null && icon != null) {
-            nativeAdItem.imageUrl = image.a();
-            nativeAdItem.iconUrl = icon.a();
+            nativeAdItem.imageUrl = image.getUrl();
+            nativeAdItem.iconUrl = icon.getUrl();
         } else if (image == null && icon != null) {
-            nativeAdItem.imageUrl = icon.a();
-            nativeAdItem.iconUrl = icon.a();
+            nativeAdItem.imageUrl = icon.getUrl();
+            nativeAdItem.iconUrl = icon.getUrl();
         } else if (icon == null && image != null) {
-            nativeAdItem.imageUrl = image.a();
-            nativeAdItem.iconUrl = image.a();
+            nativeAdItem.imageUrl = image.getUrl();
+            nativeAdItem.iconUrl = image.getUrl();
         }
 
-        nativeAdItem.adAction =  nAd.f();
+        nativeAdItem.adAction =  nAd.getAdCallToAction();
         nativeAdItem.nativeAdData = nAd;
         nativeAdItem.actionUrl = nAd.g();
 
@@ -79,7 +79,7 @@ public class FBAdLoader extends BaseAdLoader<NativeAd> implements NativeAdsManag
 
     @Override
     public void onAdError(AdError error) {
-        Log.e("FBAdLoader", "##ad_trace## fb Native ads manager failed to load (onAdError ): " + error.b());
+        Log.e("FBAdLoader", "##ad_trace## fb Native ads manager failed to load (onAdError ): " + error.getErrorMessage());
         // The failure carries the current big-image flag so the listener knows which layout
         // failed.
         notifyAdFailed();

@@ -40,7 +40,7 @@ public class InterstitialAdLoader implements AdLoader, ShowableAdLoader {
         interstitialAd.setAdUnitId(activity.getString(R.string.admob_interstitial_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 if (callback != null) {
                     callback.onLoaded(interstitialAd);
                 }

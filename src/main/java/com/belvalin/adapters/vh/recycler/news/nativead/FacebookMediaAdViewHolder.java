@@ -68,8 +68,8 @@ public class FacebookMediaAdViewHolder extends FacebookNativeAdViewHolder {
         int height;
 
         if (nativeImage != null) {
-            width = nativeImage.b();
-            height = nativeImage.c();
+            width = nativeImage.getWidth();
+            height = nativeImage.getHeight();
         } else {
             width = DeviceUtils.getScreenWidth(getContext());
             // Without image dimensions, the source is treated as screen width by 300px, so the

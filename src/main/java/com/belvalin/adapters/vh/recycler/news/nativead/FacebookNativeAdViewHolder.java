@@ -111,7 +111,7 @@ public class FacebookNativeAdViewHolder extends ImageNewsViewHolder {
         @Override
         public void onError(Ad ad, AdError adError) {
             // Only logs; the texts already bound stay on screen.
-            Logger.debug("FbAdClickListener", "### Native ads onError : " + adError.b());
+            Logger.debug("FbAdClickListener", "### Native ads onError : " + adError.getErrorMessage());
         }
 
         @Override
