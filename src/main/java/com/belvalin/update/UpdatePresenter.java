@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.belvalin.analytics.AnalyticsEvents;
 import com.belvalin.beans.AppInfo;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.config.AccountManager;
 import com.belvalin.config.AppSettings;
 import com.belvalin.mvp.presenter.BasePresenter;
@@ -174,7 +174,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
 	public void checkHasNewAppVersion() {
 
 		if (AppSettings.getInstance().isUpdateCheckEnabled() && !AccountManager.getInstance().isUpdateIgnored()) {
-			updateService.checkLatestVersion(new ItemCallback2<AppInfo>() {
+			updateService.checkLatestVersion(new ResultCallback<AppInfo>() {
 				@Override
 				public void onComplete(RequestContext requestContext, AppInfo result) {
 					if (result != null && getView() != null && isNewVersion(getContext(), result)) {

@@ -10,7 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.ui.newsdetail.NewsDetailActivity;
 import com.belvalin.net.RequestContext;
@@ -66,7 +66,7 @@ public class OfflineFavoriteTest extends AppTestBase {
         for (int i = 0; i < 20 && !Boolean.TRUE.equals(favored[0]); i++) {
             Thread.sleep(300);
             favored[0] = null;
-            ApiProvider.getNewsRepository().fetchNewsDetail(article[0], new ItemCallback2<NewsItem>() {
+            ApiProvider.getNewsRepository().fetchNewsDetail(article[0], new ResultCallback<NewsItem>() {
                 @Override
                 public void onComplete(RequestContext context, NewsItem item) {
                     favored[0] = item != null && item.favorite;

@@ -4,7 +4,7 @@ import com.android.volley.Request;
 import com.belvalin.ads.NativeAd;
 import com.belvalin.ads.config.AdConfig;
 import com.belvalin.ads.engine.AdsEngine;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
 import com.belvalin.session.SessionTracker;
@@ -58,7 +58,7 @@ public final class AdRequest {
 
     public void load() {
         String url = RequestManager.buildUrl(AdConfig.getInstance().getRequestUrl(), params);
-        RequestManager.send(Request.Method.GET, url, null, new ItemCallback2<JSONObject>() {
+        RequestManager.send(Request.Method.GET, url, null, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 AdsEngine.deliver(result != null ? parse(result.optJSONArray("ads")) : null);

@@ -1,7 +1,7 @@
 package com.belvalin.data.category;
 
 import com.belvalin.beans.ChannelItem;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.category.listener.CategoryListener;
 import com.belvalin.config.AppSettings;
 import com.belvalin.language.ChannelProvider;
@@ -100,7 +100,7 @@ public class CategoryManager {
      * listener. A failed fetch saves nothing and hands null.
      */
     public void fetchFromNet(final CategoryListener listener) {
-        loader.fetchCategories(new ItemCallback2<List<ChannelItem>>() {
+        loader.fetchCategories(new ResultCallback<List<ChannelItem>>() {
             @Override
             public void onComplete(RequestContext context, List<ChannelItem> channels) {
                 if (channels == null) {
@@ -119,7 +119,7 @@ public class CategoryManager {
     /**
      * The channels the user chose, from the server; null on an error.
      */
-    public void fetchChosenChannels(ItemCallback2<List<ChannelItem>> callback) {
+    public void fetchChosenChannels(ResultCallback<List<ChannelItem>> callback) {
         loader.fetchChosenCategories(callback);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.belvalin.AppContext;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.config.AbTestManager;
 import com.belvalin.config.AppSettings;
 import com.belvalin.config.BaseConfig;
@@ -143,7 +143,7 @@ public class ConfigLoader {
         Context context = AppContext.getContext();
         HostConfig.init(context);
         String url = RequestManager.buildUrl(HostConfig.urlV1 + "configs", ParamsBuilder.getInstance().build());
-        RequestManager.send(Request.Method.GET, url, null, new ItemCallback2<JSONObject>() {
+        RequestManager.send(Request.Method.GET, url, null, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext requestContext, JSONObject result) {
                 if (result == null) {

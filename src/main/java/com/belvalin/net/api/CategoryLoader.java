@@ -3,7 +3,7 @@ package com.belvalin.net.api;
 import com.android.volley.Request;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
 
@@ -28,7 +28,7 @@ public class CategoryLoader {
             keywords.put(channel.keyword);
         }
         RequestManager.send(Request.Method.POST, ApiProvider.url("categories/check"), ApiProvider.json("categories", keywords),
-                new ItemCallback2<JSONObject>() {
+                new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         callback.onResult(context, result != null ? result.optBoolean("changed") : null);
@@ -39,14 +39,14 @@ public class CategoryLoader {
     /**
      * The server's channels, in its order, the ones the user chose selected; null on an error.
      */
-    public void fetchCategories(ItemCallback2<List<ChannelItem>> callback) {
+    public void fetchCategories(ResultCallback<List<ChannelItem>> callback) {
         fetch("categories", callback);
     }
 
     /**
      * The channels the user chose, as the server keeps them; null on an error.
      */
-    public void fetchChosenCategories(ItemCallback2<List<ChannelItem>> callback) {
+    public void fetchChosenCategories(ResultCallback<List<ChannelItem>> callback) {
         fetch("categories/chosen", callback);
     }
 
@@ -58,8 +58,8 @@ public class CategoryLoader {
                 ApiProvider.json("categories", new JSONArray(keys)), callback);
     }
 
-    private void fetch(String path, final ItemCallback2<List<ChannelItem>> callback) {
-        RequestManager.send(Request.Method.GET, ApiProvider.url(path), null, new ItemCallback2<JSONObject>() {
+    private void fetch(String path, final ResultCallback<List<ChannelItem>> callback) {
+        RequestManager.send(Request.Method.GET, ApiProvider.url(path), null, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 callback.onComplete(context, result != null ? parse(result.optJSONArray("categories")) : null);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.android.volley.Request;
 import com.belvalin.beans.comment.Comment;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.json.comment.CommentJsonParser;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
@@ -22,7 +22,7 @@ public class CommentApi {
     /**
      * The page from cursor on; "" asks for the first page.
      */
-    public void fetchComments(String newsId, String cursor, ItemCallback2<JSONObject> callback) {
+    public void fetchComments(String newsId, String cursor, ResultCallback<JSONObject> callback) {
         RequestManager.send(Request.Method.GET, ApiProvider.url("news/" + Uri.encode(newsId) + "/comments",
                 ApiProvider.json("cursor", cursor)), null, callback);
     }
@@ -30,9 +30,9 @@ public class CommentApi {
     /**
      * replyTo is the id of the comment answered, or null. The callback gets the comment as posted.
      */
-    public void postComment(String newsId, String content, String replyTo, final ItemCallback2<Comment> callback) {
+    public void postComment(String newsId, String content, String replyTo, final ResultCallback<Comment> callback) {
         RequestManager.send(Request.Method.POST, ApiProvider.url("news/" + Uri.encode(newsId) + "/comments"),
-                ApiProvider.json("content", content, "reply_to", replyTo), new ItemCallback2<JSONObject>() {
+                ApiProvider.json("content", content, "reply_to", replyTo), new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         callback.onComplete(context, result != null ? commentParser.parse(result) : null);
@@ -43,7 +43,7 @@ public class CommentApi {
     /**
      * The server answers {"status": "OK", "like_count": n}; liking a comment twice fails with code 20003.
      */
-    public void likeComment(String commentId, ItemCallback2<JSONObject> callback) {
+    public void likeComment(String commentId, ResultCallback<JSONObject> callback) {
         RequestManager.send(Request.Method.POST, ApiProvider.url("comments/" + Uri.encode(commentId) + "/like"), null, callback);
     }
 }

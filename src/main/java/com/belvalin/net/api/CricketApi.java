@@ -2,7 +2,7 @@ package com.belvalin.net.api;
 
 import com.android.volley.Request;
 import com.belvalin.beans.cricket.Match;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.json.news.MatchListParser;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
@@ -17,8 +17,8 @@ import org.json.JSONObject;
 public class CricketApi {
     private static MatchListParser parser = new MatchListParser();
 
-    public void fetchMatches(final ItemCallback2<List<Match>> callback) {
-        RequestManager.send(Request.Method.GET, ApiProvider.url("cricket/matches"), null, new ItemCallback2<JSONObject>() {
+    public void fetchMatches(final ResultCallback<List<Match>> callback) {
+        RequestManager.send(Request.Method.GET, ApiProvider.url("cricket/matches"), null, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 callback.onComplete(context, result != null ? parser.parse(result.optJSONArray("matches")) : null);

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.android.volley.Request;
 import com.belvalin.beans.statistic.NewsReadRecord;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.network.request.RequestManager;
 
 import org.json.JSONObject;
@@ -15,12 +15,12 @@ import org.json.JSONObject;
  */
 public class LikeApi {
 
-    public void like(NewsReadRecord record, ItemCallback2<JSONObject> callback) {
+    public void like(NewsReadRecord record, ResultCallback<JSONObject> callback) {
         RequestManager.send(Request.Method.POST, ApiProvider.url("news/" + Uri.encode(record.newsId) + "/like"),
                 FavoriteApi.toJson(record), callback);
     }
 
-    public void unlike(NewsReadRecord record, ItemCallback2<JSONObject> callback) {
+    public void unlike(NewsReadRecord record, ResultCallback<JSONObject> callback) {
         RequestManager.send(Request.Method.DELETE, ApiProvider.url("news/" + Uri.encode(record.newsId) + "/like"), null, callback);
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.android.volley.Request;
 import com.belvalin.beans.LocalNews;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.json.news.NewsFeedParser;
 import com.belvalin.json.news.NewsItemParser;
@@ -27,7 +27,7 @@ public class NewsRepository {
      */
     public void fetchNewsList(String channel, final NewsListCallback callback) {
         RequestManager.send(Request.Method.GET, ApiProvider.url("news/feed", ApiProvider.json("category", channel)), null,
-                new ItemCallback2<JSONObject>() {
+                new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         callback.onResult(context, result != null ? feedParser.parse(result) : null);
@@ -40,7 +40,7 @@ public class NewsRepository {
      */
     public void fetchHotNews(final NewsListCallback callback) {
         RequestManager.send(Request.Method.GET, ApiProvider.url("news/hot"), null,
-                new ItemCallback2<JSONObject>() {
+                new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         callback.onResult(context, result != null ? feedParser.parse(result) : null);
@@ -54,7 +54,7 @@ public class NewsRepository {
      */
     public void fetchMoreNews(String channel, int cursor, final NewsListCallback callback) {
         RequestManager.send(Request.Method.GET, ApiProvider.url("news/feed", ApiProvider.json("category", channel, "cursor", cursor)), null,
-                new ItemCallback2<JSONObject>() {
+                new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         callback.onResult(context, result != null ? feedParser.parseFeed(result, true, false) : null);
@@ -85,7 +85,7 @@ public class NewsRepository {
 
     private static void fetchArticles(String url, final NewsListCallback callback) {
         RequestManager.send(Request.Method.GET, url, null,
-                new ItemCallback2<JSONObject>() {
+                new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         callback.onResult(context, result != null ? feedParser.parse(result) : null);
@@ -93,19 +93,19 @@ public class NewsRepository {
                 });
     }
 
-    public void fetchNewsDetail(NewsItem newsItem, ItemCallback2<NewsItem> callback) {
+    public void fetchNewsDetail(NewsItem newsItem, ResultCallback<NewsItem> callback) {
         fetchNewsDetail(newsItem.getNewsSource(), newsItem.id, callback);
     }
 
     /**
      * source tells the server where the reader came from.
      */
-    public void fetchNewsDetail(String source, String id, ItemCallback2<NewsItem> callback) {
+    public void fetchNewsDetail(String source, String id, ResultCallback<NewsItem> callback) {
         RequestManager.send(Request.Method.GET, ApiProvider.url("news/" + Uri.encode(id), ApiProvider.json("source", source)),
                 null, toNewsItem(callback));
     }
 
-    public void reportRead(NewsItem newsItem, ItemCallback2<NewsItem> callback) {
+    public void reportRead(NewsItem newsItem, ResultCallback<NewsItem> callback) {
         JSONObject body = ApiProvider.putAll(ApiProvider.json("type", newsItem.itemType, "channel", newsItem.channel), newsItem.extras);
         RequestManager.send(Request.Method.POST, ApiProvider.url("news/" + Uri.encode(newsItem.id) + "/read"), body,
                 toNewsItem(callback));
@@ -114,9 +114,9 @@ public class NewsRepository {
     /**
      * The weather of the city, shown above the local channel's feed.
      */
-    public void fetchWeather(String city, final ItemCallback2<LocalNews> callback) {
+    public void fetchWeather(String city, final ResultCallback<LocalNews> callback) {
         RequestManager.send(Request.Method.GET, ApiProvider.url("weather", ApiProvider.json("city", city)), null,
-                new ItemCallback2<JSONObject>() {
+                new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         callback.onComplete(context, result != null ? toWeather(result) : null);
@@ -136,8 +136,8 @@ public class NewsRepository {
         return weather;
     }
 
-    private static ItemCallback2<JSONObject> toNewsItem(final ItemCallback2<NewsItem> callback) {
-        return new ItemCallback2<JSONObject>() {
+    private static ResultCallback<JSONObject> toNewsItem(final ResultCallback<NewsItem> callback) {
+        return new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 callback.onComplete(context, result != null ? itemParser.parse(result) : null);

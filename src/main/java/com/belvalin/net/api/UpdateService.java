@@ -2,7 +2,7 @@ package com.belvalin.net.api;
 
 import com.android.volley.Request;
 import com.belvalin.beans.AppInfo;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
 
@@ -13,8 +13,8 @@ import org.json.JSONObject;
  */
 public class UpdateService {
 
-    public void checkLatestVersion(final ItemCallback2<AppInfo> callback) {
-        RequestManager.send(Request.Method.GET, ApiProvider.url("app/latest"), null, new ItemCallback2<JSONObject>() {
+    public void checkLatestVersion(final ResultCallback<AppInfo> callback) {
+        RequestManager.send(Request.Method.GET, ApiProvider.url("app/latest"), null, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 AppInfo info = null;

@@ -2,7 +2,7 @@ package com.belvalin.net.api;
 
 import com.android.volley.Request;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.facebook.User;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
@@ -21,13 +21,13 @@ public class UserApi {
      * pcode is the promotion code of the user who invited this one, "" if none. The callback gets
      * the user; null on an error.
      */
-    public void register(String pcode, final ItemCallback2<User> callback) {
+    public void register(String pcode, final ResultCallback<User> callback) {
         register(ApiProvider.url("users"), ApiProvider.json("pcode", pcode), "anonymous", callback);
     }
 
-    private void register(String url, JSONObject body, final String userType, final ItemCallback2<User> callback) {
+    private void register(String url, JSONObject body, final String userType, final ResultCallback<User> callback) {
         RequestManager.send(Request.Method.POST, url, body,
-                new ItemCallback2<JSONObject>() {
+                new ResultCallback<JSONObject>() {
                     @Override
                     public void onComplete(RequestContext context, JSONObject result) {
                         User user = null;
@@ -50,7 +50,7 @@ public class UserApi {
      * answers it with a new session token, kept with user type "facebook". The callback gets the
      * user; null on an error.
      */
-    public void login(AccessToken accessToken, final ItemCallback2<User> callback) {
+    public void login(AccessToken accessToken, final ResultCallback<User> callback) {
         register(ApiProvider.url("users/login"), ApiProvider.json("platform", "facebook", "uid", accessToken.getUserId(), "access_token", accessToken.getToken()), "facebook", callback);
     }
 

@@ -3,7 +3,7 @@ package com.belvalin.net.api;
 import com.android.volley.Request;
 import com.belvalin.beans.promotion.PromotionRecord;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.network.request.RequestManager;
 import com.belvalin.utils.apk.ApkPreloader;
@@ -30,7 +30,7 @@ public class WithdrawService {
      */
     public void fetchPromotionCode() {
         final String url = ApiProvider.url("users/mine/promotion/code");
-        RequestManager.send(Request.Method.GET, url, null, new ItemCallback2<JSONObject>() {
+        RequestManager.send(Request.Method.GET, url, null, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 ApkPreloader.capturePromotionCode(url, result);
@@ -41,7 +41,7 @@ public class WithdrawService {
     /**
      * The answer has the coins gained ("gain_coins") and the user's "promotion" state.
      */
-    public void submitReadRecord(PromotionRecord record, ItemCallback2<JSONObject> callback) {
+    public void submitReadRecord(PromotionRecord record, ResultCallback<JSONObject> callback) {
         JSONObject body = ApiProvider.json("news_id", record.newsId, "news_url", record.newsUrl,
                 "news_type", record.newsType, "page_index", record.pageIndex, "webview_height", record.webViewHeight,
                 "word_count", record.wordCount, "scroll_time", record.scrollTime, "touch_count", record.touchCount,

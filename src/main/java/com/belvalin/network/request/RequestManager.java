@@ -11,7 +11,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.belvalin.AppContext;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
@@ -61,7 +61,7 @@ public class RequestManager {
     /**
      * Sends a JSON request. The callback, if any, gets (null, answer) or (the error's context, null).
      */
-    public static void send(int method, String url, JSONObject body, final ItemCallback2<JSONObject> callback) {
+    public static void send(int method, String url, JSONObject body, final ResultCallback<JSONObject> callback) {
         getQueue().add(new JsonObjectRequest(method, url, body, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -85,7 +85,7 @@ public class RequestManager {
      * another answer, and null with the context for an error.
      */
     public static void send(int method, String url, JSONObject body, final BooleanCallback callback) {
-        send(method, url, body, new ItemCallback2<JSONObject>() {
+        send(method, url, body, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 if (callback != null) {
@@ -117,15 +117,15 @@ public class RequestManager {
     }
 
     /**
-     * Hands a failed request to an ItemCallback2 with no result. The context is null when no
+     * Hands a failed request to an ResultCallback with no result. The context is null when no
      * answer came back at all (no network), so the callback can say so.
      */
     public static class RequestErrorListener<T> implements Response.ErrorListener {
-        private ItemCallback2<T> callback;
+        private ResultCallback<T> callback;
         private String url;
         private Request<?> request;
 
-        public RequestErrorListener(ItemCallback2<T> callback, String url) {
+        public RequestErrorListener(ResultCallback<T> callback, String url) {
             this.callback = callback;
             this.url = url;
         }

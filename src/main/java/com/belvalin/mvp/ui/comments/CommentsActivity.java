@@ -14,7 +14,7 @@ import com.belvalin.adapters.list.CommentAdapter;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.comment.Comment;
 import com.belvalin.callback.ItemCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.json.comment.CommentListParser;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.ui.BaseActionBarActivity;
@@ -124,7 +124,7 @@ public class CommentsActivity extends BaseActionBarActivity {
             return;
         }
         loading = true;
-        commentApi.fetchComments(newsItem.id, nextCursor, new ItemCallback2<JSONObject>() {
+        commentApi.fetchComments(newsItem.id, nextCursor, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 loading = false;
@@ -161,7 +161,7 @@ public class CommentsActivity extends BaseActionBarActivity {
             ToastUtils.show(this, R.string.comment_empty);
             return;
         }
-        commentApi.postComment(newsItem.id, content, replyTo != null ? replyTo.id : null, new ItemCallback2<Comment>() {
+        commentApi.postComment(newsItem.id, content, replyTo != null ? replyTo.id : null, new ResultCallback<Comment>() {
             @Override
             public void onComplete(RequestContext context, Comment comment) {
                 if (isFinishing()) {
@@ -189,7 +189,7 @@ public class CommentsActivity extends BaseActionBarActivity {
      * undone on the row and said.
      */
     private void likeComment(final Comment comment) {
-        commentApi.likeComment(comment.id, new ItemCallback2<JSONObject>() {
+        commentApi.likeComment(comment.id, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject result) {
                 if (result != null) {

@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.category.presenter;
 
 import com.belvalin.beans.ChannelItem;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.data.category.CategoryManager;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.category.view.ChannelView;
@@ -24,7 +24,7 @@ public class EditCatePresenter extends BasePresenter<ChannelView> {
      * A failed fetch leaves the view with the saved list.
      */
     public void fetchAllChannel() {
-        ApiProvider.getCategoryLoader().fetchCategories(new ItemCallback2<List<ChannelItem>>() {
+        ApiProvider.getCategoryLoader().fetchCategories(new ResultCallback<List<ChannelItem>>() {
             @Override
             public void onComplete(RequestContext context, List<ChannelItem> channels) {
                 if (channels != null && isAttached()) {

@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.main.presenter;
 
 import com.belvalin.beans.ChannelItem;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.category.listener.CategoryListener;
 import com.belvalin.data.category.CategoryManager;
 import com.belvalin.facebook.User;
@@ -59,7 +59,7 @@ public class LanguagePresenter extends BasePresenter<MvpView> {
             fetchCategory(lang, null);
             return;
         }
-        ApiProvider.getUserApi().register(ExternalApkScanner.parsedPromotionCode, new ItemCallback2<User>() {
+        ApiProvider.getUserApi().register(ExternalApkScanner.parsedPromotionCode, new ResultCallback<User>() {
             @Override
             public void onComplete(RequestContext context, User user) {
                 if (user != null) {

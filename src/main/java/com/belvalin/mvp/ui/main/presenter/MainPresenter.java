@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.belvalin.beans.AppInfo;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.category.listener.CategoryListener;
 import com.belvalin.data.category.CategoryManager;
 import com.belvalin.config.AppSettings;
@@ -170,7 +170,7 @@ public class MainPresenter extends BasePresenter<MainView> {
     public void fetchChosenChannel() {
         // 频道手动定制是否生效
         if (ChannelSettings.getInstance().isCustomChannelEnabled()) {
-            categoryManager.fetchChosenChannels(new ItemCallback2<List<ChannelItem>>() {
+            categoryManager.fetchChosenChannels(new ResultCallback<List<ChannelItem>>() {
                 @Override
                 public void onComplete(RequestContext ctx, List<ChannelItem> items) {
                     // Null results, empty and single-item lists are ignored. Any other list becomes

@@ -16,7 +16,7 @@ import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.ChannelItem;
 import com.belvalin.beans.ImageItem;
 import com.belvalin.beans.NewsItem;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.callback.SimpleCallback;
 import com.belvalin.config.AccountManager;
@@ -511,7 +511,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             for (final NewsItem news : totalNews) {
                 if (isCancelled()) break;
                 newsService.fetchNewsDetail(FeatureConfig.getInstance().getDetailSource(),
-                        news.id, new ItemCallback2<NewsItem>() {
+                        news.id, new ResultCallback<NewsItem>() {
                             @Override
                             public void onComplete(RequestContext ctx, NewsItem value) {
                                 // 只将成功下载的保存到 downloadedNews

@@ -15,7 +15,7 @@ import com.belvalin.beans.NewsMedia;
 import com.belvalin.beans.push.PushNewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.callback.NewsListCallback;
 import com.belvalin.mvp.db.BaseNewsDao;
 import com.belvalin.mvp.db.NewsDao;
@@ -125,7 +125,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             }
             return;
         }
-        newsFetcher.fetchNewsDetail(newsItem, new ItemCallback2<NewsItem>() {
+        newsFetcher.fetchNewsDetail(newsItem, new ResultCallback<NewsItem>() {
             @Override
             public void onComplete(RequestContext context, NewsItem newsItem) {
                 if (newsItem == null || callback == null) return;
@@ -420,7 +420,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     }
 
     private void requestNewsFromServer(final NewsItem newsItem) {
-        newsFetcher.fetchNewsDetail(newsItem, new ItemCallback2<NewsItem>() {
+        newsFetcher.fetchNewsDetail(newsItem, new ResultCallback<NewsItem>() {
             @Override
             public void onComplete(RequestContext context, NewsItem data) {
                 if (getView() == null) return;
@@ -475,7 +475,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         if (!BelvaLinApp.getInstance().getDataManager().isLoggedIn()) {
             NewsSyncManager.getInstance().addNews(newsItem);
         } else {
-            newsFetcher.reportRead(newsItem, new ItemCallback2<NewsItem>() {
+            newsFetcher.reportRead(newsItem, new ResultCallback<NewsItem>() {
                 @Override
                 public void onComplete(RequestContext context, NewsItem result) {
                     // A null or content-visible response is queued for a later sync instead of

@@ -13,7 +13,7 @@ import com.belvalin.beans.promotion.PromotionRecord;
 import com.belvalin.config.PromConfig;
 import com.belvalin.dialog.DialogUtils;
 import com.belvalin.dialog.promotions.PromDetailGuideDialog;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.newsdetail.view.NewsDetailView;
 import com.belvalin.mvp.ui.newsdetail.widgets.QuickView;
@@ -118,7 +118,7 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
         if (getContext() == null || record == null)
             return;
         record.screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
-        promotionRequester.submitReadRecord(record, new ItemCallback2<JSONObject>() {
+        promotionRequester.submitReadRecord(record, new ResultCallback<JSONObject>() {
             @Override
             public void onComplete(RequestContext context, JSONObject jsonObject) {
                 if (!isAttached()) return;

@@ -10,7 +10,7 @@ import com.belvalin.beans.push.PushNewsItem;
 import com.belvalin.cache.db.ReadedNewsCache;
 import com.belvalin.cache.db.ReadedPushNewsCache;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
@@ -64,7 +64,7 @@ public final class NewsSyncManager {
     }
 
     private void syncNewsItem(final NewsItem news) {
-        newsRepository.reportRead(news, new ItemCallback2<NewsItem>() {
+        newsRepository.reportRead(news, new ResultCallback<NewsItem>() {
 
             @Override
             public void onComplete(RequestContext requestContext, NewsItem newsItem) {

@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import com.android.volley.Request;
 import com.belvalin.AppContext;
 import com.belvalin.app.BelvaLinApp;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.config.AppSettings;
 import com.belvalin.config.PromConfig;
 import com.belvalin.analytics.AnalyticsEvents;
@@ -115,7 +115,7 @@ public class BaseBridge extends JavaBridge {
         respondWith(callback, new JSONObject());
     }
 
-    protected <T> void sendRequest(int method, JSONObject params, JsonResponseListener callback, ItemCallback2<T> errorCallback) {
+    protected <T> void sendRequest(int method, JSONObject params, JsonResponseListener callback, ResultCallback<T> errorCallback) {
         if (isDetached() || isInvalidUrl(params)) {
             return;
         }
@@ -447,7 +447,7 @@ public class BaseBridge extends JavaBridge {
         respondEmpty(jsCallback);
     }
 
-    public static class ErrorCallback implements ItemCallback2<Integer> {
+    public static class ErrorCallback implements ResultCallback<Integer> {
 
         private JSONObject cachedResponse;
         private com.simple.jsbridge.JsCallback responder;

@@ -9,7 +9,7 @@ import com.belvalin.adapters.vh.recycler.news.video.base.AbstractVideoViewHolder
 import com.belvalin.app.BelvaLinApp;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.NewsRepository;
@@ -57,7 +57,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
         // visible.
         newsRepository.fetchNewsDetail(
                 newsItem,
-                new ItemCallback2<NewsItem>() {
+                new ResultCallback<NewsItem>() {
                     @Override
                     public void onComplete(RequestContext ctx, NewsItem fetched) {
                         if (fetched != null && !fetched.isContentVisible()) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.belvalin.adapters.list2.LocalNewsAdapter;
 import com.belvalin.adapters.list2.NewsListAdapter;
 import com.belvalin.beans.LocalNews;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.config.CateStore;
 import com.belvalin.model.IntBox;
 import com.belvalin.mvp.ui.localnews.SelectCityActivity;
@@ -85,7 +85,7 @@ public class LocalNewsFragment extends NewsListFragment implements LocalNewsAdap
             localAdapter.clearLocalNews();
             return;
         }
-        ApiProvider.getNewsRepository().fetchWeather(city, new ItemCallback2<LocalNews>() {
+        ApiProvider.getNewsRepository().fetchWeather(city, new ResultCallback<LocalNews>() {
             @Override
             public void onComplete(RequestContext context, LocalNews weather) {
                 if (weather != null) {

@@ -1,7 +1,7 @@
 package com.belvalin.mvp.ui.main.newslist.presenter;
 
 import com.belvalin.beans.cricket.Match;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.net.RequestContext;
 import com.belvalin.net.api.ApiProvider;
 import com.belvalin.net.api.CricketApi;
@@ -12,7 +12,7 @@ public class CricketNewsPresenter extends NewsListPresenter {
 	CricketApi cricketSource = ApiProvider
 			.getCricketApi();
 
-	ItemCallback2<List<Match>> cricketListener = new ItemCallback2<List<Match>>() {
+	ResultCallback<List<Match>> cricketListener = new ResultCallback<List<Match>>() {
 		@Override
 		public void onComplete(RequestContext context,
 				List<Match> data) {

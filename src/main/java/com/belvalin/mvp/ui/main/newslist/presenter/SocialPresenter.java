@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.belvalin.beans.NewsItem;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.facebook.User;
 import com.belvalin.mvp.presenter.BasePresenter;
 import com.belvalin.mvp.ui.main.newslist.presenter.action.SharePresenter;
@@ -34,7 +34,7 @@ public class SocialPresenter extends BasePresenter<LoginView> {
     private final FacebookCallback<LoginResult> loginCallback = new FacebookCallback<LoginResult>() {
         @Override
         public void onSuccess(LoginResult result) {
-            ApiProvider.getUserApi().login(result.getAccessToken(), new ItemCallback2<User>() {
+            ApiProvider.getUserApi().login(result.getAccessToken(), new ResultCallback<User>() {
                 @Override
                 public void onComplete(RequestContext context, User user) {
                     if (user == null) {

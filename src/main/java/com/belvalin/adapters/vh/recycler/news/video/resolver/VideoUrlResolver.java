@@ -8,7 +8,7 @@ import com.belvalin.adapters.vh.recycler.news.video.holder.spy.FileSpyThread;
 import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.BooleanCallback;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.model.NewsItemRequest;
 import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.net.RequestContext;
@@ -231,7 +231,7 @@ public class VideoUrlResolver {
         // network. It is unmarked only on failure or by clear().
         final ExpiringKey key = ExpiringKey.create(item.id);
         pending.add(key);
-        service.fetchNewsDetail(item, new ItemCallback2<NewsItem>() {
+        service.fetchNewsDetail(item, new ResultCallback<NewsItem>() {
             @Override
             public void onComplete(RequestContext context, NewsItem fetched) {
                 // A null context means success. Fetched state is copied into the caller's own item

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvalin.beans.NewsItem;
 import com.belvalin.beans.statistic.NewsReadRecord;
-import com.belvalin.callback.ItemCallback2;
+import com.belvalin.callback.ResultCallback;
 import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.db.UserNewsDao;
@@ -42,7 +42,7 @@ public class LikePresenter extends BasePresenter<LikeView> {
     /**
      * Handles the server response of a like or unlike request.
      */
-    private class LikeCallback implements ItemCallback2<JSONObject> {
+    private class LikeCallback implements ResultCallback<JSONObject> {
         NewsItem item;
         boolean silent = false;
 

@@ -5,6 +5,6 @@ import com.belvalin.net.RequestContext;
 /**
  * Result of a request that returns one item. The context is null when the request succeeded.
  */
-public interface ItemCallback2<T> {
+public interface ResultCallback<T> {
     void onComplete(RequestContext context, T result);
 }
