@@ -52,7 +52,7 @@ public class PushNewsFragment extends NewsListFragment {
     @Override
     protected void configureList() {
         super.configureList();
-        newsAdapter.setNotInterestedVisibility(4);
+        newsAdapter.setNotInterestedVisibility(View.INVISIBLE);
         newsAdapter.setSubscribeEnabled(false);
     }
 

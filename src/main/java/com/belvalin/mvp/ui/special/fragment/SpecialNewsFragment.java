@@ -76,7 +76,7 @@ public class SpecialNewsFragment extends NewsListFragment implements SpecialNews
     @Override
     protected NewsListAdapter createAdapter() {
         NewsListAdapter adapter = new SpecialNewsAdapter();
-        adapter.setNotInterestedVisibility(4);
+        adapter.setNotInterestedVisibility(View.INVISIBLE);
         adapter.setSubscribeEnabled(false);
 
         return adapter;
