@@ -58,7 +58,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
      * Items shown from favorites always report "favorite" as their source. Otherwise the item's
      * own source is used, so newsItem must be non-null in that case.
      */
-    public static String getFromKey(boolean fromFavorites, NewsItem newsItem) {
+    public static String getNewsSource(boolean fromFavorites, NewsItem newsItem) {
         return fromFavorites ? "favorite" : newsItem.getNewsSource();
     }
 
@@ -118,7 +118,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
             // Selection is reset to the item's current state. The presenter reports the toggled
             // state through onChangeLikeIcon, which also checks that the item still matches.
             likeButton.setSelected(newsItem.liked);
-            actionPresenter.doLike(newsItem, false, getFromKey(fromFavorites, newsItem));
+            actionPresenter.doLike(newsItem, false, getNewsSource(fromFavorites, newsItem));
         }
     }
 
@@ -223,7 +223,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
             return;
         }
         NewsDetailPresenter.jumpToDetailActivity(itemView.getContext(), position, newsItem,
-                getFromKey(fromFavorites, newsItem));
+                getNewsSource(fromFavorites, newsItem));
     }
 
     public void bind(NewsItem newsItem, int position) {
@@ -261,7 +261,7 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
      * Changes the item itself by setting its source key and the "action" extra before reporting.
      */
     public void reportClick(NewsItem newsItem) {
-        newsItem.setNewsSource(getFromKey(fromFavorites, newsItem));
+        newsItem.setNewsSource(getNewsSource(fromFavorites, newsItem));
         newsItem.extras.putString("action", "click");
         ApiProvider.getNewsReportApi().reportAction(newsItem, null);
     }
@@ -287,9 +287,9 @@ public class NewsActionBinder implements View.OnClickListener, NewsActionCallbac
      * The last argument to AnalyticsLogger is true only while the item is not yet marked read.
      */
     public void logReadArticle(NewsItem newsItem) {
-        AnalyticsLogger.logReadArticle(newsItem.id, getFromKey(fromFavorites, newsItem),
+        AnalyticsLogger.logReadArticle(newsItem.id, getNewsSource(fromFavorites, newsItem),
                 !newsItem.read);
-        AnalyticsEvents.logReadArticle(newsItem, getFromKey(fromFavorites, newsItem));
+        AnalyticsEvents.logReadArticle(newsItem, getNewsSource(fromFavorites, newsItem));
     }
 
     public void hideViews() {

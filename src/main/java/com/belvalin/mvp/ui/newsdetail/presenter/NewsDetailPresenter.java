@@ -404,7 +404,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
 
     private void markLocalNewsRead(NewsItem newsItem) {
         if (NewsItem.hasLocalContent(newsItem)) {
-            newsItem.extras.putString("news_source", NewsActionBinder.getFromKey(false, newsItem));
+            newsItem.extras.putString("news_source", NewsActionBinder.getNewsSource(false, newsItem));
             sendReadLogOnly(newsItem);
         }
     }

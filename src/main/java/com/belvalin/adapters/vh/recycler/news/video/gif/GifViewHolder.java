@@ -268,7 +268,7 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
                 detailLauncher = new DetailLauncher();
             }
             detailLauncher.notePosition(newsItem, position);
-            detailLauncher.launch(newsItem, 1.0f, NewsActionBinder.getFromKey(actionBinder.isFromFavorites(), newsItem), null);
+            detailLauncher.launch(newsItem, 1.0f, NewsActionBinder.getNewsSource(actionBinder.isFromFavorites(), newsItem), null);
             ActionDispatcher.getInstance().dispatch(ActionBuilder.buildClick(this.newsItem, position));
             lastClickTime = System.currentTimeMillis();
         }
