@@ -17,7 +17,6 @@ import com.belvalin.beans.statistic.NewsReadRecord;
 import com.belvalin.callback.BooleanCallback;
 import com.belvalin.callback.ResultCallback;
 import com.belvalin.callback.NewsListCallback;
-import com.belvalin.mvp.db.BaseNewsDao;
 import com.belvalin.mvp.db.NewsDao;
 import com.belvalin.mvp.db.NewsItemDao;
 import com.belvalin.mvp.presenter.BasePresenter;
@@ -152,7 +151,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             handleFetchedNews(newsItem);
             return;
         }
-        ((BaseNewsDao) newsStore).loadDetail(newsItem, new DataCallback<NewsItem>() {
+        newsStore.loadDetail(newsItem, new DataCallback<NewsItem>() {
             @Override
             public void onResult(NewsItem n) {
                 // A stored row with empty content counts as a miss and falls through to the
