@@ -59,7 +59,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     private StatisticsSender statisticsSender;
     private NewsActionPresenter actionPresenter;
     private CelebrationPresenter celebrationPresenter;
-    private NewsItemDao newsUpdater;
+    private NewsItemDao favoriteDao;
     PushNewsSender pushNewsSender;
     DetailImageLoader imageLoader;
     private ObjectAnimator fadeAnimator;
@@ -68,7 +68,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         statisticsSender = ApiProvider.getStatisticsSender();
         actionPresenter = new NewsActionPresenter();
         celebrationPresenter = new CelebrationPresenter();
-        newsUpdater = new NewsItemDao();
+        favoriteDao = new NewsItemDao();
         pushNewsSender = new PushNewsSender();
         imageLoader = new DetailImageLoader();
     }
@@ -382,9 +382,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         if (item != null) {
             item.comment = true;
             newsStore.update(item);
-            // Liked items are also saved through newsUpdater; others only update the store.
+            // Liked items are also saved through favoriteDao; others only update the store.
             if (item.liked)
-                newsUpdater.save(item);
+                favoriteDao.save(item);
         }
     }
 
@@ -396,7 +396,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         if (item != null) {
             newsStore.update(item);
             if (item.liked)
-                newsUpdater.save(item);
+                favoriteDao.save(item);
         }
     }
 
