@@ -426,7 +426,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
     }
 
     protected void loadRelatedNews() {
-        presenter.fetchRelativeNews(newsItem);
+        presenter.fetchRelatedNews(newsItem);
     }
 
     @Override
@@ -446,7 +446,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
     }
 
     @Override
-    public void showRelativeNews(List<NewsItem> list) {
+    public void showRelatedNews(List<NewsItem> list) {
         relatedNews = list;
         relatedAdapter.setItems(list);
         relatedLabel.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);

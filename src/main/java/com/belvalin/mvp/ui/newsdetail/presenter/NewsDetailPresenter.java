@@ -234,13 +234,13 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         });
     }
 
-    public void fetchRelativeNews(NewsItem newsItem) {
+    public void fetchRelatedNews(NewsItem newsItem) {
         newsStore.queryRelated(newsItem, new NewsListCallback() {
             @Override
             public void onResult(RequestContext context, List<NewsItem> newsItems) {
                 if (getView() == null) return;
                 if (newsItems != null && isAttached()) {
-                    getView().showRelativeNews(newsItems);
+                    getView().showRelatedNews(newsItems);
                 }
 
                 handleError(context);

@@ -15,5 +15,5 @@ public interface NewsDetailView extends MvpView, CommentListView, CommentPostVie
 
     void onFetchedNewsContent(NewsItem news);
 
-    void showRelativeNews(List<NewsItem> list);
+    void showRelatedNews(List<NewsItem> list);
 }
