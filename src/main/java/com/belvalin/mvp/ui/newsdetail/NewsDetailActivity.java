@@ -146,7 +146,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
         presenter.attach(this, this);
         promotionPresenter = new PromotionPresenter();
         promotionPresenter.attach(this, this);
-        presenter.preloadActivityImages();
+        presenter.preloadCelebrationImages();
     }
 
     /**

@@ -88,7 +88,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         new PromotionPresenter().checkPromotionCode();
     }
 
-    public void createCelebrateLayout() {
+    public void checkCelebrationReady() {
         this.celebrationPresenter.shouldStartCelebrateAnim();
     }
 
@@ -325,7 +325,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
 
     }
 
-    public void preloadActivityImages() {
+    public void preloadCelebrationImages() {
         celebrationPresenter.preloadCelebrationImages();
     }
 
