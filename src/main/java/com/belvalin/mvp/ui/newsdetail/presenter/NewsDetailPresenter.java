@@ -248,7 +248,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         });
     }
 
-    public void handNewsWithPreload(NewsItem item) {
+    public void clearPreloadFlag(NewsItem item) {
         try {
             // Items whose content is visible are never stored again here.
             if (item.isContentVisible()) return;
