@@ -107,7 +107,7 @@ public class PromBalanceDialog extends BaseDialog implements PromBalanceView {
                 // append keeps whatever text the layout already holds in front.
                 fbCashInfoView.append(getContext().getString(R.string.coins) + ": " + fbCoins);
                 // Preselects the richer account. Ties go to fb.
-                updateRadioSelection(PromBalancePresenter.isFbAccountRichMore(fbCash, fbCoins, deviceCash, deviceCoins));
+                updateRadioSelection(PromBalancePresenter.isFbAccountRicher(fbCash, fbCoins, deviceCash, deviceCoins));
             }
             deviceUserInfoView.setText(R.string.anony_account);
             deviceCashInfoView.append(getContext().getString(R.string.coins) + ": " + deviceCoins);

@@ -18,7 +18,7 @@ public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
      * 比较fb与device哪个账号更多金币
      * @return fb账号金币更多返回true，什么都相同时返回true，device多返回false
      */
-    public static boolean isFbAccountRichMore(float fbCash, float fbCoins, float deviceCash, float deviceCoins) {
+    public static boolean isFbAccountRicher(float fbCash, float fbCoins, float deviceCash, float deviceCoins) {
         // Coins convert at 250 per cash unit, e.g. cash 1 with 500 coins totals 3.0.
         float fb = fbCash + (fbCoins / 250);
         float device = deviceCash + (deviceCoins / 250);
@@ -31,7 +31,7 @@ public class PromBalancePresenter extends BasePresenter<PromBalanceView> {
      * This overload compares coins only and needs a strict lead. It returns false for null data or
      * when there is no "fb" key.
      */
-    public static boolean isFbAccountRichMore(JSONObject data) {
+    public static boolean isFbAccountRicher(JSONObject data) {
         if (data != null && data.has("fb")) {
             float fbCoins = optValue(data, "fb", "coins");
             float deviceCoins = optValue(data, "device", "coins");
