@@ -525,7 +525,7 @@ public class NewsDetailActivity extends BaseLoginActivity implements NewsDetailV
     /**
      * The original page has loaded: it takes the place of the article.
      */
-    public void fromOriginToHideQuickView() {
+    public void showOriginPage() {
         originProgressBar.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         originNewsView.setVisibility(View.VISIBLE);

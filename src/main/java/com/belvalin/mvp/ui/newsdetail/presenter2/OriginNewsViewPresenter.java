@@ -16,7 +16,7 @@ public class OriginNewsViewPresenter extends BasePresenter<NewsDetailActivity> i
     @Override
     public void onHideQuickView() {
         if (isAttached()) {
-            getView().fromOriginToHideQuickView();
+            getView().showOriginPage();
         }
     }
 
