@@ -44,12 +44,10 @@ public class ScrollProgressCalculator {
         if (headerView != null) {
             QuickView detailQuickView = headerView.getDetailQuickView();
             if (detailQuickView != null) {
-                if (detailQuickView != null) {
-                    int displayHeight = DeviceUtils.getScreenHeight(detailQuickView.getContext()) - DeviceUtils.getStatusBarHeight(BelvaLinApp.getInstance());
-                    // This is the share of the web view visible on the first screen. Example:
-                    // (1920-60-400)/2920 = 0.5.
-                    p = (displayHeight - headerView.getTitleAndMediaHeight()) * 1.0f / detailQuickView.getWebViewHeight();
-                }
+                int displayHeight = DeviceUtils.getScreenHeight(detailQuickView.getContext()) - DeviceUtils.getStatusBarHeight(BelvaLinApp.getInstance());
+                // This is the share of the web view visible on the first screen. Example:
+                // (1920-60-400)/2920 = 0.5.
+                p = (displayHeight - headerView.getTitleAndMediaHeight()) * 1.0f / detailQuickView.getWebViewHeight();
             }
         }
         return p;
