@@ -135,19 +135,17 @@ public class PromotionPresenter extends BasePresenter<NewsDetailView> {
     }
 
     private boolean canSubmitPromotion() {
-        boolean canSubmit = false;
         if (quickView == null || !PromConfig.isPromSwitchOn()) {
             Log.e("", "### can not submit promotion request.");
-            return canSubmit;
+            return false;
         }
 
         int webViewHeight = getWebViewHeight();
         // readProgress must exceed 0.95 by at least 0.0001: 0.95 itself fails, 0.96 passes.
         boolean progressReached = readProgress - 0.95f >= 0.0001f;
         // 页面高度不足一屏时不提交
-        canSubmit = progressReached && !promotionSubmitted && readStarted
+        return progressReached && !promotionSubmitted && readStarted
                 && webViewHeight >= DeviceUtils.getScreenHeight(getContext());
-        return canSubmit;
     }
 
     private PromotionRecord buildPromotionRecord() {
