@@ -41,8 +41,7 @@ public class ResourceDownloadTask extends com.videolibrary.download.DownloadTask
 
     @Override
     protected File saveStream(InputStream instream) {
-        File directory;
-        directory = new File(baseDirectory);
+        File directory = new File(baseDirectory);
         // mkdirs creates any missing parent folders before the file is written.
         if (!directory.exists()) {
             directory.mkdirs();
