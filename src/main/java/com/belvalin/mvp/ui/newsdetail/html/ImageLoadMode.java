@@ -31,7 +31,7 @@ public final class ImageLoadMode {
             hdImageContext = new HDImagePresenter.HDImageContext(BelvaLinApp.getInstance());
         }
 
-        AppComponent settings = (BelvaLinApp.getInstance()).getDataManager();
+        AppComponent settings = BelvaLinApp.getInstance().getDataManager();
 
         // ORIGIN when high-quality mode is on, or on a mobile network with HD enabled. Otherwise
         // NONE only in no-image mode on mobile, else THUMB; so without high-quality mode, wifi
@@ -50,7 +50,7 @@ public final class ImageLoadMode {
      * @return
      */
     public static String getGifLoadType(NewsItem newsItem) {
-        AppComponent settings = (BelvaLinApp.getInstance()).getDataManager();
+        AppComponent settings = BelvaLinApp.getInstance().getDataManager();
 
         // ORIGIN when high-quality mode is on, or when the news has a gif and gifs autoplay.
         // Otherwise the same NONE/THUMB rule as static images.
