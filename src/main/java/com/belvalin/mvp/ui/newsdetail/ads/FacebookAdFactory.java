@@ -47,8 +47,8 @@ public class FacebookAdFactory extends AdItemFactory {
             boolean isDefaultLayout = layoutRes == R.layout.news_fb_ad_item_layout;
             // The default layout gets 10 dp side padding, the others 0. The vertical padding is 5
             // raw pixels.
-            int leftPadding = isDefaultLayout ? DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 10.0F) : 0;
-            holder.itemView.setPadding(leftPadding, 5, leftPadding, 5);
+            int sidePadding = isDefaultLayout ? DeviceUtils.dipToPx(BelvaLinApp.getInstance(), 10.0F) : 0;
+            holder.itemView.setPadding(sidePadding, 5, sidePadding, 5);
 
             holder.bind(0, item);
             applyMargins(holder.itemView, isDefaultLayout);
