@@ -496,9 +496,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         Bundle bundle = new Bundle();
         bundle.putString("target", target);
         bundle.putString("source", source);
-        NewsReadRecord publishRecord = ReadRecordBuilder.build(newsItem, pageIndex, System.currentTimeMillis(), 1.0f, bundle);
+        NewsReadRecord shareRecord = ReadRecordBuilder.build(newsItem, pageIndex, System.currentTimeMillis(), 1.0f, bundle);
         // A new sender is built here because this static method cannot reach the instance field.
-        new StatisticsSender().sendShare(publishRecord);
+        new StatisticsSender().sendShare(shareRecord);
 
     }
 }
