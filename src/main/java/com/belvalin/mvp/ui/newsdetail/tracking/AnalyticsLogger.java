@@ -18,11 +18,11 @@ public final class AnalyticsLogger {
     public static final void logReadArticle(String cate, String source, boolean isPartnerMedia) {
         Map<String, String> map = new HashMap();
         map.put("cate", cate);
-        String type = source;
-        if (TextUtils.isEmpty(type)) {
-            type = "main";
+        String sourceName = source;
+        if (TextUtils.isEmpty(sourceName)) {
+            sourceName = "main";
         }
-        map.put("source", type);
+        map.put("source", sourceName);
         try {
             map.put("is_partner_media", String.valueOf(isPartnerMedia));
         } catch (Exception e) {
