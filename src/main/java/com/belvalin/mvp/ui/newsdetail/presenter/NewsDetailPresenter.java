@@ -153,16 +153,16 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
         }
         newsStore.loadDetail(newsItem, new DataCallback<NewsItem>() {
             @Override
-            public void onResult(NewsItem n) {
+            public void onResult(NewsItem storedItem) {
                 // A stored row with empty content counts as a miss and falls through to the
                 // network.
-                if ((n == null || TextUtils.isEmpty(n.getContentText()))) {
+                if (storedItem == null || TextUtils.isEmpty(storedItem.getContentText())) {
                     loadNewsContent(newsItem);
                 } else {
-                    handleFetchedNews(n);
+                    handleFetchedNews(storedItem);
                     // The loaded copy takes the caller's news_source, or "main" if it has none,
                     // before the read is logged.
-                    copySourceAndLog(newsItem, n);
+                    copySourceAndLog(newsItem, storedItem);
                 }
 
             }
@@ -171,9 +171,9 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
 
     }
 
-    private void copySourceAndLog(NewsItem newsItem, NewsItem n) {
-        n.extras.putString("news_source", newsItem.extras.getString("news_source", "main"));
-        sendReadLogOnly(n);
+    private void copySourceAndLog(NewsItem newsItem, NewsItem storedItem) {
+        storedItem.extras.putString("news_source", newsItem.extras.getString("news_source", "main"));
+        sendReadLogOnly(storedItem);
     }
 
     public void scrollTitle(NewsItem newsItem, DetailHeaderView headerView, View barTitleView, View barSourceView) {
