@@ -303,18 +303,18 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
             return;
 
         Intent intent = new Intent(getContext(), MediaDetailActivity.class);
-        NewsMedia mNewsMedia = new NewsMedia();
-        mNewsMedia.id = newsItem.mediaId;
-        mNewsMedia.name = newsItem.mediaName;
-        mNewsMedia.title = newsItem.mediaName;
+        NewsMedia media = new NewsMedia();
+        media.id = newsItem.mediaId;
+        media.name = newsItem.mediaName;
+        media.title = newsItem.mediaName;
         // A null follow state counts as not followed.
-        mNewsMedia.subscribed = newsItem.mediaFollowed == null ? false : newsItem.mediaFollowed;
-        mNewsMedia.iconUrl = newsItem.mediaAvatar;
-        mNewsMedia.desc = newsItem.mediaDescription;
-        mNewsMedia.enabled = !newsItem.mediaDisabled;
+        media.subscribed = newsItem.mediaFollowed == null ? false : newsItem.mediaFollowed;
+        media.iconUrl = newsItem.mediaAvatar;
+        media.desc = newsItem.mediaDescription;
+        media.enabled = !newsItem.mediaDisabled;
         // Without a media id the media screen is not opened.
-        if (!TextUtils.isEmpty(mNewsMedia.id)) {
-            intent.putExtra("subscribe_bean", mNewsMedia);
+        if (!TextUtils.isEmpty(media.id)) {
+            intent.putExtra("subscribe_bean", media);
             getContext().startActivity(intent);
         }
     }
