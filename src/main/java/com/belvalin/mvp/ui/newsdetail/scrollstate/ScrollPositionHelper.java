@@ -14,15 +14,15 @@ import com.belvalin.widgets.ScrollBarListView;
 public final class ScrollPositionHelper {
 
     /**
-     * Saves the top offset of the list's first child for each news id. headerView and mNews must
+     * Saves the top offset of the list's first child for each news id. headerView and newsItem must
      * be non-null. contentHeight is measured only when no entry is cached yet.
      */
-    public static void saveScrollPosition(final ScrollBarListView listView, final DetailHeaderView headerView, final NewsItem mNews) {
+    public static void saveScrollPosition(final ScrollBarListView listView, final DetailHeaderView headerView, final NewsItem newsItem) {
         if (listView != null && headerView.getDetailQuickView() != null) {
-            ScrollPosition pos = ScrollPositionCache.getInstance().get(mNews.id);
+            ScrollPosition pos = ScrollPositionCache.getInstance().get(newsItem.id);
             if (pos == null) {
                 pos = new ScrollPosition();
-                pos.newsId = mNews.id;
+                pos.newsId = newsItem.id;
                 pos.contentHeight = headerView.getTitleView().getHeight() + headerView.getNewsSubscribeView().getHeight() + headerView.getDetailQuickView().getWebViewHeight();
             }
             // The default -contentHeight marks the header as fully scrolled out of view.
@@ -43,10 +43,10 @@ public final class ScrollPositionHelper {
     /**
      * 恢复webView以上视图位置。
      */
-    public static void restoreScrollPosition(final ScrollBarListView listView, final DetailHeaderView headerView, final NewsItem mNews) {
+    public static void restoreScrollPosition(final ScrollBarListView listView, final DetailHeaderView headerView, final NewsItem newsItem) {
         // Skipped for live video, type 39 items, or a hidden quick view.
-        if (listView != null && !mNews.isLiveVideo() && !mNews.isLongVideo() && (headerView.getDetailQuickView() != null && headerView.getDetailQuickView().getVisibility() == View.VISIBLE)) {
-            final ScrollPosition position = ScrollPositionCache.getInstance().get(mNews.id);
+        if (listView != null && !newsItem.isLiveVideo() && !newsItem.isLongVideo() && (headerView.getDetailQuickView() != null && headerView.getDetailQuickView().getVisibility() == View.VISIBLE)) {
+            final ScrollPosition position = ScrollPositionCache.getInstance().get(newsItem.id);
             if (position != null) {
                 // Waits 100 ms so the list has laid out its first child before the offset is
                 // applied.
@@ -54,10 +54,10 @@ public final class ScrollPositionHelper {
 
                     @Override
                     public void run() {
-                        View parentView = listView.getChildAt(0);
-                        if (parentView != null) {
+                        View firstChild = listView.getChildAt(0);
+                        if (firstChild != null) {
                             // setTop moves the child directly without scrolling the list itself.
-                            parentView.setTop(position.top);
+                            firstChild.setTop(position.top);
                         }
                     }
                 }, 100L);
