@@ -43,7 +43,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      */
     private void syncPendingFavorites(){
         // Skips entries with an empty label or no item. Each kept entry is drafted and written
-        // locally with silent=true, so the status event is always posted.
+        // locally with detailPage=true, so the status event is always posted.
         if(ListUtils.isEmpty(pendingFavorites)) return;
         for(NewsEntry p:pendingFavorites){
             if(!TextUtils.isEmpty(p.getLabel()) &&  p.getNewsItem() != null){
@@ -58,9 +58,9 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      *
      * @param item
      * @param record
-     * @param silent
+     * @param detailPage
      */
-    private void sendFavorite(final NewsItem item, final NewsReadRecord record, final boolean silent) {
+    private void sendFavorite(final NewsItem item, final NewsReadRecord record, final boolean detailPage) {
         favRepository.addFavorite(item.id, record,
                 new BooleanCallback() {
                     @Override
@@ -71,18 +71,18 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
                                 // 10020 is treated as success, which leaves the item favorited.
                                 case 10020:
                                     // if favorited this item before, just set to favorited
-                                    onFavoriteResult(item, silent, true);
+                                    onFavoriteResult(item, detailPage, true);
                                     break;
                                 default:
                                     // Any other non-null result is an error. The item and the icon
                                     // revert to not favorited.
                                     handleError(result);
-                                    onFavoriteResult(item, silent, false);
+                                    onFavoriteResult(item, detailPage, false);
                                     break;
                             }
                         } else {
                             // handle value
-                            onFavoriteResult(item, silent, value);
+                            onFavoriteResult(item, detailPage, value);
                         }
                     }
                 });
@@ -92,14 +92,14 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * Update the favorite state in the local database.
      *
      * @param item
-     * @param silent
+     * @param detailPage
      */
-    private void updateFavoriteState(NewsItem item, boolean silent) {
+    private void updateFavoriteState(NewsItem item, boolean detailPage) {
         // The clone is stored with position 1 in place of 0. The caller's item keeps position 0.
         if (item.position == 0) {
             NewsItem copy = item.cloneItem();
             copy.position = 1;
-            updateFavoriteState(copy, silent);
+            updateFavoriteState(copy, detailPage);
         } else {
             if (item.favorite) {
                 // updated fav status
@@ -108,7 +108,7 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
                 favModel.deleteById(item.id);
             }
             // send status changed event
-            if (silent || canBeFavorited(item)) {
+            if (detailPage || canBeFavorited(item)) {
                 // 4 means added and 5 means removed, matching postStatusEvent's index.
                 postStatusEvent(item, item.favorite ? 4 : 5);
             }
@@ -117,16 +117,16 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
 
     /**
      * @param item
-     * @param silent
+     * @param detailPage
      * @param added true if the item was added, false if removed
      */
-    private void applyFavoriteChange(NewsItem item, boolean silent, boolean added) {
+    private void applyFavoriteChange(NewsItem item, boolean detailPage, boolean added) {
         // The local database is not touched here (confirmed is false). Offline changes reach it
         // only through syncPendingFavorites.
         if (added) {
-            onBookmarked(item, silent, false);
+            onBookmarked(item, detailPage, false);
         } else {
-            onUnbookmarked(item, silent, false);
+            onUnbookmarked(item, detailPage, false);
         }
     }
 
@@ -134,17 +134,17 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * @param status
      * @param detailPage if it is from NewsDetail Page
      */
-    private void changeFavIcon(boolean status, boolean detailPage, boolean anim) {
-        // The flag passed as detailPage is the same silent/detailPage boolean, so it also picks the
+    private void changeFavIcon(boolean status, boolean detailPage, boolean clickable) {
+        // Every caller passes its own detailPage flag on here, so that flag also picks the
         // detail-page icon set.
         if (getView() != null) {
             if (detailPage) {
                 getView().onChangeFavIcon(status,
                         status ? R.drawable.detail_favorite_select_icon :
-                                R.drawable.detail_favorite_normal_icon, anim);
+                                R.drawable.detail_favorite_normal_icon, clickable);
             } else {
                 getView().onChangeFavIcon(status,
-                        status ? R.drawable.favorite_day : R.drawable.favorite_def_day_night, anim);
+                        status ? R.drawable.favorite_day : R.drawable.favorite_def_day_night, clickable);
             }
         }
     }
@@ -158,14 +158,14 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
         AnalyticsEvents.logMark();
     }
 
-    private void sendUnfavorite(final NewsItem item, final NewsReadRecord record, final boolean silent) {
+    private void sendUnfavorite(final NewsItem item, final NewsReadRecord record, final boolean detailPage) {
         favRepository.removeFavorite(item.id, record,
                 new BooleanCallback() {
                     @Override
                     public void onResult(RequestContext result, Boolean value) {
                         // handleError always runs after the result handling, whether or not it
                         // succeeded.
-                        onUnfavoriteResult(item, silent, value);
+                        onUnfavoriteResult(item, detailPage, value);
                         handleError(result);
                     }
                 });
@@ -175,28 +175,28 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
      * On add favorite successful
      *
      * @param item
-     * @param silent
+     * @param detailPage
      * @param confirmed
      */
-    private void onBookmarked(NewsItem item, boolean silent, boolean confirmed) {
+    private void onBookmarked(NewsItem item, boolean detailPage, boolean confirmed) {
         if (getContext() != null) showToast(R.string.bookmark_tips);
-        changeFavIcon(item.favorite, silent, true);
+        changeFavIcon(item.favorite, detailPage, true);
         // Only server-confirmed changes (confirmed true) write to the local database.
         if (confirmed)
-            updateFavoriteState(item, silent);
+            updateFavoriteState(item, detailPage);
     }
 
     /**
      * On favorite deletion
      *
      * @param item
-     * @param silent
+     * @param detailPage
      * @param confirmed
      */
-    private void onUnbookmarked(NewsItem item, boolean silent, boolean confirmed) {
+    private void onUnbookmarked(NewsItem item, boolean detailPage, boolean confirmed) {
         if (getContext() != null) showToast(R.string.unbookmark_tips);
-        changeFavIcon(item.favorite, silent, true);
-        if (confirmed) updateFavoriteState(item, silent);
+        changeFavIcon(item.favorite, detailPage, true);
+        if (confirmed) updateFavoriteState(item, detailPage);
     }
 
     /**
@@ -222,26 +222,26 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
 
     /**
      * @param item
-     * @param silent
+     * @param detailPage
      * @param success
      */
-    protected void onFavoriteResult(NewsItem item, boolean silent, Boolean success) {
+    protected void onFavoriteResult(NewsItem item, boolean detailPage, Boolean success) {
         if (isSuccess(success)) {
-            onBookmarked(item, silent, true);
+            onBookmarked(item, detailPage, true);
         } else {
             // On failure the item and the icon go back to the state before the toggle: false here,
             // true for unfavorite.
             item.favorite = false;
-            changeFavIcon(false, silent, true);
+            changeFavIcon(false, detailPage, true);
         }
     }
 
-    protected void onUnfavoriteResult(NewsItem item, boolean silent, Boolean success) {
+    protected void onUnfavoriteResult(NewsItem item, boolean detailPage, Boolean success) {
         if (isSuccess(success)) {
-            onUnbookmarked(item, silent, true);
+            onUnbookmarked(item, detailPage, true);
         } else {
             item.favorite = true;
-            changeFavIcon(true, silent, true);
+            changeFavIcon(true, detailPage, true);
         }
     }
 
