@@ -28,7 +28,7 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
     public static final int SHARE_RATING_DELAY_NUM = 20;
 
     public static final String RATING_APP_START_COUNT = "rating_count";
-    public static final String SHARE_APP_STRAT_COUNT = "share_count";
+    public static final String SHARE_APP_START_COUNT = "share_count";
 
     private Context context;
 
@@ -91,7 +91,7 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
 
     public static int getShareCount(Context context) {
         SharedPreferences preferences = PrefUtils.getPreferences(context, ShareRatingPresenter.SHARE_PREF_FILE);
-        return preferences.getInt(ShareRatingPresenter.SHARE_APP_STRAT_COUNT, 0);
+        return preferences.getInt(ShareRatingPresenter.SHARE_APP_START_COUNT, 0);
     }
 
     public void addRatingCount() {
@@ -109,7 +109,7 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
         if (count != -1) {
             count++;
             SharedPreferences.Editor editor = PrefUtils.getPreferences(context, ShareRatingPresenter.SHARE_PREF_FILE).edit();
-            editor.putInt(ShareRatingPresenter.SHARE_APP_STRAT_COUNT, count).apply();
+            editor.putInt(ShareRatingPresenter.SHARE_APP_START_COUNT, count).apply();
         }
     }
 
@@ -130,10 +130,10 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
 
     public void neverShareDialogShow() {
         SharedPreferences.Editor editor = PrefUtils.getPreferences(context, ShareRatingPresenter.SHARE_PREF_FILE).edit();
-        editor.putInt(ShareRatingPresenter.SHARE_APP_STRAT_COUNT, -1).apply();
+        editor.putInt(ShareRatingPresenter.SHARE_APP_START_COUNT, -1).apply();
     }
 
-    public boolean isNeverShowRattingDialog() {
+    public boolean isNeverShowRatingDialog() {
         return getRatingCount(getContext()) == -1;
     }
 
@@ -144,14 +144,14 @@ public class ShareRatingPresenter  extends BasePresenter<MvpView> {
 
     public void resetShareCount() {
         SharedPreferences.Editor editor = PrefUtils.getPreferences(context, SHARE_PREF_FILE).edit();
-        editor.putInt(SHARE_APP_STRAT_COUNT, 0).apply();
+        editor.putInt(SHARE_APP_START_COUNT, 0).apply();
     }
 
     public void showRatingDialog(int reason) {
         // Only reasons 2 and 5 can open the dialog. It is also skipped after an opt-out or while
         // another BaseDialog is showing.
         if (reason == 2 || reason == 5) {
-            if (!isNeverShowRattingDialog() && !BaseDialog.hasDialogShowing()) {
+            if (!isNeverShowRatingDialog() && !BaseDialog.hasDialogShowing()) {
                 RatingDialog dialog = new RatingDialog(getContext());
                 dialog.setOnFeedbackClickListener(new View.OnClickListener() {
                     @Override
