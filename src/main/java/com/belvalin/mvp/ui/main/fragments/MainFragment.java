@@ -343,7 +343,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!getActivity().isFinishing() && MainPresenter.isActivityResume()
+                if (!getActivity().isFinishing() && MainPresenter.isActivityResumed()
                         && !BelvaLinApp.isTestBuild() && (updateDialog == null || !updateDialog.isShowing())) {
                     updateDialog = new PopupDialog(getActivity());
                     if (AppUpdater.getInstance().isApkDownloaded(appInfo)) {
@@ -967,7 +967,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
     public void onPause() {
         super.onPause();
 
-        mainPresenter.onStop();
+        mainPresenter.onPause();
         if (shareHelper != null) {
             shareHelper.stopShare();
         }

@@ -52,7 +52,7 @@ public class MainPresenter extends BasePresenter<MainView> {
 
     /**
      * Static so the static GuideHandler can read it without a presenter; onResume sets it and
-     * onStop clears it.
+     * onPause clears it.
      */
     private static boolean activityResumed = false;
     /**
@@ -114,7 +114,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         return refreshNeeded;
     }
 
-    public static boolean isActivityResume() {
+    public static boolean isActivityResumed() {
         return activityResumed;
     }
 
@@ -253,7 +253,7 @@ public class MainPresenter extends BasePresenter<MainView> {
         activityResumed = true;
     }
 
-    public void onStop() {
+    public void onPause() {
         activityResumed = false;
     }
 
