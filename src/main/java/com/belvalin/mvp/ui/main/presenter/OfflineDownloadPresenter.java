@@ -469,7 +469,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             }
             if (allImages.size() > 0) {
                 // 加载每张图片将产生 1 次更新
-                totalSteps += allImages.size() * 1;
+                totalSteps += allImages.size();
             }
         }
 
