@@ -317,7 +317,7 @@ public void logShareEvent(String platform){
         final ShareDialog shareDialog = new ShareDialog(getContext());
         shareDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Item clicks are counted here rather than through launchShare, so the Flurry
                 // platform is always "system".
                 EventCounter.getInstance().countShare();
