@@ -100,7 +100,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
         return DeviceUtils.isNetworkAvailable(getApplicationContext());
     }
 
-    protected void returnToMainIfLoggedIn() {
+    protected void returnToMainIfLastScreen() {
         if (ActivityTracker.isReturnNeeded()) {
             startActivity(new Intent(this, MainActivity.class));
         }

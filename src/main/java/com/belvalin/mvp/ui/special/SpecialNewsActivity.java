@@ -116,6 +116,6 @@ public class SpecialNewsActivity extends BaseActionBarActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        returnToMainIfLoggedIn();
+        returnToMainIfLastScreen();
     }
 }
