@@ -218,7 +218,7 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
 
     @Override
     protected void onDestroy() {
-        // Drops pending posts, including the delayed fragment refresh, so none of them runs after
+        // Drops pending posts, including the delayed share bar hiding, so none of them runs after
         // destruction.
         handler.removeCallbacksAndMessages(null);
         ActivityTracker.unregister(this);
@@ -250,11 +250,11 @@ public abstract class BaseActionBarActivity extends BaseAppCompatActivity implem
     protected void onResume() {
         super.onResume();
         registerReceiver(netChangeReceiver, new IntentFilter("net.change.action"));
-        refreshMainFragments();
+        hideShareBarLater();
     }
 
-    protected void refreshMainFragments() {
-        // The refresh runs 200 ms after resume, on the main looper.
+    protected void hideShareBarLater() {
+        // The share bar is hidden 200 ms after resume, on the main looper.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
