@@ -213,13 +213,13 @@ public abstract class BridgeWebFragment extends BaseFragment {
         this.webView.getSettings().setLoadWithOverviewMode(true);
         // setMediaPlaybackRequiresUserGesture exists only from API 17 on; older devices keep the
         // default.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
         // Remote debugging of web contents is on only in debug builds on API 19 or later, and
         // never in the uitest flavor.
-        if (Build.VERSION.SDK_INT >= 19 && AppContext.DEBUG
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && AppContext.DEBUG
                 && !AppContext.FLAVOR.equalsIgnoreCase("uitest")) {
             WebView.setWebContentsDebuggingEnabled(true);
         }

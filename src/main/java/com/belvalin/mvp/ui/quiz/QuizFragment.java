@@ -82,7 +82,7 @@ public class QuizFragment extends BridgeWebFragment {
         if (errorResponse != null) {
             // getStatusCode exists only from API 21. Older versions look for "404" in the first
             // line of the body instead.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 notFound = errorResponse.getStatusCode() == 404;
             } else {
                 String firstLine = readFirstLine(errorResponse.getData());
