@@ -50,7 +50,7 @@ public class HourlyRewardsLayout extends FrameLayout {
     /**
      * 显示计时器
      */
-    private void startTimer(final long millis) {
+    private void showTimer(final long millis) {
         // Only one of the two panels is shown at a time. The reward panel is hidden and its coin
         // bounce stopped before the timer appears. Views are looked up on first use.
         if (rewardView != null) {
@@ -196,7 +196,7 @@ public class HourlyRewardsLayout extends FrameLayout {
             if (millis == 0) {
                 showReward();
             } else {
-                startTimer(millis);
+                showTimer(millis);
             }
         }
     }
