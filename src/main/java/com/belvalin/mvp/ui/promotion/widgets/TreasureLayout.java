@@ -90,17 +90,17 @@ public class TreasureLayout extends FrameLayout {
     private void showCoins() {
         if (shineView != null && coinsView != null) {
             //start：show
-            ObjectAnimator showAnimator1 = ObjectAnimator.ofFloat(shineView, View.SCALE_X, 0.0f, 1.0f);
-            ObjectAnimator showAnimator2 = ObjectAnimator.ofFloat(shineView, View.SCALE_Y, 0.0f, 1.0f);
-            ObjectAnimator showAnimator3 = ObjectAnimator.ofFloat(coinsView, View.SCALE_X, 0.6f, 1.0f);
-            ObjectAnimator showAnimator4 = ObjectAnimator.ofFloat(coinsView, View.SCALE_Y, 0.6f, 1.0f);
-            ObjectAnimator showAnimator5 = ObjectAnimator.ofFloat(coinsView, View.ALPHA, 0.0f, 1.0f);
+            ObjectAnimator shineScaleX = ObjectAnimator.ofFloat(shineView, View.SCALE_X, 0.0f, 1.0f);
+            ObjectAnimator shineScaleY = ObjectAnimator.ofFloat(shineView, View.SCALE_Y, 0.0f, 1.0f);
+            ObjectAnimator coinsScaleX = ObjectAnimator.ofFloat(coinsView, View.SCALE_X, 0.6f, 1.0f);
+            ObjectAnimator coinsScaleY = ObjectAnimator.ofFloat(coinsView, View.SCALE_Y, 0.6f, 1.0f);
+            ObjectAnimator coinsFadeIn = ObjectAnimator.ofFloat(coinsView, View.ALPHA, 0.0f, 1.0f);
             // The coins rise from 30dp below their rest position while they scale up and fade in.
-            ObjectAnimator showAnimator6 = ObjectAnimator.ofFloat(coinsView, View.TRANSLATION_Y, dpToPx(30), 0.0f);
+            ObjectAnimator coinsRise = ObjectAnimator.ofFloat(coinsView, View.TRANSLATION_Y, dpToPx(30), 0.0f);
             openAnimatorSet = new AnimatorSet();
             // All six animators run at once, so their order here has no effect. The set-level
             // duration overrides each one's own.
-            openAnimatorSet.playTogether(showAnimator1, showAnimator2, showAnimator3, showAnimator4, showAnimator6, showAnimator5);
+            openAnimatorSet.playTogether(shineScaleX, shineScaleY, coinsScaleX, coinsScaleY, coinsRise, coinsFadeIn);
             openAnimatorSet.setDuration(1000);
             openAnimatorSet.setInterpolator(new LinearInterpolator());
             openAnimatorSet.addListener(new AnimatorListenerAdapter() {
@@ -126,15 +126,15 @@ public class TreasureLayout extends FrameLayout {
     private void hideCoins() {
         if (shineView != null && coinsView != null) {
             //Hide：start
-            ObjectAnimator hideAnimator1 = ObjectAnimator.ofFloat(shineView, View.SCALE_X, 1.0f, 0.0f);
-            ObjectAnimator hideAnimator2 = ObjectAnimator.ofFloat(shineView, View.SCALE_Y, 1.0f, 0.0f);
-            ObjectAnimator hideAnimator3 = ObjectAnimator.ofFloat(coinsView, View.SCALE_X, 1.0f, 0.0f);
-            ObjectAnimator hideAnimator4 = ObjectAnimator.ofFloat(coinsView, View.SCALE_Y, 1.0f, 0.0f);
-            ObjectAnimator hideAnimator5 = ObjectAnimator.ofFloat(coinsView, View.ALPHA, 1.0f, 0.0f);
-            ObjectAnimator hideAnimator6 = ObjectAnimator.ofFloat(coinsView, View.TRANSLATION_Y, 0.0f, dpToPx(30));
+            ObjectAnimator shineScaleX = ObjectAnimator.ofFloat(shineView, View.SCALE_X, 1.0f, 0.0f);
+            ObjectAnimator shineScaleY = ObjectAnimator.ofFloat(shineView, View.SCALE_Y, 1.0f, 0.0f);
+            ObjectAnimator coinsScaleX = ObjectAnimator.ofFloat(coinsView, View.SCALE_X, 1.0f, 0.0f);
+            ObjectAnimator coinsScaleY = ObjectAnimator.ofFloat(coinsView, View.SCALE_Y, 1.0f, 0.0f);
+            ObjectAnimator coinsFadeOut = ObjectAnimator.ofFloat(coinsView, View.ALPHA, 1.0f, 0.0f);
+            ObjectAnimator coinsSink = ObjectAnimator.ofFloat(coinsView, View.TRANSLATION_Y, 0.0f, dpToPx(30));
             closeAnimatorSet = new AnimatorSet();
             // This mirrors the open set in reverse, running 800 ms instead of 1000 ms.
-            closeAnimatorSet.playTogether(hideAnimator1, hideAnimator2, hideAnimator3, hideAnimator4, hideAnimator6, hideAnimator5);
+            closeAnimatorSet.playTogether(shineScaleX, shineScaleY, coinsScaleX, coinsScaleY, coinsSink, coinsFadeOut);
             closeAnimatorSet.setDuration(800);
             closeAnimatorSet.setInterpolator(new LinearInterpolator());
             closeAnimatorSet.addListener(new AnimatorListenerAdapter() {
