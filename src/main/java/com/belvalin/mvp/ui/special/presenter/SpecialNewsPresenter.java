@@ -34,7 +34,7 @@ public class SpecialNewsPresenter extends BasePresenter<SpecialNewsView> {
      * @param newsItems 已加载的新闻
      * @param topicId   专题id
      */
-    private void fetchRelatedNews(final List<NewsItem> newsItems, final String topicId) {
+    private void fetchTopicNews(final List<NewsItem> cachedItems, final String topicId) {
         NewsDao.getInstance().loadNewsByTopic(topicId, new NewsListCallback() {
             @Override
             public void onResult(RequestContext requestContext, List<NewsItem> list) {
@@ -42,25 +42,25 @@ public class SpecialNewsPresenter extends BasePresenter<SpecialNewsView> {
                 if (ListUtils.isNotEmpty(list)) {
                     // Order matters: the topic results are what get shown, and the cached list
                     // only supplies data to copy.
-                    mergeNews(list, newsItems);
+                    mergeNews(list, cachedItems);
                 }
             }
         });
     }
 
-    private void mergeNews(List<NewsItem> newsItems, List<NewsItem> relatedItems) {
-        boolean hasRelated = ListUtils.isNotEmpty(relatedItems);
+    private void mergeNews(List<NewsItem> newsItems, List<NewsItem> cachedItems) {
+        boolean hasCached = ListUtils.isNotEmpty(cachedItems);
         for (NewsItem newsItem : newsItems) {
             // Every shown item is tagged "special", whether or not it had a match.
             newsItem.newsType = "special";
             // 用相同id的新闻补全数据
-            if (hasRelated) {
+            if (hasCached) {
                 // Every cached item with the same id is copied in, so with duplicate ids the last
                 // one wins.
-                for (int i = 0; i < relatedItems.size(); i++) {
-                    NewsItem relatedNews = relatedItems.get(i);
-                    if (newsItem.id.equals(relatedNews.id)) {
-                        newsItem.copyFrom(relatedNews);
+                for (int i = 0; i < cachedItems.size(); i++) {
+                    NewsItem cachedNews = cachedItems.get(i);
+                    if (newsItem.id.equals(cachedNews.id)) {
+                        newsItem.copyFrom(cachedNews);
                     }
                 }
             }
@@ -85,7 +85,7 @@ public class SpecialNewsPresenter extends BasePresenter<SpecialNewsView> {
         NewsDao.getInstance().loadNews(new NewsLoadCallback() {
             @Override
             public void onLoaded(List<NewsItem> newsItems) {
-                fetchRelatedNews(newsItems, topicId);
+                fetchTopicNews(newsItems, topicId);
             }
         });
     }
