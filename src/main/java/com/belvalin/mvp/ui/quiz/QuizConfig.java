@@ -36,7 +36,7 @@ public final class QuizConfig extends BaseConfig {
 
     public boolean isEnabled() {
         // The feature is off unless a config is loaded with "enable" set to true.
-        return configJson != null && configJson != null && configJson.optBoolean("enable", false);
+        return configJson != null && configJson.optBoolean("enable", false);
     }
 
     public String getUrl() {
