@@ -60,7 +60,7 @@ public class NewsReportActivity extends BaseActionBarActivity implements MvpView
      */
     private void submit() {
         int checkedId = reasonGroup.getCheckedRadioButtonId();
-        if (checkedId == -1) {
+        if (checkedId == View.NO_ID) {
             ToastUtils.show(this, R.string.report_choose_reason);
             return;
         }
