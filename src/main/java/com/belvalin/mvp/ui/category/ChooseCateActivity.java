@@ -207,7 +207,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
         setContentView(R.layout.activity_choose_category);
         ActivityTracker.register(this);
         inflater = LayoutInflater.from(getApplicationContext());
-        tagLayout = (TagFlowLayout) findViewById(R.id.cate_tag_layout);
+        tagLayout = findViewById(R.id.cate_tag_layout);
         presenter.attach(this, this);
 
         findViewById(R.id.skip_textview).setOnClickListener(v -> {
@@ -220,7 +220,7 @@ public class ChooseCateActivity extends Activity implements CategoryView {
             }
         });
 
-        doneButton = (Button) findViewById(R.id.done_btn);
+        doneButton = findViewById(R.id.done_btn);
         doneButton.setOnClickListener(v -> presenter.submitInterestCategories(getSelectedIds()));
 
         // The listeners read these flags when clicked, so setting them after the listeners are

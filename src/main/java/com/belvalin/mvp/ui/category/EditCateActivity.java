@@ -113,7 +113,7 @@ public class EditCateActivity extends BaseActionBarActivity implements ChannelVi
         presenter.fetchAllChannel();
         selectedChannels.addAll(ChannelCache.getInstance().getSelectedChannels());
         loadOtherChannels();
-        channelList = (RecyclerView) findViewById(R.id.list_channel);
+        channelList = findViewById(R.id.list_channel);
         // Three columns. getSpanSize returns 3 to mean a full row, so the two must stay equal.
         FixedGridLayoutManager gridLayoutManager = new FixedGridLayoutManager(this, 3);
         channelList.setLayoutManager(gridLayoutManager);

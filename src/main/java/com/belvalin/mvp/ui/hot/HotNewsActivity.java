@@ -209,8 +209,8 @@ public class HotNewsActivity extends BaseActionBarActivity implements com.aspsin
          * dark.
          */
         protected void bindNewsItem(RecyclerView.ViewHolder holder, final int position, final NewsItem item) {
-            TextView timeView = (TextView) holder.itemView.findViewById(R.id.news_item_time_tv);
-            final NewsTitleView titleView = (NewsTitleView) holder.itemView.findViewById(R.id.news_item_title_tv);
+            TextView timeView = holder.itemView.findViewById(R.id.news_item_time_tv);
+            final NewsTitleView titleView = holder.itemView.findViewById(R.id.news_item_title_tv);
 
             timeView.setText(item.timeText);
 

@@ -188,7 +188,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
         setContentView(R.layout.activity_splash);
 
         splashAdDelay = SplashAdConfig.getInstance().getWaitMs();
-        splashAdLayout = (SplashAdParentLayout) findViewById(R.id.splash_top_container);
+        splashAdLayout = findViewById(R.id.splash_top_container);
         initAds();
         // Presenters are attached before any presenter call below uses the view.
         languagePresenter.attach(this, this);
@@ -267,7 +267,7 @@ public class SplashActivity extends BaseAppCompatActivity implements SplashView 
     }
 
     private void showLanguageSelector() {
-        ViewStub stub = (ViewStub) findViewById(R.id.splash_language_layout);
+        ViewStub stub = findViewById(R.id.splash_language_layout);
         // A ViewStub can be inflated only once; this runs only from onReady when no language is
         // saved.
         stub.inflate();

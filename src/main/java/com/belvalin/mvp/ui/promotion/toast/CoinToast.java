@@ -43,9 +43,9 @@ public class CoinToast {
         toast.setDuration(Toast.LENGTH_LONG);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View toastView = LayoutInflater.from(context).inflate(R.layout.promotion_coin_toast_layout, null);
-        TextView toastTv = (TextView) toastView.findViewById(R.id.toast_tv);
+        TextView toastTv = toastView.findViewById(R.id.toast_tv);
         toastTv.setText(text);
-        TextView titleTv = (TextView) toastView.findViewById(R.id.title_tv);
+        TextView titleTv = toastView.findViewById(R.id.title_tv);
         titleTv.setText(title);
         if (!TextUtils.isEmpty(title)) {
             titleTv.setVisibility(View.VISIBLE);

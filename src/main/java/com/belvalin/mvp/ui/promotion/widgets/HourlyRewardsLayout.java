@@ -59,7 +59,7 @@ public class HourlyRewardsLayout extends FrameLayout {
         }
         if (timerView == null) {
             timerView = findViewById(R.id.vs_hourly_rewards_timer);
-            timerText = (TextView) findViewById(R.id.tv_rewards_timer);
+            timerText = findViewById(R.id.tv_rewards_timer);
         }
         if (timerView != null) {
             timerView.setVisibility(View.VISIBLE);
@@ -128,7 +128,7 @@ public class HourlyRewardsLayout extends FrameLayout {
         }
         if (rewardView == null) {
             rewardView = findViewById(R.id.vs_hourly_rewards);
-            coinsText = (TextView) findViewById(R.id.tv_rewards_coins);
+            coinsText = findViewById(R.id.tv_rewards_coins);
         }
         coinsText.setText("+" + PromConfig.getTimerCoins());
 

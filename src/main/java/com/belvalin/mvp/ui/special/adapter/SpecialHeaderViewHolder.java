@@ -69,8 +69,8 @@ public class SpecialHeaderViewHolder extends NewsViewHolder {
     }
 
     private void bindViews(View itemView) {
-        imageView = (ImageView) itemView.findViewById(R.id.iv_special_image);
-        contentView = (TextView) itemView.findViewById(R.id.tv_special_content);
+        imageView = itemView.findViewById(R.id.iv_special_image);
+        contentView = itemView.findViewById(R.id.tv_special_content);
     }
 
     protected void bindExtra(NewsItem newsItem) {
