@@ -37,14 +37,14 @@ public class SpecialNewsFragment extends NewsListFragment implements SpecialNews
 
     private void appendFooter(List<NewsItem> items) {
         List<NewsItem> existedItems = newsAdapter.getItems();
-        NewsItem fakeItem = createFooterItem();
+        NewsItem footerItem = createFooterItem();
         // Removes an earlier end item from the adapter's list, so repeated loads keep only one.
         // This relies on NewsItem equality matching the earlier one.
-        if (existedItems.contains(fakeItem)) {
-            existedItems.remove(fakeItem);
+        if (existedItems.contains(footerItem)) {
+            existedItems.remove(footerItem);
         }
         // The end item must go last, because the adapter treats the last position as the footer.
-        items.add(fakeItem);
+        items.add(footerItem);
     }
 
     /**
