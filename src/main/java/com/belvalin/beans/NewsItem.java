@@ -510,7 +510,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return extra != null ? extra.getContent() : "";
     }
 
-    public boolean isContentVisible() {
+    public boolean isExtraEmpty() {
         return extra != null ? extra.isEmpty() : true;
     }
 

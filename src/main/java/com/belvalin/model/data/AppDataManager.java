@@ -117,7 +117,7 @@ public class AppDataManager implements AppComponent {
     }
 
     /**
-     * Whether read news with visible content count as synced once the server answered.
+     * Whether read news with an empty extra count as synced once the server answered.
      */
     @Override
     public boolean isSyncEnabled() {

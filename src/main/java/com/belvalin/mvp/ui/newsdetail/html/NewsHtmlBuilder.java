@@ -168,7 +168,7 @@ public final class NewsHtmlBuilder {
 
     private static JSONObject getNewsJson(NewsItem newsItem) {
         // When this is true, the page gets an empty data object.
-        if (newsItem.isContentVisible()) {
+        if (newsItem.isExtraEmpty()) {
             Log.e("", "### demoapp: news raw json is empty");
             return new JSONObject();
         }

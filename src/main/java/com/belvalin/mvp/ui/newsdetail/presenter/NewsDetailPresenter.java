@@ -251,8 +251,8 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
 
     public void handNewsWithPreload(NewsItem item) {
         try {
-            // Items whose content is visible are never stored again here.
-            if (item.isContentVisible()) return;
+            // Items with an empty extra are never stored again here.
+            if (item.isExtraEmpty()) return;
             JSONObject json = item.getExtraJson();
             boolean isPreloading = json.optBoolean("news_preload");
             if (isPreloading) {
@@ -480,7 +480,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
                 public void onComplete(RequestContext context, NewsItem result) {
                     // A null or content-visible response is queued for a later sync instead of
                     // being posted.
-                    if (result == null || result.isContentVisible()) {
+                    if (result == null || result.isExtraEmpty()) {
                         NewsSyncManager.getInstance().addNews(newsItem);
                         return;
                     }

@@ -56,7 +56,7 @@ public final class RelatedImageCacher {
 
 
     private static void cacheRelatedImages(NewsItem item) {
-        if (item.isContentVisible()) {
+        if (item.isExtraEmpty()) {
             return;
         }
         try {

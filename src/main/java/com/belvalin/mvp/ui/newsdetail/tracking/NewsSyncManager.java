@@ -82,9 +82,9 @@ public final class NewsSyncManager {
     }
 
     private static boolean canSync(NewsItem item) {
-        // An item without visible content always counts as synced. One with visible content counts
+        // An item with a stored extra always counts as synced. One with an empty extra counts
         // only when sync is enabled.
-        return !item.isContentVisible() || item.isContentVisible() && BelvaLinApp.getInstance().getDataManager().isSyncEnabled();
+        return !item.isExtraEmpty() || item.isExtraEmpty() && BelvaLinApp.getInstance().getDataManager().isSyncEnabled();
     }
 
     private static boolean isNotTrue(Boolean value) {

@@ -60,7 +60,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
                 new ResultCallback<NewsItem>() {
                     @Override
                     public void onComplete(RequestContext ctx, NewsItem fetched) {
-                        if (fetched != null && !fetched.isContentVisible()) {
+                        if (fetched != null && !fetched.isExtraEmpty()) {
                             // Merges in both directions: first the fetched item is filled from the
                             // local one, then the local one takes the fetched state.
                             fetched.copyFrom(newsItem);
