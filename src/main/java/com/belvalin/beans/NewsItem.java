@@ -525,7 +525,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         return nativeAd == null || nativeAd.adSource == null || nativeAd.adSource.count == 0;
     }
 
-    public boolean isAdType26() {
+    public boolean isLargeAd() {
         return type == 26 || type == 27;
     }
 

@@ -85,7 +85,7 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
     }
 
     private int pickLayout(NewsItem item){
-        if (item != null && item.isAdType26()){
+        if (item != null && item.isLargeAd()){
             return StyleResolver.getMediaStyle(item);
         }
         return StyleResolver.getDefaultStyle(item);
