@@ -117,13 +117,13 @@ public class AccountManager extends BaseConfig {
     }
 
     /**
-     * True until clearGuideFlags() runs, which MainFragment does on its first start.
+     * True until markPopupGuideShown() runs, which MainFragment does on its first start.
      */
     public boolean shouldShowPopupGuide() {
         return getBoolean("popup_guide", true);
     }
 
-    public void clearGuideFlags() {
+    public void markPopupGuideShown() {
         putBoolean("popup_guide", false);
     }
 

@@ -299,7 +299,7 @@ public class MainFragment extends BaseFragment implements HotNewsView, MainView,
             postGuideEvent(delayMillis);
         }
 
-        AccountManager.getInstance().clearGuideFlags();
+        AccountManager.getInstance().markPopupGuideShown();
     }
 
     public void selectFirstTab() {
