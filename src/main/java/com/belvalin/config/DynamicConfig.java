@@ -209,8 +209,8 @@ public class DynamicConfig {
     }
 
     public int getOfflinePerCount() {
-        // Defaults to HostConfig.timeoutSeconds when nothing is stored.
-        return getPrefs().getInt("offline_per_count", HostConfig.timeoutSeconds);
+        // Defaults to HostConfig.offlinePerCount when nothing is stored.
+        return getPrefs().getInt("offline_per_count", HostConfig.offlinePerCount);
     }
 
 

@@ -23,7 +23,7 @@ public final class HostConfig {
     public static String urlV9 = "";
 
     private static String host = "";
-    public static int timeoutSeconds = 30;
+    public static int offlinePerCount = 30;
 
     public static String getHost() {
         return host;

@@ -161,11 +161,11 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             params.put("cates-" + i, cat.name);
         }
         params.put("cate_count", String.valueOf(channels.size()));
-        params.put("per_count", String.valueOf(HostConfig.timeoutSeconds));
-        params.put("count", String.valueOf(HostConfig.timeoutSeconds * channels.size()));
+        params.put("per_count", String.valueOf(HostConfig.offlinePerCount));
+        params.put("count", String.valueOf(HostConfig.offlinePerCount * channels.size()));
         params.put("from", from);
         FlurryAgent.logEvent("offlineDownload", params);
-        AnalyticsEvents.logOfflineDownloadStart(HostConfig.timeoutSeconds * channels.size());
+        AnalyticsEvents.logOfflineDownloadStart(HostConfig.offlinePerCount * channels.size());
     }
 
     private void releaseDownloadState() {
@@ -377,7 +377,7 @@ public class OfflineDownloadPresenter extends BasePresenter<OfflineDownloadView>
             final AtomicInteger remaining = new AtomicInteger(channels.size());
             int channelCount = channels.size();
             // Only used for the analytics count, not for progress.
-            totalCount = channelCount * HostConfig.timeoutSeconds;
+            totalCount = channelCount * HostConfig.offlinePerCount;
             for (int i = 0; i < channelCount; i++) {
                 final ChannelItem channel = channels.get(i);
                 newsService.fetchNewsList(channel.keyword, new NewsListCallback() {
