@@ -60,15 +60,15 @@ public class LanguageManager {
      * locale and calls updateConfiguration on the activity's Resources instance.
      *
      * @param context       Current activity.
-     * @param language_code "Language Code" for the language code, which is used
+     * @param languageCode "Language Code" for the language code, which is used
      *                      to load language.
      */
-    public void applyLocale(Activity context, String language_code) {
-        Locale mylocale = new Locale(language_code);
+    public void applyLocale(Activity context, String languageCode) {
+        Locale locale = new Locale(languageCode);
         Resources res = context.getBaseContext().getResources();
         Configuration config = res.getConfiguration();
-        Locale.setDefault(mylocale);
-        config.locale = mylocale;
+        Locale.setDefault(locale);
+        config.locale = locale;
         context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
     }
 
@@ -77,12 +77,12 @@ public class LanguageManager {
      * and English has "en".
      *
      * @param context       Application module Context.
-     * @param language_code Language code which needs to be stored for the chosen
+     * @param languageCode Language code which needs to be stored for the chosen
      *                      one.
      */
-    public void saveLanguage(Context context, String language_code) {
-        getPrefs(context).edit().putString("language_id", language_code).apply();
-        languageId = language_code;
+    public void saveLanguage(Context context, String languageCode) {
+        getPrefs(context).edit().putString("language_id", languageCode).apply();
+        languageId = languageCode;
     }
 
     /**
@@ -95,9 +95,9 @@ public class LanguageManager {
         return getLanguageId(context).equals("hi");
     }
 
-    public void setLanguage(Context context, String language_code) {
-        applyLocale((Activity) context, language_code);
-        saveLanguage(context, language_code);
+    public void setLanguage(Context context, String languageCode) {
+        applyLocale((Activity) context, languageCode);
+        saveLanguage(context, languageCode);
     }
 
     public boolean isOtherLanguage(Context context) {
