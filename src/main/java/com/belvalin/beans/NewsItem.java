@@ -147,7 +147,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
     public int shockedCount;
     public String refreshId = "";
     public String extParams = "";
-    public boolean hasRefreshInfo;
+    public boolean relatedAd;
     public String refreshTime = "";
     public String mediaId = "";
     public String mediaName = "";
@@ -315,7 +315,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         shockedCount = in.readInt();
         refreshId = in.readString();
         extParams = in.readString();
-        hasRefreshInfo = in.readInt() == 1;
+        relatedAd = in.readInt() == 1;
         refreshTime = in.readString();
         mediaId = in.readString();
         mediaName = in.readString();
@@ -808,7 +808,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
         dest.writeInt(shockedCount);
         dest.writeString(refreshId);
         dest.writeString(extParams);
-        dest.writeInt(hasRefreshInfo ? 1 : 0);
+        dest.writeInt(relatedAd ? 1 : 0);
         dest.writeString(refreshTime);
         dest.writeString(mediaId);
         dest.writeString(mediaName);

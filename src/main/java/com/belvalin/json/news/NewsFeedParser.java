@@ -48,7 +48,7 @@ public class NewsFeedParser implements Converter<List<NewsItem>, JSONObject> {
             return Collections.emptyList();
         }
         // Applied later to every item, including inserted modules.
-        final boolean hasRefreshInfo = json.optBoolean("related_ad", false);
+        final boolean relatedAd = json.optBoolean("related_ad", false);
 
         List<NewsItem> newsList = parseArticles(newsJsonList);
         // Order matters because each insert shifts later indices. Ad "loc" values count the video
@@ -66,7 +66,7 @@ public class NewsFeedParser implements Converter<List<NewsItem>, JSONObject> {
             addBanner(newsList, json.optJSONObject("banner_info"));
         }
 
-        applyRefreshInfo(newsList, json, hasRefreshInfo);
+        applyRefreshInfo(newsList, json, relatedAd);
 
         return newsList;
     }
@@ -216,13 +216,13 @@ public class NewsFeedParser implements Converter<List<NewsItem>, JSONObject> {
         }
     }
 
-    private static void applyRefreshInfo(List<NewsItem> list, JSONObject json, boolean hasRefreshInfo) {
+    private static void applyRefreshInfo(List<NewsItem> list, JSONObject json, boolean relatedAd) {
         String refreshId = json.optString("refresh_id");
         String extParams = json.optString("ext_params");
         for (NewsItem item : list) {
             item.refreshId = refreshId;
             item.extParams = extParams;
-            item.hasRefreshInfo = hasRefreshInfo;
+            item.relatedAd = relatedAd;
         }
     }
 
