@@ -46,12 +46,12 @@ public class EventMessage {
         return m;
     }
 
-    public static EventMessage ofString(String key) {
+    public static EventMessage ofString(String text) {
         EventMessage m = new EventMessage();
         m.what = 8;
         m.data = new Bundle();
         // The string is stored under the key "data".
-        m.data.putString("data", key);
+        m.data.putString("data", text);
         return m;
     }
 
