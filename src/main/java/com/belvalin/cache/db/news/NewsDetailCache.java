@@ -31,9 +31,9 @@ public class NewsDetailCache extends DatabaseCache<ItemExtra> {
 	}
 
 	@Override
-	protected boolean isValid(ItemExtra d) {
-		return super.isValid(d)
-				&& !TextUtils.isEmpty(d.contentKey);
+	protected boolean isValid(ItemExtra detail) {
+		return super.isValid(detail)
+				&& !TextUtils.isEmpty(detail.contentKey);
 	}
 
 	public void deleteByNewsItem(NewsItem item) {
@@ -43,12 +43,12 @@ public class NewsDetailCache extends DatabaseCache<ItemExtra> {
 		}
 	}
 
-	public ItemExtra loadDetail(NewsItem ni) {
+	public ItemExtra loadDetail(NewsItem item) {
 		// Null for a missing item or an empty id.
-		if (ni == null || TextUtils.isEmpty(ni.id)) {
+		if (item == null || TextUtils.isEmpty(item.id)) {
 			return null;
 		}
-		return queryOne("news_id=?", new String[]{ni.id});
+		return queryOne("news_id=?", new String[]{item.id});
 	}
 
 
