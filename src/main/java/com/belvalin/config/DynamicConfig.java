@@ -116,8 +116,8 @@ public class DynamicConfig {
     public void setImageUrl(String url) {
         getPrefs().edit().putString("image_url", url).apply();
     }
-    public void setNewsIn24h(String languageId, boolean news) {
-        getPrefs().edit().putBoolean(languageId + "-" + "news_in_24h", news).apply();
+    public void setNewsIn24h(String languageId, boolean enabled) {
+        getPrefs().edit().putBoolean(languageId + "-" + "news_in_24h", enabled).apply();
     }
 
     public void setShowInterest(boolean show) {
