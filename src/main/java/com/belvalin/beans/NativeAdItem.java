@@ -3,7 +3,7 @@ package com.belvalin.beans;
 import com.belvalin.ad.model.AdData;
 
 public class NativeAdItem {
-    public AdData adSource;
+    public AdData placement;
     public String adTitle = "";
     public String adBody = "";
     public String iconUrl = "";

@@ -522,7 +522,7 @@ public class NewsItem implements Parcelable, Cloneable, Comparable {
 
     public boolean isAdEmpty() {
         // True when any link in the chain is missing or the ad count is zero.
-        return nativeAd == null || nativeAd.adSource == null || nativeAd.adSource.count == 0;
+        return nativeAd == null || nativeAd.placement == null || nativeAd.placement.count == 0;
     }
 
     public boolean isLargeAd() {

@@ -68,9 +68,9 @@ public class ListRowsTest extends AppTestBase {
         NewsItem item = NewsItem.create();
         item.type = type;
         item.nativeAd = NativeAdItem.create();
-        item.nativeAd.adSource = new AdData();
-        item.nativeAd.adSource.adType = adType;
-        item.nativeAd.adSource.count = 1;
+        item.nativeAd.placement = new AdData();
+        item.nativeAd.placement.adType = adType;
+        item.nativeAd.placement.count = 1;
         item.nativeAd.adTitle = "Play the new game";
         item.nativeAd.adAction = action;
         item.nativeAd.nativeAdData = ad;

@@ -98,7 +98,7 @@ public abstract class BaseAdLoader<T> extends BasePresenter<NativeAdCallback> {
         NewsItem item = NewsItem.create();
         item.nativeAd = toAdItem(adData);
         if (item.nativeAd != null) {
-            item.nativeAd.adSource = placement;
+            item.nativeAd.placement = placement;
         }
 
         setNewsTypeForAd(item, newsTypes);

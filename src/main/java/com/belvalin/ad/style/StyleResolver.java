@@ -15,7 +15,7 @@ public class StyleResolver {
      */
     public static int getMediaStyle(NewsItem item) {
         // items without ad data fall back to type 3
-        switch (isInvalidItem(item) ? 3 : item.nativeAd.adSource.adType) {
+        switch (isInvalidItem(item) ? 3 : item.nativeAd.placement.adType) {
             case 1:
                 return R.layout.news_google_ad_media_item_style1;
             case 2:
@@ -28,7 +28,7 @@ public class StyleResolver {
     }
 
     public static int getAdType(NewsItem item) {
-        return isInvalidItem(item) ? 3 : item.nativeAd.adSource.adType;
+        return isInvalidItem(item) ? 3 : item.nativeAd.placement.adType;
     }
 
 
