@@ -6,15 +6,15 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ItemExtra implements Cloneable {
-    public String contentKey;
+    public String newsId;
     private JSONObject json;
 
     /**
      * Empty or unparseable text leaves json null. putValue and removeKey then do nothing until
      * getJson creates an object.
      */
-    public ItemExtra(String key, String extra) {
-        contentKey = key;
+    public ItemExtra(String newsId, String extra) {
+        this.newsId = newsId;
         if (!TextUtils.isEmpty(extra)) {
             try {
                 json = new JSONObject(extra);
@@ -27,8 +27,8 @@ public class ItemExtra implements Cloneable {
     /**
      * Keeps the given object, so later writes reach the caller's JSON.
      */
-    public ItemExtra(String key, JSONObject extraJson) {
-        contentKey = key;
+    public ItemExtra(String newsId, JSONObject extraJson) {
+        this.newsId = newsId;
         json = extraJson;
     }
 

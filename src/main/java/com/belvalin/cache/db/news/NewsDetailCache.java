@@ -19,21 +19,21 @@ public class NewsDetailCache extends DatabaseCache<ItemExtra> {
 
 	@Override
 	protected void writeValues(ContentValues cv, ItemExtra detail) {
-		cv.put("news_id", detail.contentKey);
+		cv.put("news_id", detail.newsId);
 		cv.put("raw_json", detail.getJson().toString());
 	}
 
 	@Override
 	protected ItemExtra readItem(Cursor cursor) {
 		int i = 0;
-		// Column 0 is the key and column 1 the JSON text.
+		// Column 0 is the news id and column 1 the JSON text.
 		return new ItemExtra(cursor.getString(i++), cursor.getString(i++));
 	}
 
 	@Override
 	protected boolean isValid(ItemExtra detail) {
 		return super.isValid(detail)
-				&& !TextUtils.isEmpty(detail.contentKey);
+				&& !TextUtils.isEmpty(detail.newsId);
 	}
 
 	public void deleteByNewsItem(NewsItem item) {
@@ -53,12 +53,12 @@ public class NewsDetailCache extends DatabaseCache<ItemExtra> {
 
 
 	public void saveDetail(ItemExtra detail) {
-		// Items without a key are dropped. Otherwise the row for that news id is replaced or
+		// Items without a news id are dropped. Otherwise the row for that news id is replaced or
 		// inserted.
-		if (detail == null || TextUtils.isEmpty(detail.contentKey)) {
+		if (detail == null || TextUtils.isEmpty(detail.newsId)) {
 			return;
 		}
 
-		insertOrUpdate(detail, "news_id=?", new String[]{detail.contentKey});
+		insertOrUpdate(detail, "news_id=?", new String[]{detail.newsId});
 	}
 }
