@@ -221,7 +221,7 @@ public class QuickReadNotifier {
 
     /**
      * Title, text and click target are set only when news is held; otherwise only the custom
-     * content view shows. Priority 2 is NotificationCompat.PRIORITY_MAX.
+     * content view shows.
      */
     private Notification buildNotification() {
         final NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApp());
@@ -229,7 +229,7 @@ public class QuickReadNotifier {
         mBuilder.setWhen(System.currentTimeMillis());
         mBuilder.setShowWhen(true);
         mBuilder.setOngoing(true);
-        mBuilder.setPriority(2);
+        mBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         mBuilder.setDeleteIntent(buildDeleteIntent());
         mBuilder.setContent(getRemoteViews());
