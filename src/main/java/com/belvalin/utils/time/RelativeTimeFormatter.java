@@ -73,14 +73,14 @@ public abstract class RelativeTimeFormatter {
         cal.set(Calendar.MILLISECOND, 0);
     }
 
-    public static long diffInMillis(Date date, Date date1) {
-        Calendar calDate = Calendar.getInstance();
-        calDate.setTime(date);
-        Calendar calDate1 = Calendar.getInstance();
-        calDate1.setTime(date1);
-        clearTime(calDate);
-        clearTime(calDate1);
-        return calDate.getTimeInMillis() - calDate1.getTimeInMillis();
+    public static long diffInMillis(Date nowDate, Date eventDate) {
+        Calendar nowDay = Calendar.getInstance();
+        nowDay.setTime(nowDate);
+        Calendar eventDay = Calendar.getInstance();
+        eventDay.setTime(eventDate);
+        clearTime(nowDay);
+        clearTime(eventDay);
+        return nowDay.getTimeInMillis() - eventDay.getTimeInMillis();
     }
 
     public static int diffInHours(long firstMillis, long secondMillis) {
