@@ -81,13 +81,13 @@ public class DateUtils {
      * millisecond on both dates. The result is positive when a is later.
      */
     private static long dayDiffMillis(Date a, Date b) {
-        Calendar calDate = Calendar.getInstance();
-        calDate.setTime(a);
-        Calendar selectCal = Calendar.getInstance();
-        selectCal.setTime(b);
-        clearTime(calDate);
-        clearTime(selectCal);
-        return calDate.getTimeInMillis() - selectCal.getTimeInMillis();
+        Calendar dayA = Calendar.getInstance();
+        dayA.setTime(a);
+        Calendar dayB = Calendar.getInstance();
+        dayB.setTime(b);
+        clearTime(dayA);
+        clearTime(dayB);
+        return dayA.getTimeInMillis() - dayB.getTimeInMillis();
     }
 
     /**
