@@ -59,9 +59,9 @@ public class PushTokenManager {
     }
 
     // 重新上传条件, token改变 or 上次失败重新上传
-    private boolean isTokenChanged(String tk, String savedTk) {
+    private boolean isTokenChanged(String token, String savedToken) {
         // An empty new token never counts as changed.
-        return !TextUtils.isEmpty(tk) && !tk.equals(savedTk);
+        return !TextUtils.isEmpty(token) && !token.equals(savedToken);
     }
 
     private void onUnbindSuccess(Context context) {
