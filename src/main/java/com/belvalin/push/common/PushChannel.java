@@ -8,7 +8,7 @@ import com.belvalin.mvp.ui.push.PushPreferences;
 public enum PushChannel {
     GCM("gcm") {
         @Override
-        public void registerToken(String token) {
+        public void saveToken(String token) {
             // Saves the token first and then stamps the time, so the time always belongs to the
             // last saved token.
             PushPreferences.getInstance().saveGcmToken(token);
@@ -28,7 +28,7 @@ public enum PushChannel {
 
     XIAOMI("mi") {
         @Override
-        public void registerToken(String token) {
+        public void saveToken(String token) {
             PushPreferences.getInstance().saveMiToken(token);
             PushPreferences.getInstance().saveMiTokenTime();
         }
@@ -60,7 +60,7 @@ public enum PushChannel {
     /**
      * 保存token
      */
-    public abstract void registerToken(String token);
+    public abstract void saveToken(String token);
 
     /**
      * 获取保存的token

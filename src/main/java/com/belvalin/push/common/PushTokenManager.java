@@ -81,7 +81,7 @@ public class PushTokenManager {
             @Override
             public void onResult(RequestContext ctx, Boolean value) {
                 if (value != null && value) {
-                    channel.registerToken(token);  //小米或gcm 本地保存token
+                    channel.saveToken(token);  //小米或gcm 本地保存token
                     Logger.log("REG-PUSH", "### 2. 绑定 push tk 成功::: " + channel.getName() + "==> tk ::" + token);
                 } else if (retryCount < 5) {
                     retryCount++;
