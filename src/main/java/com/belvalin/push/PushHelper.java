@@ -31,7 +31,7 @@ public class PushHelper {
      * here return null.
      */
     public static final Map<String, String> sdkByPushId = new HashMap<>();
-    public static final Map<String, String> typeByPushId = new HashMap<>();
+    public static final Map<String, String> channelByPushId = new HashMap<>();
 
     /**
      * API 21 and above use icon_21, and older releases use icon.
@@ -118,8 +118,8 @@ public class PushHelper {
         context.startActivity(i);
     }
 
-    public static void putTypeByPushId(String pushId, String pushType) {
-        typeByPushId.put(pushId, pushType);
+    public static void putChannelByPushId(String pushId, String channel) {
+        channelByPushId.put(pushId, channel);
     }
 
     /**
@@ -149,8 +149,8 @@ public class PushHelper {
         return bundle.getString("language");
     }
 
-    public static String getTypeByPushId(String pushId) {
-        return TextUtils.isEmpty(pushId) ? "" : typeByPushId.get(pushId);
+    public static String getChannelByPushId(String pushId) {
+        return TextUtils.isEmpty(pushId) ? "" : channelByPushId.get(pushId);
     }
 
     public static String getPushType(Bundle bundle) {

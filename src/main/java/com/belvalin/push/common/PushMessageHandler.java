@@ -69,7 +69,7 @@ public class PushMessageHandler {
             PushErrorReporter.reportNewsParseException();
             return;
         }
-        PushHelper.putTypeByPushId(pushId, channel.getName());
+        PushHelper.putChannelByPushId(pushId, channel.getName());
         if (PushHelper.isCachedMessage(bundle)) {
             for (NewsItem news : item.newsList) {
                 news.category = "pullpush";

@@ -110,27 +110,27 @@ public class PushStatistics {
     public static final void logPopupShown(String pushId, String pushOp) {
         Map<String, String> params = new HashMap<>();
         params.put("push_id", pushId);
-        // push_sdk comes from typeByPushId, not sdkByPushId, and is null for an id with no
-        // recorded type.
-        params.put("push_sdk", PushHelper.getTypeByPushId(pushId));
+        // push_sdk comes from channelByPushId, not sdkByPushId, and is null for an id with no
+        // recorded channel.
+        params.put("push_sdk", PushHelper.getChannelByPushId(pushId));
         FlurryAgent.logEvent("push_article_popup", params);
         ActionDispatcher.getInstance().dispatch(PushActions.forShow(pushId, "popup"));
-        AnalyticsEvents.logPushShow(true, pushId, PushHelper.getTypeByPushId(pushId), pushOp);
+        AnalyticsEvents.logPushShow(true, pushId, PushHelper.getChannelByPushId(pushId), pushOp);
     }
 
     public static final void logNotifyShown(String pushId, String pushOp) {
         Map<String, String> params = new HashMap<>();
         params.put("push_id", pushId);
-        params.put("push_sdk", PushHelper.getTypeByPushId(pushId));
+        params.put("push_sdk", PushHelper.getChannelByPushId(pushId));
         FlurryAgent.logEvent("push_article_notify", params);
         ActionDispatcher.getInstance().dispatch(PushActions.forShow(pushId, "notify"));
-        AnalyticsEvents.logPushShow(false, pushId, PushHelper.getTypeByPushId(pushId), pushOp);
+        AnalyticsEvents.logPushShow(false, pushId, PushHelper.getChannelByPushId(pushId), pushOp);
     }
 
     //收到push，点击上报
     private static void logPushClick(final String pushId, final String pushOp) {
-        // Sent as a click with false as the first argument, using the type recorded for this id.
-        AnalyticsEvents.logPushClick(false, pushId, PushHelper.getTypeByPushId(pushId), pushOp);
+        // Sent as a click with false as the first argument, using the channel recorded for this id.
+        AnalyticsEvents.logPushClick(false, pushId, PushHelper.getChannelByPushId(pushId), pushOp);
     }
 
     private static void savePushSdk(String pushId, String pushOp) {

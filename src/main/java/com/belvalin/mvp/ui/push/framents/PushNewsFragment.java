@@ -30,7 +30,7 @@ public class PushNewsFragment extends NewsListFragment {
         // Push extras are added only when a push id was set. The empty default adds nothing.
         if (!TextUtils.isEmpty(pushId)) {
             intent.putExtra("push_id", pushId);
-            intent.putExtra("push_sdk", PushHelper.getTypeByPushId(pushId));
+            intent.putExtra("push_sdk", PushHelper.getChannelByPushId(pushId));
         }
     }
 
