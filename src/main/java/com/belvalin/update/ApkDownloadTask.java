@@ -41,7 +41,7 @@ public class ApkDownloadTask extends AsyncTask<AppInfo, Object, String> {
 		this.quiet = quiet;
 	}
 
-	private File getApkFile(final AppInfo appInfo) {
+	private File prepareApkFile(final AppInfo appInfo) {
 		File dir = CacheDirUtils.getDownloadDir(context);
 		Logger.debug("", "### 清空 旧 apk ");
 		// 清空 旧 apk
@@ -97,7 +97,7 @@ public class ApkDownloadTask extends AsyncTask<AppInfo, Object, String> {
 				appInfo.fileSize = fileLength;
 			}
 
-			File destFile = getApkFile(appInfo);
+			File destFile = prepareApkFile(appInfo);
 			File downloadDir = CacheDirUtils.getDownloadDir(context).getCanonicalFile();
 			if (!downloadDir.equals(destFile.getCanonicalFile().getParentFile())) {
 				return "";
