@@ -38,8 +38,8 @@ public class WallPaperService extends IntentService {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				replyMessenger = msg.replyTo;
-				Bitmap oriBmp = loadWallpaper(getApplicationContext());
-				saveWallpaper(oriBmp);
+				Bitmap wallpaper = loadWallpaper(getApplicationContext());
+				saveWallpaper(wallpaper);
 			}
 		}
 
@@ -84,8 +84,8 @@ public class WallPaperService extends IntentService {
 	/**
 	 * Saves the bitmap as wallpaper.png in the wallpaper cache directory.
 	 */
-	private void saveWallpaper(Bitmap oriBmp) {
-		if (oriBmp != null && !oriBmp.isRecycled()) {
+	private void saveWallpaper(Bitmap bitmap) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 
 			File file = null;
 			FileOutputStream fos = null;
@@ -100,14 +100,14 @@ public class WallPaperService extends IntentService {
 			try {
 				file = new File(file, "wallpaper.png");
 				fos = new FileOutputStream(file);
-				oriBmp.compress(Bitmap.CompressFormat.PNG, 70, fos);
+				bitmap.compress(Bitmap.CompressFormat.PNG, 70, fos);
 
 				fos.flush();
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				recycleBitmap(oriBmp);
+				recycleBitmap(bitmap);
 				IOUtils.closeSilently(fos);
 			}
 
