@@ -616,9 +616,9 @@ public class BelvaLinApp extends Application {
      * message gives false.
      */
     private boolean isNewTaskError(Exception exp) {
-        String msg1 = exp.getLocalizedMessage();
-        Log.e("", "### exp msg : " + msg1 + ", msg 2 " + exp.getMessage());
-        if (!TextUtils.isEmpty(msg1) && msg1.contains("FLAG_ACTIVITY_NEW_TASK")) {
+        String localizedMessage = exp.getLocalizedMessage();
+        Log.e("", "### exp msg : " + localizedMessage + ", msg 2 " + exp.getMessage());
+        if (!TextUtils.isEmpty(localizedMessage) && localizedMessage.contains("FLAG_ACTIVITY_NEW_TASK")) {
             return true;
         }
         return false;
