@@ -396,46 +396,46 @@ public class DeviceUtils {
     public static String[] getNetworkInfo(Context context) {
         // Element 0 is the category: "Wi-Fi", "2G/3G" or "Unknown". Element 1 is the mobile
         // subtype name. Both start as "Unknown".
-        String[] ids = {"Unknown", "Unknown"};
+        String[] network = {"Unknown", "Unknown"};
         int permission = context.getPackageManager().checkPermission(
                 Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName());
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ids[0] = "Unknown";
-            return ids;
+            network[0] = "Unknown";
+            return network;
         }
         ConnectivityManager cm = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
-            ids[0] = "Unknown";
-            return ids;
+            network[0] = "Unknown";
+            return network;
         }
 
         // Wi-Fi is checked first, so when both networks are connected the result is "Wi-Fi" and
         // element 1 stays "Unknown".
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifi != null && wifi.getState() == State.CONNECTED) {
-            ids[0] = "Wi-Fi";
-            return ids;
+            network[0] = "Wi-Fi";
+            return network;
         }
 
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (mobile == null) {
-            ids[0] = "Unknown";
-            return ids;
+            network[0] = "Unknown";
+            return network;
         }
 
         State state = mobile.getState();
         // A mobile network that is present but not connected also reports "Unknown".
         if (state != State.CONNECTED) {
-            return ids;
+            return network;
         }
 
         String subTypeName = mobile.getSubtypeName();
         // Every connected mobile subtype, LTE included, is labelled "2G/3G". The actual subtype
         // name goes in element 1.
-        ids[0] = "2G/3G";
-        ids[1] = subTypeName;
-        return ids;
+        network[0] = "2G/3G";
+        network[1] = subTypeName;
+        return network;
     }
 
     /**
