@@ -433,7 +433,7 @@ public class BelvaLinApp extends Application {
      * the first place the client is used.
      */
     public BelvaLinApp() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             daemonClient = new DaemonClient(createDaemonConfigurations());
         }
     }
@@ -601,7 +601,7 @@ public class BelvaLinApp extends Application {
         if (!baseContextAttached) {
             baseContextAttached = true;
 
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (daemonClient != null) {
                     daemonClient.onAttachBaseContext(base);
                 }

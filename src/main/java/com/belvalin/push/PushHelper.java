@@ -37,7 +37,7 @@ public class PushHelper {
      * API 21 and above use icon_21, and older releases use icon.
      */
     public static int getNotificationIcon() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return R.drawable.icon_21;
         else
             return R.drawable.icon;

@@ -32,7 +32,7 @@ public class SyncScheduler {
                 public void run() {
                     PushScheduler.start();
                     QuickReadSync.schedule(BelvaLinApp.getInstance());
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         QRJobService.schedule(BelvaLinApp.getInstance());
                     }
                 }

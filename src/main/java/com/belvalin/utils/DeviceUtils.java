@@ -204,7 +204,7 @@ public class DeviceUtils {
     public static int getNavigationBarHeight(Activity activity) {
         // getRealMetrics needs API 17, so older devices always report 0. Example: a real height of
         // 1920 minus a usable height of 1794 gives 126 px.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return 0;
         }
         Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
@@ -545,7 +545,7 @@ public class DeviceUtils {
 
         Point point = new Point();
         // Below API 17 this falls back to the usable size, so system bars are not included there.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             defaultDisplay.getRealSize(point);
         } else {
             defaultDisplay.getSize(point);
@@ -650,7 +650,7 @@ public class DeviceUtils {
             Object statusBarService = context.getSystemService("statusbar");
             Class<?> statusbarManager = statusBarService.getClass();
             Method method;
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 //17以下的sdk
                 method = statusbarManager.getMethod("collapse");
             } else {

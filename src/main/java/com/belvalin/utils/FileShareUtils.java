@@ -20,7 +20,7 @@ public class FileShareUtils {
      */
     public static Uri getShareUri(Context context, File file, Intent intent) {
         Uri uri;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             uri = Uri.fromFile(file);
         } else {
             // The authority must match the provider declared in the manifest.
