@@ -122,7 +122,7 @@ public class DeviceUtils {
      */
     public static int getDpi(Context context) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (scale * 160);
+        return (int) (scale * DisplayMetrics.DENSITY_DEFAULT);
     }
 
     /**
@@ -573,7 +573,7 @@ public class DeviceUtils {
 
         double diagonal = Math.sqrt(x + y);
 
-        return diagonal / (160 * dm.density);
+        return diagonal / (DisplayMetrics.DENSITY_DEFAULT * dm.density);
     }
 
 
