@@ -433,7 +433,7 @@ public class BelvaLinApp extends Application {
      * the first place the client is used.
      */
     public BelvaLinApp() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             daemonClient = new DaemonClient(createDaemonConfigurations());
         }
     }
@@ -601,7 +601,7 @@ public class BelvaLinApp extends Application {
         if (!baseContextAttached) {
             baseContextAttached = true;
 
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (daemonClient != null) {
                     daemonClient.onAttachBaseContext(base);
                 }
@@ -616,9 +616,9 @@ public class BelvaLinApp extends Application {
      * message gives false.
      */
     private boolean isNewTaskError(Exception exp) {
-        String msg1 = exp.getLocalizedMessage();
-        Log.e("", "### exp msg : " + msg1 + ", msg 2 " + exp.getMessage());
-        if (!TextUtils.isEmpty(msg1) && msg1.contains("FLAG_ACTIVITY_NEW_TASK")) {
+        String localizedMessage = exp.getLocalizedMessage();
+        Log.e("", "### exp msg : " + localizedMessage + ", msg 2 " + exp.getMessage());
+        if (!TextUtils.isEmpty(localizedMessage) && localizedMessage.contains("FLAG_ACTIVITY_NEW_TASK")) {
             return true;
         }
         return false;

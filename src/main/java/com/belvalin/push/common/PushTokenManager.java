@@ -59,9 +59,9 @@ public class PushTokenManager {
     }
 
     // 重新上传条件, token改变 or 上次失败重新上传
-    private boolean isTokenChanged(String tk, String savedTk) {
+    private boolean isTokenChanged(String token, String savedToken) {
         // An empty new token never counts as changed.
-        return !TextUtils.isEmpty(tk) && !tk.equals(savedTk);
+        return !TextUtils.isEmpty(token) && !token.equals(savedToken);
     }
 
     private void onUnbindSuccess(Context context) {
@@ -81,7 +81,7 @@ public class PushTokenManager {
             @Override
             public void onResult(RequestContext ctx, Boolean value) {
                 if (value != null && value) {
-                    channel.registerToken(token);  //小米或gcm 本地保存token
+                    channel.saveToken(token);  //小米或gcm 本地保存token
                     Logger.log("REG-PUSH", "### 2. 绑定 push tk 成功::: " + channel.getName() + "==> tk ::" + token);
                 } else if (retryCount < 5) {
                     retryCount++;
