@@ -7,12 +7,12 @@ import java.util.List;
 public class ItemListResult {
     public final List<NewsItem> items;
     public boolean hasMore;
-    public int total;
+    public int requestId;
 
-    public ItemListResult(List<NewsItem> items, boolean hasMore, int total) {
+    public ItemListResult(List<NewsItem> items, boolean hasMore, int requestId) {
         // The reference is final, but the list is stored as passed, not copied.
         this.items = items;
         this.hasMore = hasMore;
-        this.total = total;
+        this.requestId = requestId;
     }
 }

@@ -8,7 +8,7 @@ public class NewsItemRequest {
      * -1 means no position was set; neither factory sets it.
      */
     public int position = -1;
-    public int index;
+    public int action;
 
     public NewsItemRequest(NewsItem item) {
         this.item = item;
@@ -18,10 +18,10 @@ public class NewsItemRequest {
         return new NewsItemRequest(item);
     }
 
-    public static NewsItemRequest createWithIndex(NewsItem item, int index) {
+    public static NewsItemRequest createWithAction(NewsItem item, int action) {
         NewsItemRequest request = new NewsItemRequest(item);
-        // Only index is set here; position stays -1.
-        request.index = index;
+        // Only action is set here; position stays -1.
+        request.action = action;
         return request;
     }
 }

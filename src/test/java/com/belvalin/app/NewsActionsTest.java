@@ -127,7 +127,7 @@ public class NewsActionsTest extends AppTestBase {
         final List<String> added = new ArrayList<>();
 
         public void onEvent(NewsItemRequest request) {
-            if (request.index == 4) added.add(request.item.id);
+            if (request.action == 4) added.add(request.item.id);
         }
     }
 

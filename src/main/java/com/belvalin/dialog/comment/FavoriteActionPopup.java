@@ -146,7 +146,7 @@ public class FavoriteActionPopup extends PopupWindow {
      */
     protected void postFavoriteAction(NewsItem newsItem, int favoriteAction) {
         NewsItemRequest request = new NewsItemRequest(newsItem);
-        request.index = favoriteAction;
+        request.action = favoriteAction;
         EventBus.getDefault().post(request);
     }
 }

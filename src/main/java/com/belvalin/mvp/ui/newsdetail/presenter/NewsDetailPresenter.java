@@ -436,7 +436,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
                     // request index 9.
                     if (newsItem.liked) {
                         NewsItemDao.getInstance().save(data);
-                        NewsItemRequest request = NewsItemRequest.createWithIndex(data, 9);
+                        NewsItemRequest request = NewsItemRequest.createWithAction(data, 9);
                         EventBus.getDefault().post(request);
                     }
 
@@ -460,7 +460,7 @@ public class NewsDetailPresenter extends BasePresenter<NewsDetailView> {
     }
 
     private static void postNewsEvent(NewsItem newsItem) {
-        NewsItemRequest request = NewsItemRequest.createWithIndex(newsItem, 13);
+        NewsItemRequest request = NewsItemRequest.createWithAction(newsItem, 13);
         EventBus.getDefault().post(request);
     }
 

@@ -80,7 +80,7 @@ public final class RelatedImageCacher {
                 NewsDao.getInstance().save(item);
             }
             // The event with index 10 is posted even when there are no related images.
-            NewsItemRequest request = NewsItemRequest.createWithIndex(item, 10);
+            NewsItemRequest request = NewsItemRequest.createWithAction(item, 10);
             EventBus.getDefault().post(request);
         } catch (JSONException e) {
             e.printStackTrace();

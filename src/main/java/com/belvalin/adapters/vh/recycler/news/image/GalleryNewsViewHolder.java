@@ -66,7 +66,7 @@ public class GalleryNewsViewHolder extends MultiImageHolder {
                             fetched.copyFrom(newsItem);
                             newsItem.copyStateFrom(fetched);
 
-                            EventBus.getDefault().post(NewsItemRequest.createWithIndex(fetched, 7));
+                            EventBus.getDefault().post(NewsItemRequest.createWithAction(fetched, 7));
                         }
                     }
                 });

@@ -40,7 +40,7 @@ public class VideoCategoryNewsFragment extends NewsListFragment {
      * the place of the item with its id.
      */
     public void onEventMainThread(ItemListResult result) {
-        if (result.total != newsAdapter.hashCode()) {
+        if (result.requestId != newsAdapter.hashCode()) {
             return;
         }
         List<NewsItem> items = newsAdapter.getItems();

@@ -216,7 +216,7 @@ public class BaseNewsPresenter extends BasePresenter<NewsListView> {
 		int position = adapter == null || request.item == null ? -1 : adapter.getItems().indexOf(request.item);
 		if (position < 0)
 			return;
-		if (request.index == 8) {
+		if (request.action == 8) {
 			deleteAfterReport(request.item);
 			adapter.removeItem(request.item);
 			return;

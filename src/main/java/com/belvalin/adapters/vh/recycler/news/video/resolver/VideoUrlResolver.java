@@ -218,7 +218,7 @@ public class VideoUrlResolver {
      */
     public static void persist(NewsItem newsItem) {
         newsDao.save(newsItem);
-        EventBus.getDefault().post(NewsItemRequest.createWithIndex(newsItem, 10));
+        EventBus.getDefault().post(NewsItemRequest.createWithAction(newsItem, 10));
         VideoPreloader.getInstance().preload(newsItem);
     }
 

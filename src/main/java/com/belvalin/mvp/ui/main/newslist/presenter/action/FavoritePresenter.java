@@ -211,11 +211,11 @@ public class FavoritePresenter extends BasePresenter<FavoriteView> {
 
     /**
      * @param item
-     * @param index : 4 when added to favorite, 5 when removed
+     * @param action : 4 when added to favorite, 5 when removed
      */
-    protected void postStatusEvent(NewsItem item, int index) {
+    protected void postStatusEvent(NewsItem item, int action) {
         NewsItemRequest itemRequest = new NewsItemRequest(item);
-        itemRequest.index = index;
+        itemRequest.action = action;
 
         EventBus.getDefault().post(itemRequest);
     }

@@ -142,10 +142,10 @@ public class LikePresenter extends BasePresenter<LikeView> {
         NewsItemRequest itemRequest = new NewsItemRequest(item);
         if (item.liked) {
             likeStorage.save(item);
-            itemRequest.index = 2;
+            itemRequest.action = 2;
         } else if (item.likeCount > 0) {
             likeStorage.deleteByNewsId(item.id);
-            itemRequest.index = 3;
+            itemRequest.action = 3;
         }
 
         // The count moves only when not silent, and never below 0.

@@ -81,7 +81,7 @@ public class NewsFeedbackPresenter {
     private void postFeedbackEvent(final NewsItem newsItem) {
         NewsItemRequest request = new NewsItemRequest(newsItem);
         // Subscribers on the default EventBus receive this request with action set to 8.
-        request.index = 8;
+        request.action = 8;
         EventBus.getDefault().post(request);
     }
 
