@@ -38,7 +38,7 @@ public class DetailVideoHolder extends VideoHolder {
      * Clicks do nothing here; preloading happens in bind.
      */
     @Override
-    public void onVideoClick(View view, int offset) {
+    public void onVideoClick(View view, int position) {
     }
 
     @Override

@@ -21,6 +21,6 @@ public class PlainVideoHolder extends VideoHolder {
      * Empty: this holder starts no preload and skips the base click handling.
      */
     @Override
-    public void onVideoClick(View view, int offset) {
+    public void onVideoClick(View view, int position) {
     }
 }

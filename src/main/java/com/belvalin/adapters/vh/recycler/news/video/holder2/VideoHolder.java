@@ -128,11 +128,11 @@ public class VideoHolder extends AbstractVideoViewHolder {
 
 
     @Override
-    public void onVideoClick(View view, int offset) {
+    public void onVideoClick(View view, int position) {
         // preload returns early by itself for an empty URL, disabled preloading or a refused
         // network.
         VideoPreloader.getInstance().preload(newsItem);
-        super.onVideoClick(view, offset);
+        super.onVideoClick(view, position);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class VideoHolder extends AbstractVideoViewHolder {
         playerContainer.setLayoutParams(layoutParams);
     }
 
-    public void bindNews(final NewsItem item, final int check) {
+    public void bindNews(final NewsItem item, final int index) {
         if (item != null && !itemApplied && TextUtils.equals(item.id, newsItem.id)) {
             itemApplied = true;
             applyResolvedItem(item);

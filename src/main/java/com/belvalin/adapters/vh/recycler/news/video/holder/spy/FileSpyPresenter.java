@@ -9,10 +9,10 @@ public class FileSpyPresenter extends WeakCallback<VideoHolder> {
         super(reference);
     }
 
-    public void onItemReady(NewsItem item, int check) {
+    public void onItemReady(NewsItem item, int index) {
         // This forwards only while hasTarget() reports a holder; otherwise the result is dropped.
         if (hasTarget()) {
-            getTarget().bindNews(item, check);
+            getTarget().bindNews(item, index);
         }
     }
 }
