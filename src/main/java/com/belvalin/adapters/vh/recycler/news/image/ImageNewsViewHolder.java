@@ -35,7 +35,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
     public ImageView imageView = null;
     private TextView imageCountView;
     private static String imageCountSuffix = "";
-    protected AppComponent appPrefs;
+    protected AppComponent dataManager;
     protected View timeFeedbackLayout;
 
 
@@ -48,7 +48,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
 
     public ImageNewsViewHolder(View itemView, boolean sourceLoaded) {
         super(itemView);
-        appPrefs = BelvaLinApp.getInstance().getDataManager();
+        dataManager = BelvaLinApp.getInstance().getDataManager();
         imageView = (ImageView) findView(R.id.news_imageview);
 
         this.sourceLoaded = sourceLoaded;
@@ -66,7 +66,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
      * Loading counts as disabled only when data saver is on and the user is logged in.
      */
     private boolean isImageLoadDisabled() {
-        return appPrefs.isDataSaverOn() && SessionManager.getInstance().isLoggedIn();
+        return dataManager.isDataSaverOn() && SessionManager.getInstance().isLoggedIn();
     }
 
     private boolean shouldSkipLoad(String imageUrl, ImageView imageView) {

@@ -8,7 +8,7 @@ import com.belvalin.adapters.vh.recycler.news.video.preload.VideoPreloader;
 import com.belvalin.beans.NewsItem;
 
 public class DetailVideoHolder extends VideoHolder {
-    private boolean actionsHidden;
+    private boolean sourceHidden;
     public DetailVideoHolder(View view) {
         super(view);
     }
@@ -27,7 +27,7 @@ public class DetailVideoHolder extends VideoHolder {
     public void bind(int position, NewsItem item) {
         super.bind(position, item);
         setTitleDimmed(item.read);
-        if (!actionsHidden) {
+        if (!sourceHidden) {
             bindSource(item);
         }
         // This preloads on every bind rather than on click.
