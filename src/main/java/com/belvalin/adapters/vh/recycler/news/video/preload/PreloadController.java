@@ -33,10 +33,10 @@ public class PreloadController {
      * The operator name must contain both "jio" and "4g" in any case, and the network type must be
      * "4G".
      */
-    private boolean isJioFourG(String networkOperator, String netWorkType){
+    private boolean isJioFourG(String networkOperator, String networkType){
         return !TextUtils.isEmpty(networkOperator) && networkOperator.toLowerCase().contains("jio")
                 && networkOperator.toLowerCase().contains("4g")
-                && (!TextUtils.isEmpty(netWorkType) && "4G".equalsIgnoreCase(netWorkType));
+                && (!TextUtils.isEmpty(networkType) && "4G".equalsIgnoreCase(networkType));
     }
 
     /**
@@ -63,8 +63,8 @@ public class PreloadController {
     /**
      * Marks item as actively preloading.
      */
-    public synchronized void markPreloading(String networkOperator, String netWorkType, String url) {
-        if (quota != null && isJioFourG(networkOperator, netWorkType) && !quota.isLimitReached()) {
+    public synchronized void markPreloading(String networkOperator, String networkType, String url) {
+        if (quota != null && isJioFourG(networkOperator, networkType) && !quota.isLimitReached()) {
             quota.increment();
         }
         activeUrls.add(url);
@@ -73,8 +73,8 @@ public class PreloadController {
     /**
      * Removes item from active list.
      */
-    public synchronized void unmarkPreloading(String networkOperator, String netWorkType, String url) {
-        if (quota != null && isJioFourG(networkOperator, netWorkType)) {
+    public synchronized void unmarkPreloading(String networkOperator, String networkType, String url) {
+        if (quota != null && isJioFourG(networkOperator, networkType)) {
             quota.decrement();
         }
         activeUrls.remove(url);
