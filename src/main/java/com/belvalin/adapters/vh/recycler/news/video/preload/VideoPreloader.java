@@ -51,9 +51,9 @@ public final class VideoPreloader {
             StatFs statFs = new StatFs(pathCache);
             long blockSize = statFs.getBlockSize();
             long blockCount = statFs.getBlockCount();
-            long availableLength = blockSize * blockCount;
+            long totalSize = blockSize * blockCount;
 
-            cacheSize = availableLength/8;
+            cacheSize = totalSize/8;
             cacheSize = Math.max(50 * 1024 * 1024, cacheSize);
             // 最大250M.
             cacheSize = Math.min(250 * 1024 * 1024, cacheSize);
