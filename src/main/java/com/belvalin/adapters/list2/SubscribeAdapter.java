@@ -47,8 +47,8 @@ public class SubscribeAdapter extends BaseListAdapter<NewsMedia, SubscribeViewHo
      */
     public boolean hasPlaceholder() {
         if (items.size() > 1) {
-            NewsMedia newsItem = items.get(1);
-            return newsItem.type == 3;
+            NewsMedia media = items.get(1);
+            return media.type == 3;
         }
 
         return false;
