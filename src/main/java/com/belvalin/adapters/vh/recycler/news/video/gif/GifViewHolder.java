@@ -172,11 +172,11 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
             @Override
             public boolean interceptClick() {
                 // Type 15 items consume the click and open detail, unless ActionGuard is locked.
-                boolean isLinkAd = newsItem.type == 15;
-                if (isLinkAd && !ActionGuard.isLocked()) {
+                boolean isLiveVideo = newsItem.type == 15;
+                if (isLiveVideo && !ActionGuard.isLocked()) {
                     actionBinder.openDetail(newsItem);
                 }
-                return isLinkAd;
+                return isLiveVideo;
             }
 
 
