@@ -186,7 +186,7 @@ public class VideoUrlResolver {
      * is only printed, without persisting.
      */
     public static void setExpiringUrl(NewsItem item, String url) {
-        if (item != null && item.videoSource != null && item.videoSource != null) {
+        if (item != null && item.videoSource != null) {
             try {
                 item.videoSource.put("expiring_mp4", url);
                 item.videoSource.put("expire_at", (System.currentTimeMillis() / 1000) + (3 * 60 * 60)); // 3h
