@@ -23,7 +23,6 @@ public final class ImageSizeCalculator {
     // scales to destW, the height is capped at destMaxH
     public static int[] computeCappedSize(int origW, int origH, int destW, int destMaxH) {
         int destH = (int) (origH * destW * 1.0f / origW);
-        int[] results = { destW, Math.min(destH, destMaxH) };
-        return results;
+        return new int[] { destW, Math.min(destH, destMaxH) };
     }
 }
