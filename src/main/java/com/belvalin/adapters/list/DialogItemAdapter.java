@@ -38,8 +38,7 @@ public class DialogItemAdapter extends BaseItemAdapter<String, CheckableViewHold
     @Override
     protected void bindViewHolder(final CheckableViewHolder holder, final int position, String item) {
         holder.itemView.setTag(holder);
-        String dialogItem = items.get(position);
-        holder.titleView.setText(dialogItem);
+        holder.titleView.setText(item);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
