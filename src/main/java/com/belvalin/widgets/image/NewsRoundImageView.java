@@ -125,15 +125,13 @@ public class NewsRoundImageView extends ImageView {
    * 200 / 50 = 4 to 400x200.
    */
   private float getScale() {
-    float scaleX = 1;
-    float scaleY = 1;
+    float scale = 1;
 
     int width = getWidth() - getPaddingLeft() - getPaddingRight();
     int height = getHeight() - getPaddingTop() - getPaddingBottom();
 
     if (getDrawable() == null) {
-      scaleX = 1;
-      scaleY = 1;
+      scale = 1;
     } else {
       int drawableW = getDrawable().getIntrinsicWidth();
       int drawableH = getDrawable().getIntrinsicHeight();
@@ -144,15 +142,13 @@ public class NewsRoundImageView extends ImageView {
       }
 
       if (drawableW * height > drawableH * width) {
-        scaleX = ((float) height) / drawableH;
-        scaleY = ((float) height) / drawableH;
+        scale = ((float) height) / drawableH;
       } else {
-        scaleX = ((float) width) / drawableW;
-        scaleY = ((float) width) / drawableW;
+        scale = ((float) width) / drawableW;
       }
     }
 
-    return scaleX;
+    return scale;
   }
 
   /**
