@@ -44,7 +44,7 @@ public class GalaryImageView extends MultiImageView {
         return position == 0 ? getMeasuredHeight() : (getMeasuredHeight() - borderWidth) / 2;
     }
 
-    private float getPageScale(int position) {
+    private float getFitScale(int position) {
         return position == 0 ? firstScale : secondScale;
     }
 
@@ -81,33 +81,33 @@ public class GalaryImageView extends MultiImageView {
     }
 
     @Override
-    protected float getBitmapScale(Bitmap bitmap, int page) {
+    protected float getBitmapScale(Bitmap bitmap, int position) {
         float scale;
         if (shouldFitBitmap(bitmap)) {
-            scale = getPageScale(page);
+            scale = getFitScale(position);
         } else {
-            scale = scales.get(page, 0.0f);
+            scale = scales.get(position, 0.0f);
         }
-        return scale <= 0.0f ? getDefaultScale(page) : scale;
+        return scale <= 0.0f ? getDefaultScale(position) : scale;
     }
 
     @Override
-    protected ImageSize getImageSize(int page) {
-        return super.getImageSize(page);
+    protected ImageSize getImageSize(int position) {
+        return super.getImageSize(position);
     }
 
     @Override
-    protected void drawItem(Canvas canvas, int page) {
+    protected void drawItem(Canvas canvas, int position) {
         canvas.save();
-        int width = getRegionWidth(page);
-        int height = getItemHeight(page);
+        int width = getRegionWidth(position);
+        int height = getItemHeight(position);
 
         int offsetX = 0;
         int offsetY = 0;
-        if (page != 0) {
+        if (position != 0) {
             // Later cells start right of the two-column first cell plus one border.
             offsetX = itemWidth * 2 + borderWidth;
-            offsetY =(page - 1) * (height + borderWidth);
+            offsetY =(position - 1) * (height + borderWidth);
             width += (borderWidth + 2);
         }
         canvas.translate(offsetX, offsetY);
@@ -193,7 +193,7 @@ public class GalaryImageView extends MultiImageView {
         super.onLayout(changed, left, top, right, bottom);
 
         // Rerun on every layout so the fit scales follow the new size; secondScale also serves
-        // every page after 0.
+        // every position after 0.
         firstScale = computeFitScale(0, ImageUtils.getPlaceholderBitmap(0));
         secondScale = computeFitScale(1, ImageUtils.getPlaceholderBitmap(1));
     }

@@ -209,10 +209,10 @@ public class MultiImageView extends View {
 		return scale;
 	}
 	
-	protected float getBitmapScale(Bitmap bitmap, int page) {
+	protected float getBitmapScale(Bitmap bitmap, int position) {
 		float scale;
-		if (scales.get(page) != null) {
-			scale = scales.get(page);
+		if (scales.get(position) != null) {
+			scale = scales.get(position);
 		} else {
 			// 1.5 is the fallback when no scale is stored or the stored one is not positive.
 			scale = 1.5f;
@@ -220,9 +220,9 @@ public class MultiImageView extends View {
 		return scale <= 0 ? 1.5f : scale;
 	}
 
-	protected ImageSize getImageSize(int page) {
+	protected ImageSize getImageSize(int position) {
 		return ListUtils.isEmpty(regions) ? defaultSize :
-			new ImageSize((int)regions.get(page).width, getMeasuredHeight());
+			new ImageSize((int)regions.get(position).width, getMeasuredHeight());
 	}
 
 	/**
