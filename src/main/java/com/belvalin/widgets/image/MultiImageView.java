@@ -45,7 +45,7 @@ public class MultiImageView extends View {
 	protected List<ImageItem> items;
 	protected BitmapShader shader;
 	protected int borderWidth = 8;
-	protected int placeholderColor ;
+	protected int countTextColor ;
 	protected int circleColor ;
 	protected int circleRadius ;
 	protected int circleOffset ;
@@ -81,7 +81,7 @@ public class MultiImageView extends View {
 		circleOffset = DeviceUtils.dipToPx(getContext(), 20);
 		circleRadius = DeviceUtils.dipToPx(getContext(), 12);
 		circleColor = getResources().getColor(R.color.circle_bg_color);
-		placeholderColor = getResources().getColor(R.color.color_d0d0d0);
+		countTextColor = getResources().getColor(R.color.color_d0d0d0);
 
 		if (defaultSize == null) {
 			DisplayMetrics displaysMetrics = getResources().getDisplayMetrics();
@@ -112,7 +112,7 @@ public class MultiImageView extends View {
 				canvas.drawCircle(cx, cy, circleRadius, textPaint);
 				
 				//draw text
-				textPaint.setColor(placeholderColor);
+				textPaint.setColor(countTextColor);
 				String text = items.size() + suffix;
 				float textWidth = textPaint.measureText(text);
 				// Centers the text horizontally on cx and lowers the baseline by half the text
