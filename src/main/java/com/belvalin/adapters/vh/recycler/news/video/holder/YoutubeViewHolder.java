@@ -71,18 +71,18 @@ public class YoutubeViewHolder extends AbstractVideoViewHolder {
     }
 
     @Override
-    protected void setCoverSize(ImageItem info) {
+    protected void setCoverSize(ImageItem coverImage) {
         Point size = DeviceUtils.getScreenSize(getContext());
         ViewGroup.LayoutParams layoutParams = playerContainer.getLayoutParams();
         // 容器宽度为全屏宽度
         layoutParams.width = size.x;
         // 默认容器高度, 有图片尺寸时按比例计算
         layoutParams.height = defaultVideoHeight;
-        if (info != null && info.height != 0 && info.width != 0) {
+        if (coverImage != null && coverImage.height != 0 && coverImage.width != 0) {
             // Scales the image ratio to the screen width, then subtracts 80 dp. Example: screen
             // 1080 px, image 1280x720: 720 * 1080 / 1280 = 607 (integer math), minus 240 px at
             // density 3 = 367. A zero width or height keeps defaultVideoHeight.
-            layoutParams.height = (info.height * size.x / info.width) - DeviceUtils.dipToPx(getContext(), 80.0F);
+            layoutParams.height = (coverImage.height * size.x / coverImage.width) - DeviceUtils.dipToPx(getContext(), 80.0F);
         }
         playerContainer.setLayoutParams(layoutParams);
     }
