@@ -48,11 +48,11 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
         }
     }
 
-    protected void bindTitle(String text, String desc) {
-        String title = text;
+    protected void bindTitle(String headline, String desc) {
+        String title = headline;
         // An empty headline falls back to the description, so the title shows text whenever a body
         // exists.
-        if (TextUtils.isEmpty(text)) {
+        if (TextUtils.isEmpty(headline)) {
             title = desc;
         }
         if (!TextUtils.isEmpty(title)) {
