@@ -82,8 +82,8 @@ public class LoadingImageView extends ImageView {
         // to 0 above.
         ObjectAnimator animate = ObjectAnimator.ofFloat(target, "rotationY", -360f);
         animate.setRepeatMode(ValueAnimator.RESTART);
-        // -1 repeats forever, each 1.5 s cycle restarting at 0.
-        animate.setRepeatCount(-1);
+        // INFINITE repeats forever, each 1.5 s cycle restarting at 0.
+        animate.setRepeatCount(ValueAnimator.INFINITE);
         animate.setDuration(1500);
         animate.start();
         return animate;
