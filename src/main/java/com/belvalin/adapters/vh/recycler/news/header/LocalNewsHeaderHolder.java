@@ -62,8 +62,8 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
         onLocationClick();
       }
     });
-    changeText = (TextView) findView(R.id.tv_header_location_change);
-    chooseText = (TextView) findView(R.id.tv_header_location_choose);
+    changeText = findView(R.id.tv_header_location_change);
+    chooseText = findView(R.id.tv_header_location_choose);
     // Must run after changeText and chooseText are found, because setLocation toggles them.
     setLocation(city);
   }
@@ -79,13 +79,13 @@ public class LocalNewsHeaderHolder extends NewsViewHolder {
         onWeatherClick();
       }
     });
-    updateTimeText = (TextView) findView(R.id.tv_weather_update_time);
-    tempHigh = (TextView) findView(R.id.tv_weather_temp_high);
-    tempLow = (TextView) findView(R.id.tv_weather_temp_low);
-    tempNow = (TextView) findView(R.id.tv_weather_temp_now);
-    primaryText = (TextView) findView(R.id.tv_weather_primary);
-    detailText = (TextView) findView(R.id.tv_weather_detail);
-    weatherIcon = (ImageView) findView(R.id.iv_weather_pic);
+    updateTimeText = findView(R.id.tv_weather_update_time);
+    tempHigh = findView(R.id.tv_weather_temp_high);
+    tempLow = findView(R.id.tv_weather_temp_low);
+    tempNow = findView(R.id.tv_weather_temp_now);
+    primaryText = findView(R.id.tv_weather_primary);
+    detailText = findView(R.id.tv_weather_detail);
+    weatherIcon = findView(R.id.iv_weather_pic);
   }
 
   private void bindWeatherIcon() {

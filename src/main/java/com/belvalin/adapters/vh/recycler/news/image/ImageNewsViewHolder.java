@@ -49,12 +49,12 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
     public ImageNewsViewHolder(View itemView, boolean sourceLoaded) {
         super(itemView);
         dataManager = BelvaLinApp.getInstance().getDataManager();
-        imageView = (ImageView) findView(R.id.news_imageview);
+        imageView = findView(R.id.news_imageview);
 
         this.sourceLoaded = sourceLoaded;
 
         timeFeedbackLayout = findView(R.id.time_feedback_layout);
-        imageCountView = (TextView) findView(R.id.image_count_tv);
+        imageCountView = findView(R.id.image_count_tv);
 
         // The suffix is set once and shared, so a count shows as, for example, "5P".
         if (TextUtils.isEmpty(imageCountSuffix)) {

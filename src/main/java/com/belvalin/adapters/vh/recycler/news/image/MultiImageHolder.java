@@ -24,7 +24,7 @@ public class MultiImageHolder extends ImageNewsViewHolder {
 
   public MultiImageHolder(View itemView) {
     super(itemView);
-    multiImageView = (MultiImageView) findView(R.id.multi_imageview);
+    multiImageView = findView(R.id.multi_imageview);
   }
 
   /**

@@ -35,7 +35,7 @@ public class SharableNewsViewHolder extends ImageNewsViewHolder {
      * item view here.
      */
     private View dividerView = findView(R.id.news_divide_line_view);
-    private FrameLayout triangleLayout = (FrameLayout) findView(R.id.image_triangle_layout);
+    private FrameLayout triangleLayout = findView(R.id.image_triangle_layout);
     private boolean fromDetail = false;
     private int position;
 
@@ -53,7 +53,7 @@ public class SharableNewsViewHolder extends ImageNewsViewHolder {
     public SharableNewsViewHolder(View itemView) {
         super(itemView);
 
-        whatsappButton = (ImageButton) findView(R.id.news_action_whatsapp_btn);
+        whatsappButton = findView(R.id.news_action_whatsapp_btn);
         bindShareClicks(itemView);
 
         // maxWidth and maxHeight are static, so the screen is measured once and the limits are

@@ -39,8 +39,8 @@ public class SingleImageHolder extends ImageNewsViewHolder {
 
   public SingleImageHolder(View itemView) {
     super(itemView);
-    imageView = (ImageView) findView(R.id.news_joke_imageview);
-    imageType = (ImageView) findView(R.id.news_joke_imagetype);
+    imageView = findView(R.id.news_joke_imageview);
+    imageType = findView(R.id.news_joke_imagetype);
 
     if (screenWidth < 0) {
       screenWidth = DeviceUtils.getScreenWidth(getContext());

@@ -24,7 +24,7 @@ public class FacebookMediaAdViewHolder extends FacebookNativeAdViewHolder {
     public FacebookMediaAdViewHolder(View itemView) {
         super(itemView);
         itemView.setVisibility(View.VISIBLE);
-        mediaView = (MediaView) findView(R.id.news_mediaview);
+        mediaView = findView(R.id.news_mediaview);
     }
 
     /**

@@ -35,9 +35,9 @@ public class FacebookNativeAdViewHolder extends ImageNewsViewHolder {
         super(itemView);
         itemView.setVisibility(View.VISIBLE);
 
-        actionView = (TextView) findView(R.id.news_ad_action_tv);
-        descView = (TextView) findView(R.id.news_ad_desc_tv);
-        choicesContainer = (FrameLayout) findView(R.id.news_ad_choices_container);
+        actionView = findView(R.id.news_ad_action_tv);
+        descView = findView(R.id.news_ad_desc_tv);
+        choicesContainer = findView(R.id.news_ad_choices_container);
     }
 
     /**

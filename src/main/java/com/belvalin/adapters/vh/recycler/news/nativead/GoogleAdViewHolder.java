@@ -12,7 +12,6 @@ import com.belvalin.beans.NewsItem;
 import com.belvalin.callback.ItemCallback;
 import com.belvalin.res.R;
 import com.belvalin.utils.DeviceUtils;
-import com.belvalin.widgets.text.NewsTitleView;
 
 /**
  * Base for Google native ad rows. The ad layout is inflated into container on each bind instead
@@ -29,7 +28,7 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
     public GoogleAdViewHolder(View itemView) {
         super(itemView);
         itemView.setVisibility(View.VISIBLE);
-        container = (ViewGroup) findView(R.id.google_ad_view);
+        container = findView(R.id.google_ad_view);
     }
 
     /**
@@ -108,11 +107,11 @@ public abstract class GoogleAdViewHolder extends ImageNewsViewHolder {
         View.inflate(getContext(), res, container);
         // View references are read again from the freshly inflated layout, replacing those found
         // in the constructor.
-        titleView = (NewsTitleView)findView(R.id.news_item_title_tv);
-        imageView = (ImageView)findView(R.id.news_imageview);
-        actionView = (TextView) findView(R.id.news_ad_action_tv);
-        descView = (TextView) findView(R.id.news_ad_desc_tv);
-        iconView = (ImageView)findView(R.id.news_icon_imageview);
+        titleView = findView(R.id.news_item_title_tv);
+        imageView = findView(R.id.news_imageview);
+        actionView = findView(R.id.news_ad_action_tv);
+        descView = findView(R.id.news_ad_desc_tv);
+        iconView = findView(R.id.news_icon_imageview);
     }
 
     protected void sizeImage(final NewsItem item) {

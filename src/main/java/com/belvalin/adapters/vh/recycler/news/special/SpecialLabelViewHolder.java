@@ -19,7 +19,7 @@ public class SpecialLabelViewHolder extends SingleImageNewsViewHolder {
     public SpecialLabelViewHolder(View itemView) {
         super(itemView);
 
-        specialLabel = (TextView) findView(R.id.tv_special_label);
+        specialLabel = findView(R.id.tv_special_label);
 
         // The label background is set once per holder, so every item bound to this holder shares
         // it.

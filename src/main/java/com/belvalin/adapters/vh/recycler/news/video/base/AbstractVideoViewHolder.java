@@ -91,10 +91,10 @@ public abstract class AbstractVideoViewHolder extends ImageNewsViewHolder implem
     public AbstractVideoViewHolder(View itemView) {
         super(itemView);
 
-        loadingView = (VideoLoadingView) findView(R.id.video_loading_view);
-        durationView = (TextView) findView(R.id.video_duration_tv);
-        playerContainer = (ViewGroup) findView(R.id.news_video_player);
-        playerViewContainer = (PlayerViewContainer) findView(R.id.container);
+        loadingView = findView(R.id.video_loading_view);
+        durationView = findView(R.id.video_duration_tv);
+        playerContainer = findView(R.id.news_video_player);
+        playerViewContainer = findView(R.id.container);
         dividerLine = findView(R.id.news_divide_line_view);
         if (defaultVideoHeight == -1) {
             defaultVideoHeight = DeviceUtils.dipToPx(getContext(), 202.2f);

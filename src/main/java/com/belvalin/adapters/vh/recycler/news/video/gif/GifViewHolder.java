@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.flurry.android.FlurryAgent;
 import com.belvalin.adapters.imagesize.ImageSizeCalculator;
@@ -75,8 +74,8 @@ public class GifViewHolder extends ImageNewsViewHolder implements PlayableHolder
         textureView = itemView.findViewById(R.id.texture_view);
         coverView = itemView.findViewById(R.id.cover);
         gifPlayer = new GifPlayer(itemView.getContext(), videoPlayerView);
-        sourceView = (TextView) findView(R.id.news_action_source);
-        whatsappButton = (ImageButton) findView(R.id.news_action_whatsapp_btn);
+        sourceView = findView(R.id.news_action_source);
+        whatsappButton = findView(R.id.news_action_whatsapp_btn);
         bindClickListeners(itemView);
 
         if (maxWidth <= 0) {
