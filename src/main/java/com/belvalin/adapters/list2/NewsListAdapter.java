@@ -21,7 +21,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
      * Static, so one factory serves every adapter instance.
      */
     protected static final NewsViewFactory viewFactory = new NewsViewFactory();
-    private ActivityResultData itemListener;
+    private ActivityResultData impressionListener;
     private boolean longClickEnabled = false;
     private int notInterestedVisibility = View.VISIBLE;
     boolean htmlTitle = false;
@@ -74,7 +74,7 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
         vh.setLongClickEnabled(longClickEnabled);
         vh.bindNewsItem(item, position);
         vh.setSubscribeEnabled(subscribeEnabled);
-        vh.setImpressionListener(itemListener);
+        vh.setImpressionListener(impressionListener);
         vh.bind(position, item);
         vh.setNewsClickListener(item, this.clickListener);
         vh.setNotInterestedVisibility(notInterestedVisibility);
@@ -89,8 +89,8 @@ public class NewsListAdapter extends BaseListAdapter<NewsItem, NewsViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setItemListener(ActivityResultData itemListener) {
-        this.itemListener = itemListener;
+    public void setImpressionListener(ActivityResultData impressionListener) {
+        this.impressionListener = impressionListener;
     }
 
     public void setSubscribeEnabled(boolean subscribeEnabled) {
