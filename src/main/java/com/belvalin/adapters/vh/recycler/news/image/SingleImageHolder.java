@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 public class SingleImageHolder extends ImageNewsViewHolder {
 
-  public ImageView imageType;
+  public ImageView typeBadge;
   private static DisplayImageOptions displayOptions;
   /**
    * Set once from DeviceUtils.getScreenWidth on the first holder's context. -1 means it has not been
@@ -40,7 +40,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
   public SingleImageHolder(View itemView) {
     super(itemView);
     imageView = findView(R.id.news_joke_imageview);
-    imageType = findView(R.id.news_joke_imagetype);
+    typeBadge = findView(R.id.news_joke_imagetype);
 
     if (screenWidth < 0) {
       screenWidth = DeviceUtils.getScreenWidth(getContext());
@@ -72,7 +72,7 @@ public class SingleImageHolder extends ImageNewsViewHolder {
     // This only hides the badge. It is shown only by loadingListener, after an animated image has
     // finished loading.
     if (!img.isAnimated()) {
-      imageType.setVisibility(View.GONE);
+      typeBadge.setVisibility(View.GONE);
     }
   }
 
@@ -80,8 +80,8 @@ public class SingleImageHolder extends ImageNewsViewHolder {
 
     @Override
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-      imageType.setImageResource(R.drawable.image_type);
-      imageType.setVisibility(View.VISIBLE);
+      typeBadge.setImageResource(R.drawable.image_type);
+      typeBadge.setVisibility(View.VISIBLE);
     }
   };
 
