@@ -45,7 +45,7 @@ public class MultiImageView extends View {
 	protected List<ImageItem> items;
 	protected BitmapShader shader;
 	protected int borderWidth = 8;
-	protected int placeholderColor ;
+	protected int countTextColor ;
 	protected int circleColor ;
 	protected int circleRadius ;
 	protected int circleOffset ;
@@ -81,7 +81,7 @@ public class MultiImageView extends View {
 		circleOffset = DeviceUtils.dipToPx(getContext(), 20);
 		circleRadius = DeviceUtils.dipToPx(getContext(), 12);
 		circleColor = getResources().getColor(R.color.circle_bg_color);
-		placeholderColor = getResources().getColor(R.color.color_d0d0d0);
+		countTextColor = getResources().getColor(R.color.color_d0d0d0);
 
 		if (defaultSize == null) {
 			DisplayMetrics displaysMetrics = getResources().getDisplayMetrics();
@@ -112,7 +112,7 @@ public class MultiImageView extends View {
 				canvas.drawCircle(cx, cy, circleRadius, textPaint);
 				
 				//draw text
-				textPaint.setColor(placeholderColor);
+				textPaint.setColor(countTextColor);
 				String text = items.size() + suffix;
 				float textWidth = textPaint.measureText(text);
 				// Centers the text horizontally on cx and lowers the baseline by half the text
@@ -209,10 +209,10 @@ public class MultiImageView extends View {
 		return scale;
 	}
 	
-	protected float getBitmapScale(Bitmap bitmap, int page) {
+	protected float getBitmapScale(Bitmap bitmap, int position) {
 		float scale;
-		if (scales.get(page) != null) {
-			scale = scales.get(page);
+		if (scales.get(position) != null) {
+			scale = scales.get(position);
 		} else {
 			// 1.5 is the fallback when no scale is stored or the stored one is not positive.
 			scale = 1.5f;
@@ -220,9 +220,9 @@ public class MultiImageView extends View {
 		return scale <= 0 ? 1.5f : scale;
 	}
 
-	protected ImageSize getImageSize(int page) {
+	protected ImageSize getImageSize(int position) {
 		return ListUtils.isEmpty(regions) ? defaultSize :
-			new ImageSize((int)regions.get(page).width, getMeasuredHeight());
+			new ImageSize((int)regions.get(position).width, getMeasuredHeight());
 	}
 
 	/**

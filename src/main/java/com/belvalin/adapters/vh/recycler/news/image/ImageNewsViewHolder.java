@@ -35,7 +35,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
     public ImageView imageView = null;
     private TextView imageCountView;
     private static String imageCountSuffix = "";
-    protected AppComponent appPrefs;
+    protected AppComponent dataManager;
     protected View timeFeedbackLayout;
 
 
@@ -48,13 +48,13 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
 
     public ImageNewsViewHolder(View itemView, boolean sourceLoaded) {
         super(itemView);
-        appPrefs = BelvaLinApp.getInstance().getDataManager();
-        imageView = (ImageView) findView(R.id.news_imageview);
+        dataManager = BelvaLinApp.getInstance().getDataManager();
+        imageView = findView(R.id.news_imageview);
 
         this.sourceLoaded = sourceLoaded;
 
         timeFeedbackLayout = findView(R.id.time_feedback_layout);
-        imageCountView = (TextView) findView(R.id.image_count_tv);
+        imageCountView = findView(R.id.image_count_tv);
 
         // The suffix is set once and shared, so a count shows as, for example, "5P".
         if (TextUtils.isEmpty(imageCountSuffix)) {
@@ -66,7 +66,7 @@ public class ImageNewsViewHolder extends NewsSourceViewHolder {
      * Loading counts as disabled only when data saver is on and the user is logged in.
      */
     private boolean isImageLoadDisabled() {
-        return appPrefs.isDataSaverOn() && SessionManager.getInstance().isLoggedIn();
+        return dataManager.isDataSaverOn() && SessionManager.getInstance().isLoggedIn();
     }
 
     private boolean shouldSkipLoad(String imageUrl, ImageView imageView) {
